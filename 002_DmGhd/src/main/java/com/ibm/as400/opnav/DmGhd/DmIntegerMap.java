@@ -36,7 +36,7 @@ public class DmIntegerMap extends DmBaseMap
 
 	public boolean containsValue( Object value )
 	{
-		return pContainsKey( value );
+		return map.containsValue( value );
 	}
 
 	public void fill( int firstKey, int lastKey, Object value )
@@ -54,7 +54,7 @@ public class DmIntegerMap extends DmBaseMap
 
 	public int[] getKeyArray()
 	{
-		if( !refreshed ) pRefresh();
+		if( !refreshed ) refresh();
 
 		return intkeys;
 	}
@@ -82,7 +82,7 @@ public class DmIntegerMap extends DmBaseMap
 			// because adding 1 would wrap to Integer.MIN_VALUE.
 			if( endKey == Integer.MAX_VALUE ) return (DmIntegerMap)clone();
 
-			return new DmIntegerMap( (TreeMap)map.headMap( new Integer( endKey + 1) ) );
+			return new DmIntegerMap( new TreeMap( map.headMap( new Integer( endKey + 1) ) ) );
 		}
 		catch ( Exception caughtException )
 		{
@@ -125,7 +125,7 @@ public class DmIntegerMap extends DmBaseMap
 			if( endKey == Integer.MAX_VALUE ) return tailMap( startKey );
 
 			// end key is inclusive
-			return new DmIntegerMap( (TreeMap)map.subMap( new Integer( startKey ), new Integer( endKey + 1 ) ) );
+			return new DmIntegerMap( new TreeMap( map.subMap( new Integer( startKey ), new Integer( endKey + 1 ) ) ) );
 		}
 		catch ( Exception caughtException )
 		{
@@ -138,7 +138,7 @@ public class DmIntegerMap extends DmBaseMap
 	{
 		try
 		{
-			return new DmIntegerMap( (TreeMap)map.tailMap( new Integer( startKey ) ) );
+			return new DmIntegerMap( new TreeMap( map.tailMap( new Integer( startKey ) ) ) );
 		}
 		catch ( Exception caughtException )
 		{
