@@ -1,0 +1,260 @@
+// Stand-in for the managed server's client library: runs CL commands on the stand-in server.
+package com.ibm.as400.access;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
+ * RNMOBJ OBJTYPE(*LIB) and CHKOBJ of libraries and files act on the stand-in database (a library is
+ * a schema, a file a table or view) and fail with the server's message when the object is missing
+ * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
+ */
+public class CommandCall
+{
+    private AS400 m_system;
+    private String m_command;
+    private AS400Message[] m_messages = new AS400Message[0];
+
+    public CommandCall(AS400 system)
+    {
+        m_system = system;
+    }
+
+    public CommandCall(AS400 system, String command)
+    {
+        m_system = system;
+        m_command = command;
+    }
+
+    public boolean run() throws Exception
+    {
+        return run(m_command);
+    }
+
+    public boolean run(String command)
+    {
+        m_command = command;
+        try (Connection c = StandInDatabase.openRaw())
+        {
+            m_messages = execute(command, c);
+        }
+        catch (SQLException e)
+        {
+            m_messages = new AS400Message[] { new AS400Message("CPF9999", "Database error: " + e.getMessage()) };
+        }
+        return m_messages.length == 0;
+    }
+
+    /** The messages of the last run; empty when it succeeded. */
+    public AS400Message[] getMessageList()
+    {
+        return m_messages;
+    }
+
+    public AS400Message getMessageList(int index)
+    {
+        return m_messages[index];
+    }
+
+    /**
+     * Logs and runs one command on the given database connection. Returns the failure messages,
+     * none when the command succeeded.
+     */
+    static AS400Message[] execute(String command, Connection c) throws SQLException
+    {
+        String cmd = command == null ? "" : command.trim();
+        StandIn.log("commands.log", cmd);
+        List<String> positional = new ArrayList<String>();
+        Map<String, String> parms = new HashMap<String, String>();
+        String name = parse(cmd, positional, parms).toUpperCase();
+        if (name.indexOf('/') >= 0)
+            name = name.substring(name.indexOf('/') + 1);
+
+        if (name.equals("CRTLIB") || name.equals("DLTLIB") || name.equals("CHGLIB"))
+        {
+            String lib = objectName(parm(parms, positional, "LIB", 0));
+            if (lib.length() == 0)
+                return missing(name, "LIB");
+            boolean exists = schemaExists(c, lib);
+            if (name.equals("CRTLIB") && exists)
+                return message("CPF2111", "Library " + lib + " already exists.");
+            if (!name.equals("CRTLIB") && !exists)
+                return message("CPF2110", "Library " + lib + " not found.");
+            if (name.equals("CRTLIB"))
+                update(c, "CREATE SCHEMA " + quote(lib));
+            else if (name.equals("DLTLIB"))
+                update(c, "DROP SCHEMA " + quote(lib) + " CASCADE");
+            String text = parms.get("TEXT");
+            if (text != null && !name.equals("DLTLIB"))
+                update(c, "COMMENT ON SCHEMA " + quote(lib) + " IS '" + unquote(text).replace("'", "''") + "'");
+        }
+        else if (name.equals("CHKOBJ"))
+        {
+            String[] obj = qualified(parm(parms, positional, "OBJ", 0));
+            String type = parm(parms, positional, "OBJTYPE", 1).toUpperCase();
+            if (obj[1].length() == 0 || type.length() == 0)
+                return missing(name, obj[1].length() == 0 ? "OBJ" : "OBJTYPE");
+            if (type.equals("*LIB"))
+            {
+                if (!schemaExists(c, obj[1]))
+                    return message("CPF9801", "Object " + obj[1] + " in library QSYS not found.");
+            }
+            else if (type.equals("*FILE"))
+            {
+                if (!schemaExists(c, obj[0]))
+                    return message("CPF9810", "Library " + obj[0] + " not found.");
+                if (!tableExists(c, obj[0], obj[1]))
+                    return message("CPF9801", "Object " + obj[1] + " in library " + obj[0] + " not found.");
+            }
+        }
+        else if (name.equals("RNMOBJ"))
+        {
+            String[] obj = qualified(parm(parms, positional, "OBJ", 0));
+            String type = parm(parms, positional, "OBJTYPE", 1).toUpperCase();
+            String newName = objectName(parm(parms, positional, "NEWOBJ", 2));
+            if (obj[1].length() == 0 || type.length() == 0 || newName.length() == 0)
+                return missing(name, obj[1].length() == 0 ? "OBJ" : type.length() == 0 ? "OBJTYPE" : "NEWOBJ");
+            if (type.equals("*LIB"))
+            {
+                if (!schemaExists(c, obj[1]))
+                    return message("CPF2105", "Object " + obj[1] + " in QSYS type *LIB not found.");
+                if (schemaExists(c, newName))
+                    return message("CPF2112", "Object " + newName + " in QSYS type *LIB already exists.");
+                update(c, "ALTER SCHEMA " + quote(obj[1]) + " RENAME TO " + quote(newName));
+            }
+        }
+        return new AS400Message[0];
+    }
+
+    private static AS400Message[] missing(String command, String parameter)
+    {
+        return message("CPF0001", "Error found on " + command + " command: parameter " + parameter + " required.");
+    }
+
+    private static AS400Message[] message(String id, String text)
+    {
+        return new AS400Message[] { new AS400Message(id, text) };
+    }
+
+    private static void update(Connection c, String sql) throws SQLException
+    {
+        try (Statement s = c.createStatement())
+        {
+            s.executeUpdate(sql);
+        }
+    }
+
+    static boolean schemaExists(Connection c, String schema) throws SQLException
+    {
+        return exists(c, "SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?", schema, null);
+    }
+
+    /** A file by its system name: a table, view, alias or index. */
+    static boolean tableExists(Connection c, String schema, String file) throws SQLException
+    {
+        return exists(c, "SELECT 1 FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2"
+                         + " UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2", schema, file);
+    }
+
+    private static boolean exists(Connection c, String sql, String a, String b) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement(sql))
+        {
+            ps.setString(1, a);
+            if (b != null)
+                ps.setString(2, b);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next();
+            }
+        }
+    }
+
+    private static String quote(String name)
+    {
+        return "\"" + name.replace("\"", "\"\"") + "\"";
+    }
+
+    private static String parm(Map<String, String> parms, List<String> positional, String key, int position)
+    {
+        String v = parms.get(key);
+        if (v == null && position < positional.size())
+            v = positional.get(position);
+        return v == null ? "" : v.trim();
+    }
+
+    /** A CL name: upper case unless it is written in double quotes. */
+    private static String objectName(String v)
+    {
+        v = v.trim();
+        if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\""))
+            return v.substring(1, v.length() - 1);
+        return v.toUpperCase();
+    }
+
+    /** LIB/OBJ (or OBJ alone, library QSYS) as {library, object}. */
+    private static String[] qualified(String v)
+    {
+        int slash = v.indexOf('/');
+        if (slash < 0)
+            return new String[] { "QSYS", objectName(v) };
+        return new String[] { objectName(v.substring(0, slash)), objectName(v.substring(slash + 1)) };
+    }
+
+    private static String unquote(String v)
+    {
+        v = v.trim();
+        if (v.length() > 1 && v.startsWith("'") && v.endsWith("'"))
+            return v.substring(1, v.length() - 1).replace("''", "'");
+        return v;
+    }
+
+    /** Splits "NAME KW(value) value ..." into the command name, positional values and keyword values. */
+    private static String parse(String cmd, List<String> positional, Map<String, String> parms)
+    {
+        List<String> tokens = new ArrayList<String>();
+        StringBuilder t = new StringBuilder();
+        int depth = 0;
+        boolean inQuote = false;
+        for (int i = 0; i < cmd.length(); i++)
+        {
+            char ch = cmd.charAt(i);
+            if (ch == '\'')
+                inQuote = !inQuote;
+            else if (!inQuote && ch == '(')
+                depth++;
+            else if (!inQuote && ch == ')')
+                depth--;
+            if (!inQuote && depth == 0 && Character.isWhitespace(ch))
+            {
+                if (t.length() > 0)
+                    tokens.add(t.toString());
+                t.setLength(0);
+            }
+            else
+                t.append(ch);
+        }
+        if (t.length() > 0)
+            tokens.add(t.toString());
+        if (tokens.isEmpty())
+            return "";
+        for (int i = 1; i < tokens.size(); i++)
+        {
+            String tok = tokens.get(i);
+            int open = tok.indexOf('(');
+            if (open > 0 && tok.endsWith(")") && tok.charAt(0) != '\'')
+                parms.put(tok.substring(0, open).toUpperCase(), tok.substring(open + 1, tok.length() - 1));
+            else
+                positional.add(tok);
+        }
+        return tokens.get(0);
+    }
+}

@@ -1,0 +1,381 @@
+// Stand-in for the managed server's client library: turns the server's SQL dialect into H2's.
+package com.ibm.as400.access;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
+ * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], LABEL ON, CREATE/DROP ALIAS (H2 synonyms), DROP without
+ * RESTRICT (the server cascades), CREATE/DROP [DISTINCT] TYPE (H2 domains), CREATE SCHEMA .. IN ASP, the isolation clause WITH NC|UR|CS|RS|RR,
+ * scalar MAX/MIN with several arguments and TIMESTAMPDIFF over a character duration.
+ * System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES.
+ */
+class SqlTranslator
+{
+    /** Statement that does nothing, returned when the work was done here. */
+    static final String DONE = "SET @STANDIN_DONE = 1";
+
+    private static final String ID = "(?:\"(?:[^\"]|\"\")*\"|[A-Za-z_$#@][\\w$#@]*)";
+    private static final String QNAME = ID + "(?:\\s*\\.\\s*" + ID + ")?";
+    private static final int F = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
+
+    private static final Pattern RENAME = Pattern.compile(
+        "\\s*RENAME\\s+(TABLE|INDEX)\\s+(" + QNAME + ")\\s+TO\\s+(?:SYSTEM\\s+NAME\\s+(" + ID + ")|(" + ID
+        + ")(?:\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))?)\\s*", F);
+    private static final Pattern LABEL_COLUMN = Pattern.compile(
+        "\\s*LABEL\\s+ON\\s+COLUMN\\s+(" + QNAME + "\\s*\\.\\s*" + ID + ")\\s+(?:TEXT\\s+)?IS\\s+('(?:[^']|'')*')\\s*", F);
+    private static final Pattern LABEL_LIST = Pattern.compile(
+        "\\s*LABEL\\s+ON\\s+(?:COLUMN\\s+)?(" + QNAME + ")\\s*\\((.*)\\)\\s*", F);
+    private static final Pattern LABEL_ITEM = Pattern.compile(
+        "\\s*(" + ID + ")\\s+(?:TEXT\\s+)?IS\\s+('(?:[^']|'')*')\\s*,?", F);
+    private static final Pattern LABEL = Pattern.compile(
+        "\\s*LABEL\\s+ON\\s+(TABLE|VIEW|INDEX|SEQUENCE|TRIGGER|CONSTRAINT|TYPE|ALIAS|FUNCTION|PROCEDURE|ROUTINE|PACKAGE|SCHEMA)\\s+"
+        + "(?:SPECIFIC\\s+)?(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
+    private static final Pattern CREATE_ALIAS = Pattern.compile(
+        "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?ALIAS\\s+(" + QNAME + ")\\s+FOR\\s+(" + QNAME + ")(?:\\s*\\(\\s*" + ID + "\\s*\\))?\\s*", F);
+    private static final Pattern CREATE_TYPE = Pattern.compile(
+        "\\s*CREATE\\s+(?:DISTINCT\\s+)?TYPE\\s+(" + QNAME + ")\\s+AS\\s+(.*?)(?:\\s+WITH\\s+COMPARISONS)?\\s*", F);
+    private static final Pattern DROP_TYPE = Pattern.compile("\\s*DROP\\s+(?:DISTINCT\\s+)?TYPE\\s+", F);
+    private static final Pattern DROP_ALIAS = Pattern.compile("\\s*DROP\\s+ALIAS\\s+", F);
+    private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")\\s*", F);
+    private static final Pattern IN_ASP = Pattern.compile("\\s+IN\\s+ASP\\s+\\S+\\s*$", F);
+    private static final Pattern ISOLATION = Pattern.compile(
+        "\\s+WITH\\s+(?:NC|NONE|UR|CS|RS|RR|CHG|ALL)(?:\\s+USE\\s+AND\\s+KEEP\\s+(?:EXCLUSIVE|UPDATE|SHARE)\\s+LOCKS)?\\s*$", F);
+    private static final Pattern MAX_MIN = Pattern.compile("\\b(MAX|MIN)\\s*\\(", F);
+    private static final Pattern TSDIFF = Pattern.compile(
+        "\\bTIMESTAMPDIFF\\s*\\(\\s*(\\d+)\\s*,\\s*CAST\\s*\\(\\s*CURRENT[ _]TIMESTAMP\\s*-\\s*", F);
+    private static final String[] SYSTEM_LIBRARIES = { "QSYS", "QSYS2", "QTEMP", "QIWS", "QRECOVERY", "QGPL", "SYSIBM", "SYSTOOLS" };
+
+    private boolean m_systemNaming;
+
+    SqlTranslator(boolean systemNaming)
+    {
+        m_systemNaming = systemNaming;
+    }
+
+    /** Translates one statement for prepareStatement/prepareCall; extra statements run at once. */
+    String translateOne(String sql, Connection raw) throws SQLException
+    {
+        String[] stmts = translate(sql, raw);
+        try (Statement s = raw.createStatement())
+        {
+            for (int i = 0; i < stmts.length - 1; i++)
+                s.execute(stmts[i]);
+        }
+        return stmts[stmts.length - 1];
+    }
+
+    /** The H2 statements that do what the server statement does (run them in order). */
+    String[] translate(String sql, Connection raw) throws SQLException
+    {
+        String s = sql.trim();
+        if (s.endsWith(";"))
+            s = s.substring(0, s.length() - 1);
+        s = qualifiers(s);
+        String masked = mask(s);
+
+        Matcher m = RENAME.matcher(masked);
+        if (m.matches())
+            return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),
+                                         part(s, m, 4), part(s, m, 3) != null ? part(s, m, 3) : part(s, m, 5)) };
+        m = LABEL_COLUMN.matcher(masked);
+        if (m.matches())
+            return new String[] { "COMMENT ON COLUMN " + part(s, m, 1) + " IS " + part(s, m, 2) };
+        m = LABEL.matcher(masked);
+        if (m.matches())
+            return new String[] { label(m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
+        m = LABEL_LIST.matcher(masked);
+        if (m.matches())
+        {
+            List<String> out = new ArrayList<String>();
+            String table = part(s, m, 1);
+            String items = part(s, m, 2), maskedItems = m.group(2);
+            Matcher item = LABEL_ITEM.matcher(maskedItems);
+            int at = 0;
+            while (at < maskedItems.length() && item.find(at) && item.start() == at)
+            {
+                out.add("COMMENT ON COLUMN " + table + "." + items.substring(item.start(1), item.end(1))
+                        + " IS " + items.substring(item.start(2), item.end(2)));
+                at = item.end();
+            }
+            if (at == maskedItems.length() && !out.isEmpty())
+                return out.toArray(new String[0]);
+        }
+        m = CREATE_ALIAS.matcher(masked);
+        // H2's own CREATE ALIAS .. FOR "java.Class.method" (one quoted name holding dots) stays.
+        if (m.matches() && !(m.group(2).startsWith("\"") && m.group(2).indexOf('.') < 0 && part(s, m, 2).indexOf('.') > 0))
+            return new String[] { "CREATE SYNONYM " + part(s, m, 1) + " FOR " + part(s, m, 2) };
+        m = CREATE_TYPE.matcher(masked);
+        if (m.matches())
+            return new String[] { "CREATE DOMAIN " + part(s, m, 1) + " AS " + part(s, m, 2) };
+        m = DROP_TYPE.matcher(masked);
+        if (m.lookingAt())
+            return new String[] { "DROP DOMAIN " + s.substring(m.end()) };
+        m = DROP_ALIAS.matcher(masked);
+        if (m.lookingAt())
+            return new String[] { "DROP SYNONYM " + s.substring(m.end()) };
+        m = DROP.matcher(masked);
+        if (m.matches())
+            return new String[] { s + " CASCADE" };
+        if (masked.trim().toUpperCase(Locale.ENGLISH).startsWith("CREATE SCHEMA"))
+        {
+            m = IN_ASP.matcher(masked);
+            if (m.find())
+                s = s.substring(0, m.start());
+        }
+        m = ISOLATION.matcher(masked);
+        if (m.find())
+        {
+            s = s.substring(0, m.start());
+            masked = masked.substring(0, m.start());
+        }
+        s = scalarMaxMin(s, masked);
+        s = elapsed(s);
+        return new String[] { s };
+    }
+
+    private static String part(String s, Matcher m, int group)
+    {
+        return m.start(group) < 0 ? null : s.substring(m.start(group), m.end(group));
+    }
+
+    /** Copy of the statement with the insides of literals, quoted names and comments blanked out. */
+    static String mask(String s)
+    {
+        StringBuilder b = new StringBuilder(s);
+        int i = 0;
+        while (i < s.length())
+        {
+            char ch = s.charAt(i);
+            if (ch == '\'' || ch == '"')
+            {
+                int j = i + 1;
+                while (j < s.length())
+                {
+                    if (s.charAt(j) == ch)
+                    {
+                        if (j + 1 < s.length() && s.charAt(j + 1) == ch)
+                        {
+                            b.setCharAt(j, 'x');
+                            b.setCharAt(j + 1, 'x');
+                            j += 2;
+                            continue;
+                        }
+                        break;
+                    }
+                    b.setCharAt(j, ch == '"' ? 'x' : ' ');
+                    j++;
+                }
+                i = j + 1;
+            }
+            else if (ch == '-' && i + 1 < s.length() && s.charAt(i + 1) == '-')
+            {
+                while (i < s.length() && s.charAt(i) != '\n')
+                    b.setCharAt(i++, ' ');
+            }
+            else if (ch == '/' && i + 1 < s.length() && s.charAt(i + 1) == '*')
+            {
+                int end = s.indexOf("*/", i + 2);
+                end = end < 0 ? s.length() : end + 2;
+                while (i < end)
+                    b.setCharAt(i++, ' ');
+            }
+            else
+                i++;
+        }
+        return b.toString();
+    }
+
+    private static boolean isIdChar(char ch)
+    {
+        return Character.isLetterOrDigit(ch) || ch == '_' || ch == '$' || ch == '#' || ch == '@' || ch == '"';
+    }
+
+    /** LIB/FILE becomes LIB.FILE under system naming (always for the system libraries). */
+    private String qualifiers(String s)
+    {
+        String masked = mask(s);
+        StringBuilder b = null;
+        for (int i = 1; i < masked.length() - 1; i++)
+        {
+            if (masked.charAt(i) != '/' || !isIdChar(masked.charAt(i - 1)) || !isIdChar(masked.charAt(i + 1)))
+                continue;
+            boolean replace = m_systemNaming;
+            if (!replace)
+            {
+                int start = i;
+                while (start > 0 && isIdChar(masked.charAt(start - 1)))
+                    start--;
+                String lib = s.substring(start, i).toUpperCase(Locale.ENGLISH);
+                for (String sysLib : SYSTEM_LIBRARIES)
+                    replace |= lib.equals(sysLib);
+            }
+            if (replace)
+            {
+                if (b == null)
+                    b = new StringBuilder(s);
+                b.setCharAt(i, '.');
+            }
+        }
+        return b == null ? s : b.toString();
+    }
+
+    /** MAX(a, b, ...) and MIN(a, b, ...) with more than one argument are the scalar functions. */
+    private static String scalarMaxMin(String s, String masked)
+    {
+        Matcher m = MAX_MIN.matcher(masked);
+        StringBuilder b = new StringBuilder(s);
+        int shift = 0;
+        while (m.find())
+        {
+            int depth = 0, commas = 0;
+            for (int i = m.end() - 1; i < masked.length(); i++)
+            {
+                char ch = masked.charAt(i);
+                if (ch == '(')
+                    depth++;
+                else if (ch == ')' && --depth == 0)
+                    break;
+                else if (ch == ',' && depth == 1)
+                    commas++;
+            }
+            if (commas > 0)
+            {
+                String fn = m.group(1).equalsIgnoreCase("MAX") ? "GREATEST" : "LEAST";
+                b.replace(m.start(1) + shift, m.end(1) + shift, fn);
+                shift += fn.length() - 3;
+            }
+        }
+        return b.toString();
+    }
+
+    /**
+     * TIMESTAMPDIFF(n, CAST(CURRENT TIMESTAMP - CAST(x AS TIMESTAMP) AS CHAR(22))), the server's
+     * elapsed time in unit n since x, becomes QSYS2.STANDIN_ELAPSED(n, x).
+     */
+    private static String elapsed(String s)
+    {
+        Matcher m = TSDIFF.matcher(mask(s));
+        while (m.find())
+        {
+            String masked = mask(s);
+            int close = closing(masked, s.indexOf('(', m.start()));
+            int castClose = closing(masked, masked.indexOf('(', m.end(1)));
+            if (close < 0 || castClose < 0)
+                return s;
+            String inner = s.substring(m.end(), castClose);
+            Matcher tail = Pattern.compile("\\s+AS\\s+CHAR\\s*\\(\\s*\\d+\\s*\\)\\s*$", F).matcher(mask(inner));
+            if (!tail.find())
+                return s;
+            String x = inner.substring(0, tail.start()).trim();
+            Matcher cast = Pattern.compile("CAST\\s*\\((.*)\\s+AS\\s+TIMESTAMP\\s*\\)", F).matcher(x);
+            if (cast.matches())
+                x = cast.group(1);
+            s = s.substring(0, m.start()) + "QSYS2.STANDIN_ELAPSED(" + m.group(1) + ", " + x + ")" + s.substring(close + 1);
+            m = TSDIFF.matcher(mask(s));
+        }
+        return s;
+    }
+
+    private static int closing(String masked, int open)
+    {
+        if (open < 0)
+            return -1;
+        int depth = 0;
+        for (int i = open; i < masked.length(); i++)
+        {
+            if (masked.charAt(i) == '(')
+                depth++;
+            else if (masked.charAt(i) == ')' && --depth == 0)
+                return i;
+        }
+        return -1;
+    }
+
+    private static String label(String kind, String name, String text)
+    {
+        if (kind.equals("TYPE"))
+            kind = "DOMAIN";
+        else if (kind.equals("FUNCTION") || kind.equals("PROCEDURE") || kind.equals("ROUTINE"))
+            kind = "ALIAS";
+        else if (kind.equals("ALIAS") || kind.equals("PACKAGE"))
+            return DONE;   // the stand-in keeps no text for aliases (synonyms) and packages
+        return "COMMENT ON " + kind + " " + name + " IS " + text;
+    }
+
+    /** {schema, name} of a possibly qualified name, as stored (unquoted names in upper case). */
+    private static String[] split(String qname, Connection raw) throws SQLException
+    {
+        String masked = mask(qname);
+        int dot = masked.indexOf('.');
+        String schema = dot < 0 ? raw.getSchema() : unquote(qname.substring(0, dot));
+        return new String[] { schema, unquote(qname.substring(dot + 1)) };
+    }
+
+    static String unquote(String id)
+    {
+        id = id.trim();
+        if (id.startsWith("\"") && id.endsWith("\"") && id.length() > 1)
+            return id.substring(1, id.length() - 1).replace("\"\"", "\"");
+        return id.toUpperCase(Locale.ENGLISH);
+    }
+
+    /** RENAME TABLE (a table or view) or INDEX; the system name is kept in QSYS2.STANDIN_SYSTEM_NAMES. */
+    private static String rename(Connection raw, String kind, String oldName, String newName, String systemName)
+        throws SQLException
+    {
+        String[] old = split(oldName, raw);
+        if (newName != null)
+        {
+            String alter = "INDEX";
+            if (kind.equals("TABLE"))
+            {
+                alter = "TABLE";
+                try (PreparedStatement ps = raw.prepareStatement(
+                    "SELECT TABLE_TYPE FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"))
+                {
+                    ps.setString(1, old[0]);
+                    ps.setString(2, old[1]);
+                    try (ResultSet rs = ps.executeQuery())
+                    {
+                        if (rs.next() && rs.getString(1).equals("VIEW"))
+                            alter = "VIEW";
+                    }
+                }
+            }
+            try (Statement st = raw.createStatement())
+            {
+                st.execute("ALTER " + alter + " " + oldName + " RENAME TO " + newName);
+            }
+            try (PreparedStatement ps = raw.prepareStatement(
+                "UPDATE QSYS2.STANDIN_SYSTEM_NAMES SET OBJECT_NAME = ? WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?"))
+            {
+                ps.setString(1, unquote(newName));
+                ps.setString(2, old[0]);
+                ps.setString(3, old[1]);
+                ps.executeUpdate();
+            }
+        }
+        if (systemName != null)
+        {
+            try (PreparedStatement ps = raw.prepareStatement(
+                "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES (OBJECT_SCHEMA, OBJECT_NAME, SYSTEM_NAME) KEY (OBJECT_SCHEMA, OBJECT_NAME) VALUES (?, ?, ?)"))
+            {
+                ps.setString(1, old[0]);
+                ps.setString(2, newName == null ? old[1] : unquote(newName));
+                ps.setString(3, unquote(systemName));
+                ps.executeUpdate();
+            }
+        }
+        return DONE;
+    }
+}

@@ -1,0 +1,187 @@
+// Stand-in for the managed server's client library: the database behind the stand-in server.
+package com.ibm.as400.access;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Properties;
+import java.util.Set;
+
+/**
+ * Opens connections to standin.jdbc.url, runs standin/catalog.sql on the first one, and wraps them so
+ * that every statement passes through {@link SqlTranslator} (server dialect to H2) first.
+ */
+public final class StandInDatabase
+{
+    private static final Set<String> s_initialized = new HashSet<String>();
+
+    private StandInDatabase() {}
+
+    /** A plain connection to the stand-in database, with the catalog in place. */
+    public static synchronized Connection openRaw() throws SQLException
+    {
+        String url = StandIn.getJdbcUrl();
+        Properties p = new Properties();
+        if (url.startsWith("jdbc:h2:") && url.toUpperCase().indexOf(";USER=") < 0)
+        {
+            p.setProperty("user", "sa");
+            p.setProperty("password", "");
+        }
+        Connection c = new org.h2.Driver().connect(url, p);
+        if (c == null)
+            c = java.sql.DriverManager.getConnection(url, p);
+        if (s_initialized.add(url))
+        {
+            try
+            {
+                runCatalog(c);
+            }
+            catch (SQLException e)
+            {
+                s_initialized.remove(url);
+                c.close();
+                throw e;
+            }
+        }
+        return c;
+    }
+
+    /** A connection that speaks the server's dialect; system naming (LIB/FILE) when asked for. */
+    public static Connection open(boolean systemNaming, String defaultSchema) throws SQLException
+    {
+        Connection raw = openRaw();
+        if (defaultSchema != null && defaultSchema.length() > 0)
+        {
+            try (Statement s = raw.createStatement())
+            {
+                s.execute("SET SCHEMA \"" + defaultSchema.toUpperCase().replace("\"", "\"\"") + "\"");
+            }
+            catch (SQLException e)
+            {
+                // The library does not exist yet: stay in the default schema.
+            }
+        }
+        return wrap(raw, new SqlTranslator(systemNaming));
+    }
+
+    /** Runs standin/catalog.sql: statements end with a ';' at the end of a line; -- lines are comments. */
+    private static void runCatalog(Connection c) throws SQLException
+    {
+        InputStream in = StandInDatabase.class.getClassLoader().getResourceAsStream("standin/catalog.sql");
+        if (in == null)
+            throw new SQLException("standin/catalog.sql is not on the class path");
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+             Statement s = c.createStatement())
+        {
+            StringBuilder sql = new StringBuilder();
+            String line;
+            while ((line = r.readLine()) != null)
+            {
+                if (line.trim().startsWith("--"))
+                    continue;
+                sql.append(line).append('\n');
+                if (line.trim().endsWith(";"))
+                {
+                    String stmt = sql.toString().trim();
+                    stmt = stmt.substring(0, stmt.length() - 1);
+                    try
+                    {
+                        s.execute(stmt);
+                    }
+                    catch (SQLException e)
+                    {
+                        throw new SQLException("catalog.sql: " + e.getMessage() + "\n" + stmt, e.getSQLState(), e);
+                    }
+                    sql.setLength(0);
+                }
+            }
+        }
+        catch (java.io.IOException e)
+        {
+            throw new SQLException("cannot read standin/catalog.sql", e);
+        }
+    }
+
+    private static Connection wrap(final Connection raw, final SqlTranslator translator)
+    {
+        final Connection[] self = new Connection[1];
+        self[0] = (Connection) Proxy.newProxyInstance(StandInDatabase.class.getClassLoader(),
+            new Class<?>[] { Connection.class }, new InvocationHandler()
+            {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+                {
+                    String name = m.getName();
+                    if (name.equals("createStatement"))
+                        return wrapStatement((Statement) call(raw, m, args), self[0], raw, translator);
+                    if ((name.equals("prepareStatement") || name.equals("nativeSQL")) && args[0] instanceof String)
+                    {
+                        args[0] = translator.translateOne((String) args[0], raw);
+                        return call(raw, m, args);
+                    }
+                    if (name.equals("prepareCall"))
+                    {
+                        args[0] = translator.translateOne((String) args[0], raw);
+                        return new AS400JDBCCallableStatement((CallableStatement) call(raw, m, args));
+                    }
+                    if (name.equals("unwrap") && !((Class<?>) args[0]).isInstance(proxy))
+                        return raw.unwrap((Class<?>) args[0]);
+                    if (name.equals("equals"))
+                        return proxy == args[0];
+                    if (name.equals("hashCode"))
+                        return System.identityHashCode(proxy);
+                    return call(raw, m, args);
+                }
+            });
+        return self[0];
+    }
+
+    private static Statement wrapStatement(final Statement raw, final Connection owner, final Connection rawConnection,
+                                           final SqlTranslator translator)
+    {
+        return (Statement) Proxy.newProxyInstance(StandInDatabase.class.getClassLoader(),
+            new Class<?>[] { Statement.class }, new InvocationHandler()
+            {
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+                {
+                    String name = m.getName();
+                    if (name.equals("getConnection"))
+                        return owner;
+                    if (args != null && args.length > 0 && args[0] instanceof String
+                        && (name.startsWith("execute") || name.equals("addBatch")))
+                    {
+                        String[] stmts = translator.translate((String) args[0], rawConnection);
+                        for (int i = 0; i < stmts.length - 1; i++)
+                            raw.execute(stmts[i]);
+                        args[0] = stmts[stmts.length - 1];
+                    }
+                    if (name.equals("equals"))
+                        return proxy == args[0];
+                    if (name.equals("hashCode"))
+                        return System.identityHashCode(proxy);
+                    return call(raw, m, args);
+                }
+            });
+    }
+
+    private static Object call(Object target, Method m, Object[] args) throws Throwable
+    {
+        try
+        {
+            return m.invoke(target, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            throw e.getCause();
+        }
+    }
+}

@@ -1,0 +1,69 @@
+// Stand-in for the managed server: SQL functions of its database (H2 Java aliases made by standin/catalog.sql).
+package com.ibm.as400.access;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.SQLException;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+
+public final class StandInFunctions
+{
+    private StandInFunctions() {}
+
+    /** QSYS2.STANDIN_SHORT_NAME(name, stored): the system name of an SQL name. */
+    public static String shortName(String name, String stored)
+    {
+        if (stored != null && stored.length() > 0)
+            return stored;
+        if (name == null || name.length() <= 10)
+            return name;
+        return name.substring(0, 5) + "00001";
+    }
+
+    /**
+     * QSYS2.STANDIN_ELAPSED(unit, start): what the server's TIMESTAMPDIFF(unit, CURRENT TIMESTAMP - start)
+     * gives. start is YYYYMMDDHHMMSS or YYYY-MM-DD-HH.MM.SS; units 1 microseconds, 2 seconds, 4 minutes,
+     * 8 hours, 16 days, 32 weeks, 64 months, 128 quarters, 256 years.
+     */
+    public static Long elapsed(int unit, String start)
+    {
+        if (start == null || start.trim().length() == 0)
+            return null;
+        String digits = start.replaceAll("[^0-9]", "");
+        if (digits.length() < 14)
+            return null;
+        LocalDateTime from = LocalDateTime.parse(digits.substring(0, 14), DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+        LocalDateTime now = LocalDateTime.now();
+        switch (unit)
+        {
+            case 1: return ChronoUnit.MICROS.between(from, now);
+            case 2: return ChronoUnit.SECONDS.between(from, now);
+            case 4: return ChronoUnit.MINUTES.between(from, now);
+            case 8: return ChronoUnit.HOURS.between(from, now);
+            case 16: return ChronoUnit.DAYS.between(from, now);
+            case 32: return ChronoUnit.WEEKS.between(from, now);
+            case 64: return ChronoUnit.MONTHS.between(from, now);
+            case 128: return ChronoUnit.MONTHS.between(from, now) / 3;
+            case 256: return ChronoUnit.YEARS.between(from, now);
+            default: throw new IllegalArgumentException("TIMESTAMPDIFF unit " + unit);
+        }
+    }
+
+    /**
+     * QSYS2.QCMDEXC(command) and QSYS.QCMDEXC(command, length): runs a CL command through the
+     * CommandCall logic; a failure is an SQLException whose message starts with the message ID.
+     */
+    public static void qcmdexc(Connection c, String command) throws SQLException
+    {
+        AS400Message[] msgs = CommandCall.execute(command, c);
+        if (msgs.length > 0)
+            throw new SQLException(msgs[0].getID() + " " + msgs[0].getText(), "38501", -443);
+    }
+
+    public static void qcmdexc(Connection c, String command, BigDecimal length) throws SQLException
+    {
+        qcmdexc(c, length == null ? command : command.substring(0, Math.min(command.length(), length.intValue())));
+    }
+}
