@@ -43,6 +43,8 @@ public class AS400JDBCDataSource implements DataSource
         Properties p = new Properties();
         p.setProperty("naming", m_naming);
         p.setProperty("libraries", m_libraries);
+        if (user != null && user.length() > 0)
+            p.setProperty("user", user);
         return new AS400JDBCDriver().connect("jdbc:as400://" + m_serverName, p);
     }
 

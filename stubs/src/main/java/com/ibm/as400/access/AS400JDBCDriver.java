@@ -13,7 +13,8 @@ import java.util.logging.Logger;
 /**
  * jdbc:as400://system[/library][;name=value...] connects to the stand-in database (standin.jdbc.url)
  * whatever the system is. Properties: naming=system (LIB/FILE names; default sql), libraries (the
- * first one is the default schema, as is the library after the system name).
+ * first one is the default schema, as is the library after the system name), user (the database user;
+ * default the user running the program). Any password is accepted.
  */
 public class AS400JDBCDriver implements Driver
 {
@@ -55,7 +56,8 @@ public class AS400JDBCDriver implements Driver
             schema = libraries.trim().split("[ ,]+")[0];
         if (schema != null && (schema.startsWith("*") || schema.length() == 0))
             schema = null;
-        return StandInDatabase.open("system".equalsIgnoreCase(p.getProperty("naming")), schema);
+        return StandInDatabase.open(p.getProperty("user", System.getProperty("user.name")),
+                                    "system".equalsIgnoreCase(p.getProperty("naming")), schema);
     }
 
     public boolean acceptsURL(String url)

@@ -42,7 +42,7 @@ public class CommandCall
     public boolean run(String command)
     {
         m_command = command;
-        try (Connection c = StandInDatabase.openRaw())
+        try (Connection c = StandInDatabase.openRaw(m_system == null ? null : m_system.getUserId()))
         {
             m_messages = execute(command, c);
         }

@@ -14,10 +14,13 @@ import java.util.regex.Pattern;
 
 /**
  * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
- * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], LABEL ON, CREATE/DROP ALIAS (H2 synonyms), DROP without
- * RESTRICT (the server cascades), CREATE/DROP [DISTINCT] TYPE (H2 domains), CREATE SCHEMA .. IN ASP, the isolation clause WITH NC|UR|CS|RS|RR,
- * scalar MAX/MIN with several arguments and TIMESTAMPDIFF over a character duration.
- * System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES.
+ * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], CREATE TABLE|VIEW|INDEX .. FOR SYSTEM NAME .., RCDFMT,
+ * CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
+ * CREATE/DROP [DISTINCT] TYPE (H2 domains), DROP without RESTRICT (the server cascades),
+ * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
+ * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, scalar MAX/MIN with
+ * several arguments and TIMESTAMPDIFF over a character duration. System names given with FOR SYSTEM NAME
+ * are kept in QSYS2.STANDIN_SYSTEM_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -47,9 +50,18 @@ class SqlTranslator
     private static final Pattern DROP_TYPE = Pattern.compile("\\s*DROP\\s+(?:DISTINCT\\s+)?TYPE\\s+", F);
     private static final Pattern DROP_ALIAS = Pattern.compile("\\s*DROP\\s+ALIAS\\s+", F);
     private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")\\s*", F);
+    private static final Pattern INDEX_KIND = Pattern.compile(
+        "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
+    private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
+        "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
+    private static final Pattern RCDFMT = Pattern.compile("\\s+RCDFMT\\s+" + ID + "\\s*$", F);
     private static final Pattern IN_ASP = Pattern.compile("\\s+IN\\s+ASP\\s+\\S+\\s*$", F);
     private static final Pattern ISOLATION = Pattern.compile(
         "\\s+WITH\\s+(?:NC|NONE|UR|CS|RS|RR|CHG|ALL)(?:\\s+USE\\s+AND\\s+KEEP\\s+(?:EXCLUSIVE|UPDATE|SHARE)\\s+LOCKS)?\\s*$", F);
+    private static final Pattern OPTIMIZE = Pattern.compile("\\s+OPTIMIZE\\s+FOR\\s+(?:\\d+|ALL)\\s+ROWS?\\b", F);
+    private static final Pattern SPECIAL_REGISTER = Pattern.compile("\\bCURRENT\\s+(USER|SCHEMA|SQLID|SERVER)\\b", F);
+    private static final Pattern CREATE_AS = Pattern.compile(
+        "(\\s*CREATE\\s+TABLE\\s+" + QNAME + "\\s+AS\\s*)\\((.*)\\)\\s*WITH\\s+(NO\\s+)?DATA\\s*", F);
     private static final Pattern MAX_MIN = Pattern.compile("\\b(MAX|MIN)\\s*\\(", F);
     private static final Pattern TSDIFF = Pattern.compile(
         "\\bTIMESTAMPDIFF\\s*\\(\\s*(\\d+)\\s*,\\s*CAST\\s*\\(\\s*CURRENT[ _]TIMESTAMP\\s*-\\s*", F);
@@ -126,6 +138,37 @@ class SqlTranslator
         m = DROP.matcher(masked);
         if (m.matches())
             return new String[] { s + " CASCADE" };
+        m = INDEX_KIND.matcher(masked);
+        if (m.lookingAt())
+        {
+            s = s.substring(0, m.end(1)) + (m.group(0).toUpperCase(Locale.ENGLISH).indexOf("UNIQUE") >= 0 ? "UNIQUE" : "") + s.substring(m.start(2));
+            masked = mask(s);
+        }
+        m = RCDFMT.matcher(masked);
+        if (m.find() && masked.trim().toUpperCase(Locale.ENGLISH).startsWith("CREATE"))
+        {
+            s = s.substring(0, m.start());
+            masked = masked.substring(0, m.start());
+        }
+        m = CREATE_SYSTEM_NAME.matcher(masked);
+        if (m.lookingAt())
+        {
+            String[] name = split(part(s, m, 1), raw);
+            String systemName = unquote(part(s, m, 3));
+            try (Statement st = raw.createStatement())
+            {
+                st.execute(s.substring(0, m.start(2)) + s.substring(m.end(2)));
+            }
+            try (PreparedStatement ps = raw.prepareStatement(
+                "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES (OBJECT_SCHEMA, OBJECT_NAME, SYSTEM_NAME) KEY (OBJECT_SCHEMA, OBJECT_NAME) VALUES (?, ?, ?)"))
+            {
+                ps.setString(1, name[0]);
+                ps.setString(2, name[1]);
+                ps.setString(3, systemName);
+                ps.executeUpdate();
+            }
+            return new String[] { DONE };
+        }
         if (masked.trim().toUpperCase(Locale.ENGLISH).startsWith("CREATE SCHEMA"))
         {
             m = IN_ASP.matcher(masked);
@@ -138,6 +181,16 @@ class SqlTranslator
             s = s.substring(0, m.start());
             masked = masked.substring(0, m.start());
         }
+        m = CREATE_AS.matcher(masked);
+        if (m.matches())
+        {
+            String query = part(s, m, 2);
+            s = part(s, m, 1) + (m.group(3) == null ? "(" + query + ")" : "SELECT * FROM (" + query + ") STANDIN_Q WHERE 1 = 0");
+            masked = mask(s);
+        }
+        s = replaceAll(s, masked, OPTIMIZE, null);
+        s = replaceAll(s, mask(s), SPECIAL_REGISTER, "");
+        masked = mask(s);
         s = scalarMaxMin(s, masked);
         s = elapsed(s);
         return new String[] { s };
@@ -227,6 +280,33 @@ class SqlTranslator
             }
         }
         return b == null ? s : b.toString();
+    }
+
+    /**
+     * Replaces each match (found in the masked copy) with the replacement; a null replacement
+     * removes it, an empty one maps the special register CURRENT USER|SCHEMA|SQLID|SERVER.
+     */
+    private static String replaceAll(String s, String masked, Pattern p, String replacement)
+    {
+        Matcher m = p.matcher(masked);
+        StringBuilder b = new StringBuilder();
+        int at = 0;
+        while (m.find())
+        {
+            b.append(s, at, m.start());
+            if (replacement == null)
+                b.append("");
+            else if (replacement.length() > 0)
+                b.append(replacement);
+            else
+            {
+                String register = m.group(1).toUpperCase(Locale.ENGLISH);
+                b.append(register.equals("USER") ? "CURRENT_USER" : register.equals("SERVER")
+                         ? "'" + StandIn.getSystemName().toUpperCase(Locale.ENGLISH).replace("'", "''") + "'" : "CURRENT_SCHEMA");
+            }
+            at = m.end();
+        }
+        return b.append(s.substring(at)).toString();
     }
 
     /** MAX(a, b, ...) and MIN(a, b, ...) with more than one argument are the scalar functions. */

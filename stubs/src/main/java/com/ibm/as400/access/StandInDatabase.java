@@ -24,52 +24,74 @@ import java.util.Set;
 public final class StandInDatabase
 {
     private static final Set<String> s_initialized = new HashSet<String>();
+    private static final Set<String> s_users = new HashSet<String>();
 
     private StandInDatabase() {}
 
     /** A plain connection to the stand-in database, with the catalog in place. */
-    public static synchronized Connection openRaw() throws SQLException
+    public static Connection openRaw() throws SQLException
+    {
+        return openRaw(null);
+    }
+
+    /**
+     * A plain connection as the given user (an H2 user of that name is made at need, so that
+     * CURRENT USER and the owners in the catalog name the server user); null is the database's
+     * administrator.
+     */
+    public static synchronized Connection openRaw(String user) throws SQLException
     {
         String url = StandIn.getJdbcUrl();
-        Properties p = new Properties();
-        if (url.startsWith("jdbc:h2:") && url.toUpperCase().indexOf(";USER=") < 0)
-        {
-            p.setProperty("user", "sa");
-            p.setProperty("password", "");
-        }
-        Connection c = new org.h2.Driver().connect(url, p);
-        if (c == null)
-            c = java.sql.DriverManager.getConnection(url, p);
+        boolean own = url.startsWith("jdbc:h2:") && url.toUpperCase().indexOf(";USER=") < 0;
+        if (user != null)
+            user = user.trim().toUpperCase();
+        if (!own || user == null || !user.matches("[A-Z][A-Z0-9_$#@]{0,127}"))
+            user = "SA";
         if (s_initialized.add(url))
         {
-            try
+            try (Connection c = connect(url, own ? "SA" : null))
             {
                 runCatalog(c);
             }
             catch (SQLException e)
             {
                 s_initialized.remove(url);
-                c.close();
                 throw e;
             }
         }
-        return c;
+        if (own && !user.equals("SA") && s_users.add(url + " " + user))
+        {
+            try (Connection c = connect(url, "SA"); Statement s = c.createStatement())
+            {
+                s.execute("CREATE USER IF NOT EXISTS \"" + user + "\" PASSWORD '' ADMIN");
+            }
+        }
+        return connect(url, own ? user : null);
+    }
+
+    private static Connection connect(String url, String user) throws SQLException
+    {
+        Properties p = new Properties();
+        if (user != null)
+        {
+            p.setProperty("user", user);
+            p.setProperty("password", "");
+        }
+        Connection c = new org.h2.Driver().connect(url, p);
+        return c != null ? c : java.sql.DriverManager.getConnection(url, p);
     }
 
     /** A connection that speaks the server's dialect; system naming (LIB/FILE) when asked for. */
-    public static Connection open(boolean systemNaming, String defaultSchema) throws SQLException
+    public static Connection open(String user, boolean systemNaming, String defaultSchema) throws SQLException
     {
-        Connection raw = openRaw();
-        if (defaultSchema != null && defaultSchema.length() > 0)
+        Connection raw = openRaw(user);
+        try (Statement s = raw.createStatement())
         {
-            try (Statement s = raw.createStatement())
-            {
+            // Unqualified functions and procedures are found in the system schemas, as on the server.
+            s.execute("SET SCHEMA_SEARCH_PATH QSYS2, QSYS, PUBLIC");
+            if (defaultSchema != null && defaultSchema.length() > 0
+                && CommandCall.schemaExists(raw, defaultSchema.toUpperCase()))
                 s.execute("SET SCHEMA \"" + defaultSchema.toUpperCase().replace("\"", "\"\"") + "\"");
-            }
-            catch (SQLException e)
-            {
-                // The library does not exist yet: stay in the default schema.
-            }
         }
         return wrap(raw, new SqlTranslator(systemNaming));
     }
