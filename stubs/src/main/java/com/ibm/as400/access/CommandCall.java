@@ -128,7 +128,22 @@ public class CommandCall
                     return message("CPF2105", "Object " + obj[1] + " in QSYS type *LIB not found.");
                 if (schemaExists(c, newName))
                     return message("CPF2112", "Object " + newName + " in QSYS type *LIB already exists.");
+                // The text is taken off and put back: H2 would keep it under the old name.
+                String text = null;
+                try (PreparedStatement ps = c.prepareStatement("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?"))
+                {
+                    ps.setString(1, obj[1]);
+                    try (ResultSet rs = ps.executeQuery())
+                    {
+                        if (rs.next())
+                            text = rs.getString(1);
+                    }
+                }
+                if (text != null && text.length() > 0)
+                    update(c, "COMMENT ON SCHEMA " + quote(obj[1]) + " IS NULL");
                 update(c, "ALTER SCHEMA " + quote(obj[1]) + " RENAME TO " + quote(newName));
+                if (text != null && text.length() > 0)
+                    update(c, "COMMENT ON SCHEMA " + quote(newName) + " IS '" + text.replace("'", "''") + "'");
             }
         }
         return new AS400Message[0];

@@ -12,6 +12,12 @@ public final class StandInFunctions
 {
     private StandInFunctions() {}
 
+    /** QSYS2.STANDIN_SYSTEM_NAME(): the local database's name (standin.system in upper case). */
+    public static String systemName()
+    {
+        return StandIn.getSystemName().toUpperCase();
+    }
+
     /** QSYS2.STANDIN_SHORT_NAME(name, stored): the system name of an SQL name. */
     public static String shortName(String name, String stored)
     {
