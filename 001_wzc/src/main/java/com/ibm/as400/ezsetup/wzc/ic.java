@@ -7,10 +7,10 @@ import com.ibm.as400.registry.Registry;
 import com.ibm.as400.registry.RegistryException;
 import com.ibm.as400.registry.RegistryNode;
 import com.ibm.as400.registry.WindowsRegistry;
-import com.ibm.as400.ui.framework.java.DataBean;
+import com.ibm.ui.framework.DataBean;
 import com.ibm.as400.ui.framework.java.DisplayManagerException;
 import com.ibm.as400.ui.framework.java.MessageBoxDialog;
-import com.ibm.as400.ui.framework.java.PanelManager;
+import com.ibm.ui.framework.swing.PanelManager;
 import com.ibm.iseries400.ic.utilities.IcPureJavaRegistryManager;
 
 import java.awt.Frame;

@@ -1,7 +1,7 @@
 package com.ibm.as400.opnav.ddns;
 
-import com.ibm.as400.ui.framework.java.EventHandler;
-import com.ibm.as400.ui.framework.java.PanelManager;
+import com.ibm.ui.framework.swing.EventHandler;
+import com.ibm.ui.framework.swing.PanelManager;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;

@@ -2,12 +2,12 @@ package com.ibm.iseries400.ic.wizards.uc;
 
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.AS400Message;
-import com.ibm.as400.ui.framework.java.IllegalUserDataException;
+import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.as400.ui.framework.java.MessageBoxDialog;
-import com.ibm.as400.ui.framework.java.PanelManager;
+import com.ibm.ui.framework.swing.PanelManager;
 import com.ibm.as400.ui.framework.java.WizardManager;
 import com.ibm.as400.ui.framework.java.WizardStateMachine;
-import com.ibm.as400.ui.util.MessageViewer;
+import com.ibm.as400.opnav.util.MessageViewer;
 import com.ibm.iseries400.ic.utilities.IcDebugMessageLogger;
 
 import java.awt.Component;

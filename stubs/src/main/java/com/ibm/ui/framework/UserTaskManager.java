@@ -1,0 +1,1054 @@
+// Stand-in for the UI framework (headless): shows a panel and binds it to its data beans.
+// No panel definition is read: the bundle and panel names only name the panel. Each element is
+// bound by name to a bean property: element SQL_NAME (last segment after a dot; then without its
+// leading words, e.g. DBF_ALIAS_NAME -> AliasName) matches the property of that name with the
+// underscores dropped, ignoring case (getX/isX/setX, getXList, getXSelection/setXSelection,
+// getXRowAt/getXRowCount, getXChildren). invoke() prints the panel and plays the UI script
+// (see UIScript); it returns when the dialog is closed.
+package com.ibm.ui.framework;
+
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Vector;
+import java.util.logging.Level;
+
+public class UserTaskManager
+{
+    private static final String[] SUFFIXES = { "RowStructure", "RowCount", "RowStatus", "RowAt",
+        "RowsToBeRetrieved", "SortCriteria", "Children", "Selection", "List" };
+    private static final Map s_properties = new HashMap();   // Class -> (lower-case name -> name)
+
+    private String m_bundle;
+    private String m_panel;
+    private Properties m_style;
+    private DataBean[] m_beans;
+    private Map m_elements = new LinkedHashMap();   // key -> Element
+    private Map m_byName = new HashMap();           // element name -> Element
+    private Vector m_actionListeners = new Vector();
+    private Vector m_commitListeners = new Vector();
+    private Vector m_cancelListeners = new Vector();
+    private Vector m_selectionListeners = new Vector(); // Object[] { listener, element }
+    private Vector m_notifyListeners = new Vector();    // Object[] { listener, element }
+    private Vector m_actions = new Vector();
+    private Vector m_removedGroups = new Vector();
+    private StateMachine m_stateMachine;
+    private int m_group = 0;
+    private boolean m_invoked = false;
+    private boolean m_closed = false;
+    private boolean m_disposeOnTermination = true;
+
+    /** The state of one element as the panel shows it. */
+    static class Element
+    {
+        String name;
+        DataBean bean;
+        String property;
+        String value;
+        Object selection;   // int[], String[] or descriptors
+        Object[] list;      // choices, list items or tree roots
+        Vector rows;        // table rows, ItemDescriptor[] each
+        Boolean selected;
+        boolean shown = true;
+        boolean enabled = true;
+        boolean readOnly = false;
+        boolean mandatory = false;
+        boolean read = false;
+        String caption;
+        Map attributes = new HashMap();
+    }
+
+    public UserTaskManager(String bundle, String panel, DataBean[] beans, Locale locale, UserTaskManager owner) throws TaskManagerException
+    {
+        this(bundle, null, panel, beans, locale, owner);
+    }
+
+    public UserTaskManager(String bundle, String panel, DataBean[] beans, Locale locale, Object userContext) throws TaskManagerException
+    {
+        this(bundle, null, panel, beans, locale, userContext);
+    }
+
+    public UserTaskManager(String bundle, String panel, DataBean[] beans, Object userContext) throws TaskManagerException
+    {
+        this(bundle, null, panel, beans, null, userContext);
+    }
+
+    public UserTaskManager(String bundle, Properties style, String panel, DataBean[] beans, Locale locale, UserTaskManager owner) throws TaskManagerException
+    {
+        this(bundle, style, panel, beans, locale, (Object) owner);
+    }
+
+    public UserTaskManager(String bundle, Properties style, String panel, DataBean[] beans, Locale locale, Object userContext) throws TaskManagerException
+    {
+        if (panel == null)
+            throw new TaskManagerException("no panel name");
+        m_bundle = bundle;
+        m_style = style;
+        m_panel = panel;
+        m_beans = beans != null ? beans : new DataBean[0];
+    }
+
+    // ---- listeners
+
+    public void addTaskActionListener(TaskActionListener l)
+    {
+        m_actionListeners.addElement(l);
+    }
+
+    public void addCommitListener(TaskActionListener l)
+    {
+        m_commitListeners.addElement(l);
+    }
+
+    public void addCancelListener(TaskActionListener l)
+    {
+        m_cancelListeners.addElement(l);
+    }
+
+    public void addTaskSelectionListener(TaskSelectionListener l, String element)
+    {
+        m_selectionListeners.addElement(new Object[] { l, element });
+    }
+
+    public void addTaskNotifyCompleteListener(TaskNotifyCompleteListener l, String element)
+    {
+        m_notifyListeners.addElement(new Object[] { l, element });
+    }
+
+    public void addAction(String element, Object o, ActionDescriptor action)
+    {
+        m_actions.addElement(action);
+    }
+
+    // ---- beans
+
+    public Object[] getDataObjects()
+    {
+        return m_beans;
+    }
+
+    /** Calls load() on every bean and reads every element from it. */
+    public void initializeDataBeans()
+    {
+        for (int i = 0; i < m_beans.length; i++)
+            if (m_beans[i] != null)
+                m_beans[i].load();
+        refresh(false);
+    }
+
+    public void refreshAllElements()
+    {
+        refresh(false);
+    }
+
+    public void refreshContainer(String container)
+    {
+        refresh(false);
+    }
+
+    public void refreshElement(String name)
+    {
+        read(element(name));
+    }
+
+    public void storeAllElements()
+    {
+        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+            store((Element) it.next());
+        for (Enumeration e = elementManagers(); e.hasMoreElements();)
+        {
+            String name = (String) e.nextElement();
+            try
+            {
+                ((ElementManager) m_style.get(name + ".ELEMENTMANAGER")).store(name);
+            }
+            catch (TaskManagerException ex)
+            {
+                throw new IllegalUserDataException(ex.getMessage());
+            }
+        }
+    }
+
+    public void storeContainer(String container)
+    {
+        storeAllElements();
+    }
+
+    public void storeElement(String name)
+    {
+        store(element(name));
+    }
+
+    // ---- element state
+
+    public String getValue(String name)
+    {
+        Element e = element(name);
+        if (e.value == null && !e.read)
+            read(e);
+        return e.value;
+    }
+
+    public void setValue(String name, String value)
+    {
+        element(name).value = value;
+    }
+
+    public boolean isSelected(String name)
+    {
+        Element e = element(name);
+        if (e.selected == null && !e.read)
+            read(e);
+        if (e.selected != null)
+            return e.selected.booleanValue();
+        // A radio button is selected when a group holds its name.
+        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+        {
+            Object s = ((Element) it.next()).selection;
+            for (int i = 0; s instanceof String[] && i < ((String[]) s).length; i++)
+                if (matches(((String[]) s)[i], name))
+                    return true;
+        }
+        return false;
+    }
+
+    public void setSelected(String name, boolean b)
+    {
+        Element e = element(name);
+        e.selected = Boolean.valueOf(b);
+        if (e.bean != null)
+            e.value = String.valueOf(b);
+    }
+
+    public int[] getSelectedRows(String name)
+    {
+        Element e = element(name);
+        if (e.selection == null && !e.read)
+            read(e);
+        return indexes(e);
+    }
+
+    public void setSelectedRows(String name, int[] rows)
+    {
+        element(name).selection = rows != null ? rows : new int[0];
+    }
+
+    public ItemDescriptor[] getRow(String name, int row)
+    {
+        Element e = element(name);
+        if (e.rows == null)
+            read(e);
+        if (e.rows != null)
+            return row < e.rows.size() ? (ItemDescriptor[]) e.rows.elementAt(row) : null;
+        Object[] items = items(e);
+        return row < items.length && items[row] instanceof ItemDescriptor ? new ItemDescriptor[] { (ItemDescriptor) items[row] } : null;
+    }
+
+    public String[] getSelectedElementNames(String name)
+    {
+        Element e = element(name);
+        if (e.selection == null && !e.read)
+            read(e);
+        if (e.selection instanceof String[])
+            return (String[]) e.selection;
+        Object[] selected = selectedItems(e);
+        String[] names = new String[selected.length];
+        for (int i = 0; i < selected.length; i++)
+            names[i] = selected[i] instanceof AbstractDescriptor ? ((AbstractDescriptor) selected[i]).getName() : String.valueOf(selected[i]);
+        return names;
+    }
+
+    public ValueDescriptor[] getSelectedElements(String name)
+    {
+        Element e = element(name);
+        if (!e.read)
+            read(e);
+        Vector v = new Vector();
+        Object[] selected = selectedItems(e);
+        for (int i = 0; i < selected.length; i++)
+            if (selected[i] instanceof ValueDescriptor)
+                v.addElement(selected[i]);
+        // A combo box: the choice whose name or title is the value.
+        Object[] items = items(e);
+        for (int i = 0; v.isEmpty() && e.value != null && i < items.length; i++)
+            if (items[i] instanceof ValueDescriptor
+                && (e.value.equals(((ValueDescriptor) items[i]).getName()) || e.value.equals(((ValueDescriptor) items[i]).getTitle())))
+                v.addElement(items[i]);
+        ValueDescriptor[] a = new ValueDescriptor[v.size()];
+        v.copyInto(a);
+        return a;
+    }
+
+    public void setSelectedElements(String name, AbstractDescriptor[] selection)
+    {
+        element(name).selection = selection;
+    }
+
+    public boolean isShown(String name)
+    {
+        return element(name).shown;
+    }
+
+    public void setShown(String name, boolean b)
+    {
+        element(name).shown = b;
+    }
+
+    public boolean isEnabled(String name)
+    {
+        return element(name).enabled;
+    }
+
+    public void setEnabled(String name, boolean b)
+    {
+        element(name).enabled = b;
+    }
+
+    public void setReadOnly(String name, boolean b)
+    {
+        element(name).readOnly = b;
+    }
+
+    public void setMandatory(String name, boolean b)
+    {
+        element(name).mandatory = b;
+    }
+
+    public void setNotifyComplete(String name, boolean b)
+    {
+        element(name).attributes.put("notifyComplete", Boolean.valueOf(b));
+    }
+
+    public void setNotifySelection(String name, boolean b)
+    {
+        element(name).attributes.put("notifySelection", Boolean.valueOf(b));
+    }
+
+    public void setAttribute(String name, int attribute, String value)
+    {
+        element(name).attributes.put(Integer.valueOf(attribute), value);
+    }
+
+    public String getCaptionText(String name)
+    {
+        Element e = element(name);
+        return e.caption != null ? e.caption : name;
+    }
+
+    public void setCaptionText(String name, String text)
+    {
+        element(name).caption = text;
+    }
+
+    public void setCaptionImageSrc(String name, String src)
+    {
+        element(name).attributes.put("captionImage", src);
+    }
+
+    public void ensureIndexIsVisible(String name, int index)
+    {
+    }
+
+    public void addGroup(String bundle, String group, String newName, Object o1, String parent, Object o2)
+    {
+        m_removedGroups.removeElement(newName != null ? newName : group);
+    }
+
+    public void removeGroup(String group)
+    {
+        m_removedGroups.addElement(group);
+    }
+
+    public void setStateMachine(StateMachine sm)
+    {
+        m_stateMachine = sm;
+    }
+
+    // ---- showing
+
+    public void setDisposeOnTermination(boolean b)
+    {
+        m_disposeOnTermination = b;
+    }
+
+    public boolean isInvoked()
+    {
+        return m_invoked;
+    }
+
+    public void invoke(Object o)
+    {
+        try
+        {
+            invoke();
+        }
+        catch (TaskManagerException e)
+        {
+            throw new TaskDefinitionException(e.getMessage());
+        }
+    }
+
+    /** Shows the panel and plays the UI script until the dialog is closed. */
+    public void invoke() throws TaskManagerException
+    {
+        if (FrameworkLogger.isLoggable(Level.FINE))
+            FrameworkLogger.getLogger().fine("invoke " + m_bundle + " " + m_panel);
+        synchronized (this)
+        {
+            m_closed = false;
+        }
+        for (Enumeration e = elementManagers(); e.hasMoreElements();)
+        {
+            String name = (String) e.nextElement();
+            ElementManager em = (ElementManager) m_style.get(name + ".ELEMENTMANAGER");
+            em.render(name, this);
+            em.load(name);
+        }
+        m_invoked = true;
+        show();
+        while (!isClosed())
+        {
+            String step = UIScript.next();
+            if (step == null)
+            {
+                System.out.println("[" + m_panel + "] script ended");
+                try
+                {
+                    fireAction("CANCEL", null);
+                    close();
+                }
+                catch (IllegalUserDataException e)
+                {
+                    rejected(e);
+                    waitClosed();
+                }
+                break;
+            }
+            play(step);
+        }
+    }
+
+    /** Closes the dialog. */
+    public void dispose()
+    {
+        if (!isClosed())
+            close();
+    }
+
+    /**
+     * Plays one step of the UI script on this panel. A listener or setter that rejects the data
+     * keeps the dialog open; the rejection is printed.
+     */
+    public void play(String step)
+    {
+        System.out.println("> " + step);
+        try
+        {
+            int eq = step.indexOf('=');
+            String arg = step.indexOf(' ') > 0 ? step.substring(step.indexOf(' ') + 1).trim() : null;
+            if (UIScript.setAnswer(step))
+                return;
+            else if (step.equals("ok") || step.startsWith("ok "))
+                ok(arg);
+            else if (step.equals("cancel") || step.startsWith("cancel "))
+            {
+                fireAction("CANCEL", arg);
+                close();
+            }
+            else if (step.equals("wait"))
+                waitClosed();
+            else if (step.equals("next"))
+                next();
+            else if (step.startsWith("press "))
+                press(arg);
+            else if (step.startsWith("activate "))
+                fireAction("ACTIVATED", arg);
+            else if (step.startsWith("select ") && arg.indexOf('=') > 0)
+                select(arg.substring(0, arg.indexOf('=')).trim(), arg.substring(arg.indexOf('=') + 1).trim());
+            else if (eq > 0)
+                type(step.substring(0, eq).trim(), step.substring(eq + 1));
+            else
+                System.out.println("[" + m_panel + "] unknown step: " + step);
+        }
+        catch (IllegalUserDataException e)
+        {
+            rejected(e);
+        }
+        catch (RuntimeException e)
+        {
+            e.printStackTrace(System.out);
+        }
+    }
+
+    /** OK: store all, verify and save every bean, then COMPLETE to the listeners. */
+    private void ok(String button)
+    {
+        storeAllElements();
+        for (int i = 0; i < m_beans.length; i++)
+            if (m_beans[i] != null)
+                m_beans[i].verifyChanges();
+        for (int i = 0; i < m_beans.length; i++)
+            if (m_beans[i] != null)
+                m_beans[i].save();
+        fireAction("COMPLETE", button);
+        close();
+    }
+
+    /** Wizard Next: store the page and ask the state machine for the next one. */
+    private void next()
+    {
+        storeAllElements();
+        if (m_stateMachine != null)
+            m_group = m_stateMachine.getNextGroup(m_group);
+        else
+            m_group++;
+        System.out.println("[" + m_panel + "] page " + m_group);
+        print();
+    }
+
+    private void press(String name)
+    {
+        for (int i = 0; i < m_actions.size(); i++)
+        {
+            ActionDescriptor a = ((ActionDescriptor) m_actions.elementAt(i)).find(name);
+            if (a != null && a.getListener() != null)
+            {
+                a.getListener().actionPerformed(new TaskActionEvent(this, name, name));
+                return;
+            }
+        }
+        if (!element(name).enabled)
+            System.out.println("[" + m_panel + "] " + name + " is disabled");
+        fireAction(name, name);
+    }
+
+    private void type(String name, String value)
+    {
+        Element e = element(name);
+        e.value = value;
+        if (value.equals("true") || value.equals("false"))
+            e.selected = Boolean.valueOf(value);
+        if (e.bean == null)
+            System.out.println("[" + m_panel + "] " + name + " is bound to no bean property");
+        store(e);
+        for (int i = 0; i < m_notifyListeners.size(); i++)
+        {
+            Object[] l = (Object[]) m_notifyListeners.elementAt(i);
+            if (matches((String) l[1], name))
+                ((TaskNotifyCompleteListener) l[0]).taskCompleted(new TaskNotifyCompleteEvent(this, (String) l[1], value));
+        }
+        fireSelection(name);
+    }
+
+    private void select(String name, String list)
+    {
+        Element e = element(name);
+        if (!e.read)
+            read(e);
+        String[] tokens = list.length() == 0 ? new String[0] : list.split(",");
+        int[] rows = new int[tokens.length];
+        try
+        {
+            for (int i = 0; i < tokens.length; i++)
+                rows[i] = Integer.parseInt(tokens[i].trim());
+            e.selection = rows;
+        }
+        catch (NumberFormatException ex)
+        {
+            for (int i = 0; i < tokens.length; i++)
+                tokens[i] = tokens[i].trim();
+            e.selection = tokens;
+        }
+        fireSelection(name);
+    }
+
+    private void fireSelection(String name)
+    {
+        for (int i = 0; i < m_selectionListeners.size(); i++)
+        {
+            Object[] l = (Object[]) m_selectionListeners.elementAt(i);
+            if (matches((String) l[1], name))
+                ((TaskSelectionListener) l[0]).selectionChanged(new TaskSelectionEvent(this, (String) l[1]));
+        }
+    }
+
+    /** Sends an action to the action listeners, and COMPLETE / CANCEL also to the commit / cancel listeners. */
+    private void fireAction(String command, String element)
+    {
+        Vector listeners = new Vector();
+        if (command.equals("COMPLETE"))
+            listeners.addAll(m_commitListeners);
+        if (command.equals("CANCEL"))
+            listeners.addAll(m_cancelListeners);
+        for (int i = 0; i < m_actionListeners.size(); i++)
+            if (!listeners.contains(m_actionListeners.elementAt(i)))
+                listeners.addElement(m_actionListeners.elementAt(i));
+        TaskActionEvent ev = new TaskActionEvent(this, command, element);
+        for (int i = 0; i < listeners.size(); i++)
+            ((TaskActionListener) listeners.elementAt(i)).actionPerformed(ev);
+    }
+
+    private void rejected(IllegalUserDataException e)
+    {
+        System.out.println("[" + m_panel + "] not accepted" + (e.getMessage() != null ? ": " + e.getMessage() : "")
+            + (e.getFailingElement() != null ? " (" + e.getFailingElement() + ")" : ""));
+    }
+
+    private synchronized boolean isClosed()
+    {
+        return m_closed;
+    }
+
+    private synchronized void close()
+    {
+        if (m_closed)
+            return;
+        m_closed = true;
+        m_invoked = false;
+        System.out.println("[" + m_panel + "] closed");
+        notifyAll();
+    }
+
+    /** Leaves the dialog open until the program closes it (at most a minute). */
+    private synchronized void waitClosed()
+    {
+        long end = System.currentTimeMillis() + 60000;
+        while (!m_closed && System.currentTimeMillis() < end)
+        {
+            try
+            {
+                wait(end - System.currentTimeMillis());
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
+        close();
+    }
+
+    /** Reads the elements not read yet and prints the panel. */
+    public void show()
+    {
+        refresh(true);
+        print();
+    }
+
+    /** Prints the title and every element that shows something. */
+    private void print()
+    {
+        Element p = element(m_panel);
+        StringBuffer b = new StringBuffer("[" + m_panel + "] " + (p.caption != null ? p.caption : ""));
+        if (!m_removedGroups.isEmpty())
+            b.append(" (without " + m_removedGroups + ")");
+        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+        {
+            Element e = (Element) it.next();
+            if (e == p || (e.value == null && e.list == null && e.rows == null && e.selection == null && e.selected == null
+                && e.shown && e.enabled && !e.readOnly))
+                continue;
+            b.append("\n  ").append(e.name);
+            if (e.value != null)
+                b.append(" = ").append(e.value);
+            else if (e.selected != null)
+                b.append(" = ").append(e.selected);
+            if (e.list != null)
+                b.append("  choices: ").append(text(e.list));
+            if (e.selection != null)
+                b.append("  selected: ").append(text(e.selection));
+            if (!e.shown)
+                b.append(" (hidden)");
+            if (!e.enabled)
+                b.append(" (disabled)");
+            if (e.readOnly)
+                b.append(" (read-only)");
+            for (int i = 0; e.rows != null && i < e.rows.size(); i++)
+                b.append("\n    ").append(i).append(": ").append(text(e.rows.elementAt(i)));
+        }
+        System.out.println(b);
+    }
+
+    private static String text(Object o)
+    {
+        if (o == null || !o.getClass().isArray())
+            return String.valueOf(o);
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < Array.getLength(o); i++)
+            b.append(i > 0 ? ", " : "").append(Array.get(o, i));
+        return b.toString();
+    }
+
+    // ---- binding
+
+    private Element element(String name)
+    {
+        Element e = (Element) m_byName.get(name);
+        if (e != null)
+            return e;
+        Object[] binding = bind(name);
+        String key = binding == null ? normalize(name) : System.identityHashCode(binding[0]) + "." + ((String) binding[1]).toLowerCase();
+        e = (Element) m_elements.get(key);
+        if (e == null)
+        {
+            e = new Element();
+            e.name = binding == null ? name : (String) binding[1];
+            if (binding != null)
+            {
+                e.bean = (DataBean) binding[0];
+                e.property = (String) binding[1];
+            }
+            m_elements.put(key, e);
+        }
+        m_byName.put(name, e);
+        return e;
+    }
+
+    private static String normalize(String name)
+    {
+        return name.substring(name.lastIndexOf('.') + 1).replace("_", "").toLowerCase();
+    }
+
+    /** { bean, property } for an element name, or null. */
+    private Object[] bind(String name)
+    {
+        String[] words = name.substring(name.lastIndexOf('.') + 1).split("_");
+        for (int k = 0; k < words.length && (k == 0 || words.length - k >= 2); k++)
+        {
+            StringBuffer key = new StringBuffer();
+            for (int i = k; i < words.length; i++)
+                key.append(words[i].toLowerCase());
+            for (int i = 0; i < m_beans.length; i++)
+            {
+                if (m_beans[i] == null)
+                    continue;
+                String property = (String) properties(m_beans[i].getClass()).get(key.toString());
+                if (property != null)
+                    return new Object[] { m_beans[i], property };
+            }
+        }
+        return null;
+    }
+
+    /** The property names of a bean class, by their lower-case form; short names first. */
+    private static synchronized Map properties(Class c)
+    {
+        Map m = (Map) s_properties.get(c);
+        if (m != null)
+            return m;
+        m = new LinkedHashMap();
+        Vector full = new Vector();
+        Method[] methods = c.getMethods();
+        for (int i = 0; i < methods.length; i++)
+        {
+            String n = methods[i].getName();
+            String base = n.startsWith("get") || n.startsWith("set") ? n.substring(3) : n.startsWith("is") ? n.substring(2) : "";
+            if (base.length() == 0 || methods[i].getDeclaringClass() == Object.class || base.equals("Capabilities"))
+                continue;
+            String shortName = shortName(base);
+            if (!m.containsKey(shortName.toLowerCase()))
+                m.put(shortName.toLowerCase(), shortName);
+            full.addElement(base);
+        }
+        for (int i = 0; i < full.size(); i++)
+            if (!m.containsKey(((String) full.elementAt(i)).toLowerCase()))
+                m.put(((String) full.elementAt(i)).toLowerCase(), full.elementAt(i));
+        s_properties.put(c, m);
+        return m;
+    }
+
+    /** A property name without its List, Selection, RowAt ... ending. */
+    private static String shortName(String base)
+    {
+        for (int j = 0; j < SUFFIXES.length; j++)
+            if (base.endsWith(SUFFIXES[j]) && base.length() > SUFFIXES[j].length())
+                return base.substring(0, base.length() - SUFFIXES[j].length());
+        return base;
+    }
+
+    /** Reads every bound property of every bean (with onlyUnread, those not read yet). */
+    private void refresh(boolean onlyUnread)
+    {
+        for (int i = 0; i < m_beans.length; i++)
+        {
+            if (m_beans[i] == null)
+                continue;
+            for (Iterator it = properties(m_beans[i].getClass()).values().iterator(); it.hasNext();)
+            {
+                String property = (String) it.next();
+                if (!property.equals(shortName(property)) && properties(m_beans[i].getClass()).containsKey(shortName(property).toLowerCase()))
+                    continue;
+                String key = System.identityHashCode(m_beans[i]) + "." + property.toLowerCase();
+                Element e = (Element) m_elements.get(key);
+                if (e == null)
+                {
+                    e = new Element();
+                    e.name = property;
+                    e.bean = m_beans[i];
+                    e.property = property;
+                }
+                if (onlyUnread && e.read)
+                    continue;
+                read(e);
+                if (e.value != null || e.list != null || e.rows != null || e.selection != null || e.selected != null)
+                    m_elements.put(key, e);
+            }
+        }
+        for (Enumeration e = elementManagers(); e.hasMoreElements();)
+        {
+            String name = (String) e.nextElement();
+            try
+            {
+                ((ElementManager) m_style.get(name + ".ELEMENTMANAGER")).load(name);
+            }
+            catch (TaskManagerException ex)
+            {
+                System.out.println("[" + m_panel + "] " + name + ": " + ex);
+            }
+        }
+    }
+
+    /** Reads the element's property from its bean into the panel. */
+    private void read(Element e)
+    {
+        e.read = true;
+        if (e.bean == null)
+            return;
+        String p = e.property;
+        try
+        {
+            Method count = method(e.bean, "get" + p + "RowCount", 0);
+            Method rowAt = method(e.bean, "get" + p + "RowAt", 1);
+            if (count != null && rowAt != null)
+            {
+                int n = ((Number) call(e.bean, count, new Object[0])).intValue();
+                e.rows = new Vector();
+                for (int i = 0; i < n; i++)
+                    e.rows.addElement(call(e.bean, rowAt, new Object[] { Integer.valueOf(i) }));
+            }
+            Method children = method(e.bean, "get" + p + "Children", 1);
+            if (children != null)
+                e.list = (Object[]) call(e.bean, children, new Object[] { null });
+            Method list = method(e.bean, "get" + p + "List", 0);
+            if (list != null && list.getReturnType().isArray() && !list.getReturnType().getComponentType().isPrimitive())
+                e.list = (Object[]) call(e.bean, list, new Object[0]);
+            Method selection = method(e.bean, "get" + p + "Selection", 0);
+            if (selection != null)
+                e.selection = call(e.bean, selection, new Object[0]);
+            Method get = method(e.bean, "get" + p, 0);
+            if (get == null)
+                get = method(e.bean, "is" + p, 0);
+            if (get != null)
+            {
+                Class t = get.getReturnType();
+                if (t.isPrimitive() || t == String.class || Number.class.isAssignableFrom(t) || t == Boolean.class || t == Character.class)
+                {
+                    Object v = call(e.bean, get, new Object[0]);
+                    e.value = v == null ? null : String.valueOf(v);
+                    if (v instanceof Boolean)
+                        e.selected = (Boolean) v;
+                }
+                else if (t.isArray() && !t.getComponentType().isPrimitive() && e.list == null)
+                    e.list = (Object[]) call(e.bean, get, new Object[0]);
+            }
+        }
+        catch (RuntimeException ex)
+        {
+            System.out.println("[" + m_panel + "] cannot read " + p + ": " + ex);
+        }
+    }
+
+    /** Stores the element's value and selection through the bean's setters. */
+    private void store(Element e)
+    {
+        if (e.bean == null)
+            return;
+        String p = e.property;
+        if (e.value != null)
+        {
+            Method[] methods = e.bean.getClass().getMethods();
+            for (int i = 0; i < methods.length; i++)
+            {
+                if (!methods[i].getName().equals("set" + p) || methods[i].getParameterTypes().length != 1)
+                    continue;
+                Object v = convert(e.value, methods[i].getParameterTypes()[0]);
+                if (v != null)
+                {
+                    call(e.bean, methods[i], new Object[] { v });
+                    break;
+                }
+            }
+        }
+        Method set = method(e.bean, "set" + p + "Selection", 1);
+        if (e.selection != null && set != null)
+        {
+            Class t = set.getParameterTypes()[0];
+            Object v = null;
+            if (t.isInstance(e.selection))
+                v = e.selection;
+            else if (t == int[].class)
+                v = indexes(e);
+            else if (t.isArray())
+            {
+                Object[] selected = selectedItems(e);
+                v = Array.newInstance(t.getComponentType(), selected.length);
+                for (int i = 0; i < selected.length; i++)
+                {
+                    Object o = selected[i];
+                    if (t.getComponentType() == String.class && o instanceof AbstractDescriptor)
+                        o = ((AbstractDescriptor) o).getName();
+                    if (!t.getComponentType().isInstance(o))
+                        return;
+                    Array.set(v, i, o);
+                }
+            }
+            if (v != null)
+                call(e.bean, set, new Object[] { v });
+        }
+    }
+
+    private static Object convert(String s, Class t)
+    {
+        if (t == String.class || t == Object.class)
+            return s;
+        if (t == boolean.class || t == Boolean.class)
+            return Boolean.valueOf(s.trim());
+        if (t == char.class || t == Character.class)
+            return s.length() > 0 ? Character.valueOf(s.charAt(0)) : null;
+        try
+        {
+            if (t == int.class || t == Integer.class)
+                return Integer.valueOf(s.trim());
+            if (t == long.class || t == Long.class)
+                return Long.valueOf(s.trim());
+            if (t == short.class || t == Short.class)
+                return Short.valueOf(s.trim());
+            if (t == double.class || t == Double.class)
+                return Double.valueOf(s.trim());
+            if (t == float.class || t == Float.class)
+                return Float.valueOf(s.trim());
+        }
+        catch (NumberFormatException e)
+        {
+            throw new IllegalUserDataException("not a number: " + s);
+        }
+        return null;
+    }
+
+    /** The items a selection indexes: table rows, list items or the nodes of a tree. */
+    private Object[] items(Element e)
+    {
+        if (e.rows != null)
+            return e.rows.toArray();
+        if (e.list == null)
+            return new Object[0];
+        Method children = e.bean == null ? null : method(e.bean, "get" + e.property + "Children", 1);
+        if (children == null)
+            return e.list;
+        Vector nodes = new Vector();
+        addNodes(e, children, e.list, nodes, 0);
+        return nodes.toArray();
+    }
+
+    /** Tree nodes depth first. */
+    private void addNodes(Element e, Method children, Object[] level, Vector nodes, int depth)
+    {
+        for (int i = 0; level != null && i < level.length; i++)
+        {
+            nodes.addElement(level[i]);
+            if (depth < 8 && level[i] instanceof NodeDescriptor && !((NodeDescriptor) level[i]).isLeaf())
+                addNodes(e, children, (Object[]) call(e.bean, children, new Object[] { level[i] }), nodes, depth + 1);
+        }
+    }
+
+    private Object[] selectedItems(Element e)
+    {
+        if (e.selection instanceof Object[] && !(e.selection instanceof String[]))
+            return (Object[]) e.selection;
+        Object[] items = items(e);
+        int[] rows = indexes(e);
+        Vector v = new Vector();
+        for (int i = 0; i < rows.length; i++)
+            if (rows[i] >= 0 && rows[i] < items.length)
+                v.addElement(items[rows[i]]);
+        return v.toArray();
+    }
+
+    /** The selection as indexes into the items. */
+    private int[] indexes(Element e)
+    {
+        if (e.selection instanceof int[])
+            return (int[]) ((int[]) e.selection).clone();
+        if (!(e.selection instanceof Object[]))
+            return new int[0];
+        Object[] selected = (Object[]) e.selection;
+        Object[] items = items(e);
+        Vector v = new Vector();
+        for (int i = 0; i < selected.length; i++)
+            for (int j = 0; j < items.length; j++)
+                if (items[j] == selected[i] || (items[j] instanceof AbstractDescriptor && selected[i] instanceof String
+                    && selected[i].equals(((AbstractDescriptor) items[j]).getName())))
+                    v.addElement(Integer.valueOf(j));
+        int[] rows = new int[v.size()];
+        for (int i = 0; i < rows.length; i++)
+            rows[i] = ((Integer) v.elementAt(i)).intValue();
+        return rows;
+    }
+
+    /** Whether a listener's element name and a scripted name mean the same element. */
+    private boolean matches(String a, String b)
+    {
+        if (a == null || b == null)
+            return a == b;
+        return a.equals(b) || a.endsWith("." + b) || b.endsWith("." + a) || element(a) == element(b);
+    }
+
+    private Enumeration elementManagers()
+    {
+        Vector names = new Vector();
+        for (Enumeration e = m_style == null ? null : m_style.keys(); e != null && e.hasMoreElements();)
+        {
+            Object key = e.nextElement();
+            if (key instanceof String && ((String) key).endsWith(".ELEMENTMANAGER") && m_style.get(key) instanceof ElementManager)
+                names.addElement(((String) key).substring(0, ((String) key).length() - ".ELEMENTMANAGER".length()));
+        }
+        return names.elements();
+    }
+
+    private static Method method(Object bean, String name, int parameters)
+    {
+        Method[] methods = bean.getClass().getMethods();
+        for (int i = 0; i < methods.length; i++)
+            if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == parameters)
+                return methods[i];
+        return null;
+    }
+
+    private static Object call(Object bean, Method m, Object[] args)
+    {
+        try
+        {
+            if (!m.canAccess(bean))
+                m.setAccessible(true);
+            return m.invoke(bean, args);
+        }
+        catch (InvocationTargetException e)
+        {
+            if (e.getCause() instanceof RuntimeException)
+                throw (RuntimeException) e.getCause();
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
+            throw new RuntimeException(e.getCause());
+        }
+        catch (IllegalAccessException e)
+        {
+            throw new RuntimeException(e);
+        }
+    }
+}
