@@ -378,6 +378,7 @@ public class UserTaskManager
         m_disposeOnTermination = b;
     }
 
+    /** true once the panel has been shown. */
     public boolean isInvoked()
     {
         return m_invoked;
@@ -611,7 +612,6 @@ public class UserTaskManager
         if (m_closed)
             return;
         m_closed = true;
-        m_invoked = false;
         System.out.println("[" + m_panel + "] closed");
         notifyAll();
     }
@@ -645,7 +645,7 @@ public class UserTaskManager
     private void print()
     {
         Element p = element(m_panel);
-        StringBuffer b = new StringBuffer("[" + m_panel + "] " + (p.caption != null ? p.caption : ""));
+        StringBuffer b = new StringBuffer("[" + m_panel + "]" + (p.caption != null ? " " + p.caption : ""));
         if (!m_removedGroups.isEmpty())
             b.append(" (without " + m_removedGroups + ")");
         for (Iterator it = m_elements.values().iterator(); it.hasNext();)
@@ -661,7 +661,7 @@ public class UserTaskManager
                 b.append(" = ").append(e.selected);
             if (e.list != null)
                 b.append("  choices: ").append(text(e.list));
-            if (e.selection != null)
+            if (e.selection != null && (!e.selection.getClass().isArray() || Array.getLength(e.selection) > 0))
                 b.append("  selected: ").append(text(e.selection));
             if (!e.shown)
                 b.append(" (hidden)");
