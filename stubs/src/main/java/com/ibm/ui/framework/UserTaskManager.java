@@ -430,6 +430,11 @@ public class UserTaskManager
                     rejected(e);
                     waitClosed();
                 }
+                catch (RuntimeException e)
+                {
+                    e.printStackTrace(System.out);
+                    close();
+                }
                 break;
             }
             play(step);
@@ -439,7 +444,7 @@ public class UserTaskManager
     /** Closes the dialog. */
     public void dispose()
     {
-        if (!isClosed())
+        if (m_invoked && !isClosed())
             close();
     }
 
