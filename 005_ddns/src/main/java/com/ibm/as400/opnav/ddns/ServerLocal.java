@@ -1,5 +1,6 @@
 package com.ibm.as400.opnav.ddns;
 
+import com.ibm.as400.opnav.ospf.OSPFFileWriterLocal;
 import com.ibm.as400.util.api.FileAccessException;
 import com.ibm.as400.util.api.MRILoader;
 import com.ibm.ccp.ICciContext;
@@ -284,7 +285,7 @@ public class ServerLocal implements Server {
 	}
 
 	public Writer newFileWriter(String name) throws IOException {
-		return new FileWriterLocal(name);
+		return new OSPFFileWriterLocal(name);
 	}
 
 	/**

@@ -132,7 +132,7 @@ public class OSPFFileSubStatement
 			{ "Parallel_OSPF",			"Parallel_OSPF" },
 			{ "Non_Broadcast",			"Non_Broadcast" },
 			{ "NB_Poll_Interval",		"NB_Poll_Interval" },
-			{ "DR_Neigbhor",			"DR_Neigbhor" },
+			{ "DR_Neighbor",			"DR_Neighbor" },
 			{ "No_DR_Neighbor",			"No_DR_Neighbor" },
 			{ "NEIGHBORLIST",			"NEIGHBORLIST" },
 			{ "IP_address",     		"IP_address" },
