@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.omprouted;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.AS400SecurityException;
 import com.ibm.as400.access.IFSFile;
 import com.ibm.as400.access.IFSFileInputStream;
 
@@ -39,7 +40,7 @@ public class RIPFile
 			// -1: share with readers and writers
 			read(new InputStreamReader(new IFSFileInputStream(system, RIP_CONFIG_FILE, -1)));
 		}
-		catch (com.ibm.as400.access.AS400SecurityException e)
+		catch (AS400SecurityException e)
 		{
 			throw new SecurityException(e.getMessage());
 		}

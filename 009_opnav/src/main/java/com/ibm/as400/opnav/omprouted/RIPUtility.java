@@ -5,6 +5,9 @@ import com.ibm.ccp.ICciContext;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.ItemDescriptor;
 
+import java.net.Inet6Address;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.text.MessageFormat;
 import java.util.Map;
 import java.util.MissingResourceException;
@@ -159,9 +162,9 @@ public class RIPUtility
 		if (sId.indexOf(':') < 0 || !IPV6.matcher(sId).matches()) return false;
 		try
 		{
-			return java.net.InetAddress.getByName("[" + sId + "]") instanceof java.net.Inet6Address;
+			return InetAddress.getByName("[" + sId + "]") instanceof Inet6Address;
 		}
-		catch (java.net.UnknownHostException e)
+		catch (UnknownHostException e)
 		{
 			return false;
 		}
