@@ -23,6 +23,7 @@ import com.installshield.wizard.awt.AWTWizardUI;
 import com.installshield.wizard.awt.ScriptPlayer;
 import com.installshield.wizard.service.AsynchronousOperation;
 import com.installshield.wizard.service.MutableOperationState;
+import java.awt.EventQueue;
 import java.util.Vector;
 
 public class ProductOperation implements AsynchronousOperation, ProductActionSupport {
@@ -62,9 +63,12 @@ public class ProductOperation implements AsynchronousOperation, ProductActionSup
         check();
     }
 
-    /** Waits while suspended; false once cancelled or the wizard has exited. */
+    /**
+     * Waits while suspended (not on the event thread, where the dialog that suspended the run
+     * waits for its answer); false once cancelled or the wizard has exited.
+     */
     public synchronized boolean check() {
-        while (m_suspended && !m_cancelled) {
+        while (m_suspended && !m_cancelled && !EventQueue.isDispatchThread()) {
             try {
                 wait();
             } catch (InterruptedException e) {

@@ -8,7 +8,9 @@
 //   next | ok          Next;   back: Back;   cancel: Cancel (during an install: close the frame,
 //                      which the progress renderer takes as its Cancel)
 //   answer N           the next message box returns N (0 = Yes/OK, 1 = No, 2 = Cancel, or the
-//                      index of its own options); else it returns its default (0)
+//                      index of its own options); an "answer N" that is the next step when a
+//                      message box opens is taken for it too; else it returns its default (0)
+//   wait               leave the page open until the program leaves it
 // ELEMENT is what the page listing shows: a component's name, else a button's or check box's
 // text, else text1, combo1, list1, table1, tree1... in page order. Steps act on the open modal
 // dialog if there is one, else on the frame. When the script has no step left, a page is closed
@@ -54,6 +56,7 @@ public class ScriptPlayer {
     private ConcurrentLinkedQueue m_answers = new ConcurrentLinkedQueue();
     private volatile boolean m_backgroundRuns;
     private volatile boolean m_backgroundIdle;
+    private String m_pushedBack;
 
     public ScriptPlayer() throws IOException {
         String file = System.getProperty("standin.ui.script");
@@ -92,9 +95,13 @@ public class ScriptPlayer {
                 return AWTWizardUI.NEXT;
             if (step.equals("back") || step.equals("cancel"))
                 return step;
-            play(step, ui);
-            // a step may close the page (the panel's own code calling doNext...)
-            request = ui.takeRequest(300);
+            if (step.equals("wait"))
+                request = ui.takeRequest(Long.MAX_VALUE);
+            else {
+                play(step, ui);
+                // a step may close the page (the panel's own code calling doNext...)
+                request = ui.takeRequest(300);
+            }
             if (request != null)
                 return request;
         }
@@ -106,15 +113,17 @@ public class ScriptPlayer {
         m_backgroundIdle = false;
         Thread t = new Thread("ui script") {
             public void run() {
-                while (m_backgroundRuns && m_steps != null && m_next < m_steps.size()) {
-                    String step = (String) m_steps.elementAt(m_next);
-                    if (step.equals("next") || step.equals("ok") || step.equals("back"))
+                while (m_backgroundRuns && m_steps != null) {
+                    String step = nextStep();
+                    if (step == null)
                         break;
-                    m_next++;
-                    Wizard.out.println("[script] " + step);
+                    if (step.equals("next") || step.equals("ok") || step.equals("back")) {
+                        m_pushedBack = step;
+                        break;
+                    }
                     if (step.equals("cancel"))
                         closeFrame(ui);
-                    else
+                    else if (!step.equals("wait"))
                         play(step, ui);
                 }
                 m_backgroundIdle = true;
@@ -138,12 +147,28 @@ public class ScriptPlayer {
         });
     }
 
+    /** The next step (printed), or null when the script has no step left. */
     private synchronized String nextStep() {
+        String step = m_pushedBack;
+        m_pushedBack = null;
+        if (step != null)
+            return step;
         if (m_next >= m_steps.size())
             return null;
-        String step = (String) m_steps.elementAt(m_next++);
+        step = (String) m_steps.elementAt(m_next++);
         Wizard.out.println("[script] " + step);
         return step;
+    }
+
+    /** N of an "answer N" that is the next step (which is then taken), else null. */
+    private synchronized Integer lookAheadAnswer() {
+        if (m_steps == null)
+            return null;
+        String step = m_pushedBack != null ? m_pushedBack : m_next < m_steps.size() ? (String) m_steps.elementAt(m_next) : null;
+        if (step == null || !step.startsWith("answer "))
+            return null;
+        nextStep();
+        return Integer.valueOf(step.substring(7).trim());
     }
 
     private void play(String step, AWTWizardUI ui) {
@@ -404,6 +429,8 @@ public class ScriptPlayer {
         if (pane == null)
             return;
         Integer pending = (Integer) m_answers.poll();
+        if (pending == null)
+            pending = lookAheadAnswer();
         final int n = pending == null ? 0 : pending.intValue();
         Wizard.out.println("[message] " + dialog.getTitle() + ": " + messageText(pane.getMessage()) + " -> " + n);
         EventQueue.invokeLater(new Runnable() {
