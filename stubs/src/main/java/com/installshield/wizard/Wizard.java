@@ -63,8 +63,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class Wizard {
-    /** The host's output (kept when a bean redirects System.out). */
-    public static final PrintStream out = System.out;
+    /** The host's output: System.out when the run starts (kept when a bean redirects System.out). */
+    public static PrintStream out = System.out;
 
     private static final Pattern PROPERTY = Pattern.compile("\\s*([A-Za-z_][\\w.]*)\\s*=(.*)");
 
@@ -114,6 +114,7 @@ public class Wizard {
 
     /** Loads the project, builds and walks the wizard; returns the exit code. */
     public static int run(String projectFile) throws Exception {
+        out = System.out;
         Wizard wizard = new Wizard();
         wizard.load(projectFile);
         wizard.build();
@@ -124,6 +125,7 @@ public class Wizard {
         } finally {
             ((SystemUtilServiceImpl) wizard.m_services.getService("systemUtilService")).exit();
             wizard.m_ui.dispose();
+            wizard.m_player.close();
         }
         return wizard.m_exitCode;
     }
@@ -243,7 +245,7 @@ public class Wizard {
                 i = next(i, back, history);
                 continue;
             }
-            WizardBeanEvent event = new WizardBeanEvent(this, bean);
+            WizardBeanEvent event = new WizardBeanEvent(this);
             try {
                 if (bean instanceof WizardAction) {
                     if (!back) {

@@ -3,16 +3,12 @@ package com.installshield.wizard;
 
 public class WizardBeanEvent {
     private Wizard m_wizard;
-    private WizardBean m_bean;
 
-    public WizardBeanEvent(Wizard wizard, WizardBean bean) {
+    public WizardBeanEvent(Wizard wizard) {
         m_wizard = wizard;
-        m_bean = bean;
     }
 
     public Wizard getWizard() { return m_wizard; }
 
     public WizardUI getUserInterface() { return m_wizard.getUI(); }
-
-    public WizardBean getSource() { return m_bean; }
 }

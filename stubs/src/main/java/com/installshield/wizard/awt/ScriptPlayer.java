@@ -37,7 +37,6 @@ import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import javax.swing.AbstractButton;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -57,6 +56,12 @@ public class ScriptPlayer {
     private volatile boolean m_backgroundRuns;
     private volatile boolean m_backgroundIdle;
     private String m_pushedBack;
+    private AWTEventListener m_messageBoxes = new AWTEventListener() {
+        public void eventDispatched(AWTEvent e) {
+            if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
+                answer((JDialog) e.getSource());
+        }
+    };
 
     public ScriptPlayer() throws IOException {
         String file = System.getProperty("standin.ui.script");
@@ -69,12 +74,12 @@ public class ScriptPlayer {
                     m_steps.addElement(line);
             }
         }
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent e) {
-                if (e.getID() == WindowEvent.WINDOW_OPENED && e.getSource() instanceof JDialog)
-                    answer((JDialog) e.getSource());
-            }
-        }, AWTEvent.WINDOW_EVENT_MASK);
+        Toolkit.getDefaultToolkit().addAWTEventListener(m_messageBoxes, AWTEvent.WINDOW_EVENT_MASK);
+    }
+
+    /** Stops answering message boxes. */
+    public void close() {
+        Toolkit.getDefaultToolkit().removeAWTEventListener(m_messageBoxes);
     }
 
     /**
