@@ -1,6 +1,6 @@
 // Stands for the installer host (stand-in): the user in front of the wizard frame. It prints
 // each page that is shown and plays the UI script named by the setting standin.ui.script on the
-// real components, one step a line ('#' starts a comment):
+// real components, one step a line ('#' starts a comment). Dialogs are listed when they open.
 //   ELEMENT=value      type into a text field, pick a combo box item by its text, set a check box
 //                      (true/false)
 //   select ELEMENT=i,j select rows or items (combo box, list, table, tree) by index from 0
@@ -13,9 +13,11 @@
 //   wait               leave the page open until the program leaves it
 // ELEMENT is what the page listing shows: a component's name, else a button's or check box's
 // text, else text1, combo1, list1, table1, tree1... in page order. Steps act on the open modal
-// dialog if there is one, else on the frame. When the script has no step left, a page is closed
-// with Cancel. Without a script every page is closed with Next (with Cancel when it stays after
-// Next) and every message box returns 0.
+// dialogs (newest first), then on the frame (its page before its navigation buttons). During an
+// install the steps play while it runs, up to the first next, ok or back; when the progress
+// renderer then waits for its OK, the frame is listed and closed. When the script has no step
+// left, a page is closed with Cancel. Without a script every page is closed with Next (with
+// Cancel when it stays after Next) and every message box returns 0.
 package com.installshield.wizard.awt;
 
 import com.installshield.wizard.Wizard;
@@ -299,31 +301,29 @@ public class ScriptPlayer {
         return false;
     }
 
-    /** The element in the open modal dialog, else in the frame; for a button, waits until enabled. */
+    /**
+     * The element, looked for in the open modal dialogs (the newest first), then in the frame;
+     * waits up to 10 s for it to show (60 s for a button to be enabled).
+     */
     private static Component find(String element, AWTWizardUI ui, boolean enabled) throws Exception {
-        for (int wait = 0; wait < 1200; wait++) {
-            Vector elements = new Vector();
-            Container root = topWindow(ui);
-            collect(root, elements, new int[6], null);
-            for (int i = 0; i < elements.size(); i++) {
-                Object[] e = (Object[]) elements.elementAt(i);
-                Component c = (Component) e[1];
-                if (element.equals(e[0]) && (!enabled || c.isEnabled()))
-                    return c;
+        for (int wait = 0; wait < (enabled ? 1200 : 200); wait++) {
+            Window[] windows = Window.getWindows();
+            for (int w = windows.length - 1; w >= -1; w--) {
+                Window window = w < 0 ? null : windows[w];
+                if (window != null && !(window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()))
+                    continue;
+                Vector elements = new Vector();
+                collect(window != null ? window : ui.getFrame(), elements, new int[6], null);
+                for (int i = 0; i < elements.size(); i++) {
+                    Object[] e = (Object[]) elements.elementAt(i);
+                    Component c = (Component) e[1];
+                    if (element.equals(e[0]) && (!enabled || c.isEnabled()))
+                        return c;
+                }
             }
-            if (!enabled && wait >= 40)
-                break;
             Thread.sleep(50);
         }
         throw new Exception("no " + (enabled ? "enabled " : "") + "element " + element);
-    }
-
-    private static Container topWindow(AWTWizardUI ui) {
-        Window[] windows = Window.getWindows();
-        for (int i = windows.length - 1; i >= 0; i--)
-            if (windows[i] instanceof Dialog && ((Dialog) windows[i]).isModal() && windows[i].isShowing())
-                return windows[i];
-        return ui.getFrame();
     }
 
     /** Prints the page: a header line, then each visible component with its element name and value. */
@@ -428,11 +428,13 @@ public class ScriptPlayer {
         return s.append("\n      ... (").append(lines.length).append(" lines)").toString();
     }
 
-    /** Answers a message box when it opens: the pending answer, else 0. */
+    /** Lists a dialog when it opens; answers a message box: the pending answer, else 0. */
     private void answer(final JDialog dialog) {
         final JOptionPane pane = optionPane(dialog);
-        if (pane == null)
+        if (pane == null) {
+            print("[dialog] " + dialog.getTitle(), dialog.getContentPane());
             return;
+        }
         Integer pending = (Integer) m_answers.poll();
         if (pending == null)
             pending = lookAheadAnswer();
