@@ -1,10 +1,13 @@
 // Stands for the installer host (stand-in): the user in front of the wizard frame. It prints
 // each page that is shown and plays the UI script named by the setting standin.ui.script on the
-// real components, one step a line ('#' starts a comment). Dialogs are listed when they open.
+// real components. The steps come from the UI framework stand-in's UIScript (one step a line,
+// '#' starts a comment; a run starts at its first line). Dialogs are listed when they open.
 //   ELEMENT=value      type into a text field, pick a combo box item by its text, set a check box
 //                      (true/false)
-//   select ELEMENT=i,j select rows or items (combo box, list, table, tree) by index from 0
-//   press ELEMENT      click a button or check box (waits up to 60 s until it is enabled)
+//   select ELEMENT=i,j select rows or items (combo box, list, table, tree) by index from 0, or
+//                      by their text when not a number
+//   press ELEMENT      click a button or check box (waits up to 60 s until it is enabled);
+//                      also "ok ELEMENT" and "cancel ELEMENT"
 //   next | ok          Next;   back: Back;   cancel: Cancel (during an install: close the frame,
 //                      which the progress renderer takes as its Cancel)
 //   answer N           the next message box returns N (0 = Yes/OK, 1 = No, 2 = Cancel, or the
@@ -31,13 +34,8 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
 import java.awt.event.WindowEvent;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.List;
+import com.ibm.ui.framework.UIScript;
 import java.util.Vector;
-import java.util.concurrent.ConcurrentLinkedQueue;
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -52,9 +50,7 @@ import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 
 public class ScriptPlayer {
-    private Vector m_steps;
-    private int m_next;
-    private ConcurrentLinkedQueue m_answers = new ConcurrentLinkedQueue();
+    private boolean m_scripted;
     private volatile boolean m_backgroundRuns;
     private volatile boolean m_backgroundIdle;
     private String m_pushedBack;
@@ -65,17 +61,10 @@ public class ScriptPlayer {
         }
     };
 
-    public ScriptPlayer() throws IOException {
-        String file = System.getProperty("standin.ui.script");
-        if (file != null) {
-            m_steps = new Vector();
-            List lines = Files.readAllLines(Paths.get(file), StandardCharsets.UTF_8);
-            for (int i = 0; i < lines.size(); i++) {
-                String line = ((String) lines.get(i)).trim();
-                if (line.length() > 0 && !line.startsWith("#"))
-                    m_steps.addElement(line);
-            }
-        }
+    /** Starts the script (the UI framework's UIScript stream) from its first line. */
+    public ScriptPlayer() {
+        m_scripted = System.getProperty("standin.ui.script") != null;
+        UIScript.reset();
         Toolkit.getDefaultToolkit().addAWTEventListener(m_messageBoxes, AWTEvent.WINDOW_EVENT_MASK);
     }
 
@@ -93,7 +82,7 @@ public class ScriptPlayer {
             String request = ui.takeRequest(0);
             if (request != null)
                 return request;
-            if (m_steps == null)
+            if (!m_scripted)
                 return stayed ? AWTWizardUI.CANCEL : AWTWizardUI.NEXT;
             String step = nextStep();
             if (step == null)
@@ -120,7 +109,7 @@ public class ScriptPlayer {
         m_backgroundIdle = false;
         Thread t = new Thread("ui script") {
             public void run() {
-                while (m_backgroundRuns && m_steps != null) {
+                while (m_backgroundRuns && m_scripted) {
                     String step = nextStep();
                     if (step == null)
                         break;
@@ -160,37 +149,26 @@ public class ScriptPlayer {
         m_pushedBack = null;
         if (step != null)
             return step;
-        if (m_next >= m_steps.size())
-            return null;
-        step = (String) m_steps.elementAt(m_next++);
-        Wizard.out.println("[script] " + step);
+        step = UIScript.next();
+        if (step != null)
+            Wizard.out.println("[script] " + step);
         return step;
-    }
-
-    /** N of an "answer N" that is the next step (which is then taken), else null. */
-    private synchronized Integer lookAheadAnswer() {
-        if (m_steps == null)
-            return null;
-        String step = m_pushedBack != null ? m_pushedBack : m_next < m_steps.size() ? (String) m_steps.elementAt(m_next) : null;
-        if (step == null || !step.startsWith("answer "))
-            return null;
-        nextStep();
-        return Integer.valueOf(step.substring(7).trim());
     }
 
     private void play(String step, AWTWizardUI ui) {
         try {
             if (step.startsWith("answer ")) {
-                m_answers.add(Integer.valueOf(step.substring(7).trim()));
-            } else if (step.startsWith("press ")) {
-                press(step.substring(6).trim(), ui);
+                UIScript.setAnswer(step);
+            } else if (step.startsWith("press ") || step.startsWith("ok ") || step.startsWith("cancel ")) {
+                press(step.substring(step.indexOf(' ') + 1).trim(), ui);
             } else if (step.startsWith("select ") && step.indexOf('=') > 0) {
                 String element = step.substring(7, step.indexOf('=')).trim();
                 String[] parts = step.substring(step.indexOf('=') + 1).split(",");
+                Component c = find(element, ui, false);
                 int[] indices = new int[parts.length];
                 for (int i = 0; i < parts.length; i++)
-                    indices[i] = Integer.parseInt(parts[i].trim());
-                select(find(element, ui, false), indices);
+                    indices[i] = parts[i].trim().matches("\\d+") ? Integer.parseInt(parts[i].trim()) : indexOf(c, parts[i].trim());
+                select(c, indices);
             } else if (step.indexOf('=') > 0) {
                 type(find(step.substring(0, step.indexOf('=')).trim(), ui, false), step.substring(step.indexOf('=') + 1));
             } else {
@@ -199,6 +177,23 @@ public class ScriptPlayer {
         } catch (Exception e) {
             Wizard.out.println("[script] " + step + ": " + e.getMessage());
         }
+    }
+
+    /** The index of the row or item shown as the text (a table row by any of its cells). */
+    private static int indexOf(Component c, String text) throws Exception {
+        int count = c instanceof JComboBox ? ((JComboBox) c).getItemCount() : c instanceof JList ? ((JList) c).getModel().getSize()
+            : c instanceof JTable ? ((JTable) c).getRowCount() : c instanceof JTree ? ((JTree) c).getRowCount() : 0;
+        for (int i = 0; i < count; i++) {
+            Object item = c instanceof JComboBox ? ((JComboBox) c).getItemAt(i) : c instanceof JList ? ((JList) c).getModel().getElementAt(i)
+                : c instanceof JTree ? ((JTree) c).getPathForRow(i).getLastPathComponent() : null;
+            if (c instanceof JTable) {
+                for (int col = 0; col < ((JTable) c).getColumnCount(); col++)
+                    if (text.equals(String.valueOf(((JTable) c).getValueAt(i, col))))
+                        return i;
+            } else if (text.equals(String.valueOf(item)))
+                return i;
+        }
+        throw new Exception("no item " + text);
     }
 
     private void press(String element, AWTWizardUI ui) throws Exception {
@@ -435,10 +430,7 @@ public class ScriptPlayer {
             print("[dialog] " + dialog.getTitle(), dialog.getContentPane());
             return;
         }
-        Integer pending = (Integer) m_answers.poll();
-        if (pending == null)
-            pending = lookAheadAnswer();
-        final int n = pending == null ? 0 : pending.intValue();
+        final int n = UIScript.answer(0);
         Wizard.out.println("[message] " + dialog.getTitle() + ": " + messageText(pane.getMessage()) + " -> " + n);
         EventQueue.invokeLater(new Runnable() {
             public void run() {
