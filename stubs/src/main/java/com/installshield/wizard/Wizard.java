@@ -10,6 +10,7 @@
 // (standin.ui.script, see wizard.awt.ScriptPlayer) plays until Next (queryExit false keeps the
 // panel), Back or Cancel. An InstallAction (UninstallAction) bean installs (uninstalls) the
 // product tree when reached. The exit code is the one given to exit(), 1 on Cancel, else 0.
+// Wizard.run(<project file>) does the same in the calling JVM and returns the exit code.
 //
 // Installer project file (plain text, one item a line, '#' starts a comment line):
 //
@@ -23,7 +24,8 @@
 //   <property> = <value>                    a property of the last bean or condition, set through
 //                                           its setter (text, true/false, numbers, arrays split at
 //                                           ';'); $D(..), $L(..), $P(..) stay as written and are
-//                                           resolved by the beans' resolveString
+//                                           resolved by the beans' resolveString; a property the
+//                                           bean has no setter for is kept with it (and printed)
 //
 // Example:
 //   title Demo setup
