@@ -20,6 +20,9 @@ import com.ibm.ccp.ICciBindable;
 import com.ibm.ccp.ICciContext;
 import com.ibm.registry.RegistryException;
 import com.ibm.registry.RegistryNode;
+import com.ibm.ui.framework.DataBean;
+import com.ibm.ui.framework.TaskManagerException;
+import com.ibm.ui.framework.UserTaskManager;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -69,9 +72,9 @@ public class Console {
         System.exit(2);
     }
 
-    /** The console's own window, handed to the plug-ins as the invoker's UserTaskManager. */
-    private static Object invoker() {
-        return null;
+    /** The console's own window (never shown), handed to the plug-ins as the invoker's UserTaskManager. */
+    private static Object invoker() throws TaskManagerException {
+        return new UserTaskManager(Console.class.getName(), "CONSOLE", new DataBean[0], null, (UserTaskManager) null);
     }
 
     private static void bind(Object plugin, ICciContext ctx) {
