@@ -1,11 +1,15 @@
 // Stand-in for the console host's file chooser (the host program cannot be had here).
-// Headless: "showing" it prints its title and the file chosen, which is the file set with
-// setSelectedFile (a relative one taken in the current directory). With no file set, or one
-// with an empty name, the dialog is cancelled.
+// Headless: "showing" it takes the next step of the UI script (com.ibm.ui.framework.UIScript),
+// as every dialog does: "file PATH" chooses PATH, "ok" the file set with setSelectedFile, "cancel"
+// cancels. With no step left it takes the file set with setSelectedFile. A relative path is taken
+// in the current directory; with no file, or one with an empty name, the dialog is cancelled.
+// It prints its title and the outcome.
 package com.ibm.as400.opnav;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.access.IFSJavaFile;
 import com.ibm.ccp.ICciContext;
+import com.ibm.ui.framework.UIScript;
 
 import java.io.File;
 import java.util.Vector;
@@ -105,6 +109,14 @@ public class UINeutralFileChooser {
     private int show() {
         String title = m_title != null ? m_title : (m_dialogType == JFileChooser.SAVE_DIALOG ? "Save" : "Open");
         String where = m_system != null ? " on " + m_system.getSystemName() : "";
+        String step = UIScript.next();
+        if (step != null && step.startsWith("file ")) {
+            String path = step.substring(5).trim();
+            m_selectedFile = m_system != null ? new IFSJavaFile(m_system, path) : new File(path);
+        } else if (step != null && !step.equals("ok")) {
+            System.out.println("[file chooser] " + title + where + ": " + step + " -> CANCEL");
+            return JFileChooser.CANCEL_OPTION;
+        }
         if (m_selectedFile == null || m_selectedFile.getName().length() == 0) {
             System.out.println("[file chooser] " + title + where + ": no file -> CANCEL");
             return JFileChooser.CANCEL_OPTION;
