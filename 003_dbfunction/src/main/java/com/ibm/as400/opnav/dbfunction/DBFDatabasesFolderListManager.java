@@ -173,7 +173,7 @@ public class DBFDatabasesFolderListManager implements DBU_ListManager
     {
       db = (DBU_Database)m_databases.elementAt(i);
       m_items[i] = new ItemIdentifier(i);
-      m_items[i].setName(db.getDisplayName(NAME_COLUMN_ID));
+      m_items[i].setName(db.getDisplayName(m_env));
       if (db.getIsSysbase())
       {
         m_items[i].setType("SysbaseDatabaseFolder");
@@ -402,7 +402,7 @@ public class DBFDatabasesFolderListManager implements DBU_ListManager
     switch (columnID)
     {
       case NAME_COLUMN_ID:
-        data = db.getDisplayName(NAME_COLUMN_ID);
+        data = db.getDisplayName(m_env);
         break;
       case TYPE_COLUMN_ID:
         data = db.getDisplayType(m_env);

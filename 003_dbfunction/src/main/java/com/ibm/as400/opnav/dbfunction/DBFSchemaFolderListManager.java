@@ -208,11 +208,11 @@ public class DBFSchemaFolderListManager implements DBU_ListManager
 
    /**
     * Nothing is loaded here, because the folders were built in initialize. A second open while the
-    * status is 3 does nothing.
+    * status is 3 does nothing, and a failed initialize keeps the status 1.
     */
    public void open()
    {
-      if (m_listStatus == 3)
+      if ((m_listStatus == 3) || (m_listStatus == 1))
          return;
       m_listStatus = 3;
    }

@@ -95,12 +95,12 @@ public class DBFSchemasFolderListManager implements DBU_ListManager
    }
 
    /**
-    * Returns at once while the status is 3. m_bOpenDueToSortRequest is cleared only when the
-    * status check passes.
+    * Returns at once while the status is 3, or 1 after a failed initialize or open (close() sets 4
+    * again). m_bOpenDueToSortRequest is cleared only when the status check passes.
     */
    public void open()
    {
-      if (m_listStatus == 3)
+      if ((m_listStatus == 3) || (m_listStatus == 1))
          return;
 
       if (!m_bOpenDueToSortRequest)
@@ -123,7 +123,7 @@ public class DBFSchemasFolderListManager implements DBU_ListManager
          }
       }
       m_bOpenDueToSortRequest = false;
-      // Status 1 from a failure, or from addItem, is left as it is.
+      // Status 1 from a failure is left as it is.
       if (m_listStatus != 1)
          m_listStatus = 3;
    }
@@ -157,7 +157,7 @@ public class DBFSchemasFolderListManager implements DBU_ListManager
    {
       // Moving the status off 3 makes the next open fetch the list again instead of returning
       // early.
-      m_listStatus = 1;
+      m_listStatus = 4;
       boolean success = true;      
       try
       {

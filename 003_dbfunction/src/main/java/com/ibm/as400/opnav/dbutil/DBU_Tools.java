@@ -1,0 +1,726 @@
+package com.ibm.as400.opnav.dbutil;
+
+import com.ibm.as400.access.AS400Message;
+import com.ibm.as400.access.CommandCall;
+import com.ibm.as400.access.User;
+import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NamingException;
+import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
+import com.ibm.ui.framework.AbstractDescriptor;
+import com.ibm.ui.framework.ItemDescriptor;
+import com.ibm.ui.framework.ValueDescriptor;
+
+import java.math.BigDecimal;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.text.DateFormat;
+import java.text.MessageFormat;
+import java.text.NumberFormat;
+import java.util.Locale;
+import java.util.Vector;
+
+/**
+ * Helpers of the database code: tracing, CL commands, object checks, icons, and the formatting
+ * and checking of names, numbers, dates and choice lists.
+ */
+public class DBU_Tools
+{
+  /** Folder of the database images */
+  private static final String IMAGE_PATH = "com/ibm/as400/opnav/dbutil/";
+  /** Types of the console's database items (the folders the databases list makes) */
+  private static final String[] DATABASE_ITEM_TYPES = {
+    "SysbaseDatabaseFolder", "DatabaseFolder", "VariedOffIASPDatabase", "SwitchedIASPDatabase",
+    "RemoteDatabase", "UnknownDatabase"
+  };
+  /** Trace output is on when the system property dbutil.trace is true */
+  private static final boolean s_bTrace = Boolean.getBoolean("dbutil.trace");
+  private static int s_uniqueCounter = 0;
+
+  private boolean m_bGoodName;   // the last name checked was an ordinary (undelimited) name
+
+  public DBU_Tools()
+  {
+  }
+
+  //
+  // Trace
+  //
+
+  public static void trace(String s)
+  {
+    if (s_bTrace)
+      System.err.println("[dbutil] " + s);
+  }
+
+  public static void trace(String message, Exception e)
+  {
+    if (s_bTrace)
+    {
+      System.err.println("[dbutil] " + message + ": " + e);
+      e.printStackTrace();
+    }
+  }
+
+  //
+  // Server
+  //
+
+  /** Run a CL command on the server; a failure is thrown with the server's messages (each as
+   * "ID: text"), so callers can look for a message ID.
+   */
+  public static boolean callCLCommand(String cmd, DBU_Environment env) throws Exception
+  {
+    trace("CL: " + cmd);
+    CommandCall cc = new CommandCall(env.getAS400Object());
+    if (cc.run(cmd))
+      return true;
+    StringBuffer sb = new StringBuffer();
+    AS400Message[] msgs = cc.getMessageList();
+    for (int i = 0; msgs != null && i < msgs.length; i++)
+    {
+      if (sb.length() > 0)
+        sb.append("\n");
+      sb.append(msgs[i].getID()).append(": ").append(msgs[i].getText());
+    }
+    throw new Exception(sb.length() > 0 ? sb.toString() :
+                        MessageFormat.format(env.getString("COMMAND_FAILED"), new Object[] { cmd }));
+  }
+
+  /** Does the object exist (and, when authority is given, may the user use it so)?  CHKOBJ. */
+  public static boolean checkObject(DBU_Environment env, DBU_SystemIdentifier name, DBU_SystemIdentifier schema, String type, String authority)
+  {
+    String cmd = "CHKOBJ OBJ(" + schema.toClParameter() + "/" + name.toClParameter() + ") OBJTYPE(" + type + ")" +
+                 ((authority != null) ? " AUT(" + authority + ")" : "");
+    try
+    {
+      return callCLCommand(cmd, env);
+    }
+    catch (Exception e)
+    {
+      trace("Object check failed: " + cmd, e);
+      return false;
+    }
+  }
+
+  /** Does the file exist? */
+  public static boolean checkObject(DBU_Environment env, DBU_SystemIdentifier name, DBU_SystemIdentifier schema)
+  {
+    return checkObject(env, name, schema, "*FILE", null);
+  }
+
+  /** Does the file name in schema (system names) exist? */
+  public static boolean checkObject(DBU_Environment env, String name, String schema)
+  {
+    return checkObject(env, DBU_NameFactory.createSystemIdentifierQuiet(name, DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER),
+                       DBU_NameFactory.createSystemIdentifierQuiet(schema, DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER));
+  }
+
+  /** Throw when the object's file does not exist or the user lacks the authority to it. */
+  public static void checkObject(DBU_Environment env, DBU_DatabaseObject o, String authority)
+  {
+    if (!checkObject(env, o.getShortNameObj(), o.getSchemaNameObj(), "*FILE", authority))
+      throw new IllegalStateException(MessageFormat.format(env.getString("OBJECT_NOT_FOUND"),
+                                                           new Object[] { o.getQualifiedDisplayName(env) }));
+  }
+
+  /** Throw when the schema does not exist. */
+  public static void checkSchema(DBU_Environment env, DBU_SystemIdentifier schema) throws Exception
+  {
+    if (!checkObject(env, schema, DBU_NameFactory.createSystemIdentifierQuiet("QSYS", DBU_NameContainer.HARD_CODED.SYSTEM_ORDINARY), "*LIB", null))
+      throw new Exception(MessageFormat.format(env.getString("SCHEMA_DOES_NOT_EXIST"),
+                                               new Object[] { schema.toDisplay(), env.getDatabaseName() }));
+  }
+
+  public static void checkSchema(DBU_Environment env, String schema) throws Exception
+  {
+    checkSchema(env, DBU_NameFactory.createSystemIdentifier(schema, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER));
+  }
+
+  /** Throw when the user lacks the special authority (e.g. User.SPECIAL_AUTHORITY_JOB_CONTROL). */
+  public static void checkUserAuthority(DBU_Environment env, String authority)
+  {
+    String[] held = new User(env.getAS400Object(), env.getUserID()).getSpecialAuthority();
+    for (int i = 0; held != null && i < held.length; i++)
+      if (authority.equals(held[i]))
+        return;
+    throw new IllegalStateException(MessageFormat.format(env.getString("USER_LACKS_SPECIAL_AUTHORITY"),
+                                                         new Object[] { env.getUserID(), authority }));
+  }
+
+  /** The members (partitions) of a table, view or index, from QSYS2.SYSPARTITIONSTAT; a file
+   * with no partition rows there has the one member of its own name.  bFirst puts *FIRST before
+   * them.
+   */
+  public static Vector getTableorViewMemberList(DBU_DatabaseObject obj, boolean bFirst, DBU_Environment env)
+  {
+    Vector members = new Vector();
+    if (bFirst)
+      members.addElement("*FIRST");
+    try
+    {
+      PreparedStatement ps = env.getConnection().prepareStatement(
+        "SELECT TABLE_PARTITION FROM QSYS2" + env.getSeparator() + "SYSPARTITIONSTAT " +
+        "WHERE SYSTEM_TABLE_SCHEMA = ? AND SYSTEM_TABLE_NAME = ? ORDER BY TABLE_PARTITION");
+      try
+      {
+        ps.setString(1, obj.getSchema());
+        ps.setString(2, obj.getShortName());
+        ResultSet rs = ps.executeQuery();
+        while (rs.next())
+          members.addElement(rs.getString(1).trim());
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+    catch (Exception e)
+    {
+      trace("Members of " + obj.getShortName() + " not read", e);
+    }
+    if (members.size() == (bFirst ? 1 : 0))
+      members.addElement(obj.getShortName());
+    return members;
+  }
+
+  /** Choices of the members of a table or view; bFirst adds the first-member choice first. */
+  public static ValueDescriptor[] getTableorViewMemberListValueDescriptors(DBU_DatabaseObject obj, boolean bFirst, DBU_Environment env)
+  {
+    Vector members = getTableorViewMemberList(obj, false, env);
+    int offset = bFirst ? 1 : 0;
+    ValueDescriptor[] vds = new ValueDescriptor[members.size() + offset];
+    if (bFirst)
+      vds[0] = new ValueDescriptor("*FIRST", env.getString("FIRST_PARTITION"));
+    for (int i = 0; i < members.size(); i++)
+      vds[i + offset] = new ValueDescriptor((String)members.elementAt(i), (String)members.elementAt(i));
+    return vds;
+  }
+
+  /** The data size of a file's member (*FIRST: its first member), from QSYS2.SYSPARTITIONSTAT,
+   * for display ("" when the server keeps no size for it).
+   */
+  public static String getFileSize(String file, String member, String schema, DBU_Environment env)
+  {
+    boolean bFirst = (member == null || member.equals("*FIRST"));
+    try
+    {
+      PreparedStatement ps = env.getConnection().prepareStatement(
+        "SELECT DATA_SIZE FROM QSYS2" + env.getSeparator() + "SYSPARTITIONSTAT WHERE SYSTEM_TABLE_SCHEMA = ? AND SYSTEM_TABLE_NAME = ?" +
+        (bFirst ? "" : " AND TABLE_PARTITION = ?") + " ORDER BY TABLE_PARTITION");
+      try
+      {
+        ps.setString(1, schema);
+        ps.setString(2, file);
+        if (!bFirst)
+          ps.setString(3, member);
+        ResultSet rs = ps.executeQuery();
+        if (rs.next() && rs.getBigDecimal(1) != null)
+          return generateDisplaySize(rs.getBigDecimal(1), 2, env);
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+    catch (Exception e)
+    {
+      trace("Size of " + schema + "/" + file + " not read", e);
+    }
+    return "";
+  }
+
+  /** The translated DECFLOAT rounding mode of a catalog value (HALF_EVEN, CEILING, ...). */
+  public static String getDisplayDecfloatRoundingModeFromDspfdOrCatalog(String mode, DBU_Environment env)
+  {
+    if (mode == null || mode.trim().length() == 0)
+      return "";
+    return env.getString("DECFLOAT_ROUNDING_" + mode.trim().toUpperCase(Locale.ENGLISH));
+  }
+
+  /** The database of a console object name: the database item it is in (resolved through the
+   * databases list that listed it), or null when it is not inside a database (the system
+   * database is then meant).  A database item that the list does not hold is an error.
+   */
+  public static DBU_Database getDatabaseFromDatabasesList(ObjectName on)
+  {
+    ObjectName n = on;
+    while (n != null)
+    {
+      String type;
+      try
+      {
+        type = n.getObjectType();
+      }
+      catch (Exception e)
+      {
+        return null;
+      }
+      for (int i = 0; i < DATABASE_ITEM_TYPES.length; i++)
+      {
+        if (DATABASE_ITEM_TYPES[i].equals(type))
+        {
+          Object o = null;
+          String name = "";
+          try
+          {
+            name = n.getDisplayName();
+            o = n.getListObject();
+          }
+          catch (Exception e)
+          {
+            trace("Database " + name + " not in the databases list", e);
+            throw new IllegalArgumentException(MessageFormat.format(DBU_Environment.getDefaultString("DATABASE_NOT_FOUND"),
+                                                                    new Object[] { name }) + " " + e.getMessage());
+          }
+          if (o instanceof DBU_Database)
+            return (DBU_Database)o;
+          throw new IllegalArgumentException(MessageFormat.format(DBU_Environment.getDefaultString("DATABASE_NOT_FOUND"),
+                                                                  new Object[] { name }));
+        }
+      }
+      try
+      {
+        n = n.getParentFolder();
+      }
+      catch (Exception e)
+      {
+        n = null;
+      }
+    }
+    return null;
+  }
+
+  /** The schema name of a console object name: the nearest schema item it is in. */
+  public static String getSchemaNameFromObjectName(ObjectName o)
+  {
+    ObjectName n = o;
+    try
+    {
+      while (n != null)
+      {
+        String type = n.getObjectType();
+        if ("SysbaseSchemaFolder".equals(type) || "IASPSchemaFolder".equals(type))
+          return n.getDisplayName();
+        n = n.getParentFolder();
+      }
+    }
+    catch (Exception e)
+    {
+      trace("No schema in object name", e);
+    }
+    return null;
+  }
+
+  //
+  // Images and headers
+  //
+
+  /** The image of a database item type (the console folder types, or an object's catalog type
+   * code when obj is given).
+   */
+  public static String getIconPathForDBObject(String type, DBU_DatabaseObject obj)
+  {
+    String name = type;
+    if (obj != null)
+    {
+      String code = obj.getType();
+      if (code.equals("TB") || code.equals("PF") || code.equals("P")) name = "table";
+      else if (code.equals("VW") || code.equals("LF") || code.equals("V")) name = "view";
+      else if (code.equals("MQ")) name = "mqt";
+      else if (code.equals("IX") || code.equals("I")) name = "index";
+      else if (code.equals("AL") || code.startsWith("ALIAS")) name = "alias";
+      else if (code.length() > 0) name = code;
+    }
+    if (name == null || name.length() == 0)
+      name = "object";
+    return IMAGE_PATH + name.replace(' ', '_').toLowerCase(Locale.ENGLISH) + "16.gif";
+  }
+
+  /** The header above a list: the database it shows, and the filter when there is one. */
+  public static String formatListHeaderWithDatabaseName(ObjectName on, String filter, DBU_Environment env)
+  {
+    if (env == null)
+      return (filter == null) ? "" : filter;
+    String db = env.getDatabaseName();
+    if (filter == null || filter.length() == 0)
+      return MessageFormat.format(env.getString("LIST_HEADER_DATABASE"), new Object[] { db });
+    return MessageFormat.format(env.getString("LIST_HEADER_DATABASE_AND_FILTER"), new Object[] { db, filter });
+  }
+
+  //
+  // Names
+  //
+
+  /** Text for an SQL string literal (mode 0: apostrophes doubled) or for a CL name (mode 1:
+   * quoted when it is not an ordinary name, quotes inside doubled).
+   */
+  public static String doubleDelimiters(String s, int mode)
+  {
+    if (s == null)
+      return "";
+    if (mode == 0)
+      return s.replace("'", "''");
+    String exact = stripQuotes(s);
+    if (isOrdinaryName(exact))
+      return exact;
+    return "\"" + exact.replace("\"", "\"\"") + "\"";
+  }
+
+  /** A name written "between quotes" as the exact name (quotes inside undoubled). */
+  public static String stripQuotes(String s)
+  {
+    if (s == null)
+      return null;
+    String t = s.trim();
+    if (t.length() >= 2 && t.startsWith("\"") && t.endsWith("\""))
+      return t.substring(1, t.length() - 1).replace("\"\"", "\"");
+    return s;
+  }
+
+  /** The system name of a schema given as it is written ("quoted" or not). */
+  public static String determineSchemaShortName(String schema)
+  {
+    return (schema == null) ? "" : stripQuotes(schema.trim());
+  }
+
+  /** schema.name as written in an SQL statement (just the name when schema is null). */
+  public static String formatObjectNameForSQL(String name, String schema, DBU_Environment env)
+  {
+    String n = doubleDelimiters(name, 1);
+    if (schema == null || schema.length() == 0)
+      return n;
+    return doubleDelimiters(schema, 1) + env.getSeparator() + n;
+  }
+
+  /** The exact name of a name that may be written "between quotes"; an empty name is an error. */
+  public static String makeGoodDisplayName(String name, DBU_Environment env) throws Exception
+  {
+    String exact = (name == null) ? "" : stripQuotes(name.trim());
+    if (exact.length() == 0)
+      throw new Exception(MessageFormat.format(env.getString("NAMING_EMPTY_NAME"), new Object[] { "" }));
+    return exact;
+  }
+
+  /** Check an SQL name typed by the user; returns the exact name. */
+  public String makeGoodName(String name, DBU_Environment env) throws Exception
+  {
+    try
+    {
+      String exact = DBU_NameFactory.createSQLIdentifier(name, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER).toDisplay();
+      m_bGoodName = isOrdinaryName(exact);
+      return exact;
+    }
+    catch (DBU_NamingException e)
+    {
+      throw e.toIllegalUserDataException(env);
+    }
+  }
+
+  /** Check a system name typed by the user; returns the exact name.  bAllowDelimited false
+   * allows only ordinary names.
+   */
+  public String isGoodAS400Name(String name, DBU_Environment env, boolean bAllowDelimited) throws Exception
+  {
+    try
+    {
+      String exact = DBU_NameFactory.createSystemIdentifier(name, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER).toDisplay();
+      m_bGoodName = isOrdinaryName(exact);
+      if (!m_bGoodName && !bAllowDelimited)
+        throw new DBU_NamingException("NAMING_INVALID_NAME", name);
+      return exact;
+    }
+    catch (DBU_NamingException e)
+    {
+      throw e.toIllegalUserDataException(env);
+    }
+  }
+
+  /** Check a short (system) name typed by the user; returns the exact name. */
+  public String isGoodShortAS400Name(String name, DBU_Environment env) throws Exception
+  {
+    return isGoodAS400Name(name, env, true);
+  }
+
+  /** True when the last name checked by this object was an ordinary (unquoted) name. */
+  public boolean getGoodAS400NameFlag()
+  {
+    return m_bGoodName;
+  }
+
+  private static boolean isOrdinaryName(String s)
+  {
+    if (s.length() == 0)
+      return false;
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      boolean bLetter = (c >= 'A' && c <= 'Z') || c == '$' || c == '#' || c == '@';
+      if (!bLetter && (i == 0 || !((c >= '0' && c <= '9') || c == '_')))
+        return false;
+    }
+    return true;
+  }
+
+  /** A system name not used before in this program run (for work files): Q, the time, a count. */
+  public static synchronized String generateUniqueShortName()
+  {
+    s_uniqueCounter = (s_uniqueCounter + 1) % 1000;
+    String t = Long.toString(System.currentTimeMillis() / 1000 % 1000000L, 36).toUpperCase(Locale.ENGLISH);
+    String c = "000" + s_uniqueCounter;
+    return "Q" + t + c.substring(c.length() - 3);
+  }
+
+  public static String replaceCharacter(String s, char from, char to)
+  {
+    return (s == null) ? null : s.replace(from, to);
+  }
+
+  /** The first character upper-case, the rest lower-case ("MYSYSTEM" gives "Mysystem"). */
+  public static String upperFirstCharOnly(String s)
+  {
+    if (s == null || s.length() == 0)
+      return s;
+    return s.substring(0, 1).toUpperCase() + s.substring(1).toLowerCase();
+  }
+
+  /** A text usable as a descriptor (element) name: letters, digits and _ only. */
+  public static String sanitizeDescriptorName(String s)
+  {
+    if (s == null)
+      return "";
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      sb.append(Character.isLetterOrDigit(c) ? c : '_');
+    }
+    return sb.toString();
+  }
+
+  /** A text written in English after the translations were done, shown as it is. */
+  public static String preparePostMRIFreezeTextForDisplay(String s, DBU_Environment e)
+  {
+    return (s == null) ? "" : s;
+  }
+
+  public static String convertToHex(byte[] b)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; b != null && i < b.length; i++)
+    {
+      sb.append(Character.toUpperCase(Character.forDigit((b[i] >> 4) & 0xf, 16)));
+      sb.append(Character.toUpperCase(Character.forDigit(b[i] & 0xf, 16)));
+    }
+    return sb.toString();
+  }
+
+  /** The translated name of an object authority (*ALL, *CHANGE, *USE, *EXCLUDE, ...). */
+  public static String getDisplayAuthority(DBU_Environment env, String authority)
+  {
+    if (authority == null || authority.trim().length() == 0)
+      return "";
+    return env.getString("AUTHORITY_" + authority.trim().substring(authority.trim().startsWith("*") ? 1 : 0).toUpperCase(Locale.ENGLISH));
+  }
+
+  //
+  // Numbers, dates and times
+  //
+
+  /** A count as text that sorts in number order (zeros in front); trimDisplayableInt shows it. */
+  public static StringBuffer makeDisplayableInt(String s)
+  {
+    String t = (s == null) ? "" : s.trim();
+    StringBuffer sb = new StringBuffer();
+    if (t.length() == 0)
+      return sb;
+    for (int i = t.length(); i < 20; i++)
+      sb.append('0');
+    return sb.append(t);
+  }
+
+  /** The number of makeDisplayableInt for display, with the user's digit grouping. */
+  public static String trimDisplayableInt(StringBuffer sb)
+  {
+    String t = (sb == null) ? "" : sb.toString().trim();
+    if (t.length() == 0)
+      return "";
+    try
+    {
+      return NumberFormat.getIntegerInstance().format(new BigDecimal(t));
+    }
+    catch (NumberFormatException e)
+    {
+      return t;
+    }
+  }
+
+  /** Seconds as hours:minutes:seconds. */
+  public static String convertSecondsToDurationFormat(int secs, DBU_Environment env)
+  {
+    int s = Math.abs(secs);
+    String text = (s / 3600) + ":" + two((s / 60) % 60) + ":" + two(s % 60);
+    return (secs < 0) ? "-" + text : text;
+  }
+
+  private static String two(int n)
+  {
+    return (n < 10) ? "0" + n : String.valueOf(n);
+  }
+
+  /** A size in bytes as a number with a unit (bytes, KB, MB, GB, TB) and the given number of
+   * decimal digits.
+   */
+  public static String generateDisplaySize(BigDecimal d, int digits, DBU_Environment env)
+  {
+    if (d == null)
+      return "";
+    String[] units = { "SIZE_BYTES", "SIZE_KB", "SIZE_MB", "SIZE_GB", "SIZE_TB" };
+    BigDecimal value = d;
+    BigDecimal k = new BigDecimal(1024);
+    int u = 0;
+    while (value.abs().compareTo(k) >= 0 && u < units.length - 1)
+    {
+      value = value.divide(k, digits + 2, BigDecimal.ROUND_HALF_UP);
+      u++;
+    }
+    NumberFormat nf = NumberFormat.getNumberInstance(env.getUserLocale());
+    nf.setMaximumFractionDigits(u == 0 ? 0 : digits);
+    nf.setMinimumFractionDigits(u == 0 ? 0 : digits);
+    return MessageFormat.format(env.getString(units[u]), new Object[] { nf.format(value) });
+  }
+
+  /** A database timestamp (yyyy-mm-dd-hh.mm.ss.ffffff or yyyy-mm-dd hh:mm:ss) in the user's
+   * format; dateFormat and timeFormat are DateFormat styles (3 short, 2 medium, ...).
+   */
+  public static String formatTimestampForDisplay(String ts, int dateFormat, int timeFormat, DBU_Environment env)
+  {
+    Timestamp t = parseTimestamp(ts);
+    if (t == null)
+      return (ts == null) ? "" : ts;
+    return DateFormat.getDateTimeInstance(dateFormat, timeFormat, env.getUserLocale()).format(t);
+  }
+
+  /** The date of a database timestamp in the user's short date format. */
+  public static String makeDatabaseDateAsDisplayableDateOnly(String ts, DBU_Environment env)
+  {
+    Timestamp t = parseTimestamp(ts);
+    if (t == null)
+      return (ts == null) ? "" : ts;
+    return DateFormat.getDateInstance(DateFormat.SHORT, env.getUserLocale()).format(t);
+  }
+
+  private static Timestamp parseTimestamp(String ts)
+  {
+    if (ts == null || ts.trim().length() < 10)
+      return null;
+    String s = ts.trim();
+    try
+    {
+      if (s.length() > 10 && s.charAt(10) == '-')      // yyyy-mm-dd-hh.mm.ss.ffffff
+        s = s.substring(0, 10) + " " + s.substring(11, Math.min(s.length(), 19)).replace('.', ':') +
+            (s.length() > 19 ? s.substring(19) : "");
+      else if (s.length() == 10)
+        s = s + " 00:00:00";
+      return Timestamp.valueOf(s);
+    }
+    catch (IllegalArgumentException e)
+    {
+      return null;
+    }
+  }
+
+  //
+  // Choice lists
+  //
+
+  /** Choices of a list of database objects: names prefix0, prefix1, ..., titles the display
+   * names, each object kept as the choice's user object.  bSort sorts the list by name first.
+   */
+  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, String prefix, DBU_Environment env)
+  {
+    return makeDBListIntoValueDescriptors(l, bSort, false, prefix, env);
+  }
+
+  /** As above; bQualified shows schema.name instead of the name. */
+  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bQualified, String prefix, DBU_Environment env)
+  {
+    if (l == null)
+      return new ValueDescriptor[0];
+    if (bSort)
+      l.sortDBList(new int[] { bQualified ? DBU_DatabaseObjectList.SORT_BY_SCHEMA : DBU_DatabaseObjectList.SORT_BY_NAME,
+                               DBU_DatabaseObjectList.SORT_BY_NAME }, env);
+    ValueDescriptor[] vds = new ValueDescriptor[l.size()];
+    for (int i = 0; i < l.size(); i++)
+    {
+      DBU_DatabaseObject o = l.getDBObjectAt(i);
+      vds[i] = new ValueDescriptor(prefix + i, bQualified ? o.getQualifiedDisplayName(env) : o.getDisplayName(env));
+      vds[i].setUserObject(o);
+    }
+    return vds;
+  }
+
+  public static ValueDescriptor[] makeDBListIntoValueDescriptorsWithQualifiedDisplayName(DBU_DatabaseObjectList l, boolean bSort, String prefix, DBU_Environment env)
+  {
+    return makeDBListIntoValueDescriptors(l, bSort, true, prefix, env);
+  }
+
+  public static ValueDescriptor getValueDescriptorByTitle(ValueDescriptor[] vds, String title)
+  {
+    for (int i = 0; vds != null && i < vds.length; i++)
+      if (vds[i].getTitle() != null && vds[i].getTitle().equals(title))
+        return vds[i];
+    return null;
+  }
+
+  public static ValueDescriptor getValueDescriptorByInternalName(ValueDescriptor[] vds, String name)
+  {
+    for (int i = 0; vds != null && i < vds.length; i++)
+      if (vds[i].getName() != null && vds[i].getName().equals(name))
+        return vds[i];
+    return null;
+  }
+
+  /** The name of the choice with the given title, or null. */
+  public static String getInternalNameFromValueDescriptorList(ValueDescriptor[] vds, String title)
+  {
+    ValueDescriptor vd = getValueDescriptorByTitle(vds, title);
+    return (vd == null) ? null : vd.getName();
+  }
+
+  /** The name of the choice with the given title, or null when no choice has it. */
+  public static String isValueDescriptorInList(ValueDescriptor[] v, String t)
+  {
+    return getInternalNameFromValueDescriptorList(v, t);
+  }
+
+  /** The user object of the choice with the given title, or null. */
+  public static Object getUserObjectFromValueDescriptorList(ValueDescriptor[] list, String title)
+  {
+    ValueDescriptor vd = getValueDescriptorByTitle(list, title);
+    return (vd == null) ? null : vd.getUserObject();
+  }
+
+  /** The user object of the value or item descriptor with the given name or title, or null. */
+  public static Object getUserObjectFromValueDescriptorList(AbstractDescriptor[] vds, String name)
+  {
+    for (int i = 0; vds != null && i < vds.length; i++)
+    {
+      if (vds[i] instanceof ValueDescriptor)
+      {
+        ValueDescriptor vd = (ValueDescriptor)vds[i];
+        if (name.equals(vd.getName()) || name.equals(vd.getTitle()))
+          return vd.getUserObject();
+      }
+      else if (vds[i] instanceof ItemDescriptor)
+      {
+        ItemDescriptor id = (ItemDescriptor)vds[i];
+        if (name.equals(id.getName()) || name.equals(id.getTitle()))
+          return id.getUserObject();
+      }
+    }
+    return null;
+  }
+}
