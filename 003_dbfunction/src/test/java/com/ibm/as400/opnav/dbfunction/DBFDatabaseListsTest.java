@@ -100,6 +100,14 @@ public class DBFDatabaseListsTest
                  + "SQL Performance Monitors:PerformanceMonitorFolder, SQL Plan Cache:PlanCacheFolder, "
                  + "Transactions:Transactions]", rows.toString());
     assertEquals("Database: LOCALHOST", lm.getFilterDescription());
+
+    // A function usage denied to everyone takes the folder away
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    c.createStatement().execute("INSERT INTO QSYS2.FUNCTION_USAGE VALUES ('QIBM_XE1_OPNAV_DBXACT', '*PUBLIC', 'DENIED', 'USER')");
+    c.close();
+    lm = open(new DBFLocalDatabaseFolderListManager(), SYSBASE);
+    assertEquals(4, lm.getItemCount());
+    assertEquals("SQL Plan Cache", lm.itemAt(3).getName());
   }
 
   @Test
