@@ -64,9 +64,9 @@ public class DBU_NamingTools
   /** Parse a list of schema names typed by the user, separated by commas or blanks (a quoted
    * name may hold blanks).  Returns { ArrayList of DBU_SystemIdentifier, String the names as
    * they are written back, Boolean nothing was typed, Boolean *ALL was typed }.
-   * bAllowGeneric allows names like ABC*, bAllowAll allows *ALL, bAllowLibl allows *LIBL
-   * (kept as the system name *LIBL is not, so it is returned as the only element's text).
-   * An invalid name is shown to the user and thrown as IllegalUserDataException.
+   * bAllowGeneric allows names like ABC*, bAllowAll allows *ALL, bAllowLibl allows *LIBL (only
+   * written back: it names no schema).  An invalid name is shown to the user and thrown as
+   * IllegalUserDataException.
    */
   public static Object[] parseUserInputSchemaList(String input, boolean bAllowGeneric, boolean bAllowAll, boolean bAllowLibl, DBU_Environment env, UserTaskManager utm)
   {
