@@ -160,7 +160,8 @@ public class UserTaskManager
 
     public void storeAllElements()
     {
-        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+        // A copy: a setter may store another element by a name not bound yet.
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
             store((Element) it.next());
         for (Enumeration e = elementManagers(); e.hasMoreElements();)
         {

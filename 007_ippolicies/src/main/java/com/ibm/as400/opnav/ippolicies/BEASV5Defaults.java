@@ -499,6 +499,6 @@ public class BEASV5Defaults implements DMDefaults
             }
             throw pe;
         }
-        HandlerTasks.traceInfo("Leaving BEASV4DEfaults save.");
+        HandlerTasks.traceInfo("Leaving BEASV5DEfaults save.");
     }
 }

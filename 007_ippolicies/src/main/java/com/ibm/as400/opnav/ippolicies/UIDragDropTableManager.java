@@ -146,7 +146,7 @@ class UIDragDropTableManager implements MouseListener, MouseMotionListener {
 	    m_rowDragged!=-1)
 	{
 	    int row = m_table.rowAtPoint(e.getPoint());
-	    m_table.setRowSelectionInterval(row,row);
+	    if (row >= 0) m_table.setRowSelectionInterval(row,row);
 	    if (row >= 0 && !rowIsDragRow(row)) {
 		m_dropListener.dropPerformed(m_id,m_rowDragged,row);
 	    }

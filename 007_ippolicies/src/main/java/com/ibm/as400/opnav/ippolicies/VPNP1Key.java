@@ -483,10 +483,10 @@ public class VPNP1Key implements VPN_API_Params {
 	public static void main(String[] args) {
 		System.out.println("BEGIN DEBUG FOR VPNP1Key");
 
-		// change this for what machine you're on
+		// the system is named by the setting standin.system (default: this machine)
 		AS400 as400;
 
-		as400 = new AS400("vpnhost.example", "testuser");
+		as400 = new AS400(System.getProperty("standin.system", "localhost"), "testuser");
 
 		try {
 			as400.connectService(AS400.COMMAND);

@@ -1,0 +1,8 @@
+package com.ibm.as400.opnav.ippolicies;
+
+/**
+ * Data model of a data endpoint pool (BEASV5DataEndpointPool).
+ */
+public interface DMDataEndpointPool
+{
+}
