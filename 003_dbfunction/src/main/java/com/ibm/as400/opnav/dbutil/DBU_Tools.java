@@ -525,6 +525,53 @@ public class DBU_Tools
     return env.getString("AUTHORITY_" + authority.trim().substring(authority.trim().startsWith("*") ? 1 : 0).toUpperCase(Locale.ENGLISH));
   }
 
+  /** SQL built-in functions by category: 1 cast, 2 column, 3 datalink, 4 date and time,
+   * 5 miscellaneous, 6 numeric, 7 partitioning, 8 string (index = category - 1). */
+  private static final String[][] BUILT_IN_FUNCTIONS = {
+    { "BIGINT", "BINARY", "BLOB", "CHAR", "CLOB", "DATE", "DBCLOB", "DECFLOAT", "DECIMAL", "DOUBLE", "FLOAT", "GRAPHIC",
+      "INTEGER", "REAL", "SMALLINT", "TIME", "TIMESTAMP", "VARBINARY", "VARCHAR", "VARGRAPHIC" },
+    { "AVG", "COUNT", "COUNT_BIG", "MAX", "MIN", "STDDEV", "SUM", "VARIANCE" },
+    { "DLCOMMENT", "DLLINKTYPE", "DLURLCOMPLETE", "DLURLPATH", "DLURLPATHONLY", "DLURLSCHEME", "DLURLSERVER", "DLVALUE" },
+    { "CURDATE", "CURTIME", "DAY", "DAYNAME", "DAYOFMONTH", "DAYOFWEEK", "DAYOFYEAR", "DAYS", "HOUR", "MICROSECOND",
+      "MINUTE", "MONTH", "MONTHNAME", "NOW", "QUARTER", "SECOND", "TIMESTAMPDIFF", "WEEK", "YEAR" },
+    { "COALESCE", "DATABASE", "HEX", "IDENTITY_VAL_LOCAL", "IFNULL", "LENGTH", "NULLIF", "RAISE_ERROR", "RRN", "VALUE" },
+    { "ABS", "ACOS", "ASIN", "ATAN", "CEILING", "COS", "DEGREES", "EXP", "FLOOR", "LN", "LOG10", "MOD", "PI", "POWER",
+      "RADIANS", "RAND", "ROUND", "SIGN", "SIN", "SQRT", "TAN", "TRUNCATE" },
+    { "DBPARTITIONNAME", "DBPARTITIONNUM", "HASHED_VALUE" },
+    { "CONCAT", "INSERT", "LCASE", "LEFT", "LOCATE", "LOWER", "LTRIM", "POSITION", "REPEAT", "REPLACE", "RIGHT", "RTRIM",
+      "SPACE", "SUBSTR", "SUBSTRING", "TRANSLATE", "TRIM", "UCASE", "UPPER" }
+  };
+  /** Functions an expression of a restricted context (0, 1, 2: a check constraint, a default or
+   * a condition, evaluated row by row) cannot use: column functions and the ones whose value
+   * changes from call to call. */
+  private static final String NOT_ROW_FUNCTIONS = " CURDATE CURTIME NOW RAND RRN IDENTITY_VAL_LOCAL RAISE_ERROR ";
+
+  /** The built-in functions of a category (0 all), sorted, as items named and titled by the
+   * function name; expressionContext -1 offers all, 0-2 only those a row expression can use.
+   */
+  public static ItemDescriptor[] getItemDescriptorListofBuiltInFunctions(int category, int expressionContext)
+  {
+    java.util.TreeSet names = new java.util.TreeSet();
+    for (int c = 1; c <= BUILT_IN_FUNCTIONS.length; c++)
+    {
+      if (category != 0 && category != c)
+        continue;
+      if (expressionContext != -1 && c == 2)
+        continue;
+      for (int i = 0; i < BUILT_IN_FUNCTIONS[c - 1].length; i++)
+        if (expressionContext == -1 || NOT_ROW_FUNCTIONS.indexOf(" " + BUILT_IN_FUNCTIONS[c - 1][i] + " ") < 0)
+          names.add(BUILT_IN_FUNCTIONS[c - 1][i]);
+    }
+    ItemDescriptor[] items = new ItemDescriptor[names.size()];
+    int i = 0;
+    for (java.util.Iterator it = names.iterator(); it.hasNext(); i++)
+    {
+      String name = (String)it.next();
+      items[i] = new ItemDescriptor(name, name);
+    }
+    return items;
+  }
+
   //
   // Numbers, dates and times
   //
