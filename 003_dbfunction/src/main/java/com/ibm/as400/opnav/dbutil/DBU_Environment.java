@@ -13,7 +13,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.MissingResourceException;
@@ -225,7 +224,7 @@ public class DBU_Environment
   /** The relational database name the connection goes to. */
   public String getDatabaseLocationName()
   {
-    if (m_database != null && m_database.getTypeValue() == 4 && m_database.getRemoteLocation() != null &&
+    if (m_database != null && m_database.getTypeValue() == DBU_Database.TYPE_REMOTE && m_database.getRemoteLocation() != null &&
         m_database.getRemoteLocation().length() > 0)
       return m_database.getRemoteLocation();
     return getDatabaseName();
@@ -284,7 +283,7 @@ public class DBU_Environment
     {
       synchronized (s_sharedConnections)
       {
-        String key = getSystemName() + "/" + getDatabaseLocationName();
+        String key = getSystemName() + "/" + getDatabaseLocationName() + getSeparator();
         Connection c = (Connection)s_sharedConnections.get(key);
         if (c == null || c.isClosed())
         {
@@ -322,7 +321,7 @@ public class DBU_Environment
     return c;
   }
 
-  /** Lock wait time of this environment's statements, in seconds. */
+  /** Default wait (for locks) of the connection's job, in seconds: CHGJOB DFTWAIT. */
   public void setDefaultWait(int seconds)
   {
     m_defaultWait = seconds;
@@ -334,8 +333,9 @@ public class DBU_Environment
   {
     try
     {
-      Statement s = c.createStatement();
-      s.execute("SET LOCK_TIMEOUT " + (m_defaultWait * 1000));
+      PreparedStatement s = c.prepareStatement("CALL QSYS2" + getSeparator() + "QCMDEXC(?)");
+      s.setString(1, "CHGJOB DFTWAIT(" + m_defaultWait + ")");
+      s.execute();
       s.close();
     }
     catch (SQLException e)
