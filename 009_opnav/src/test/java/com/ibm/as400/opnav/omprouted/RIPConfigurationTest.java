@@ -52,6 +52,7 @@ public class RIPConfigurationTest
 	public void tearDown()
 	{
 		System.clearProperty("standin.ui.script");
+		System.clearProperty("standin.root");
 	}
 
 	private List<String> commands() throws Exception

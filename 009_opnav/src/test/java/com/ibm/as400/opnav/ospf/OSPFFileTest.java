@@ -43,6 +43,7 @@ public class OSPFFileTest
 	public void tearDown()
 	{
 		System.setProperty("user.home", home);
+		System.clearProperty("standin.root");
 	}
 
 	@Test
