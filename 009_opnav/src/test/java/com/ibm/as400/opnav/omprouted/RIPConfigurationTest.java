@@ -53,6 +53,7 @@ public class RIPConfigurationTest
 	{
 		System.clearProperty("standin.ui.script");
 		System.clearProperty("standin.root");
+		System.clearProperty("standin.jdbc.url");
 	}
 
 	private List<String> commands() throws Exception
@@ -90,6 +91,18 @@ public class RIPConfigurationTest
 		assertTrue(config.isRestart());
 		assertTrue(config.save(new MessageViewer()));
 		assertEquals(Arrays.asList("RMVRIPACP INTNETADR('10.2.0.0')", "ADDRIPACP INTNETADR('10.9.0.0')"), commands());
+	}
+
+	@Test
+	public void failedCommandKeepsTheChangeForTheNextSave() throws Exception
+	{
+		config.addRIPObject(newRoute(RIPConstant.IPv4, "10.9.0.0"));
+		System.setProperty("standin.jdbc.url", "jdbc:h2:" + tmp.getRoot().getPath() + "/none;IFEXISTS=TRUE");
+		assertFalse(config.save(new MessageViewer()));
+		assertFalse(config.isRestart());
+		System.clearProperty("standin.jdbc.url");
+		assertTrue(config.save(new MessageViewer()));
+		assertEquals(Arrays.asList("ADDRIPACP INTNETADR('10.9.0.0')"), commands());
 	}
 
 	@Test
