@@ -70,9 +70,12 @@ public class RIPConfiguration extends RIPASConfiguration
 		}
 		for (Map<String, RIPDMObject> map : maps())
 		{
-			for (RIPDMObject object : map.values())
+			synchronized (map)
 			{
-				if (!object.runRIPCmd(messageViewer)) bOk = false;
+				for (RIPDMObject object : map.values())
+				{
+					if (!object.runRIPCmd(messageViewer)) bOk = false;
+				}
 			}
 		}
 		return bOk;

@@ -11,6 +11,7 @@ import com.ibm.ui.framework.UserTaskManager;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Data bean of the RIP properties panel. Its tables show the IPv4 and IPv6 accepted routes of
@@ -57,9 +58,13 @@ public class RIPPropertiesBean implements RIPDMDataBean, DataBean
 	private ItemDescriptor[][] rows(RIPConstant ripType)
 	{
 		List<ItemDescriptor[]> rows = new ArrayList<ItemDescriptor[]>();
-		for (RIPDMObject object : m_config.getRIPObjectMap(RIPAcceptedRoute.class).values())
+		Map<String, RIPDMObject> map = m_config.getRIPObjectMap(RIPAcceptedRoute.class);
+		synchronized (map)
 		{
-			if (ripType.equals(object.getRIPType())) rows.add(RIPFactory.createDataBean(false, object).asRowTable());
+			for (RIPDMObject object : map.values())
+			{
+				if (ripType.equals(object.getRIPType())) rows.add(RIPFactory.createDataBean(false, object).asRowTable());
+			}
 		}
 		return rows.toArray(new ItemDescriptor[rows.size()][]);
 	}
