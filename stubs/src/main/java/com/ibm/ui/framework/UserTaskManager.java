@@ -44,6 +44,7 @@ public class UserTaskManager
     private boolean m_invoked = false;
     private boolean m_closed = false;
     private boolean m_disposeOnTermination = true;
+    private Map m_rendered = new HashMap();         // element manager name -> what it rendered
 
     /** The state of one element as the panel shows it. */
     static class Element
@@ -410,7 +411,7 @@ public class UserTaskManager
         {
             String name = (String) e.nextElement();
             ElementManager em = (ElementManager) m_style.get(name + ".ELEMENTMANAGER");
-            em.render(name, this);
+            m_rendered.put(name, em.render(name, this));
             em.load(name);
         }
         m_invoked = true;
@@ -538,6 +539,16 @@ public class UserTaskManager
 
     private void type(String name, String value)
     {
+        if (m_rendered.get(name) instanceof java.awt.Container)
+        {
+            // A component of an element manager: the text goes into its first text field.
+            javax.swing.text.JTextComponent t = textComponent((java.awt.Container) m_rendered.get(name));
+            if (t != null)
+            {
+                t.setText(value);
+                return;
+            }
+        }
         Element e = element(name);
         e.value = value;
         if (value.equals("true") || value.equals("false"))
@@ -552,6 +563,20 @@ public class UserTaskManager
                 ((TaskNotifyCompleteListener) l[0]).taskCompleted(new TaskNotifyCompleteEvent(this, (String) l[1], value));
         }
         fireSelection(name);
+    }
+
+    private static javax.swing.text.JTextComponent textComponent(java.awt.Container c)
+    {
+        if (c instanceof javax.swing.text.JTextComponent)
+            return (javax.swing.text.JTextComponent) c;
+        for (int i = 0; i < c.getComponentCount(); i++)
+            if (c.getComponent(i) instanceof java.awt.Container)
+            {
+                javax.swing.text.JTextComponent t = textComponent((java.awt.Container) c.getComponent(i));
+                if (t != null)
+                    return t;
+            }
+        return null;
     }
 
     private void select(String name, String list)
