@@ -803,6 +803,9 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 					// Other lengths split as 2 + 2, so 0x1001 gives "10" and "01". Both parts are
 					// upper-cased, so sub-codes are compared as hex digit text.
 					String tempreason = reason;
+					// A code below 0x100 has fewer than 3 hex digits: main code 0
+					while (!tempreason.equals("0") && tempreason.length() < 3)
+						tempreason = "0" + tempreason;
 					reasonDescription = null;
 					reasonSubTypeDescription = null;
 					String firstChar = null;
@@ -952,23 +955,23 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 					else if (firstChar.equals("3"))
 					{
 						reasonDescription = m_env.getString("RESTORE");
-						if (secondChar.equals("1"))
+						if (secondChar.equals("01"))
 							reasonSubTypeDescription = m_env.getString("MARKED_FOR_INVALID");
-						else if (secondChar.equals("2"))
+						else if (secondChar.equals("02"))
 							reasonSubTypeDescription = m_env.getString("INDEX_NOT_SAVED_AND_RESTORED");
-						else if (secondChar.equals("3"))
+						else if (secondChar.equals("03"))
 							reasonSubTypeDescription = m_env.getString("INDEX_CONVERSION");
-						else if (secondChar.equals("4"))
+						else if (secondChar.equals("04"))
 							reasonSubTypeDescription = m_env.getString("INDEX_CONVERSION");
-						else if (secondChar.equals("5"))
+						else if (secondChar.equals("05"))
 							reasonSubTypeDescription = m_env.getString("PARTIAL_INDEX_RESTORE");
-						else if (secondChar.equals("6"))
+						else if (secondChar.equals("06"))
 							reasonSubTypeDescription = m_env.getString("DELAYED_MAINTENANCE_MISMATCH");
-						else if (secondChar.equals("7"))
+						else if (secondChar.equals("07"))
 							reasonSubTypeDescription = m_env.getString("PAD_KEY_MISMATCH");
-						else if (secondChar.equals("8"))
+						else if (secondChar.equals("08"))
 							reasonSubTypeDescription = m_env.getString("BITMAP_FIX");
-						else if (secondChar.equals("9"))
+						else if (secondChar.equals("09"))
 							reasonSubTypeDescription = m_env.getString("LOGICAL_PAGE_SIZE_MISMATCH");
 						else if (secondChar.equals("10"))
 							reasonSubTypeDescription = m_env.getString("INDEX_NOT_RESTORED_FILE_SAVE_ISSUE");

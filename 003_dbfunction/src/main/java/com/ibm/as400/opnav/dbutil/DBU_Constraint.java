@@ -90,7 +90,7 @@ public class DBU_Constraint extends DBU_DatabaseObject
   public String getConstraintClause(DBU_Environment env)
   {
     String name = (m_longName == null || m_longName.toDisplay().length() == 0) ? "" :
-                  "CONSTRAINT " + getSqlReference(env) + " ";
+                  "CONSTRAINT " + m_longName.toSqlObjectReference() + " ";
     return name + getDefinition(env);
   }
 

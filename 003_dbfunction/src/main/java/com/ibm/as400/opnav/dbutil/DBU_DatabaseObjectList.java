@@ -489,6 +489,38 @@ public class DBU_DatabaseObjectList extends Vector
     }
   }
 
+
+  /** The triggers (TRIGGER), sequences (SEQUENCE), distinct types (DISTINCT), functions (FU) or
+   * procedures (PR) of a schema, by name.
+   */
+  public static DBU_DatabaseObjectList getSchemaObjectList(DBU_Environment env, final String schema, final String typeCode) throws Exception
+  {
+    String sep = env.getSeparator();
+    String sql;
+    if (typeCode.equals("TRIGGER"))
+      sql = "SELECT TRIGGER_NAME, TRIGGER_TEXT, CAST(NULL AS VARCHAR(10)) FROM QSYS2" + sep + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = ? ORDER BY 1";
+    else if (typeCode.equals("SEQUENCE"))
+      sql = "SELECT SEQUENCE_NAME, SEQUENCE_TEXT, SEQUENCE_DEFINER FROM QSYS2" + sep + "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? ORDER BY 1";
+    else if (typeCode.equals("DISTINCT"))
+      sql = "SELECT USER_DEFINED_TYPE_NAME, TYPE_TEXT, USER_DEFINED_TYPE_DEFINER FROM QSYS2" + sep + "SYSTYPES WHERE SYSTEM_TYPE_SCHEMA = ? ORDER BY 1";
+    else
+      sql = "SELECT SPECIFIC_NAME, ROUTINE_TEXT, ROUTINE_DEFINER, ROUTINE_NAME FROM QSYS2" + sep + "SYSROUTINES WHERE ROUTINE_SCHEMA = ? AND ROUTINE_TYPE = '" +
+            (typeCode.equals("PR") ? "PROCEDURE" : "FUNCTION") + "' ORDER BY 4";
+    Vector parms = new Vector();
+    parms.addElement(schema);
+    return query(env, sql, parms, new RowMaker() {
+      public DBU_DatabaseObject make(ResultSet rs) throws Exception
+      {
+        DBU_DatabaseObject o = (typeCode.equals("FU") || typeCode.equals("PR"))
+          ? new DBU_Routine(rs.getString(4), rs.getString(1), schema, typeCode)
+          : DBU_DatabaseObject.create(rs.getString(1), schema, typeCode, true);
+        o.setText(rs.getString(2));
+        o.setOwner(rs.getString(3));
+        return o;
+      }
+    });
+  }
+
   //
   // Performance monitors, plan cache snapshots and event monitors (the monitor control file)
   //

@@ -1,0 +1,415 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import com.ibm.as400.opnav.ActionsManager;
+import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.ListManager;
+import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.ObjectNameBuilder;
+import com.ibm.as400.opnav.OpenWindowData;
+import com.ibm.as400.opnav.TaskDescriptor;
+import com.ibm.as400.opnav.dbutil.DBU_Database;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.as400.opnav.dbutil.DBU_Index;
+import com.ibm.as400.opnav.dbutil.DBU_Key;
+import com.ibm.as400.opnav.dbutil.DBU_Script;
+import com.ibm.as400.opnav.dbutil.DBU_ScriptOperation;
+import com.ibm.as400.opnav.dbutil.DBU_Table;
+import com.ibm.as400.opnav.dbutil.DBU_TablePartition;
+import com.ibm.as400.opnav.dbutil.DBU_TaskMessage;
+import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.ccp.ICciBindable;
+import com.ibm.ccp.ICciContext;
+import com.ibm.ui.framework.UserTaskManager;
+
+import java.awt.Frame;
+import java.lang.reflect.Constructor;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.text.MessageFormat;
+import java.util.Vector;
+
+/**
+ * The actions of the database objects of the console (right-click menu): generate their SQL,
+ * show the indexes and MQTs of a table, the index rebuilds of a database, the partitions of a
+ * table, the index advice for a table, and the part's dialogs on an object (rename, delete,
+ * description, definitions and properties, health center).  The static methods are also the
+ * targets of the database tasks (DBFOpnavTasksManager).
+ * <p>
+ * The dialogs are found by class name (DIALOGS) and offered only when their class is in the
+ * program; each takes the arguments its row names.
+ */
+public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
+{
+  /** Action IDs */
+  public static final int GENERATE_SQL          = 1;
+  public static final int SHOW_INDEXES          = 2;
+  public static final int SHOW_MQTS             = 3;
+  public static final int MANAGE_INDEX_REBUILDS = 4;
+  public static final int SHOW_PARTITIONS       = 5;
+  public static final int INDEX_ADVISOR         = 6;
+  public static final int HEALTH_CENTER         = 7;
+  public static final int TABLE_DEFINITION      = 8;
+  public static final int RENAME                = 10;
+  public static final int DELETE                = 11;
+  public static final int DESCRIPTION           = 12;
+  public static final int DATABASE_PROPERTIES   = 13;
+  public static final int CONSTRAINT_DESCRIPTION = 14;
+  public static final int VIEW_DEFINITION       = 15;
+  public static final int ALIAS_DEFINITION      = 16;
+  public static final int SEQUENCE_DEFINITION   = 17;
+  public static final int DISTINCT_TYPE_DEFINITION = 18;
+  public static final int TRIGGER_DEFINITION    = 19;
+  public static final int REORGANIZE            = 20;
+  public static final int CHECK_PENDING         = 21;
+
+  /** Item types of the database folders (not objects of a schema) */
+  private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
+  private static final String TABLE_TYPES = " Table MQTTable ";
+
+  /**
+   * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
+   * every database object), and its constructor arguments: E environment, U invoker's task
+   * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
+   * T/F true/false.  The call is the constructor, then show().
+   */
+  private static final String[][] DIALOGS = {
+    { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
+    { "11", "DELETE_MENU_ITEM",      "DBF_Delete",                 " any ",                      "EULT" },
+    { "12", "DESCRIPTION_MENU_ITEM", "DBF_Description",            " any ",                      "EUOTT" },
+    { "13", "PROPERTIES_MENU_ITEM",  "DBF_DatabaseProperties",     DATABASE_TYPES,               "DEU" },
+    { "14", "PROPERTIES_MENU_ITEM",  "DBF_ConstraintDescription",  " PrimaryKey UniqueKey ForeignKey CheckConstraint ", "EUOT" },
+    { "15", "DEFINITION_MENU_ITEM",  "DBF_ViewDefinition",         " View ",                     "EUTTO" },
+    { "16", "DEFINITION_MENU_ITEM",  "DBF_AliasDefinition",        " Alias ",                    "EUOTTT" },
+    { "17", "DEFINITION_MENU_ITEM",  "DBF_SequenceDefinition",     " Sequence ",                 "EUOTT" },
+    { "18", "DEFINITION_MENU_ITEM",  "DBF_DistinctTypeDefinition", " DistinctType ",             "EUOTT" },
+    { "19", "DEFINITION_MENU_ITEM",  "DBF_TrigDefinition",         " Trigger ",                  "EUTTO" },
+    { "20", "REORGANIZE_MENU_ITEM",  "DBF_TableReorg",             TABLE_TYPES,                  "EUO" },
+    { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
+    { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
+    { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+  };
+
+  private ICciContext  m_cciContext;
+  private ObjectName[] m_selected = new ObjectName[0];
+
+  public DBFDatabaseActionsManager()
+  {
+  }
+
+  public void initialize(ObjectName[] selectedObjects)
+  {
+    m_selected = (selectedObjects == null) ? new ObjectName[0] : selectedObjects;
+  }
+
+  private DBU_Environment environment()
+  {
+    return new DBU_Environment(m_cciContext, m_selected.length == 0 ? null : DBU_Tools.getDatabaseFromDatabasesList(m_selected[0]), true, true, null);
+  }
+
+  private UserTaskManager invoker()
+  {
+    Object o = (m_cciContext == null || m_cciContext.getUIContext() == null) ? null :
+               m_cciContext.getUIContext().getContextObject(UserTaskManager.class);
+    return (o instanceof UserTaskManager) ? (UserTaskManager)o : null;
+  }
+
+  /** The item type of every selected object when they are all of one type, else "". */
+  private String selectedType()
+  {
+    String type = null;
+    try
+    {
+      for (int i = 0; i < m_selected.length; i++)
+      {
+        String t = m_selected[i].getObjectType();
+        if (type != null && !type.equals(t))
+          return "";
+        type = t;
+      }
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Selected objects not read", e);
+      return "";
+    }
+    return (type == null) ? "" : type;
+  }
+
+  public TaskDescriptor[] queryActions()
+  {
+    DBU_Environment env = environment();
+    String type = " " + selectedType() + " ";
+    boolean bDatabase = DATABASE_TYPES.indexOf(type) >= 0;
+    boolean bObject = !bDatabase && !type.trim().endsWith("Folder") && type.trim().length() > 0;
+    boolean bOne = m_selected.length == 1;
+    Vector v = new Vector();
+    if (bObject)
+      v.addElement(action(GENERATE_SQL, "GENERATE_MENU_ITEM", env));
+    if (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" TablesFolder "))
+      v.addElement(action(SHOW_INDEXES, "SHOW_INDEXES_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || " View TablesFolder ViewsFolder ".indexOf(type) >= 0))
+      v.addElement(action(SHOW_MQTS, "SHOW_MQTS_MENU_ITEM", env));
+    if (bOne && bDatabase)
+      v.addElement(action(MANAGE_INDEX_REBUILDS, "MANAGE_INDEX_REBUILDS_MENU_ITEM", env));
+    if (TABLE_TYPES.indexOf(type) >= 0)
+    {
+      v.addElement(action(SHOW_PARTITIONS, "SHOW_TABLE_PARTITIONS_MENU_ITEM", env));
+      v.addElement(action(INDEX_ADVISOR, "INDEX_ADVISOR_MENU_ITEM", env));
+    }
+    for (int i = 0; i < DIALOGS.length; i++)
+    {
+      boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
+      if (bFor && (bOne || DIALOGS[i][4].indexOf('L') >= 0) && dialogClass(DIALOGS[i][2]) != null)
+        v.addElement(action(Integer.parseInt(DIALOGS[i][0]), DIALOGS[i][1], env));
+    }
+    TaskDescriptor[] actions = new TaskDescriptor[v.size()];
+    v.copyInto(actions);
+    return actions;
+  }
+
+  private static TaskDescriptor action(int id, String key, DBU_Environment env)
+  {
+    TaskDescriptor t = new TaskDescriptor(id);
+    t.setName(env.getString(key));
+    t.setEnabled(true);
+    return t;
+  }
+
+  public void actionSelected(int actionID, Frame owner)
+  {
+    DBU_Environment env = environment();
+    UserTaskManager utm = invoker();
+    try
+    {
+      switch (actionID)
+      {
+        case GENERATE_SQL:          generateSql(m_selected, env, utm); break;
+        case SHOW_INDEXES:          showAccessPaths(m_selected, env, utm, m_cciContext); break;
+        case SHOW_MQTS:             showMQTs(m_selected, env, m_cciContext); break;
+        case MANAGE_INDEX_REBUILDS: manageIndexRebuilds(m_selected, env, m_cciContext); break;
+        case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
+        case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
+        default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
+      }
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Action " + actionID + " failed", e);
+      new DBU_TaskMessage(e, env, utm).display();
+    }
+  }
+
+  //
+  // The targets of the actions and of the database tasks
+  //
+
+  /** The database objects the names stand for (each read from the list that holds it). */
+  private static DBU_DatabaseObjectList objects(ObjectName[] ons) throws Exception
+  {
+    DBU_DatabaseObjectList l = new DBU_DatabaseObjectList();
+    for (int i = 0; i < ons.length; i++)
+    {
+      Object o = ons[i].getListObject();
+      if (!(o instanceof DBU_DatabaseObject))
+        throw new Exception(MessageFormat.format(DBU_Environment.getDefaultString("OBJECT_NOT_FOUND"), new Object[] { ons[i].getDisplayName() }));
+      l.addElement(o);
+    }
+    return l;
+  }
+
+  /** Show the SQL that creates the objects, in creation order. */
+  static void generateSql(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    l.sortForGenSQL(env);
+    DBU_Script script = new DBU_Script();
+    for (int i = 0; i < l.size(); i++)
+      script.append(l.getDBObjectAt(i).getScript(env));
+    if (!script.show())
+      new DBU_TaskMessage(env.getString("NO_SQL_GENERATED"), DBU_TaskMessage.INFORMATION, 0, env, utm).display();
+  }
+
+  /** Open the window of a list manager over a selected object (container: a child of it). */
+  private static void openWindow(ListManager lm, String listType, String filter, ObjectName selected, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    ObjectNameBuilder b = new ObjectNameBuilder(selected);
+    b.addItem(filter, listType, 0);
+    ObjectName container = b.getObjectName();
+    OpenWindowData.setOpenWindowInfo(com.ibm.as400.opnav.dbutil.DBU_ObjectNameHelpers.buildObjectNameForOpenWindow(env, container, listType),
+                                     container, selected, null, filter);
+    Console.openWindow(lm, container, ctx);
+  }
+
+  /** The indexes and keys of each selected table (or of the tables of a tables folder). */
+  static void showAccessPaths(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, ICciContext ctx) throws Exception
+  {
+    for (int i = 0; i < ons.length; i++)
+      openWindow(new DBFShowIndexesListManager(), "AccessPathsFolder",
+                 MessageFormat.format(env.getString("SHOW_INDEXES_FILTER"), new Object[] { ons[i].getDisplayName() }), ons[i], env, ctx);
+  }
+
+  /** The materialized query tables over the selected table or view. */
+  static void showMQTs(ObjectName[] ons, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    openWindow(new DBFShowMQTsListManager(), "MQTsFolder",
+               MessageFormat.format(env.getString("SHOW_MQTS_FILTER"), new Object[] { ons[0].getDisplayName() }), ons[0], env, ctx);
+  }
+
+  /** The indexes the database waits to rebuild. */
+  static void manageIndexRebuilds(ObjectName[] ons, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    openWindow(new DBFManageIndexRebuildsListManager(), "ManageRebuildAccessPathsFolder",
+               MessageFormat.format(env.getString("INDEX_REBUILDS_FILTER"), new Object[] { env.getDatabaseName() }), ons[0], env, ctx);
+  }
+
+  /** The partitions of each selected table, or a message that it has none. */
+  static void showTablePartitions(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, ICciContext ctx) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    for (int i = 0; i < l.size(); i++)
+    {
+      DBU_DatabaseObject o = l.getDBObjectAt(i);
+      DBU_Table t = (o instanceof DBU_TablePartition) ? ((DBU_TablePartition)o).getTableObject() : (DBU_Table)o;
+      DBU_DatabaseObjectList parts = t.getPartitionList(env);
+      StringBuffer sb = new StringBuffer();
+      for (int p = 0; p < parts.size(); p++)
+        sb.append('\n').append(((DBU_TablePartition)parts.elementAt(p)).getPartitionNumber()).append(' ')
+          .append(parts.getDBObjectAt(p).getDisplayName(env));
+      String msg = MessageFormat.format(env.getString(parts.isEmpty() ? "TABLE_NOT_PARTITIONED" : "TABLE_PARTITIONS"),
+                                        new Object[] { t.getQualifiedDisplayName(env) }) + sb;
+      new DBU_TaskMessage(msg, DBU_TaskMessage.INFORMATION, 0, env, utm).display();
+    }
+  }
+
+  /** The indexes advised for the selected tables (QSYS2.SYSIXADV), as a script of CREATE INDEX
+   * statements to review and run.
+   */
+  static void indexAdvisor(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, ICciContext ctx, Object filter) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    DBU_Script script = new DBU_Script();
+    for (int i = 0; i < l.size(); i++)
+    {
+      DBU_Table t = (DBU_Table)l.getDBObjectAt(i);
+      PreparedStatement ps = env.getConnection().prepareStatement(
+        "SELECT KEY_COLUMNS_ADVISED, INDEX_TYPE, TIMES_ADVISED FROM QSYS2" + env.getSeparator() +
+        "SYSIXADV WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? ORDER BY TIMES_ADVISED DESC");
+      try
+      {
+        ps.setString(1, t.getSchema());
+        ps.setString(2, t.getLongName());
+        ResultSet rs = ps.executeQuery();
+        while (rs.next())
+        {
+          DBU_Key key = new DBU_Key();
+          String[] cols = rs.getString(1).split(",");
+          for (int c = 0; c < cols.length; c++)
+            key.addColumn(cols[c].trim());
+          String stmt = "CREATE " + ("EVI".equals(rs.getString(2)) ? "ENCODED VECTOR " : "") + "INDEX " +
+                        t.getSchemaNameObj().toSqlObjectReference() + env.getSeparator() + DBU_Tools.generateUniqueShortName() +
+                        " ON " + t.getSqlReference(env) + " " + key.toSqlColumnList();
+          script.addElement(new DBU_ScriptOperation(DBU_DatabaseObject.ACTION_CREATE, DBU_ScriptOperation.SQL, stmt, false,
+                                                    t.getQualifiedDisplayName(env), env));
+        }
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+    if (!script.show())
+      new DBU_TaskMessage(env.getString("NO_INDEXES_ADVISED"), DBU_TaskMessage.INFORMATION, 0, env, utm).display();
+  }
+
+  /** The health center of the database. */
+  static void databaseHealthCenter(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, ICciContext ctx) throws Exception
+  {
+    openDialog(dialogRow(HEALTH_CENTER), ons, env, utm);
+  }
+
+  /** The definition of the selected table (mode: what the dialog shows first). */
+  static void tableDefinition(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, ICciContext ctx, int mode) throws Exception
+  {
+    openDialog(dialogRow(TABLE_DEFINITION), ons, env, utm);
+  }
+
+  //
+  // Dialogs
+  //
+
+  private static String[] dialogRow(int id)
+  {
+    for (int i = 0; i < DIALOGS.length; i++)
+      if (Integer.parseInt(DIALOGS[i][0]) == id)
+        return DIALOGS[i];
+    return null;
+  }
+
+  private static Class dialogClass(String name)
+  {
+    try
+    {
+      return Class.forName(DBFDatabaseActionsManager.class.getPackage().getName() + "." + name);
+    }
+    catch (ClassNotFoundException e)
+    {
+      return null;
+    }
+  }
+
+  /** Create the dialog of a DIALOGS row with its arguments and show it. */
+  private static void openDialog(String[] row, ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    Class c = (row == null) ? null : dialogClass(row[2]);
+    if (c == null)
+      throw new Exception(MessageFormat.format(env.getString("DIALOG_NOT_AVAILABLE"), new Object[] { row == null ? "" : row[2] }));
+    String shape = row[4];
+    Object[] args = new Object[shape.length()];
+    for (int i = 0; i < args.length; i++)
+    {
+      switch (shape.charAt(i))
+      {
+        case 'E': args[i] = env; break;
+        case 'U': args[i] = utm; break;
+        case 'O': args[i] = objects(new ObjectName[] { ons[0] }).elementAt(0); break;
+        case 'L': args[i] = objects(ons); break;
+        case 'D': args[i] = env.getDatabaseObject(); break;
+        default:  args[i] = Boolean.valueOf(shape.charAt(i) == 'T');
+      }
+    }
+    Constructor[] ctors = c.getConstructors();
+    for (int k = 0; k < ctors.length; k++)
+    {
+      Class[] types = ctors[k].getParameterTypes();
+      boolean bFits = types.length == args.length;
+      for (int i = 0; bFits && i < types.length; i++)
+        bFits = (types[i] == boolean.class) ? args[i] instanceof Boolean : (args[i] == null || types[i].isInstance(args[i]));
+      if (bFits)
+      {
+        Object dialog = ctors[k].newInstance(args);
+        c.getMethod("show", new Class[0]).invoke(dialog, new Object[0]);
+        return;
+      }
+    }
+    throw new Exception(MessageFormat.format(env.getString("DIALOG_NOT_AVAILABLE"), new Object[] { row[2] }));
+  }
+
+  //
+  // ICciBindable
+  //
+
+  public void setContext(ICciContext ctx)
+  {
+    m_cciContext = ctx;
+  }
+
+  public void unsetContext()
+  {
+  }
+
+  public void resetContext()
+  {
+  }
+}
