@@ -89,6 +89,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+    { "22", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
   };
 
   private ICciContext  m_cciContext;
