@@ -173,6 +173,30 @@ public class DBU_Environment
     }
   }
 
+  /** Is the DB2 Multisystem option (option 27 of the operating system) installed?  Read from
+   * QSYS2.SOFTWARE_PRODUCT_INFO; false when it cannot be read.
+   */
+  public boolean isDB2MultiSystemProductInstalled()
+  {
+    try
+    {
+      java.sql.PreparedStatement ps = getConnection().prepareStatement(
+        "SELECT COUNT(*) FROM QSYS2" + getSeparator() + "SOFTWARE_PRODUCT_INFO WHERE PRODUCT_OPTION = ? AND PRODUCT_ID LIKE ? AND SYMBOLIC_LOAD_STATE = ?");
+      ps.setString(1, "27");
+      ps.setString(2, "57%SS1");
+      ps.setString(3, "*INSTALLED");
+      java.sql.ResultSet rs = ps.executeQuery();
+      boolean b = rs.next() && rs.getInt(1) > 0;
+      ps.close();
+      return b;
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Installed products not known", e);
+      return false;
+    }
+  }
+
   /** The web console hands its tasks a task context; its panels need the UI-neutral code.
    */
   public boolean doesConsoleRequireUINeutralCode()

@@ -4,6 +4,7 @@ import com.ibm.as400.access.AS400Message;
 import com.ibm.as400.access.CommandCall;
 import com.ibm.as400.access.User;
 import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameConstants;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NamingException;
@@ -769,5 +770,33 @@ public class DBU_Tools
       }
     }
     return null;
+  }
+
+  /** Open the Query Options panel on the query options file (QAQQINI) of the schema, made as a
+   * copy of the system's (QSYS) when the schema has none.
+   */
+  public static void editQueryOptionsFile(DBU_Environment env, com.ibm.ui.framework.UserTaskManager utm, DBU_SystemIdentifier schema)
+  {
+    String file = schema.toSqlObjectReference() + env.getSeparator() + "QAQQINI";
+    try
+    {
+      if (!checkObject(env, DBU_NameConstants.QAQQINI, schema))
+      {
+        java.sql.Statement s = env.getConnection().createStatement();
+        s.execute("CREATE TABLE " + file + " AS (SELECT * FROM QSYS" + env.getSeparator() + "QAQQINI) WITH DATA");
+        s.close();
+      }
+      DBU_QueryOptionsBean bean = new DBU_QueryOptionsBean(env, file);
+      com.ibm.ui.framework.UserTaskManager options = new com.ibm.ui.framework.UserTaskManager(
+        "com.ibm.as400.opnav.dbfunction.DBUMRI", "Query_Options", new com.ibm.ui.framework.DataBean[] { bean }, null, utm);
+      options.setCaptionText("Query_Options", MessageFormat.format(env.getString("PANEL_TITLE_QUERY_OPTIONS"), new Object[] { file }));
+      bean.setUTM(options);
+      options.initializeDataBeans();
+      options.invoke();
+    }
+    catch (Exception e)
+    {
+      new DBU_TaskMessage(e, env, utm).display();
+    }
   }
 }
