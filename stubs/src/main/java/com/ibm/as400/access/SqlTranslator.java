@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
  * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
  * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], CREATE TABLE|VIEW|INDEX .. FOR SYSTEM NAME .., RCDFMT,
  * CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
- * CREATE/DROP [DISTINCT] TYPE (H2 domains), DROP without RESTRICT (the server cascades),
+ * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS (as LABEL ON), DROP without RESTRICT (the server cascades),
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, scalar MAX/MIN with
  * several arguments and TIMESTAMPDIFF over a character duration. System names given with FOR SYSTEM NAME
@@ -43,6 +43,8 @@ class SqlTranslator
     private static final Pattern LABEL = Pattern.compile(
         "\\s*LABEL\\s+ON\\s+(TABLE|VIEW|INDEX|SEQUENCE|TRIGGER|CONSTRAINT|TYPE|ALIAS|FUNCTION|PROCEDURE|ROUTINE|PACKAGE|SCHEMA)\\s+"
         + "(?:SPECIFIC\\s+)?(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
+    private static final Pattern COMMENT_TYPE_ALIAS = Pattern.compile(
+        "\\s*COMMENT\\s+ON\\s+(?:DISTINCT\\s+)?(TYPE|ALIAS)\\s+(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
     private static final Pattern CREATE_ALIAS = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?ALIAS\\s+(" + QNAME + ")\\s+FOR\\s+(" + QNAME + ")(?:\\s*\\(\\s*" + ID + "\\s*\\))?\\s*", F);
     private static final Pattern CREATE_TYPE = Pattern.compile(
@@ -103,6 +105,9 @@ class SqlTranslator
         if (m.matches())
             return new String[] { "COMMENT ON COLUMN " + part(s, m, 1) + " IS " + part(s, m, 2) };
         m = LABEL.matcher(masked);
+        if (m.matches())
+            return new String[] { label(m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
+        m = COMMENT_TYPE_ALIAS.matcher(masked);
         if (m.matches())
             return new String[] { label(m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
         m = LABEL_LIST.matcher(masked);

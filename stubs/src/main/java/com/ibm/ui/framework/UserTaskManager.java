@@ -160,9 +160,14 @@ public class UserTaskManager
 
     public void storeAllElements()
     {
-        // A copy: a setter may store another element by a name not bound yet.
+        // A copy: a setter may store another element by a name not bound yet. A hidden element
+        // takes no input, so it is not stored.
         for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
-            store((Element) it.next());
+        {
+            Element e = (Element) it.next();
+            if (e.shown)
+                store(e);
+        }
         for (Enumeration e = elementManagers(); e.hasMoreElements();)
         {
             String name = (String) e.nextElement();

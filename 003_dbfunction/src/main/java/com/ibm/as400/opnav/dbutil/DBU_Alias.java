@@ -98,8 +98,9 @@ public class DBU_Alias extends DBU_DatabaseObject
   {
     if (m_baseName == null)
       retrieveData(env);
-    String member = (m_baseMember == null || m_baseMember.toDisplay().length() == 0) ? "" :
-                    " (" + (m_baseMember.hasName() ? m_baseMember.getName().toSqlObjectReference() : m_baseMember.toDisplay()) + ")";
+    // A named member only: the first or all partitions (special values) alias the whole file.
+    String member = (m_baseMember == null || !m_baseMember.hasName()) ? "" :
+                    " (" + m_baseMember.getName().toSqlObjectReference() + ")";
     return "CREATE ALIAS " + getSqlReference(env) + " FOR " +
            (m_baseSchema == null ? "" : m_baseSchema.toSqlObjectReference() + env.getSeparator()) +
            m_baseName.toSqlObjectReference() + member;

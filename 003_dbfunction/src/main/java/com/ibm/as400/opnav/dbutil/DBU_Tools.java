@@ -799,4 +799,54 @@ public class DBU_Tools
       new DBU_TaskMessage(e, env, utm).display();
     }
   }
+
+  /** The data types a column, parameter or distinct type can have: the built-in types (LOBs,
+   * DATALINK, graphic types and DECFLOAT each when asked for; DECFLOAT from V5R4), then, with
+   * bDistinctTypes, the distinct types of the connection's database (schema.name, the
+   * DBU_DistinctType as user object); a database holds the types of its own disk pools only, so
+   * asp (the pool of the object being defined) narrows nothing further here.
+   */
+  public static ValueDescriptor[] getListOfDataTypeChoices(DBU_Environment env, String asp, boolean bLobs, boolean bDatalink,
+                                                           boolean bGraphic, boolean bDecfloat, boolean bDistinctTypes)
+  {
+    String[] builtIn = { "BIGINT", "INTEGER", "SMALLINT", "DECIMAL", "NUMERIC", "FLOAT", "REAL", "DOUBLE", "DECFLOAT",
+                         "CHARACTER", "VARCHAR", "CLOB", "GRAPHIC", "VARGRAPHIC", "DBCLOB", "BINARY", "VARBINARY", "BLOB",
+                         "DATE", "TIME", "TIMESTAMP", "DATALINK", "ROWID" };
+    Vector v = new Vector();
+    for (int i = 0; i < builtIn.length; i++)
+    {
+      String t = builtIn[i];
+      if ((!bLobs && t.endsWith("LOB")) || (!bDatalink && t.equals("DATALINK")) ||
+          (!bGraphic && t.endsWith("GRAPHIC")) || (t.equals("DECFLOAT") && !(bDecfloat && env.atVRMOrHigher(DBU_Constants.V5R4M0))))
+        continue;
+      v.addElement(new ValueDescriptor(t, t));
+    }
+    if (bDistinctTypes)
+    {
+      try
+      {
+        PreparedStatement ps = env.getConnection().prepareStatement(
+          "SELECT USER_DEFINED_TYPE_SCHEMA, USER_DEFINED_TYPE_NAME FROM QSYS2" + env.getSeparator() + "SYSTYPES" +
+          " WHERE METATYPE = ? ORDER BY 1, 2");
+        ps.setString(1, "U");
+        ResultSet rs = ps.executeQuery();
+        while (rs.next())
+        {
+          DBU_DistinctType dt = new DBU_DistinctType(rs.getString(2), rs.getString(1));
+          String title = rs.getString(1) + "." + rs.getString(2);
+          ValueDescriptor vd = new ValueDescriptor(title, title);
+          vd.setUserObject(dt);
+          v.addElement(vd);
+        }
+        ps.close();
+      }
+      catch (Exception e)
+      {
+        trace("Distinct types not read", e);
+      }
+    }
+    ValueDescriptor[] vds = new ValueDescriptor[v.size()];
+    v.copyInto(vds);
+    return vds;
+  }
 }
