@@ -56,6 +56,8 @@ class SqlTranslator
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
+    /** The ORDER option of a sequence (H2 gives values in order and lacks the clause). */
+    private static final Pattern SEQUENCE_ORDER = Pattern.compile("\\s+(?:NO\\s+)?ORDER\\b", F);
     private static final Pattern RCDFMT = Pattern.compile("\\s+RCDFMT\\s+" + ID + "\\s*$", F);
     private static final Pattern IN_ASP = Pattern.compile("\\s+IN\\s+ASP\\s+\\S+\\s*$", F);
     private static final Pattern ISOLATION = Pattern.compile(
@@ -181,6 +183,11 @@ class SqlTranslator
             m = IN_ASP.matcher(masked);
             if (m.find())
                 s = s.substring(0, m.start());
+        }
+        if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(CREATE|ALTER)\\s+SEQUENCE\\b.*"))
+        {
+            s = replaceAll(s, masked, SEQUENCE_ORDER, null);
+            masked = mask(s);
         }
         m = ISOLATION.matcher(masked);
         if (m.find())

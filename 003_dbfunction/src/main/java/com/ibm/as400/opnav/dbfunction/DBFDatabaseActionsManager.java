@@ -67,6 +67,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder IASPSchemaFolder ";
 
   /**
    * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
@@ -90,6 +91,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
     { "22", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
+    { "23", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
   };
 
   private ICciContext  m_cciContext;

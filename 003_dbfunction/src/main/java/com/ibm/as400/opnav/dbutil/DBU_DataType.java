@@ -48,7 +48,7 @@ public class DBU_DataType implements Cloneable
    */
   public String getSqlDeclaration(DBU_Environment env)
   {
-    if (m_distinctType != null)
+    if (m_distinctType != null && m_distinctType.getIsUserDefined())
       return (env == null) ? m_distinctType.getQualifiedDisplayName(null) : m_distinctType.getSqlReference(env);
     String t = m_dataType;
     if (t.equals("TIMESTMP"))

@@ -24,6 +24,16 @@ public class DBU_DistinctType extends DBU_DatabaseObject
     m_type = "DISTINCT";
   }
 
+  /** A built-in type of the system under the type's own name (a choice of the data type lists). */
+  static DBU_DistinctType builtIn(String name)
+  {
+    DBU_DistinctType t = new DBU_DistinctType(name, "QSYS2");
+    t.setShortName(name);
+    t.m_dataType.setDataType(name);
+    t.m_bUserDefined = false;
+    return t;
+  }
+
   protected String getSqlKind()
   {
     return "DISTINCT TYPE";

@@ -51,6 +51,19 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
   public String getMaxAssigned()            { return m_maxAssigned; }
   public void setMaxAssigned(String s)      { m_maxAssigned = t(s); }
 
+  private static boolean isNumber(String s)
+  {
+    try
+    {
+      new java.math.BigDecimal(s);
+      return true;
+    }
+    catch (NumberFormatException e)
+    {
+      return false;
+    }
+  }
+
   private static String t(String s)
   {
     return (s == null) ? "" : s.trim();
@@ -62,10 +75,12 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
     StringBuffer sb = new StringBuffer();
     if (m_start.length() > 0)     sb.append(" START WITH ").append(m_start);
     if (m_increment.length() > 0) sb.append(" INCREMENT BY ").append(m_increment);
-    sb.append(m_minimum.length() > 0 ? " MINVALUE " + m_minimum : " NO MINVALUE");
-    sb.append(m_maximum.length() > 0 ? " MAXVALUE " + m_maximum : " NO MAXVALUE");
+    // A minimum or maximum that is not a number is the dialog's text for the default choice (the
+    // start value, the limit of the data type): no clause, the server's default applies.
+    sb.append(isNumber(m_minimum) ? " MINVALUE " + m_minimum : m_minimum.length() > 0 ? "" : " NO MINVALUE");
+    sb.append(isNumber(m_maximum) ? " MAXVALUE " + m_maximum : m_maximum.length() > 0 ? "" : " NO MAXVALUE");
     sb.append(m_bCycle ? " CYCLE" : " NO CYCLE");
-    sb.append(m_cache.length() > 0 && !m_cache.equals("0") ? " CACHE " + m_cache : " NO CACHE");
+    sb.append(isNumber(m_cache) && !m_cache.equals("0") ? " CACHE " + m_cache : " NO CACHE");
     sb.append(m_bOrder ? " ORDER" : " NO ORDER");
     return sb.toString();
   }

@@ -105,10 +105,28 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
     return "CREATE SEQUENCE " + getSqlReference(env) + " AS " + type + m_attributes.getSqlClauses();
   }
 
-  /** A changed sequence: ALTER SEQUENCE with its attributes (and RESTART), then the comment. */
+  /** The action of the CREATE SEQUENCE operation (the sequence dialog reports "created" on it). */
+  public static final int ACTION_CREATE_SEQUENCE = 800;
+
+  /** A new sequence: CREATE SEQUENCE (action 800), then the comment. A changed sequence: ALTER
+   * SEQUENCE with its attributes (and RESTART), then the comment.
+   */
   public DBU_Script getScript(DBU_Environment env)
   {
     DBU_Script script = super.getScript(env);
+    if (m_objectState != STATE_CHANGED && script.size() > 0 &&
+        ((DBU_ScriptOperation)script.elementAt(0)).getAction() == ACTION_CREATE)
+    {
+      try
+      {
+        script.setElementAt(new DBU_ScriptOperation(ACTION_CREATE_SEQUENCE, DBU_ScriptOperation.SQL, getCreateStatement(env), true,
+                                                    getQualifiedDisplayName(env), env), 0);
+      }
+      catch (Exception e)
+      {
+        DBU_Tools.trace("No CREATE statement for " + getQualifiedDisplayName(env), e);
+      }
+    }
     if (m_objectState == STATE_CHANGED)
     {
       String restart = !m_attributes.getRestart() ? "" :

@@ -819,7 +819,9 @@ public class DBU_Tools
       if ((!bLobs && t.endsWith("LOB")) || (!bDatalink && t.equals("DATALINK")) ||
           (!bGraphic && t.endsWith("GRAPHIC")) || (t.equals("DECFLOAT") && !(bDecfloat && env.atVRMOrHigher(DBU_Constants.V5R4M0))))
         continue;
-      v.addElement(new ValueDescriptor(t, t));
+      ValueDescriptor vd = new ValueDescriptor(t, t);
+      vd.setUserObject(DBU_DistinctType.builtIn(t));
+      v.addElement(vd);
     }
     if (bDistinctTypes)
     {
@@ -833,6 +835,7 @@ public class DBU_Tools
         while (rs.next())
         {
           DBU_DistinctType dt = new DBU_DistinctType(rs.getString(2), rs.getString(1));
+          dt.retrieveData(env);
           String title = rs.getString(1) + "." + rs.getString(2);
           ValueDescriptor vd = new ValueDescriptor(title, title);
           vd.setUserObject(dt);
