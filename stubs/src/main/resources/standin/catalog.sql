@@ -26,6 +26,8 @@ CREATE ALIAS IF NOT EXISTS QSYS2.STANDIN_ELAPSED FOR "com.ibm.as400.access.Stand
 -- CALL QSYS2.QCMDEXC('command') and CALL QSYS.QCMDEXC('command', length) run a CL command (CommandCall).
 CREATE ALIAS IF NOT EXISTS QSYS2.QCMDEXC FOR "com.ibm.as400.access.StandInFunctions.qcmdexc";
 CREATE ALIAS IF NOT EXISTS QSYS.QCMDEXC FOR "com.ibm.as400.access.StandInFunctions.qcmdexc";
+-- The locked rows of a table (file and library names, optional partition).
+CREATE ALIAS IF NOT EXISTS QIWS.QZDGRLCK FOR "com.ibm.as400.access.StandInFunctions.lockedRows";
 
 -- Databases: the local one (named after standin.system) and those a user or test adds to
 -- QSYS2.STANDIN_CATALOGS (CATALOG_TYPE LOCAL for a disk pool group, REMOTE; STATUS AVAILABLE or VARYOFF).

@@ -3,7 +3,11 @@ package com.ibm.as400.access;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
@@ -71,5 +75,81 @@ public final class StandInFunctions
     public static void qcmdexc(Connection c, String command, BigDecimal length) throws SQLException
     {
         qcmdexc(c, length == null ? command : command.substring(0, Math.min(command.length(), length.intValue())));
+    }
+
+    /**
+     * QIWS.QZDGRLCK(filelib[, partition]): the locked rows of a table (file name in positions
+     * 1-10, library in 11-20). Each row is tried from a second session that does not wait; a row
+     * it cannot lock is held by another session, one result row per such session (from
+     * INFORMATION_SCHEMA.LOCKS): job name, user, number, status (1 held), request type (2
+     * update), record number (row id), user, thread, thread handle, scope, reserved, lock space.
+     */
+    public static ResultSet lockedRows(Connection c, String fileLib) throws SQLException
+    {
+        return lockedRows(c, fileLib, null);
+    }
+
+    public static ResultSet lockedRows(Connection c, String fileLib, String partition) throws SQLException
+    {
+        org.h2.tools.SimpleResultSet result = new org.h2.tools.SimpleResultSet();
+        String[] names = { "JOB_NAME", "JOB_USER", "JOB_NUMBER", "LOCK_STATUS", "LOCK_REQUEST_TYPE", "RECORD_NUMBER",
+                           "CURRENT_USER", "THREAD", "THREAD_HANDLE", "LOCK_SCOPE", "RESERVED", "LOCK_SPACE" };
+        int[] types = { Types.CHAR, Types.CHAR, Types.CHAR, Types.SMALLINT, Types.SMALLINT, Types.BIGINT,
+                        Types.CHAR, Types.CHAR, Types.BIGINT, Types.CHAR, Types.CHAR, Types.CHAR };
+        for (int i = 0; i < names.length; i++)
+            result.addColumn(names[i], types[i], 20, 0);
+        if (fileLib == null || c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+            return result;
+        String file = fileLib.substring(0, Math.min(10, fileLib.length())).trim();
+        String lib = fileLib.length() > 10 ? fileLib.substring(10).trim() : "";
+        String table = file;
+        try (PreparedStatement ps = c.prepareStatement(
+            "SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ? AND SYSTEM_TABLE_NAME = ?"))
+        {
+            ps.setString(1, lib);
+            ps.setString(2, file);
+            ResultSet rs = ps.executeQuery();
+            if (rs.next())
+                table = rs.getString(1);
+        }
+        String ref = "\"" + lib.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
+        try (Connection probe = StandInDatabase.openRaw())
+        {
+            probe.setAutoCommit(false);
+            try (Statement st = probe.createStatement())
+            {
+                st.execute("SET LOCK_TIMEOUT 0");
+            }
+            java.util.Vector holders = new java.util.Vector();
+            try (PreparedStatement ps = c.prepareStatement(
+                "SELECT S.SESSION_ID, S.USER_NAME FROM INFORMATION_SCHEMA.SESSIONS S WHERE S.CONTAINS_UNCOMMITTED AND S.SESSION_ID <> SESSION_ID()"))
+            {
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    holders.addElement(new String[] { rs.getString(1), rs.getString(2) });
+            }
+            ResultSet rows = probe.createStatement().executeQuery("SELECT _ROWID_ FROM " + ref + " ORDER BY _ROWID_");
+            while (rows.next())
+            {
+                long id = rows.getLong(1);
+                try (PreparedStatement lock = probe.prepareStatement("SELECT _ROWID_ FROM " + ref + " WHERE _ROWID_ = ? FOR UPDATE"))
+                {
+                    lock.setLong(1, id);
+                    lock.executeQuery().close();
+                }
+                catch (SQLException e)
+                {
+                    for (int h = 0; h < holders.size(); h++)
+                    {
+                        String[] s = (String[]) holders.elementAt(h);
+                        result.addRow(new Object[] { "SESSION" + s[0], s[1], String.format("%06d", Integer.valueOf(s[0])), Short.valueOf((short) 1),
+                                                     Short.valueOf((short) 2), Long.valueOf(id), s[1], "", Long.valueOf(0),
+                                                     "*JOB", "", "" });
+                    }
+                }
+            }
+            probe.rollback();
+        }
+        return result;
     }
 }

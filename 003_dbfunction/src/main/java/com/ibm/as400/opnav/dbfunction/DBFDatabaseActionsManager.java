@@ -63,6 +63,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int TRIGGER_DEFINITION    = 19;
   public static final int REORGANIZE            = 20;
   public static final int CHECK_PENDING         = 21;
+  public static final int LOCKED_ROWS           = 24;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -161,6 +162,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(SHOW_PARTITIONS, "SHOW_TABLE_PARTITIONS_MENU_ITEM", env));
       v.addElement(action(INDEX_ADVISOR, "INDEX_ADVISOR_MENU_ITEM", env));
     }
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -194,6 +197,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case MANAGE_INDEX_REBUILDS: manageIndexRebuilds(m_selected, env, m_cciContext); break;
         case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
         case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
+        case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -284,6 +288,28 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
                                         new Object[] { t.getQualifiedDisplayName(env) }) + sb;
       new DBU_TaskMessage(msg, DBU_TaskMessage.INFORMATION, 0, env, utm).display();
     }
+  }
+
+  /** The locked rows of the selected table: its window gets the database, schema and table names
+   * (256 characters each) as the selected object's name.
+   */
+  static void lockedRows(ObjectName[] ons, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    String name = pad(env.getDatabaseName(), 256) + pad(t.getSchema(), 256) + pad(t.getLongName(), 256);
+    ObjectNameBuilder b = new ObjectNameBuilder(ons[0]);
+    b.addItem(ons[0].getDisplayName(), "LockedRowsFolder", 0);
+    ObjectName container = b.getObjectName();
+    OpenWindowData.setOpenWindowInfo("", container, ons[0], name, ons[0].getDisplayName());
+    Console.openWindow(new com.ibm.as400.opnav.dbrl.LockedRowsList(), container, ctx);
+  }
+
+  private static String pad(String s, int length)
+  {
+    StringBuffer sb = new StringBuffer(s == null ? "" : s);
+    while (sb.length() < length)
+      sb.append(' ');
+    return sb.toString();
   }
 
   /** The indexes advised for the selected tables (QSYS2.SYSIXADV), as a script of CREATE INDEX
