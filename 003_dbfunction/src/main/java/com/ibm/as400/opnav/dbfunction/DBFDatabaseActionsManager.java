@@ -64,6 +64,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int REORGANIZE            = 20;
   public static final int CHECK_PENDING         = 21;
   public static final int LOCKED_ROWS           = 24;
+  public static final int VIEW_CONTENTS         = 25;
+  public static final int EDIT_CONTENTS         = 26;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -164,6 +166,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     }
     if (bOne && TABLE_TYPES.indexOf(type) >= 0)
       v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" View ")))
+      v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -198,6 +204,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
         case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
         case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
+        case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
+        case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -288,6 +296,20 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
                                         new Object[] { t.getQualifiedDisplayName(env) }) + sb;
       new DBU_TaskMessage(msg, DBU_TaskMessage.INFORMATION, 0, env, utm).display();
     }
+  }
+
+  /** The rows of the selected table or view in the result set viewer (read only, or to change). */
+  static void contents(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bReadOnly) throws Exception
+  {
+    DBU_DatabaseObject o = objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    DBF_ResultSetViewerOptions options = new DBF_ResultSetViewerOptions(
+      "SELECT * FROM " + o.getSqlReference(env), bReadOnly, DBU_Tools.getIconPathForDBObject(o.getType(), o),
+      MessageFormat.format(env.getString("PANEL_TITLE_FOR_VIEW_TABLE_CONTENTS"),
+                           new Object[] { o.getQualifiedDisplayName(env), env.getSystemAndDatabaseNameForTitle() }),
+      null, false, utm, env);
+    options.setDisplayFileSaveMenuItem(true);
+    options.setUseCommitRollbackProcessing(!bReadOnly);
+    DBF_ResultSetViewer.show(options);
   }
 
   /** The locked rows of the selected table: its window gets the database, schema and table names
