@@ -89,10 +89,10 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 				m_DBObj = ((DBU_TablePartition) databaseObject).getTableObject();
 			}
 
-			// An ASP number above 0 means the table is in an IASP. The status table then lives in
+			// An ASP number above 32 means the table is in an IASP. The status table then lives in
 			// the IASP control file schema instead of QRECOVERY. Every name builder below repeats
 			// this choice and must stay consistent with it.
-			m_bTableIsInIASP = m_DBObj.getASPNumber() > 0;
+			m_bTableIsInIASP = m_DBObj.getASPNumber() > 32;
 
 		} else {
 			// m_DBObj stays null here.

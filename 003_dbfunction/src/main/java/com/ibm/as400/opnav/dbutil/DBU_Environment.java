@@ -160,6 +160,22 @@ public class DBU_Environment
     return m_system.getVRM();
   }
 
+  /** Whether the symmetric multiprocessing option (parallel processing) of the operating system
+   * is installed: CHKPRDOPT on option 26 of the product ends without an error.
+   */
+  public boolean isSymmetricMultiprocessingProductInstalled()
+  {
+    try
+    {
+      return DBU_Tools.callCLCommand("CHKPRDOPT PRDID(*OPSYS) OPTION(26)", this);
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Symmetric multiprocessing option not installed", e);
+      return false;
+    }
+  }
+
   public boolean atVRMOrHigher(int vrm)
   {
     try
