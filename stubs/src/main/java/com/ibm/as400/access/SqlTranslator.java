@@ -101,6 +101,9 @@ class SqlTranslator
         s = qualifiers(s);
         String masked = mask(s);
 
+        if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(COMMIT|ROLLBACK)(\\s+WORK)?\\s+HOLD"))
+            // HOLD keeps the cursors open, as H2 does on every commit and rollback
+            return new String[] { masked.trim().toUpperCase(Locale.ENGLISH).startsWith("COMMIT") ? "COMMIT" : "ROLLBACK" };
         Matcher m = RENAME.matcher(masked);
         if (m.matches())
             return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),

@@ -124,7 +124,9 @@ public class DBF_ResultSetViewer implements TaskActionListener
          }
          else if (m_options.getContentsAreReadOnly())
             return;
-         else if (sAction.equals("DELETE_ROWS"))  //$NON-NLS-1
+         //----- The rows the user selected
+         m_utm.storeElement("LARGE_TABLE");  //$NON-NLS-1
+         if (sAction.equals("DELETE_ROWS"))  //$NON-NLS-1
             m_grid.deleteTableRows();
          else if (sAction.equals("INSERT_ROW"))  //$NON-NLS-1
             m_grid.insertBlankRowForInsert();
