@@ -1,0 +1,177 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.as400.opnav.Console;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The database dialogs started from the console's actions on database objects, with a UI script. */
+public class DBFDialogsTest
+{
+  private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
+  private static final String DATABASE = "localhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST";
+  private static final String SHOP = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP";
+  private static final String TABLES = SHOP + "/TablesFolder:Tables";
+  private static File s_root;
+
+  @BeforeClass
+  public static void makeTables() throws Exception
+  {
+    s_root = Files.createTempDirectory("dbdialogs").toFile();
+    System.setProperty("standin.root", s_root.getPath());
+    Statement s = connect().createStatement();
+    s.execute("CREATE SCHEMA SHOP");
+    s.execute("CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(7, 2))");
+    s.execute("INSERT INTO SHOP.ITEMS VALUES (1, 'Bolt', 0.25), (2, 'Nut, hex', 0.10), (3, 'Gear \"A\"', 12.50)");
+    s.execute("CREATE TABLE SHOP.NOTES (ID INT, TEXT VARCHAR(20))");
+    s.execute("INSERT INTO SHOP.NOTES VALUES (1, 'a'), (2, 'b'), (3, 'c')");
+    s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
+    s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
+    s.getConnection().close();
+    // The console learns which list managers list the folders; it keeps each list it showed
+    // (closed) under its name, so each list is shown with the system named in other letters.
+    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Localhost/DatabasesFolder:Databases" });
+    Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "LocalHost" + DATABASE.substring(9) + "/SchemasFolder:Schemas" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "LOCALHOST" + TABLES.substring(9) });
+  }
+
+  @AfterClass
+  public static void clear()
+  {
+    System.clearProperty("standin.root");
+    System.clearProperty("standin.ui.script");
+  }
+
+  private static Connection connect() throws Exception
+  {
+    return DriverManager.getConnection("jdbc:as400://localhost");
+  }
+
+  /** Runs an action on an object with the UI script's lines; returns what the console printed. */
+  private static String action(String object, int id, String... script) throws Exception
+  {
+    File f = File.createTempFile("script", ".txt", s_root);
+    Files.write(f.toPath(), Arrays.asList(script));
+    System.setProperty("standin.ui.script", f.getPath());
+    PrintStream out = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try
+    {
+      Console.main(new String[] { "actions", ACTIONS, object, String.valueOf(id) });
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    return bytes.toString();
+  }
+
+  private static String query(String sql) throws Exception
+  {
+    Connection c = connect();
+    ResultSet rs = c.createStatement().executeQuery(sql);
+    StringBuilder sb = new StringBuilder();
+    while (rs.next())
+    {
+      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
+    }
+    c.close();
+    return sb.toString();
+  }
+
+  @Test
+  public void renamesATable() throws Exception
+  {
+    // A short name of its own is refused when the SQL name is itself a short name
+    String out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMOS", "SHORT_NAME=MEMO", "ok");
+    assertTrue(out, out.contains("not accepted"));
+    out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
+    assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
+    action(TABLES + "/Table:SHOP_MEMO_LIST", DBFDatabaseActionsManager.RENAME, "SQL_NAME=NOTES", "ok");
+  }
+
+  @Test
+  public void createsASchemaWithItsText() throws Exception
+  {
+    action(DATABASE, 22, "NAME=STOCK", "TEXT=Stock data", "ok");
+    assertEquals("Stock data", query("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'STOCK'"));
+    assertTrue(new String(Files.readAllBytes(new File(s_root, "commands.log").toPath())).contains("CHGLIB LIB(STOCK) TEXT('Stock data')"));
+  }
+
+  @Test
+  public void createsASequence() throws Exception
+  {
+    action(SHOP, 23, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "IDENTITY_STEP_VALUE=10", "ok");
+    assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
+  }
+
+  @Test
+  public void listsTheRowsAnotherJobHasLocked() throws Exception
+  {
+    Connection c = connect();
+    c.setAutoCommit(false);
+    c.createStatement().executeUpdate("UPDATE SHOP.ITEMS SET PRICE = PRICE + 1 WHERE ID IN (1, 3)");
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.LOCKED_ROWS);
+    c.rollback();
+    c.close();
+    assertTrue(out, out.contains("Locked rows of SHOP.ITEMS (ITEMS, "));
+    assertTrue(out, out.contains("/LockedRow:1 | 1 | SESSION"));
+    assertTrue(out, out.contains("/LockedRow:3 | 3 | SESSION"));
+    assertTrue(out, out.contains("2 items"));
+  }
+
+  @Test
+  public void savesTheContentsOfATableInFiles() throws Exception
+  {
+    String name = new File(s_root, "items").getPath();
+    action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.VIEW_CONTENTS,
+           "press FILE_SAVE_AS", "FILE_NAME=" + name, "FILE_TYPE=Comma separated values (*.csv)", "ok",
+           "press FILE_SAVE_AS", "FILE_TYPE=WK1 worksheet (*.wk1)", "FILE_NAME=" + name, "INCLUDE_COLUMN_HEADINGS=false", "ok",
+           "press FILE_SAVE_AS", "FILE_TYPE=Excel 3.0 worksheet (*.xls)", "FILE_NAME=" + name, "ok", "cancel");
+    assertEquals("\"ID\",\"NAME\",\"PRICE\"\r\n1,\"Bolt\",0.25\r\n2,\"Nut, hex\",0.10\r\n3,\"Gear \"\"A\"\"\",12.50\r\n",
+                 new String(Files.readAllBytes(new File(name + ".csv").toPath())));
+    byte[] wk1 = Files.readAllBytes(new File(name + ".wk1").toPath());
+    // BOF, then the range: 3 columns, 3 rows (no headings)
+    assertArrayEquals(new byte[] { 0, 0, 2, 0, 6, 4, 6, 0, 8, 0, 0, 0, 0, 0, 2, 0, 2, 0 }, Arrays.copyOf(wk1, 18));
+    byte[] xls = Files.readAllBytes(new File(name + ".xls").toPath());
+    // BOF of a worksheet, then the dimensions: rows 0 to 3 (no headings: the choice is kept), columns 0 to 3
+    assertArrayEquals(new byte[] { 9, 2, 6, 0, 0, 0, 16, 0, 0, 0, 0, 2, 10, 0, 0, 0, 3, 0, 0, 0, 3, 0 }, Arrays.copyOf(xls, 22));
+  }
+
+  @Test
+  public void deletesTheSelectedRowOfATable() throws Exception
+  {
+    action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=1", "press DELETE_ROWS", "cancel");
+    assertEquals("1|red;3|blue", query("SELECT * FROM SHOP.COLORS ORDER BY ID"));
+  }
+
+  @Test
+  public void reorganizesATable() throws Exception
+  {
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "ok", "wait");
+    // The reorganize runs in its own job while its progress is shown
+    String log = "";
+    for (int i = 0; i < 100 && log.indexOf("RGZPFM") < 0; i++, Thread.sleep(100))
+      log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE)"));
+    assertFalse(out, out.contains("Error"));
+  }
+}
