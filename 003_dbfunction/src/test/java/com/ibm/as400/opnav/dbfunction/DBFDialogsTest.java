@@ -105,7 +105,6 @@ public class DBFDialogsTest
     assertTrue(out, out.contains("not accepted"));
     out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
     assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
-    action(TABLES + "/Table:SHOP_MEMO_LIST", DBFDatabaseActionsManager.RENAME, "SQL_NAME=NOTES", "ok");
   }
 
   @Test
