@@ -134,7 +134,7 @@ public class DBTxnDBFolderListManager implements DBU_ListManager
          DBU_Tools.trace("Failed to initialize the database transactions list",e);
          // The error text is kept until getErrorMessage reads it. Status 1 marks the list as being
          // in error.
-         m_errorMessage=MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"),new Object[] {e.getMessage()});
+         m_errorMessage=MessageFormat.format(new DBU_Environment(m_cciContext).getString("ERROR_INITIALIZING_LIST"),new Object[] {e.getMessage()});
          m_listStatus=1;
        }
     }
@@ -249,7 +249,7 @@ public class DBTxnDBFolderListManager implements DBU_ListManager
       catch(Exception e) {
         DBU_Tools.trace("Error opening Database Transactions list",e);
         m_listStatus=1;
-        m_errorMessage=MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"),new Object[] {e.getMessage()});
+        m_errorMessage=MessageFormat.format(new DBU_Environment(m_cciContext).getString("ERROR_INITIALIZING_LIST"),new Object[] {e.getMessage()});
         return;
       }
 
@@ -678,6 +678,12 @@ public class DBTxnDBFolderListManager implements DBU_ListManager
               break;
             case COMMIT_DEF_COLUMN_ID:
               sOut.append("QTNCMTDFN ");
+              break;
+            case EFFECTIVE_USER_COLUMN_ID:
+              sOut.append("QTNEFUSR ");
+              break;
+            case LOCAL_PENDING_CHANGES_COLUMN_ID:
+              sOut.append("QTNCHGPND ");
               break;
             default:
               break;

@@ -111,7 +111,7 @@ public class DBTxnGlobalFolderListManager implements DBU_ListManager {
             }
         } catch (Exception e) {
             DBU_Tools.trace("Failed to initialize the global transactions list", e);
-            m_errorMessage = MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"), new Object[] {e.getMessage()});
+            m_errorMessage = MessageFormat.format(new DBU_Environment(m_cciContext).getString("ERROR_INITIALIZING_LIST"), new Object[] {e.getMessage()});
             m_listStatus = 1;
             return;
         }
@@ -231,7 +231,7 @@ public class DBTxnGlobalFolderListManager implements DBU_ListManager {
         catch (Exception e) {
             DBU_Tools.trace("Error opening Global Transactions list", e);
             m_listStatus = 1;
-            m_errorMessage = MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"), new Object[] {e.getMessage()});
+            m_errorMessage = MessageFormat.format(new DBU_Environment(m_cciContext).getString("ERROR_INITIALIZING_LIST"), new Object[] {e.getMessage()});
             return;
         }
 

@@ -1,0 +1,28 @@
+package com.ibm.as400.opnav.dbtxn;
+
+/**
+ * The values of the transaction include settings kept in the registry (DBTxn_IncludeAccess):
+ * REGISTRY_ALL for no filter, else the state, answer or scope to include.
+ */
+public interface DBTxn_Constants
+{
+  String REGISTRY_ALL = "*ALL";
+  String REGISTRY_RESET = "RESET";
+  String REGISTRY_PREPARE_IN_PROGRESS = "PREPARE_IN_PROGRESS";
+  String REGISTRY_PREPARED = "PREPARED";
+  String REGISTRY_LAST_AGENT_PENDING = "LAST_AGENT_PENDING";
+  String REGISTRY_COMMIT_IN_PROGRESS = "COMMIT_IN_PROGRESS";
+  String REGISTRY_COMMITTED = "COMMITTED";
+  String REGISTRY_VOTED_READONLY = "VOTED_READONLY";
+  String REGISTRY_ROLLBACK_REQUIRED = "ROLLBACK_REQUIRED";
+  String REGISTRY_ROLLBACK_IN_PROGRESS = "ROLLBACK_IN_PROGRESS";
+  String REGISTRY_YES = "YES";
+  String REGISTRY_NO = "NO";
+  String REGISTRY_ACTIVE = "ACTIVE";
+  String REGISTRY_IDLE = "IDLE";
+  String REGISTRY_ROLLBACK_ONLY = "ROLLBACK_ONLY";
+  String REGISTRY_HEURISITCALLY_COMPLETED = "HEURISTICALLY_COMPLETED";
+  String REGISTRY_NONEXISTENT = "NONEXISTENT";
+  String REGISTRY_JOB = "JOB";
+  String REGISTRY_TRANSACTION = "TRANSACTION";
+}
