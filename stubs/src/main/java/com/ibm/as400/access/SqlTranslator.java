@@ -18,7 +18,7 @@ import java.util.regex.Pattern;
  * CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
  * CREATE/DROP [DISTINCT] TYPE (H2 domains), DROP without RESTRICT (the server cascades),
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
- * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, scalar MAX/MIN with
+ * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments and TIMESTAMPDIFF over a character duration. System names given with FOR SYSTEM NAME
  * are kept in QSYS2.STANDIN_SYSTEM_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
@@ -62,6 +62,8 @@ class SqlTranslator
     private static final Pattern SPECIAL_REGISTER = Pattern.compile("\\bCURRENT\\s+(USER|SCHEMA|SQLID|SERVER)\\b", F);
     private static final Pattern CREATE_AS = Pattern.compile(
         "(\\s*CREATE\\s+TABLE\\s+" + QNAME + "\\s+AS\\s*)\\((.*)\\)\\s*WITH\\s+(NO\\s+)?DATA\\s*", F);
+    /** The CCSID of a character column (H2 keeps all text in Unicode) */
+    private static final Pattern COLUMN_CCSID = Pattern.compile("\\s+CCSID\\s+\\d+\\b", F);
     /** A column named UNIQUE in a list (H2 reserves the word): ", UNIQUE," */
     private static final Pattern UNIQUE_COLUMN = Pattern.compile("(?<=,)\\s*UNIQUE(?=\\s*,)", F);
     private static final Pattern MAX_MIN = Pattern.compile("\\b(MAX|MIN)\\s*\\(", F);
@@ -193,6 +195,8 @@ class SqlTranslator
         s = replaceAll(s, masked, OPTIMIZE, null);
         s = replaceAll(s, mask(s), SPECIAL_REGISTER, "");
         s = replaceAll(s, mask(s), UNIQUE_COLUMN, " \"UNIQUE\"");
+        if (s.toUpperCase(Locale.ENGLISH).matches("\\s*(CREATE|ALTER)\\s+TABLE\\b.*"))
+            s = replaceAll(s, mask(s), COLUMN_CCSID, null);
         masked = mask(s);
         s = scalarMaxMin(s, masked);
         s = elapsed(s);

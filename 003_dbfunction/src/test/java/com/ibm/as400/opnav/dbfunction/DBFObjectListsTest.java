@@ -1,0 +1,267 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.ItemIdentifier;
+import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.cci.Context;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.as400.opnav.dbutil.DBU_ListManager;
+import com.ibm.as400.opnav.dbutil.DBU_Table;
+import com.ibm.ccp.ICciContext;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The lists of a database's objects, monitors, plan cache and index rebuilds, and the actions
+ * on database objects, driven as the console drives them.  The system is called dbhost so that
+ * its connections are not those of other tests of the run.
+ */
+public class DBFObjectListsTest
+{
+  private static final String DB = "dbhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBHOST";
+  private static final String SHOP = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP";
+
+  @BeforeClass
+  public static void makeObjects() throws Exception
+  {
+    System.setProperty("standin.root", Files.createTempDirectory("objlists").toString());
+    System.setProperty("standin.system", "dbhost");
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    Statement s = c.createStatement();
+    s.execute("CREATE SCHEMA SHOP");
+    s.execute("CREATE TABLE SHOP.CUSTOMER (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(40) NOT NULL, EMAIL VARCHAR(60), " +
+              "CONSTRAINT CUST_EMAIL UNIQUE (EMAIL))");
+    s.execute("CREATE TABLE SHOP.ORDERS (ORDER_NO INTEGER NOT NULL PRIMARY KEY, CUST_ID INTEGER, AMOUNT DECIMAL(9, 2), " +
+              "CONSTRAINT ORD_CUST FOREIGN KEY (CUST_ID) REFERENCES SHOP.CUSTOMER (ID))");
+    s.execute("CREATE INDEX SHOP.ORD_AMOUNT ON SHOP.ORDERS (AMOUNT)");
+    s.execute("CREATE VIEW SHOP.BIG_ORDERS AS SELECT * FROM SHOP.ORDERS WHERE AMOUNT > 1000");
+    s.execute("CREATE ALIAS SHOP.CLIENTS FOR SHOP.CUSTOMER");
+    s.execute("COMMENT ON TABLE SHOP.CUSTOMER IS 'Customers'");
+    s.execute("INSERT INTO QUSRSYS.QAUGDBPMD2 (MONITOR_ID, MONITOR_NAME, MONITOR_TYPE, MONITOR_SCHEMA, DATA_FILE, STATUS, " +
+              "MONITOR_OWNER, CREATED, JOB_FILTER) VALUES " +
+              "('0000000001', 'Nightly batch', 'DETAILED SQL PERFORMANCE MONITOR', 'SHOP', 'QPM0000001', 6, 'OPER', TIMESTAMP '2026-12-01 02:00:00', '*ALL'), " +
+              "('0000000002', 'Web orders', 'SUMMARY SQL PERFORMANCE MONITOR', 'SHOP', 'QPM0000002', 1, 'WEBUSER', TIMESTAMP '2026-12-10 09:30:00', '123456/WEBUSER/QZDASOINIT'), " +
+              "('0000000003', 'Before upgrade', 'PLAN CACHE SNAP SHOT', 'SHOP', 'QPM0000003', 6, 'OPER', TIMESTAMP '2026-11-20 12:00:00', '*ALL'), " +
+              "('0000000004', 'Pruned plans', 'PLAN CACHE EVENT MONITOR', 'SHOP', 'QPM0000004', 1, 'OPER', TIMESTAMP '2026-12-12 08:00:00', '*ALL'), " +
+              "('0000000005', 'Data gone', 'DETAILED SQL PERFORMANCE MONITOR', 'SHOP', 'QPM0000005', 6, 'OPER', TIMESTAMP '2026-12-02 02:00:00', '*ALL')");
+    for (int i = 1; i <= 4; i++)
+      s.execute("CREATE TABLE SHOP.QPM000000" + i + " (QQRID INTEGER)");
+    s.execute("INSERT INTO QRECOVERY.QADBERAP (FILE_CST_LIB, FILE_CST, SYSTEM_NAME, FILE_CST_TYPE, FILE_TEXT, STATUS, NEW_SEQUENCE, " +
+              "REBUILD_REASON_CODE, INVALIDATION_REASON_CODE, INVALIDATION_REASON_TYPE, DS_INDEX_UNIQUE, FILE_MBR, EST_REBUILD, " +
+              "INDEX_START_TIME, FILE_OWNER) VALUES " +
+              "('SHOP', 'ORD_AMOUNT', 'ORD_AMOUNT', 'INDEX', 'Orders by amount', 'WAITING', 10, 769, 1, 2, 'DUPLICATE', 'ORDERS', 30, '', 'OPER'), " +
+              "('SHOP', 'CUST_NAME', 'CUST_NAME', 'INDEX', '', 'WAITING', 20, 3, 2, 1, 'DUPLICATE', 'CUSTOMER', 120, '', 'OPER')");
+    s.execute("INSERT INTO QSYS2.SYSPARTITIONMQTS (MQT_SCHEMA, MQT_NAME, MQT_PARTITION, MQT_OWNER, SYSTEM_MQT_NAME, ENABLED, " +
+              "NUMBER_ROWS, MAINTENANCE, MQT_TEXT, TABLE_NAME, TABLE_SCHEMA, TABLE_PARTITION, SYSTEM_TABLE_NAME, SYSTEM_TABLE_SCHEMA) " +
+              "VALUES ('SHOP', 'SALES_BY_CUST', 'SALES00001', 'OPER', 'SALES00001', 'YES', 2, 'USER', 'Sales per customer', " +
+              "'ORDERS', 'SHOP', 'ORDERS', 'ORDERS', 'SHOP')");
+    c.close();
+    // The console learns which list managers list the databases and the tables folders. It keeps
+    // the lists it showed (closed) under their names, so each run names the system in other letters.
+    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "DBHOST/DatabasesFolder:Databases" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "Dbhost" + SHOP.substring(6) + "/TablesFolder:Tables" });
+  }
+
+  @AfterClass
+  public static void forgetSystem()
+  {
+    System.clearProperty("standin.system");
+  }
+
+  private static ICciContext context() throws Exception
+  {
+    return new Context("dbhost", null).getCciContext();
+  }
+
+  private static DBU_ListManager open(DBU_ListManager lm, String name) throws Exception
+  {
+    ICciContext ctx = context();
+    lm.setContext(ctx);
+    lm.initialize(new ObjectName(name, ctx));
+    lm.open();
+    return lm;
+  }
+
+  /** Each row as name:type|column|... */
+  private static List rows(DBU_ListManager lm, int[] columns)
+  {
+    assertEquals(lm.getErrorMessage(), 3, lm.getStatus());
+    List rows = new ArrayList();
+    for (int i = 0; i < lm.getItemCount(); i++)
+    {
+      ItemIdentifier item = lm.itemAt(i);
+      StringBuilder row = new StringBuilder(item.getName() + ":" + item.getType());
+      for (int c = 0; c < columns.length; c++)
+        row.append('|').append(lm.getColumnData(item, columns[c]));
+      rows.add(row.toString());
+    }
+    return rows;
+  }
+
+  private static void sort(DBU_ListManager lm, int column, int order)
+  {
+    lm.sortOnColumn(column, order);
+    lm.close();
+    lm.open();
+  }
+
+  /** What an action prints (its windows and messages). */
+  private static String runAction(String name, int action) throws Exception
+  {
+    DBFDatabaseActionsManager am = new DBFDatabaseActionsManager();
+    ICciContext ctx = context();
+    am.setContext(ctx);
+    am.initialize(new ObjectName[] { new ObjectName(name, ctx) });
+    PrintStream out = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try
+    {
+      am.actionSelected(action, null);
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    return bytes.toString();
+  }
+
+  @Test
+  public void listsThePerformanceMonitors() throws Exception
+  {
+    DBU_ListManager lm = open(new DBFPerformanceMonitorFolderListManager(), DB + "/PerformanceMonitorFolder:Monitors");
+    // The list's background check drops the ended monitor whose data file is gone
+    Thread.sleep(2000);
+    lm = open(new DBFPerformanceMonitorFolderListManager(), DB + "/PerformanceMonitorFolder:Monitors");
+    assertEquals("[Nightly batch:PerformanceMonitor|Detailed|Ended|QPM0000001|All, "
+                 + "Web orders:PerformanceMonitor|Summary|Started|QPM0000002|123456/WEBUSER/QZDASOINIT]",
+                 rows(lm, new int[] { 2, 3, 5, 8 }).toString());
+    sort(lm, 7, 2);   // date created, newest first
+    assertEquals("[Web orders:PerformanceMonitor, Nightly batch:PerformanceMonitor]", rows(lm, new int[0]).toString());
+  }
+
+  @Test
+  public void listsThePlanCacheSnapshotsAndEventMonitors() throws Exception
+  {
+    DBU_ListManager lm = open(new DBFSQLPlanCacheFolderListManager(), DB + "/PlanCacheFolder:Plan cache");
+    assertEquals(2, lm.getItemCount());
+    lm = open(new DBFSQLPlanCacheSnapshotFolderListManager(), DB + "/PlanCacheFolder:Plan cache/PlanCacheSnapshotFolder:Snapshots");
+    assertEquals("[Before upgrade:PlanCacheSnapShot|SHOP|QPM0000003|OPER]", rows(lm, new int[] { 2, 3, 4 }).toString());
+    lm = open(new DBFSQLPlanCacheEventMonitorFolderListManager(), DB + "/PlanCacheFolder:Plan cache/PlanCacheEventMonitorFolder:Event monitors");
+    assertEquals("[Pruned plans:PlanCacheEventMonitor|Started|QPM0000004]", rows(lm, new int[] { 2, 4 }).toString());
+  }
+
+  @Test
+  public void listsTheObjectsOfASchemaFolder() throws Exception
+  {
+    DBU_ListManager lm = open(new DBFMasterListManager(), SHOP + "/AllObjectsFolder:All objects");
+    List rows = rows(lm, new int[] { 3 });
+    assertTrue(rows.toString(), rows.contains("CUSTOMER:Table|Customers"));
+    assertTrue(rows.contains("BIG_ORDERS:View|") && rows.contains("ORD_AMOUNT:Index|") && rows.contains("CLIENTS:Alias|")
+               && rows.contains("ORD_CUST:ForeignKey|") && rows.contains("CUST_EMAIL:UniqueKey|"));
+    lm = open(new DBFMasterListManager(), SHOP + "/TablesFolder:Tables");
+    sort(lm, 1, 2);
+    rows = rows(lm, new int[0]);
+    assertEquals("QPM0000004:Table", rows.get(0));
+    assertEquals("CUSTOMER:Table", rows.get(rows.size() - 1));
+    assertTrue(lm.getListObject(new ObjectName(SHOP + "/TablesFolder:Tables/Table:CUSTOMER", context())) instanceof DBU_Table);
+
+    lm = open(new DBFMasterListManager(), DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP/JournalsFolder:Journals");
+    assertEquals(1, lm.getStatus());
+    assertEquals("The list could not be shown: The objects of folders of type JournalsFolder are not listed.", lm.getErrorMessage());
+  }
+
+  @Test
+  public void listsTheIndexRebuildsWithTheirReasons() throws Exception
+  {
+    String out = runAction(DB, DBFDatabaseActionsManager.MANAGE_INDEX_REBUILDS);
+    // 0x301: restore, marked for invalid; 0x003: main code 0 and sub-code 03
+    assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | SHOP | Index | WAITING | 850 | Restore | Marked for invalid |") >= 0);
+    assertTrue(out, out.indexOf("/Index:CUST_NAME | CUST_NAME | SHOP | Index | WAITING | 850 | 0 | 03 |") >= 0);
+  }
+
+  @Test
+  public void showsTheIndexesOfATable() throws Exception
+  {
+    String out = runAction(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.SHOW_INDEXES);
+    assertTrue(out, out.indexOf("Filter: Database: DBHOST    Indexes of ORDERS") >= 0);
+    assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | Index | SHOP |") >= 0);
+    assertTrue(out, out.indexOf("/ForeignKey:ORD_CUST | ORD_CUST | Foreign key constraint |") >= 0);
+    assertTrue(out, out.indexOf("3 items") >= 0);
+  }
+
+  @Test
+  public void showsTheMQTsOverATable() throws Exception
+  {
+    String out = runAction(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.SHOW_MQTS);
+    assertTrue(out, out.indexOf("/MQTTable:SALES_BY_CUST | SALES_BY_CUST | SHOP | SALES00001 | OPER |") >= 0);
+    assertTrue(out, out.indexOf("1 item") >= 0);
+  }
+
+  @Test
+  public void generatedSqlMakesTheTableAgain() throws Exception
+  {
+    String out = runAction(SHOP + "/TablesFolder:Tables/Table:CUSTOMER", DBFDatabaseActionsManager.GENERATE_SQL);
+    int at = out.indexOf("CREATE TABLE");
+    assertTrue(out, at >= 0);
+    String script = out.substring(at, out.indexOf("[ShowSQL] script ended"));
+    assertEquals("CREATE TABLE SHOP.CUSTOMER (ID INTEGER NOT NULL, NAME VARCHAR(40) CCSID 1208 NOT NULL, EMAIL VARCHAR(60) CCSID 1208, "
+                 + "CONSTRAINT CONSTRAINT_5 PRIMARY KEY (ID), CONSTRAINT CUST_EMAIL UNIQUE (EMAIL));\n"
+                 + "COMMENT ON TABLE SHOP.CUSTOMER IS 'Customers';", script.trim());
+
+    // Run it on a copy of the table under another name
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    String[] stmts = script.replace("SHOP.CUSTOMER", "SHOP.CUSTOMER2").replace("CONSTRAINT_5", "CUST2_PK")
+                           .replace("CUST_EMAIL", "CUST2_EMAIL").split(";");
+    for (int i = 0; i < stmts.length; i++)
+      if (stmts[i].trim().length() > 0)
+        c.createStatement().execute(stmts[i]);
+    DBU_Environment env = new DBU_Environment(context());
+    DBU_Table copy = new DBU_Table("CUSTOMER2", "SHOP");
+    copy.retrieveData(env);
+    assertEquals("Customers", copy.getText());
+    assertEquals(3, copy.getColumnList(env).size());
+    assertEquals(1, copy.getPrimaryKeyList(env).size());
+    c.close();
+  }
+
+  @Test
+  public void deleteKeepsOrCascadesToDependents() throws Exception
+  {
+    DBU_Environment env = new DBU_Environment(context());
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    c.createStatement().execute("CREATE TABLE SHOP.ITEMS (NO INTEGER)");
+    c.createStatement().execute("CREATE VIEW SHOP.ITEM_VIEW AS SELECT NO FROM SHOP.ITEMS");
+    DBU_DatabaseObject items = DBU_DatabaseObject.create("ITEMS", "SHOP", "TB", true);
+    try
+    {
+      items.delete(DBU_DatabaseObject.DELETE_RESTRICT, env);
+      fail("a table with a view over it was dropped with RESTRICT");
+    }
+    catch (Exception e)
+    {
+      // the view depends on it
+    }
+    assertTrue(items.delete(DBU_DatabaseObject.DELETE_CASCADE, env));
+    ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'ITEM%'");
+    rs.next();
+    assertEquals(0, rs.getInt(1));
+    c.close();
+  }
+}
