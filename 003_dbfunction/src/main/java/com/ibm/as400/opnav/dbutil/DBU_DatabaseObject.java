@@ -288,6 +288,8 @@ public class DBU_DatabaseObject implements Cloneable
       o = new DBU_PlanCacheSnapshot();
     else if (type.equals(DBU_PerfMonitor.TYPE_EVENT_MONITOR))
       o = new DBU_PlanCacheEventMonitor();
+    else if (type.equals("JOURNAL RECEIVER") || type.equals("JRNRCV"))
+      o = new DBU_JournalReceiver();
     else if (type.equals("SCHEMA"))
       return new DBU_Schema(DBU_NameFactory.createSystemIdentifierQuiet("", DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER), "");
     else
