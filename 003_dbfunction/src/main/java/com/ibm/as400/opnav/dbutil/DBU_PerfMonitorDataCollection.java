@@ -41,6 +41,12 @@ public class DBU_PerfMonitorDataCollection
     return (m_files.size() == 1) ? ((DBU_PerfMonitorDataFileDescriptor)m_files.elementAt(0)).getName() : "";
   }
 
+  void setPeriod(String start, String end)
+  {
+    m_start = (start == null) ? "" : start.trim();
+    m_end = (end == null) ? "" : end.trim();
+  }
+
   public String getStart()
   {
     return m_start;
