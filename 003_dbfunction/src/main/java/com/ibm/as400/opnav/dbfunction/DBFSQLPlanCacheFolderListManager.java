@@ -59,8 +59,8 @@ public class DBFSQLPlanCacheFolderListManager implements DBU_ListManager
     	// it.
     	m_env = new DBU_Environment(m_cciContext, DBU_Tools.getDatabaseFromDatabasesList(m_containerName), true, true, null);
     	
-      	// Two sub-folders at V6R1M0 or later, otherwise one.
-      	m_nItems		= m_env.atVRMOrHigher(DBU_Constants.V6R1M0) ? 2 : 1 ;
+      	// Two sub-folders at V6R1M0 or later, one at V5R4M0, none before.
+      	m_nItems		= m_env.atVRMOrHigher(DBU_Constants.V6R1M0) ? 2 : m_env.atVRMOrHigher(DBU_Constants.V5R4M0) ? 1 : 0 ;
       	m_subFolders	= new ItemIdentifier[m_nItems];
       	m_descriptions	= new String[m_nItems];
 		
@@ -84,7 +84,7 @@ public class DBFSQLPlanCacheFolderListManager implements DBU_ListManager
 	      	i1 += 1;
       	}
 
-      	m_columnInfo = getDefaultColumns();
+      	m_columnInfo = new ColumnsAccess(LIST_TYPE, m_cciContext).getColumnsInformation();
 		
       	if( m_columnInfo == null ) {
       		m_columnInfo = getDefaultColumns();
