@@ -1,0 +1,60 @@
+package com.ibm.iseries400.ic.utilities;
+
+import java.awt.BorderLayout;
+import java.awt.Frame;
+import javax.swing.BorderFactory;
+import javax.swing.Icon;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * A modal "please wait" message: setVisible(true) (or show()) blocks until another thread calls
+ * dispose(). The user cannot close it. Once disposed it stays closed: a later setVisible(true)
+ * returns at once, so a worker that ends before the message is shown does not leave it open.
+ */
+public class IcMomentaryMessage extends JDialog
+{
+   private boolean m_disposed = false;
+
+   /**
+    * @param owner the frame the message is shown over; may be null
+    * @param icon shown beside the message when showBusyImage is true; may be null
+    */
+   public IcMomentaryMessage(Frame owner, String title, String message, Icon icon, boolean showBusyImage)
+   {
+      super(owner, title, true);
+      setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
+      JPanel content = new JPanel(new BorderLayout(15, 0));
+      content.setBorder(BorderFactory.createEmptyBorder(15, 20, 15, 20));
+      if (showBusyImage && icon != null)
+         content.add(new JLabel(icon), BorderLayout.WEST);
+      content.add(new JLabel(message), BorderLayout.CENTER);
+      setContentPane(content);
+      pack();
+   }
+
+   public void setVisible(boolean visible)
+   {
+      synchronized (this)
+      {
+         if (visible && m_disposed)
+            return;
+      }
+      super.setVisible(visible);
+   }
+
+   public void show()
+   {
+      setVisible(true);
+   }
+
+   public void dispose()
+   {
+      synchronized (this)
+      {
+         m_disposed = true;
+      }
+      super.dispose();
+   }
+}
