@@ -2,6 +2,8 @@ package com.ibm.iseries400.ic.utilities;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JDialog;
@@ -11,7 +13,8 @@ import javax.swing.JPanel;
 /**
  * A modal "please wait" message: setVisible(true) (or show()) blocks until another thread calls
  * dispose(). The user cannot close it. Once disposed it stays closed: a later setVisible(true)
- * returns at once, so a worker that ends before the message is shown does not leave it open.
+ * returns at once, and a dispose made while it was being shown closes it once it is open, so a
+ * worker that ends before the message is shown does not leave it open.
  */
 public class IcMomentaryMessage extends JDialog
 {
@@ -32,21 +35,32 @@ public class IcMomentaryMessage extends JDialog
       content.add(new JLabel(message), BorderLayout.CENTER);
       setContentPane(content);
       pack();
+      // A dispose that came while the message was being shown (after the check in show) closes
+      // it as soon as it is open.
+      addWindowListener(new WindowAdapter()
+      {
+         public void windowOpened(WindowEvent e)
+         {
+            boolean disposed;
+            synchronized (IcMomentaryMessage.this)
+            {
+               disposed = m_disposed;
+            }
+            if (disposed)
+               IcMomentaryMessage.super.dispose();
+         }
+      });
    }
 
-   public void setVisible(boolean visible)
+   /** Shows the message (setVisible(true) comes here too) unless it was disposed already. */
+   public void show()
    {
       synchronized (this)
       {
-         if (visible && m_disposed)
+         if (m_disposed)
             return;
       }
-      super.setVisible(visible);
-   }
-
-   public void show()
-   {
-      setVisible(true);
+      super.show();
    }
 
    public void dispose()
