@@ -212,8 +212,9 @@ public class IcJFrameWork implements ActionListener
       });
       synchronized (this)
       {
-         while (m_dialog != null)
+         while (m_dialog != null && m_dialog.isDisplayable())
             wait(500);
+         m_dialog = null;
       }
    }
 
