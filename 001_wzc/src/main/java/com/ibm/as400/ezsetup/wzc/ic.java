@@ -49,7 +49,7 @@ public class ic implements Runnable
    public static final String FLAG_PASSWORD = " -W CUSTOM_FLOW_BEAN.password=";
 
    // Status constants
-   public static final String INITIALIZE = "INITIALIZE";
+   public static final String INITIALIZE = "INITIALIZED";
    public static final String FINISHED_CANCELLED = "FINISHED_CANCELLED"; 
    public static final String FINISHED_ERROR = "FINISHED_ERROR"; 
    public static final String FINISHED_SUCCESS = "FINISHED_SUCCESS"; 
@@ -292,8 +292,8 @@ public class ic implements Runnable
          if( !dir.endsWith("\\") )
             dir = dir.concat("\\");
             
-         file = new File(dir + filename);
-         file1 = new File(dir + filename2);
+         file = new File((dir + filename).replace('\\', File.separatorChar));
+         file1 = new File((dir + filename2).replace('\\', File.separatorChar));
          
          // Confirm installer exists on CD
          if( (!file.exists()  ) || //install_win.exe and switch.txt are on CD
@@ -326,6 +326,9 @@ public class ic implements Runnable
       // The first match returns root + "win32\", for example "D:\win32\". An empty string means no
       // drive matched, and exceptions from a single drive are swallowed so the search moves on.
       File[] drives  = File.listRoots();  // Names of drives
+      // The setting wzc.ic.drive names a folder that is searched in place of the drives
+      if( System.getProperty("wzc.ic.drive") != null )
+         drives = new File[] { new File(System.getProperty("wzc.ic.drive")) };
       int      length  = Array.getLength(drives);
       String   filename2    = "";               
       boolean  found         = false;
@@ -346,9 +349,11 @@ public class ic implements Runnable
                try
                {
             	filename2 = drives[j].toString();
+               if( !filename2.endsWith(File.separator) )
+                  filename2 = filename2.concat(File.separator);
                
-               fn3[j] = new File(filename2 + jarfilename);
-               fn4[j] = new File(filename2 + exefilename);
+               fn3[j] = new File((filename2 + jarfilename).replace('\\', File.separatorChar));
+               fn4[j] = new File((filename2 + exefilename).replace('\\', File.separatorChar));
         
                // if fn exists, which means we have found install image path,
                // then exit loop.
@@ -394,40 +399,24 @@ public class ic implements Runnable
    
    public boolean getEZAutorun() 
    {
-      Registry reg = null; 
-      WindowsRegistry wreg = null;
-      RegistryNode nde = null;
       String temp = null;
       
       try 
-         {
-         reg = Registry.getInstance(1); 
-           wreg = (WindowsRegistry)reg; 
-         nde = wreg.getRoot("Platform");
-         nde = nde.getNode("SOFTWARE/IBM/Information 400"); 
-         temp = nde.getValue("cdAutoStartSuppression"); 
-         temp.trim(); 
-         // Only the length of the stored value is compared. "on" (2 chars) means autostart is
-         // suppressed and returns false, "off" (3 chars) returns true, and "temp_on" (7 chars) or
-         // any other length returns false.
-         if (temp.length() == EZINSTALLINGFLAGON.length()) 
-         {
-           return false; 
-         } 
-      else if (temp.length() == EZINSTALLINGFLAGOFF.length()) 
       {
+         // Reads the value that setEZAutorun writes: "true" means autostart is suppressed and
+         // returns false, "false" or no value yet returns true, and any other value returns false.
+         temp = IcPureJavaRegistryManager.getRegValue(2, 
+                                                  "software/ibm/information400/install/suppressautostart");
+         if (temp == null || temp.trim().equals("false")) 
+         {
             return true;
-      }
+         }
          else 
          { 
             return false; 
          }
       } 
-      catch (RegistryException e) 
-      { 
-         return false; 
-      }
-      catch (NodeNotFoundException e) 
+      catch (Exception e) 
       { 
          return false; 
       } 
@@ -440,7 +429,7 @@ public class ic implements Runnable
       try
       {
          // Returns null if the read throws, since the exception is discarded.
-         status = IcPureJavaRegistryManager.getRegValue( 2, "software/ibm/information400/install/current/status" );
+         status = IcPureJavaRegistryManager.getRegValue( 2, "software/ibm/information/install/current/status" );
       } catch( Exception x )
       {
       }
@@ -454,7 +443,7 @@ public class ic implements Runnable
          // Failures to write the status are discarded silently, so a later getStatus may still
          // return the previous value.
          IcPureJavaRegistryManager.setRegValue( 2,
-                                             "software/ibm/information400/install/current/status",
+                                             "software/ibm/information/install/current/status",
                                              status );
       } catch( Exception x )
       {
@@ -652,7 +641,7 @@ public class ic implements Runnable
        // The command is cmd, a space, HttpInstance, a space, then the type flags. For
        // WINDOWS_CLIENT_INSTALL with an empty HttpInstance, the flags are " -W
        // CUSTOM_FLOW_BEAN.flowKey=CLIENT_CUSTOM_FLOW ".
-       String execcmd = cmd.concat(" ");
+       String execcmd = cmd.replace('\\', File.separatorChar).concat(" ");
        String ParmString = HttpInstance.concat(" ");
 
        // Append command-line parameters depending on server/client type
@@ -870,8 +859,8 @@ public class ic implements Runnable
     */
    private void init()
    {
-      // The registry key is created before it is read, so a first run finds "off" and m_autorun
-      // starts as true. All log flags start false, so Log writes nothing until a setLogFlags call.
+      // The registry key is created first. A first run finds no suppressautostart value, so
+      // m_autorun starts as true. All log flags start false, so Log writes nothing until a setLogFlags call.
       m_autorunDisabledHere = false;
       
       // Check existence of keys in registry required by EzSetup
