@@ -47,13 +47,16 @@ implements                      javax.swing.event.TreeExpansionListener, javax.s
     {
       java.lang.reflect.Method mappedMethod = m_targetClass.getMethod(eventHandler, m_expansionParamClasses);
 
-      source.addTreeExpansionListener(this);
+      // Attached once per tree, or every event would reach the handler twice.
+      if ( !m_contractionMappingTable.containsKey(source) )
+        source.addTreeExpansionListener(this);
       m_expansionMappingTable.put(source, mappedMethod);
     }
 
   /**
    * Collapse events reach this adapter through the same TreeExpansionListener interface as
-   * expansion events, so this also attaches as an expansion listener.
+   * expansion events, so this also attaches as an expansion listener, unless it already is one for
+   * this tree.
    */
   public
   void                          registerContractionEventHandler(javax.swing.JTree source, String eventHandler)
@@ -64,7 +67,8 @@ implements                      javax.swing.event.TreeExpansionListener, javax.s
       java.lang.reflect.Method mappedMethod = null;
 
       mappedMethod = m_targetClass.getMethod(eventHandler, m_expansionParamClasses);
-      source.addTreeExpansionListener(this);
+      if ( !m_expansionMappingTable.containsKey(source) )
+        source.addTreeExpansionListener(this);
       m_contractionMappingTable.put(source, mappedMethod);
     }
 
