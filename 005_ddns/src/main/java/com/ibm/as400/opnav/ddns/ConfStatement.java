@@ -126,6 +126,15 @@ public class ConfStatement
     return toText("");
   }
 
+  /** A block as one line of text: "{ a; b; }". */
+  private static String blockText(Vector block)
+  {
+    StringBuffer b = new StringBuffer("{ ");
+    for (int i = 0; i < block.size(); i++)
+      b.append(((ConfStatement) block.elementAt(i)).plainText("").trim().replaceAll("\\s+", " ")).append(' ');
+    return b.append('}').toString();
+  }
+
   static String unquote(String s)
   {
     if (s != null && s.length() >= 2 && s.startsWith("\"") && s.endsWith("\""))
@@ -195,11 +204,17 @@ public class ConfStatement
           break;
         if (next.equals("{"))
         {
+          // A block followed by more words (inet ... allow { ... } keys { ... };) is kept as an
+          // argument; only the last block is the statement's block.
+          if (s.getBlock() != null)
+            s.addArg(blockText(s.getBlock()));
           s.setBlock(parseBlock(t, true));
-          String end = t.next();
-          if (end == null || !end.equals(";"))
-            throw new InvalidFileEntryException("Line " + t.line + ": missing \";\" after the block of " + token);
-          break;
+          continue;
+        }
+        if (s.getBlock() != null)
+        {
+          s.addArg(blockText(s.getBlock()));
+          s.setBlock(null);
         }
         s.addArg(next);
       }

@@ -23,6 +23,11 @@ public class ConfStatementTest
     assertEquals("slave", zone.getChild("TYPE").getArg(0));
     assertEquals("{ 1.2.3.4; }", zone.getChild("masters").getValueText());
     assertEquals("\"/a b\"", ((ConfStatement) v.elementAt(0)).getChild("directory").getValueText());
+
+    ConfStatement inet = ((ConfStatement) ConfStatement.parse("controls { inet * port 953 allow { localhost; 10/8; } keys { \"k\"; }; };")
+                          .elementAt(0)).getChild("inet");
+    assertEquals("* port 953 allow { localhost; 10/8; } keys { \"k\"; }", inet.getValueText());
+    assertEquals(inet.toText(""), ((ConfStatement) ConfStatement.parse(inet.toText("")).elementAt(0)).toText(""));
   }
 
   @Test
