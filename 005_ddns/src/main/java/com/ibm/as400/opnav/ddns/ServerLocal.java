@@ -122,8 +122,8 @@ public class ServerLocal implements Server {
 		memStatsFilePath = "named.memstats";
 		dumpFilePath = "named_dump.db";
 		rndcFile = "rndc.conf";
-		// Built under keyFilePath, so with C:\etc this is C:\etc\ddns.dat\rndc.conf.
-		rndcFilePath = this.keyFilePath + getFileSeparator() + this.rndcFile;
+		// Beside the key file in the etc directory, so with C:\etc this is C:\etc\rndc.conf.
+		rndcFilePath = this.hostKeyPath + getFileSeparator() + this.rndcFile;
 	}
 
 	/**
@@ -299,9 +299,7 @@ public class ServerLocal implements Server {
 
         Runtime rt = Runtime.getRuntime();
 
-        String[] sa = new String[2];
-        sa[0] = new String(getNamedCMD());
-        sa[1] = "-e ";
+        String[] sa = { "cmd", "/k", getNamedCMD(), "-e" };
 
         try {
             // The process is not waited on, because named keeps running.
@@ -322,9 +320,7 @@ public class ServerLocal implements Server {
 
         Runtime rt = Runtime.getRuntime();
 
-        String[] sa = new String[2];
-        sa[0] = new String(getNSSigCMD());
-        sa[1] = new String(" -KILL");
+        String[] sa = { getNSSigCMD(), "-KILL" };
 
         try {
         	Process proc = rt.exec(sa);
@@ -354,9 +350,7 @@ public class ServerLocal implements Server {
 	public int refresh() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
         Runtime rt = Runtime.getRuntime();
 
-        String[] sa = new String[2];
-        sa[0] = new String(getNSSigCMD());
-        sa[1] = new String(" -HUP");
+        String[] sa = { getNSSigCMD(), "-HUP" };
 
         try {
         	Process proc = rt.exec(sa);
@@ -395,9 +389,7 @@ public class ServerLocal implements Server {
 	public boolean dumpStatistics() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
         Runtime rt = Runtime.getRuntime();
 
-        String[] sa = new String[2];
-        sa[0] = new String(getNSSigCMD());
-        sa[1] = new String(" -ILL");
+        String[] sa = { getNSSigCMD(), "-ILL" };
 
         try {
         	Process proc = rt.exec(sa);
@@ -420,9 +412,7 @@ public class ServerLocal implements Server {
 	public boolean dumpDB() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
         Runtime rt = Runtime.getRuntime();
 
-        String[] sa = new String[2];
-        sa[0] = new String(getNSSigCMD());
-        sa[1] = new String(" -INT");
+        String[] sa = { getNSSigCMD(), "-INT" };
 
         try {
         	Process proc = rt.exec(sa);
@@ -476,7 +466,7 @@ public class ServerLocal implements Server {
 	}
 
 	/**
-	 * The caller's Vector is modified: the command is inserted at index 0, so passing the same
+	 * The caller's Vector is modified: "cmd /c" and the command are inserted at index 0, so passing the same
 	 * Vector again prepends it twice. Returns named-xfer's exit code, or -1 when exec fails or the
 	 * wait is interrupted.
 	 */
@@ -484,6 +474,8 @@ public class ServerLocal implements Server {
         Runtime rt = Runtime.getRuntime();
 		int rc = -1;
 		cmd.insertElementAt(getNAMEDXferCMD(), 0);
+		cmd.insertElementAt("/c", 0);
+		cmd.insertElementAt("cmd", 0);
 		String[] strings = null;
 
 		if (cmd != null && !cmd.isEmpty()) {
@@ -519,9 +511,11 @@ public class ServerLocal implements Server {
         Runtime rt = Runtime.getRuntime();
 		int rc = 0;
 
-		if (useNsupdateAlt == true)
+		if (useNsupdateAlt == true) {
 			cmd.insertElementAt(getNSUpdateCMD_A(), 0);
-		else
+			cmd.insertElementAt("/c", 0);
+			cmd.insertElementAt("CMD", 0);
+		} else
 			cmd.insertElementAt(getNSUpdateCMD(), 0);
 
 		String[] strings = null;
@@ -586,7 +580,7 @@ public class ServerLocal implements Server {
 	}
 
 	private String getNSUpdateCMD_A() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
-		m_strNSUpdateCommand = new String("CMD /c" + getExePath() + getFileSeparator() + "nsupdate.exe");
+		m_strNSUpdateCommand = new String(getExePath() + getFileSeparator() + "nsupdate.exe");
 
 		return m_strNSUpdateCommand;
 	}
@@ -604,17 +598,17 @@ public class ServerLocal implements Server {
 
 	private String getNAMEDXferCMD() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
 		if (m_strNAMEDXferCommand.length() == 0) {
-			m_strNAMEDXferCommand = new String("cmd /c " + getExePath() + getFileSeparator() + "named-xfer.exe");
+			m_strNAMEDXferCommand = new String(getExePath() + getFileSeparator() + "named-xfer.exe");
 		}
 		return m_strNAMEDXferCommand;
 	}
 
 	/**
-	 * cmd /k keeps the shell open after named.exe is started.
+	 * start runs this under cmd /k, which keeps the shell open after named.exe is started.
 	 */
 	private String getNamedCMD() throws UnknownHostException, IOException, SecurityException, IllegalStateException {
 		if (m_strNamedCommand.length() == 0) {
-			m_strNamedCommand = new String("cmd /k " + getExePath() + getFileSeparator() + "named.exe");
+			m_strNamedCommand = new String(getExePath() + getFileSeparator() + "named.exe");
 		}
 		return m_strNamedCommand;
 	}
@@ -648,7 +642,8 @@ public class ServerLocal implements Server {
 
 	/**
 	 * Runs "cmd /c set" and stores each NAME=value line. For example, "Path=C:\x" is stored as
-	 * PATH -> C:\x. A read error stops parsing and keeps the entries already stored.
+	 * PATH -> C:\x. A read error stops parsing and keeps the entries already stored. Where there
+	 * is no cmd, the environment of this process is stored the same way.
 	 */
 	private void storeEnv() {
 		envProps = new Properties();
@@ -674,7 +669,11 @@ public class ServerLocal implements Server {
 			} catch (IOException ignoreException) {
 			}
 		} catch (IOException e) {
-			System.out.println("Exception caught in method storeEnv" + e);
+			java.util.Map env = System.getenv();
+			for (java.util.Iterator it = env.keySet().iterator(); it.hasNext();) {
+				String key = (String) it.next();
+				envProps.put(key.toUpperCase(), env.get(key));
+			}
 		}
 	}
 
@@ -706,12 +705,12 @@ public class ServerLocal implements Server {
 	}
 
 	/**
-	 * True for any os.name other than exactly "Windows NT".
+	 * True for Windows 95 and 98 only.
 	 */
 	private boolean isWin95() {
 		String nameVal = new String();
 		nameVal = System.getProperty("os.name");
-		if ((nameVal.compareTo("Windows NT")) != 0) // If not equal to zero, must be Windows 95
+		if (nameVal.startsWith("Windows 9"))
 			return true;
 		return false;
 	}
@@ -743,7 +742,7 @@ public class ServerLocal implements Server {
 	}
 
 	public Writer newFileWriter(String name, boolean append) throws IOException, SecurityException {
-		return null;
+		return new FileWriterLocal(name, append);
 	}
 
 	/**
