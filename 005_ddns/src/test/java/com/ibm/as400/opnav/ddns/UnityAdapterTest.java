@@ -5,7 +5,10 @@ import static org.junit.Assert.fail;
 
 import java.util.Vector;
 
+import java.awt.event.MouseEvent;
+
 import javax.swing.DefaultListSelectionModel;
+import javax.swing.JLabel;
 import javax.swing.JTree;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.TableModelEvent;
@@ -25,6 +28,7 @@ public class UnityAdapterTest
     public void changed(TableModelEvent e) { calls.addElement("changed"); }
     public void expanded(TreeExpansionEvent e) { calls.addElement("expanded"); }
     public void collapsed(TreeExpansionEvent e) { calls.addElement("collapsed"); }
+    public void pressed(MouseEvent e) { calls.addElement("pressed"); }
   }
 
   @Test
@@ -40,11 +44,16 @@ public class UnityAdapterTest
     treeAdapter.registerExpansionEventHandler(tree, "expanded");
     treeAdapter.registerContractionEventHandler(tree, "collapsed");
 
+    JLabel label = new JLabel();
+    new UnityGenericMouseAdapter(target).registerMouseEventHandlers(label, null, null, null, "pressed", null);
+
     selection.setSelectionInterval(0, 0);
     model.setValueAt("x", 0, 0);
     tree.expandRow(1);
     tree.collapseRow(1);
-    assertEquals("[selected, changed, expanded, collapsed]", target.calls.toString());
+    label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_PRESSED, 0, 0, 1, 1, 1, false));
+    label.dispatchEvent(new MouseEvent(label, MouseEvent.MOUSE_RELEASED, 0, 0, 1, 1, 1, false));
+    assertEquals("[selected, changed, expanded, collapsed, pressed]", target.calls.toString());
 
     try
     {
