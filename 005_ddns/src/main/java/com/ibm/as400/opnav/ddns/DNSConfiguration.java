@@ -358,8 +358,8 @@ public class DNSConfiguration
           if (m_server.openExistingFile(path).exists())
           {
             z.load(m_server, path, errors);
-            if (z.hasBeenDynamic() && m_server.openExistingFile(path + ".jnl").exists())
-              m_bServerHasRun = true;
+            if (m_server.openExistingFile(path + ".jnl").exists())
+              (m_parent != null ? m_parent : this).m_bServerHasRun = true;
           }
           else
             errors.addElement(path + ": zone file of " + z.getFQDN() + " not found");
