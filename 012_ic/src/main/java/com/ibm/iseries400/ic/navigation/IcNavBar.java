@@ -636,6 +636,8 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 				try
 				{
 					InputStream in = this.getClass().getClassLoader().getResourceAsStream(booksPropertyFile);
+					if (in == null)
+						in = new URL(this.codeBase, booksPropertyFile).openStream();
 					BufferedReader br = new BufferedReader(new InputStreamReader(in, "ISO-8859-1"));
 							
 					String tempString = null;
