@@ -2,6 +2,9 @@
 package com.ibm.as400.access;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Server path /a/b is the local file &lt;standin.root&gt;/ifs/a/b. */
 public class IFSFile
@@ -30,9 +33,26 @@ public class IFSFile
         return StandIn.ifsFile(m_path).exists();
     }
 
-    /** The stand-in keeps its text files in UTF-8 (CCSID 1208). */
+    public AS400 getSystem()
+    {
+        return m_system;
+    }
+
+    /**
+     * The stand-in keeps its text files in UTF-8 (CCSID 1208), or in UTF-16 (13488) where a writer
+     * asked for it; the two are told apart by the first character (a zero byte first is UTF-16).
+     */
     public int getCCSID()
     {
+        byte[] b = new byte[2];
+        try (InputStream in = new FileInputStream(StandIn.ifsFile(m_path)))
+        {
+            if (in.read(b) == 2 && b[0] == 0 && b[1] != 0)
+                return 13488;
+        }
+        catch (IOException e)
+        {
+        }
         return 1208;
     }
 

@@ -58,7 +58,11 @@ public final class StandIn
         }
     }
 
-    /** The local file that holds the integrated file system path (/a/b is &lt;root&gt;/ifs/a/b). */
+    /**
+     * The local file that holds the integrated file system path (/a/b is &lt;root&gt;/ifs/a/b). Like
+     * the server's root file system, names match ignoring case: a path that does not exist as
+     * written takes the existing entries whose names differ only in case.
+     */
     public static File ifsFile(String path)
     {
         String p = path == null ? "" : path.replace('\\', '/');
@@ -66,7 +70,21 @@ public final class StandIn
             p = p.substring(1);
         File ifs = new File(getRoot(), "ifs");
         ifs.mkdirs();
-        return new File(ifs, p);
+        File f = new File(ifs, p);
+        if (f.exists() || p.length() == 0)
+            return f;
+        f = ifs;
+        String[] names = p.split("/");
+        for (int i = 0; i < names.length; i++)
+        {
+            File next = new File(f, names[i]);
+            String[] entries = next.exists() ? null : f.list();
+            for (int j = 0; entries != null && j < entries.length; j++)
+                if (entries[j].equalsIgnoreCase(names[i]))
+                    next = new File(f, entries[j]);
+            f = next;
+        }
+        return f;
     }
 
     /** Appends one line to a log file under the root. */
