@@ -3,7 +3,7 @@
 // bound by name to a bean property: element SQL_NAME (last segment after a dot; then without its
 // leading words, e.g. DBF_ALIAS_NAME -> AliasName) matches the property of that name with the
 // underscores dropped, ignoring case (getX/isX/setX, getXList, getXSelection/setXSelection,
-// getXRowAt/getXRowCount, getXChildren). invoke() prints the panel and plays the UI script
+// getXRowAt/getXRowCount, getXChildren; a List getter shows as a list). invoke() prints the panel and plays the UI script
 // (see UIScript); it returns when the dialog is closed.
 package com.ibm.ui.framework;
 
@@ -861,6 +861,11 @@ public class UserTaskManager
                 }
                 else if (t.isArray() && !t.getComponentType().isPrimitive() && e.list == null)
                     e.list = (Object[]) call(e.bean, get, new Object[0]);
+                else if (java.util.List.class.isAssignableFrom(t) && e.list == null)
+                {
+                    java.util.List v = (java.util.List) call(e.bean, get, new Object[0]);
+                    e.list = v == null ? null : v.toArray();
+                }
             }
         }
         catch (RuntimeException ex)
