@@ -26,7 +26,9 @@ public class IcNavBarNode extends Component
     private Integer m_identifier = null;
     private IcNavBarNode m_parentNode = null;
     private Vector m_children = new Vector();
-    private boolean m_hasChildren = false;
+    // A node may have children until it is known to have none: the text load marks leaves, the
+    // database load sets it for each node, and the database root is fetched because of it.
+    private boolean m_hasChildren = true;
     private boolean m_expanded = false;
     private boolean m_databaseExpanded = false;
     private boolean m_visited = false;
