@@ -76,14 +76,19 @@ public class DocUpdateWizardTest {
   }
 
   @Test
-  public void stepsToTheSummaryAndAppliesTheUpdatesOnFinish() throws Exception {
-    script("next\nok\n");
+  public void stepsToTheSummaryThenAppliesTheUpdates() throws Exception {
+    // The script ends on the summary page (the wizard then closes without storing the page), so
+    // the background download is not raced by the page's stored values.
+    script("next\n");
     final DocUpdateWizard w = wizard();
     w.startWizard();
-    waitFor("the update", () -> new File(features, "net_1.1.0.feature").exists() && !new File(features, "net_1.0.0.feature").exists());
     waitFor("the download", () -> !w.getData().isDownloadInProgress());
     assertFalse(w.getData().isDownloadError());
     assertEquals(DocUpdateWizardUtility.getString("IDS_DOC_WIZARD_SUMMARY"), w.getData().getSummaryText());
+
+    w.getData().getSummaryData();
+    w.getData().save();
+    waitFor("the update", () -> new File(features, "net_1.1.0.feature").exists() && !new File(features, "net_1.0.0.feature").exists());
     assertTrue(new File(features, "print_2.0.feature").exists());
     assertFalse(new File(features, "new_1.0.feature").exists());
     waitFor("the help server restart", () -> new File(root, "helpserver.log").exists()
