@@ -20,7 +20,6 @@ public class UINodeChildZone extends UIDNSItem implements DNSTreeItemInterface
    */
   private RROwner		m_rroOwner = null;
   private Zone		  m_zone = null;
-  DNSConfiguration	m_Configuration;
   /**
    * Name of the owner relative to its parent; shown by getName and toString.
    */

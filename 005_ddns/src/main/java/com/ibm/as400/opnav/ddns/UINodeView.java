@@ -14,7 +14,7 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 	public static final int REVERSEZONES = 1;
     private static final int NUMCHILDREN = 2;
 	
-    private UINodeViewForwardZones m_ForwardZones = null;
+    private UINodeViewZones m_ForwardZones = null;
 	private UINodeViewReverseZones m_ReverseZones = null;
 	
 	/**
@@ -26,11 +26,17 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		this.m_Configuration = configuration;
 		setParent(parent);
 		
-		m_ForwardZones = new UINodeViewForwardZones(name,configuration);
+		m_ForwardZones = new UINodeViewZones(name,configuration);
 		m_ReverseZones = new UINodeViewReverseZones(name,configuration);
+		// The folders show the zones of the view's configuration.
+		Vector zones = configuration.getZones();
+		for (int i = 0; i < zones.size(); i++) {
+			Zone zone = (Zone) zones.elementAt(i);
+			(zone.isReverse() ? m_ReverseZones : m_ForwardZones).createChild(zone.getFQDN());
+		}
 	}
 	
-	public UINodeViewForwardZones getFordwardZones(){
+	public UINodeViewZones getFordwardZones(){
 		return m_ForwardZones;
 	}	
 	public UINodeViewReverseZones getReverseZones(){
@@ -128,7 +134,7 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		Vector row = new Vector(3);
 				
 		if (index == FORWARDZONES)
-			row.addElement(((UINodeViewForwardZones) m_ForwardZones).toString());
+			row.addElement(((UINodeViewZones) m_ForwardZones).toString());
 		else if (index == REVERSEZONES)
 			row.addElement(((UINodeViewReverseZones) m_ReverseZones).toString());						
 		
@@ -140,7 +146,7 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 	{
 		Vector vTmp = new Vector(NUMCHILDREN);
 		 
-		vTmp.addElement(((UINodeViewForwardZones) m_ForwardZones).toTableVector());
+		vTmp.addElement(((UINodeViewZones) m_ForwardZones).toTableVector());
 		vTmp.addElement(((UINodeViewReverseZones) m_ReverseZones).toTableVector());	
 		
 		return (vTmp);

@@ -407,7 +407,7 @@ public Vector toTableVector(FileItem aFile) {
  */
 public void removeChild(DNSTreeItemInterface oZone)
 {
-	if (oZone instanceof UINodeReversePrimaryZone)
+	if (oZone instanceof UINodePrimaryZone)
 		m_vPrimaryZones.removeElement(oZone);
 	else if (oZone instanceof UINodeSecondaryZone)
 		m_vSecondaryZones.removeElement(oZone);

@@ -54,6 +54,12 @@ public class UITableManager
         return m_tableID;
     }
 
+    /** The panel of the table. */
+    public UserTaskManager getUserTaskManager()
+    {
+        return m_utm;
+    }
+
     public void addTableListener(TableListener listener)
     {
         m_listeners.addElement(listener);
@@ -217,6 +223,13 @@ public class UITableManager
     //---------------------------------------------------------------------
     // buttons
     //---------------------------------------------------------------------
+    /** The element name of the button with this key ("A", "E", "R", "U", "D"), or null. */
+    public String getButtonID(String key)
+    {
+        int b = "AERUD".indexOf(key);
+        return b < 0 ? null : m_buttons[b];
+    }
+
     /**
      * Enables or disables the buttons named by their keys: "A" add, "E" edit, "R" remove,
      * "U" move up, "D" move down.
