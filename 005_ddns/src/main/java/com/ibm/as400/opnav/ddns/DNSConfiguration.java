@@ -281,6 +281,19 @@ public class DNSConfiguration
     return null;
   }
 
+  /** Swaps the view with the view at position (in getViews order), in the file too. */
+  public void moveView(String name, int position)
+  {
+    View v = getView(name);
+    View other = (View) m_vViews.elementAt(position);
+    int from = m_vViews.indexOf(v);
+    m_vViews.setElementAt(other, from);
+    m_vViews.setElementAt(v, position);
+    int i = m_vItems.indexOf(v), j = m_vItems.indexOf(other);
+    m_vItems.setElementAt(other, i);
+    m_vItems.setElementAt(v, j);
+  }
+
   public void removeView(String name)
   {
     View v = getView(name);

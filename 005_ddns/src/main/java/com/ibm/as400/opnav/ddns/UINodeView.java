@@ -304,6 +304,8 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		v.set(iPos, this);
 		// replace the object in the new pos to old pos
 		v.set(pos,obj);
+		// The configuration's views (and the file) take the same order.
+		((UINodeViews) getParent()).m_Configuration.moveView(name, iPos);
 	}
 	
     

@@ -323,11 +323,11 @@ public class UIServerRNDCManageEventHandler implements
     
     private boolean duplicated(String name)
     {
-        // Names are compared exactly, case included, against column 0.
+        // Names are compared exactly, case included, against column 0 (the default's "*" dropped).
         Vector rows = m_UITableManager.getVectorOfTitles(0);
         for (int i = 0; i<rows.size(); i++)
         {
-            if (rows.get(i).equals(name))
+            if (rows.get(i).equals(name) || rows.get(i).equals(name + "*"))
                 return true;
         }
         return false;

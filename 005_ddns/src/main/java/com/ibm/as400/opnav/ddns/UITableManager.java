@@ -37,17 +37,33 @@ public class UITableManager
     }
 
     /**
-     * Takes the rows the panel shows now.
+     * Takes the rows the panel shows now. Managers of the same table of a panel share its rows.
      */
     public UITableManager(UserTaskManager utm, String tableID, String add, String edit, String remove, String up, String down)
     {
         m_utm = utm;
         m_tableID = tableID;
         m_buttons = new String[] { add, edit, remove, up, down };
+        synchronized (s_tables)
+        {
+            java.util.Map tables = (java.util.Map) s_tables.get(utm);
+            if (tables == null)
+                s_tables.put(utm, tables = new java.util.HashMap());
+            Vector rows = (Vector) tables.get(tableID);
+            if (rows != null)
+            {
+                m_rows = rows;
+                return;
+            }
+            tables.put(tableID, m_rows);
+        }
         ItemDescriptor[] row;
         while ((row = m_utm.getRow(m_tableID, m_rows.size())) != null)
             m_rows.addElement(row);
     }
+
+    /** The rows of each table of each panel: UserTaskManager -> (table id -> Vector). */
+    private static final java.util.Map s_tables = new java.util.WeakHashMap();
 
     public String getTableID()
     {
