@@ -281,6 +281,24 @@ public class DNSConfiguration
     return null;
   }
 
+  /**
+   * The statement of the boot file with this keyword (logging, acl, key ...) that the configuration
+   * keeps as it is; with make, it is made (and written at the end) when there is none, else null.
+   */
+  public ConfStatement getStatement(String keyword, boolean make)
+  {
+    for (int i = 0; i < m_vItems.size(); i++)
+      if (m_vItems.elementAt(i) instanceof ConfStatement
+          && ((ConfStatement) m_vItems.elementAt(i)).getKeyword().equalsIgnoreCase(keyword))
+        return (ConfStatement) m_vItems.elementAt(i);
+    if (!make)
+      return null;
+    ConfStatement s = new ConfStatement(keyword);
+    s.setBlock(new Vector());
+    m_vItems.addElement(s);
+    return s;
+  }
+
   /** Swaps the view with the view at position (in getViews order), in the file too. */
   public void moveView(String name, int position)
   {

@@ -16,6 +16,8 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
 {
   /** Action id of the New Alias wizard. */
   public static final int NEW_ALIAS = 8;
+  /** Action id: new reverse lookup zones for the addresses of the zone's hosts. */
+  public static final int NEW_REVERSE_ZONES = 12;
 
   protected Zone m_zone;
   protected String m_strFQDN;
@@ -211,11 +213,65 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
       new Object[] { toString() });
   }
 
+  /**
+   * Adds to the configuration a primary reverse zone (c.b.a.in-addr.arpa) for each network of the
+   * hosts' IPv4 addresses that has none, with this zone's SOA and NS records and a PTR record per
+   * host; gives their names.
+   */
+  private String[] newReverseZones()
+  {
+    Vector names = new Vector();
+    RROwner[] owners = m_zone.getOwners();
+    RRParser parser = new RRParser(m_zone.getFQDN(), m_Configuration.getContext());
+    for (int i = 0; i < owners.length; i++)
+      for (int j = 0; j < owners[i].m_aacRRContents.length; j++)
+      {
+        parser.parse(owners[i].getFQDN(), owners[i].m_aacRRContents[j]);
+        if (!parser.getRRType().equals("A"))
+          continue;
+        String[] a = parser.getRDataAsString().trim().split("\\.");
+        String name = a[2] + "." + a[1] + "." + a[0] + ".in-addr.arpa.";
+        Zone reverse = m_Configuration.getZoneByFQDN(name);
+        if (reverse == null)
+        {
+          reverse = new Zone(name, ZoneOptions.MASTER);
+          RROwner apex = m_zone.getOwner(m_zone.getFQDN());
+          for (int k = 0; apex != null && k < apex.m_aacRRContents.length; k++)
+          {
+            parser.parse(m_zone.getFQDN(), apex.m_aacRRContents[k]);
+            if (parser.getRRType().equals("SOA") || parser.getRRType().equals("NS"))
+              store(reverse, name, new String(apex.m_aacRRContents[k]));
+          }
+          m_Configuration.appendZone(reverse);
+          names.addElement(name);
+        }
+        if (names.contains(name))
+          store(reverse, a[3] + "." + name, "IN PTR " + owners[i].getFQDN());
+      }
+    String[] result = new String[names.size()];
+    names.copyInto(result);
+    return result;
+  }
+
+  private void store(Zone zone, String owner, String record)
+  {
+    RRParser parser = new RRParser(zone.getFQDN(), m_Configuration.getContext());
+    try
+    {
+      parser.parse(owner, record.toCharArray(), true);
+      zone.storeRR(parser);
+    }
+    catch (InvalidFileEntryException e)
+    {
+      DDNSUtility.logError(e);
+    }
+  }
+
   //---------------------------------------------------------------- actions
   public int[] queryActionsSupported()
   {
     int server = m_Configuration.serverIsUp() ? 14 : 13;
-    return new int[] { 0, server, NEW_ALIAS, m_zone.isDisabled() ? 21 : 20, 16, 17 };
+    return new int[] { 0, server, NEW_ALIAS, NEW_REVERSE_ZONES, m_zone.isDisabled() ? 21 : 20, 16, 17 };
   }
 
   public int getDefaultAction()
@@ -230,6 +286,7 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
     a.setDefault(true);
     menu.addSeparator();
     menu.add(panel.handler.getAction(NEW_ALIAS));
+    menu.add(panel.handler.getAction(NEW_REVERSE_ZONES));
     menu.addSeparator();
     menu.add(m_zone.isDisabled() ? panel.handler.getEnableZoneAction() : panel.handler.getDisableZoneAction());
     menu.add(panel.handler.getDeleteAction());
@@ -269,6 +326,15 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
       m_Configuration.removeZone(m_zone.getFQDN());
       m_Parent.removeChild(this);
       panel.removeChildFromTreeAndTable(this);
+      return true;
+    case NEW_REVERSE_ZONES:
+      if (!(this instanceof UINodeForwardPrimaryZone) || getParent().getParent() == null)
+        return false;
+      String[] names = newReverseZones();
+      if (names.length == 0)
+        return false;
+      ((UINodeForwardPrimaryZone) this).createNewReverseZones(names, panel);
+      panel.refreshTreeAndTableItems(toTableVector());
       return true;
     case 20:
       m_zone.isDisabled(true);

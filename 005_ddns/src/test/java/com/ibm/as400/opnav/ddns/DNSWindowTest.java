@@ -121,6 +121,18 @@ public class DNSWindowTest
   }
 
   @Test
+  public void reverseZonesOfAPrimaryZone() throws Exception
+  {
+    play("select Forward Lookup Zones/corp.org.", "action 12", "select Forward Lookup Zones/example.com.", "action 12");
+    assertTrue(read("named.conf").contains("zone \"5.5.10.in-addr.arpa\" {\n\ttype master;"));
+    String conf = read("named.conf");   // example.com's hosts are in a network that has its zone
+    assertEquals(conf.indexOf("zone \"1.168.192.in-addr.arpa\""), conf.lastIndexOf("zone \"1.168.192.in-addr.arpa\""));
+    String zone = read("5.5.10.in-addr.arpa.db");
+    assertTrue(zone.contains("@\tIN SOA ns1.corp.org. admin.corp.org. "));
+    assertTrue(zone.contains("1\tIN PTR ns1.corp.org.\n"));
+  }
+
+  @Test
   public void newSecondaryStubAndForwardZones() throws Exception
   {
     play("select Forward Lookup Zones",
@@ -200,6 +212,8 @@ public class DNSWindowTest
          "select IDD_BUDDY_NODES_CHECK_NAMES.IDC_SERVER_ROOTS_CHECK_NAMES_IGNORE_GROUP=IDD_BUDDY_NODES_CHECK_NAMES.IDC_BUDDY_NODES_CHECK_NAMES_WARN",
          "OPTION_NAME=transfer-format", "activate IDD_BUDDY_NODES_TRANSFER_FORMAT",
          "select IDD_BUDDY_NODES_TRANSFER_FORMAT.IDC_BUDDY_NODES_TRANSFER_FORMAT_GROUP=IDD_BUDDY_NODES_TRANSFER_FORMAT.IDC_BUDDY_NODES_TRANSFER_FORMAT_RADIO_MANY",
+         "OPTION_NAME=cleaning-interval", "activate IDD_BUDDY_NODES_TIME",
+         "IDD_BUDDY_NODES_TIME.IDC_BUDDY_NODES_CLEANDB_TIME_EDIT_TIME=90",
          "ok");
     String conf = read("named.conf");
     assertTrue(conf.contains("\tforwarders {\n\t\t10.1.1.1;\n\t\t10.2.2.2;\n\t};"));
@@ -207,7 +221,20 @@ public class DNSWindowTest
     assertTrue(conf.contains("\tsortlist {\n\t\t10.0.0.0/8;\n\t\t192.168.1.0/24;\n\t};"));
     assertTrue(conf.contains("\tcheck-names warn;"));
     assertTrue(conf.contains("\ttransfer-format many-answers;"));
+    assertTrue(conf.contains("\tcleaning-interval 90;"));
     assertFalse(conf.contains("10.2.2.300") || conf.contains("70000"));
+  }
+
+  @Test
+  public void newLoggingChannelSeverity() throws Exception
+  {
+    play("action 0", "press PROPERTIES_SERVER.NEW_CHANNEL", "CHANNEL_NAME=bad name", "FILE=/tmp/named.log", "ok",
+         "CHANNEL_NAME=dnslog", "SEVERITY=0", "LEVEL=3", "ok",
+         "press PROPERTIES_SERVER.NEW_CHANNEL", "CHANNEL_NAME=errors", "FILE=/tmp/errors.log", "SEVERITY=4", "ok", "ok");
+    String conf = read("named.conf");
+    assertTrue(conf.contains("logging {\n\tchannel dnslog {\n\t\tfile \"/tmp/named.log\";\n\t\tseverity debug 3;\n\t};\n"
+                             + "\tchannel errors {\n\t\tfile \"/tmp/errors.log\";\n\t\tseverity error;"));
+    assertFalse(conf.contains("bad name"));
   }
 
   @Test
