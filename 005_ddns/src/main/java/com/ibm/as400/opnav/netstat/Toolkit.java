@@ -1,11 +1,10 @@
 package com.ibm.as400.opnav.netstat;
 
 /**
- * Switches shared by the TCP/IP configuration parts. When debugFlag is on, the classes that test it
- * write their trace messages through com.ibm.as400.access.Trace.
+ * Settings shared by the TCP/IP configuration parts.
  */
 public class Toolkit
 {
-  /** Trace switch, off by default. */
-  public static boolean debugFlag = false;
+    /** When set (-Dnetstat.debug=true), the parts write their debug messages to the trace. */
+    public static boolean debugFlag = Boolean.getBoolean("netstat.debug");
 }
