@@ -161,6 +161,12 @@ public class DBFObjectListsTest
   {
     DBU_ListManager lm = open(new DBFSQLPlanCacheFolderListManager(), DB + "/PlanCacheFolder:Plan cache");
     assertEquals(2, lm.getItemCount());
+    // The user's column layout comes back with the next list
+    lm.setColumnInfo(new com.ibm.as400.opnav.ColumnDescriptor[] { lm.getColumnInfo()[1] });
+    lm.close();
+    lm = open(new DBFSQLPlanCacheFolderListManager(), DB + "/PlanCacheFolder:Plan cache");
+    assertEquals(1, lm.getColumnInfo().length);
+    assertEquals(2, lm.getColumnInfo()[0].getID());
     lm = open(new DBFSQLPlanCacheSnapshotFolderListManager(), DB + "/PlanCacheFolder:Plan cache/PlanCacheSnapshotFolder:Snapshots");
     assertEquals("[Before upgrade:PlanCacheSnapShot|SHOP|QPM0000003|OPER]", rows(lm, new int[] { 2, 3, 4 }).toString());
     lm = open(new DBFSQLPlanCacheEventMonitorFolderListManager(), DB + "/PlanCacheFolder:Plan cache/PlanCacheEventMonitorFolder:Event monitors");
