@@ -37,21 +37,43 @@ public class UITableManager
     }
 
     /**
-     * Takes the rows the panel shows now.
+     * Takes the rows the panel shows now. Managers of the same table of a panel share its rows.
      */
     public UITableManager(UserTaskManager utm, String tableID, String add, String edit, String remove, String up, String down)
     {
         m_utm = utm;
         m_tableID = tableID;
         m_buttons = new String[] { add, edit, remove, up, down };
+        synchronized (s_tables)
+        {
+            java.util.Map tables = (java.util.Map) s_tables.get(utm);
+            if (tables == null)
+                s_tables.put(utm, tables = new java.util.HashMap());
+            Vector rows = (Vector) tables.get(tableID);
+            if (rows != null)
+            {
+                m_rows = rows;
+                return;
+            }
+            tables.put(tableID, m_rows);
+        }
         ItemDescriptor[] row;
         while ((row = m_utm.getRow(m_tableID, m_rows.size())) != null)
             m_rows.addElement(row);
     }
 
+    /** The rows of each table of each panel: UserTaskManager -> (table id -> Vector). */
+    private static final java.util.Map s_tables = new java.util.WeakHashMap();
+
     public String getTableID()
     {
         return m_tableID;
+    }
+
+    /** The panel of the table. */
+    public UserTaskManager getUserTaskManager()
+    {
+        return m_utm;
     }
 
     public void addTableListener(TableListener listener)
@@ -217,6 +239,13 @@ public class UITableManager
     //---------------------------------------------------------------------
     // buttons
     //---------------------------------------------------------------------
+    /** The element name of the button with this key ("A", "E", "R", "U", "D"), or null. */
+    public String getButtonID(String key)
+    {
+        int b = "AERUD".indexOf(key);
+        return b < 0 ? null : m_buttons[b];
+    }
+
     /**
      * Enables or disables the buttons named by their keys: "A" add, "E" edit, "R" remove,
      * "U" move up, "D" move down.
