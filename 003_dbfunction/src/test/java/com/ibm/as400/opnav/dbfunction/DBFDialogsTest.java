@@ -21,11 +21,13 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The database dialogs started from the console's actions on database objects, with a UI script. */
+/** The database dialogs started from the console's actions on database objects, with a UI script.
+ * The system is called dlghost so that its connections are not those of other tests of the run.
+ */
 public class DBFDialogsTest
 {
   private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
-  private static final String DATABASE = "localhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST";
+  private static final String DATABASE = "dlghost/DatabasesFolder:Databases/SysbaseDatabaseFolder:DLGHOST";
   private static final String SHOP = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP";
   private static final String TABLES = SHOP + "/TablesFolder:Tables";
   private static File s_root;
@@ -35,6 +37,7 @@ public class DBFDialogsTest
   {
     s_root = Files.createTempDirectory("dbdialogs").toFile();
     System.setProperty("standin.root", s_root.getPath());
+    System.setProperty("standin.system", "dlghost");
     Statement s = connect().createStatement();
     s.execute("CREATE SCHEMA SHOP");
     s.execute("CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(7, 2))");
@@ -46,21 +49,22 @@ public class DBFDialogsTest
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
-    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Localhost/DatabasesFolder:Databases" });
-    Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "LocalHost" + DATABASE.substring(9) + "/SchemasFolder:Schemas" });
-    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "LOCALHOST" + TABLES.substring(9) });
+    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Dlghost/DatabasesFolder:Databases" });
+    Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "DlgHost" + DATABASE.substring(7) + "/SchemasFolder:Schemas" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
   }
 
   @AfterClass
   public static void clear()
   {
     System.clearProperty("standin.root");
+    System.clearProperty("standin.system");
     System.clearProperty("standin.ui.script");
   }
 
   private static Connection connect() throws Exception
   {
-    return DriverManager.getConnection("jdbc:as400://localhost");
+    return DriverManager.getConnection("jdbc:as400://dlghost");
   }
 
   /** Runs an action on an object with the UI script's lines; returns what the console printed. */
