@@ -95,6 +95,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
     { "22", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
     { "23", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
+    { "27", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
   };
 
   private ICciContext  m_cciContext;

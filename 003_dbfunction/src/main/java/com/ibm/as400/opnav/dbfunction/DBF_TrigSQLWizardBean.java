@@ -532,7 +532,7 @@ public String[] getModeGrpSelection()
 				// A supplied object takes priority. Otherwise the object is looked up from the
 				// table value currently shown in the panel.
 				DBU_DatabaseObject tempObj = (m_suppliedObject!=null)?m_suppliedObject:
-   						(DBU_DatabaseObject) DBU_Tools.getUserObjectFromValueDescriptorList(getTableNameList(), m_utm.getValue("TRIGSQL_GENERAL.TABLE_NAME"));
+   						(DBU_DatabaseObject) DBU_Tools.getUserObjectFromValueDescriptorList(getTableNameList(), (String) m_utm.getValue("TRIGSQL_GENERAL.TABLE_NAME"));
    						
 						// Switching from a table to a view invalidates table-only choices.
 						// UPDATESELECTED falls back to INSERT, timing is forced to AFTER, and a

@@ -132,8 +132,10 @@ public class DBU_Column extends DBU_DatabaseObject
   {
     StringBuffer sb = new StringBuffer();
     sb.append(m_longName != null ? m_longName.toSqlObjectReference() : getShortNameObj().toSqlObjectReference());
+    // The dialogs keep the text "System-generated" (SYSTEM_GENERATED) and "No default" (NO_DEFAULT)
+    // for a name or default the server chooses.
     if (m_shortName != null && m_longName != null && !m_shortName.toDisplay().equals(m_longName.toDisplay()) &&
-        m_shortName.toDisplay().length() > 0)
+        m_shortName.toDisplay().length() > 0 && !m_shortName.toDisplay().equals(env.getString("SYSTEM_GENERATED")))
       sb.append(" FOR COLUMN ").append(m_shortName.toSqlObjectReference());
     sb.append(' ').append(m_dataType.getSqlDeclaration(env));
     if (m_bIdentity)
@@ -143,7 +145,7 @@ public class DBU_Column extends DBU_DatabaseObject
       sb.append(" GENERATED ").append(m_generated.length() > 0 ? m_generated : "ALWAYS").append(" FOR EACH ROW ON UPDATE AS ROW CHANGE TIMESTAMP");
     if (!m_bNullable)
       sb.append(" NOT NULL");
-    if (m_columnDefault.length() > 0)
+    if (m_columnDefault.length() > 0 && !m_columnDefault.equals(env.getString("NO_DEFAULT")))
       sb.append(" DEFAULT ").append(m_columnDefault);
     if (m_bImplicitlyHidden)
       sb.append(" IMPLICITLY HIDDEN");

@@ -135,8 +135,11 @@ public class DBU_Table extends DBU_DatabaseObject
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
     StringBuffer sb = new StringBuffer("CREATE TABLE ").append(getSqlReference(env));
+    // A new table's dialog keeps the text "System-generated" (SYSTEM_GENERATED) for a name the
+    // server chooses.
+    String generated = env.getString("SYSTEM_GENERATED");
     if (m_shortName != null && m_longName != null && m_shortName.toDisplay().length() > 0 &&
-        !m_shortName.toDisplay().equals(m_longName.toDisplay()))
+        !m_shortName.toDisplay().equals(m_longName.toDisplay()) && !m_shortName.toDisplay().equals(generated))
       sb.append(" FOR SYSTEM NAME ").append(m_shortName.toSqlObjectReference());
     if (m_type.equals("MQ") && m_queryText.length() > 0)
       return sb.append(" AS (").append(m_queryText).append(") DATA INITIALLY DEFERRED REFRESH DEFERRED MAINTAINED BY USER").toString();
@@ -151,7 +154,7 @@ public class DBU_Table extends DBU_DatabaseObject
     for (int i = 0; i < keys.size(); i++)
       sb.append(", ").append(((DBU_Constraint)keys.elementAt(i)).getConstraintClause(env));
     sb.append(')');
-    if (m_recordFormatName.length() > 0)
+    if (m_recordFormatName.length() > 0 && !m_recordFormatName.equals(generated))
       sb.append(" RCDFMT ").append(m_recordFormatName);
     return sb.toString();
   }
@@ -244,7 +247,8 @@ public class DBU_Table extends DBU_DatabaseObject
         continue;
       if (String.valueOf(o.getLongName()).equals(c.getLongName()))
         return false;
-      if (bCheckShortName && c.getShortName() != null && c.getShortName().length() > 0 && c.getShortName().equals(o.getShortName()))
+      if (bCheckShortName && c.getShortName() != null && c.getShortName().length() > 0 && c.getShortName().equals(o.getShortName())
+          && !c.getShortName().equals(env.getString("SYSTEM_GENERATED")))
         return false;
     }
     return true;

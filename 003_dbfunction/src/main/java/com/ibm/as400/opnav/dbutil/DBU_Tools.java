@@ -852,4 +852,28 @@ public class DBU_Tools
     v.copyInto(vds);
     return vds;
   }
+
+  /**
+   * Lets the user pick SQL statement examples (texts SQL_EXAMPLE_1, SQL_EXAMPLE_2, ... of the
+   * message bundles) from a list; returns the chosen ones, none when the user cancels.
+   */
+  public static Vector showExampleChooser(DBU_Environment env, com.ibm.ui.framework.UserTaskManager utm)
+  {
+    Vector examples = new Vector();
+    for (int i = 1; !env.getString("SQL_EXAMPLE_" + i).equals("SQL_EXAMPLE_" + i); i++)
+      examples.addElement(env.getString("SQL_EXAMPLE_" + i));
+    ItemDescriptor[][] rows = new ItemDescriptor[examples.size()][];
+    for (int i = 0; i < rows.length; i++)
+      rows[i] = new ItemDescriptor[] { new ItemDescriptor(String.valueOf(i), (String)examples.elementAt(i)) };
+    com.ibm.as400.opnav.dbfunction.DBF_ObjectLister lister = new com.ibm.as400.opnav.dbfunction.DBF_ObjectLister(
+      env, utm, env.getString("SQL_EXAMPLES_TITLE"), env.getString("SQL_EXAMPLES_CAPTION"), true, "MULTIPLE",
+      new com.ibm.ui.framework.ColumnDescriptor[] { new com.ibm.ui.framework.ColumnDescriptor("EXAMPLE", env.getString("SQL_EXAMPLES_CAPTION")) },
+      rows);
+    lister.show();
+    Vector chosen = new Vector();
+    int[] selection = lister.getObjectListSelection();
+    for (int i = 0; selection != null && i < selection.length; i++)
+      chosen.addElement(examples.elementAt(selection[i]));
+    return chosen;
+  }
 }
