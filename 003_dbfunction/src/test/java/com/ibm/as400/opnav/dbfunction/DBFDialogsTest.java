@@ -46,12 +46,14 @@ public class DBFDialogsTest
     s.execute("INSERT INTO SHOP.NOTES VALUES (1, 'a'), (2, 'b'), (3, 'c')");
     s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
+    s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
     Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Dlghost/DatabasesFolder:Databases" });
     Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "DlgHost" + DATABASE.substring(7) + "/SchemasFolder:Schemas" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
   }
 
   @AfterClass
@@ -176,5 +178,26 @@ public class DBFDialogsTest
       log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE)"));
     assertFalse(out, out.contains("Error"));
+  }
+
+  @Test
+  public void createsATableWithItsColumns() throws Exception
+  {
+    // A table without columns is refused; the column dialog stays open for the next column
+    String out = action(SHOP, 27, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
+                        "DATA_TYPE=INTEGER", "NULLABLE=false", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
+                        "NULLABLE=true", "ok", "cancel", "ok");
+    assertTrue(out, out.contains("At least one column required"));
+    assertEquals("CUSTNO|INTEGER|NO|null;CITY|CHARACTER VARYING|YES|30", query(
+      "SELECT COLUMN_NAME, DATA_TYPE, IS_NULLABLE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' ORDER BY ORDINAL_POSITION"));
+    assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
+  }
+
+  @Test
+  public void changesTheTextOfAView() throws Exception
+  {
+    String out = action(SHOP + "/ViewsFolder:Views/View:CHEAP", DBFDatabaseActionsManager.VIEW_DEFINITION, "TEXT=Cheap items", "ok");
+    assertTrue(out, out.contains("0: ID, INTEGER"));
+    assertEquals("Cheap items", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CHEAP'"));
   }
 }
