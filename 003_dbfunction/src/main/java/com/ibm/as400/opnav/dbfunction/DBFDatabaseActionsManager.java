@@ -66,6 +66,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int LOCKED_ROWS           = 24;
   public static final int VIEW_CONTENTS         = 25;
   public static final int EDIT_CONTENTS         = 26;
+  public static final int KEY_CONSTRAINT_DEFINITION = 28;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -171,6 +172,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
     if (bOne && TABLE_TYPES.indexOf(type) >= 0)
       v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
+    if (bOne && " PrimaryKey UniqueKey ".indexOf(type) >= 0)
+      v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -207,6 +210,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
         case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
+        case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -311,6 +315,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     options.setDisplayFileSaveMenuItem(true);
     options.setUseCommitRollbackProcessing(!bReadOnly);
     DBF_ResultSetViewer.show(options);
+  }
+
+  /** The definition of the selected primary or unique key of its table. */
+  static void keyConstraintDefinition(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    com.ibm.as400.opnav.dbutil.DBU_Constraint k = (com.ibm.as400.opnav.dbutil.DBU_Constraint)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_KeyConstraintDefinition(env, utm, true, true, null, k.getConstrainedTable(), k).show();
   }
 
   /** The locked rows of the selected table: its window gets the database, schema and table names

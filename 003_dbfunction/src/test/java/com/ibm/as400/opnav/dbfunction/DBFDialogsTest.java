@@ -47,6 +47,7 @@ public class DBFDialogsTest
     s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
+    s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
@@ -54,6 +55,7 @@ public class DBFDialogsTest
     Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "DlgHost" + DATABASE.substring(7) + "/SchemasFolder:Schemas" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ConstraintsFolder:Constraints" });
   }
 
   @AfterClass
@@ -199,5 +201,14 @@ public class DBFDialogsTest
     String out = action(SHOP + "/ViewsFolder:Views/View:CHEAP", DBFDatabaseActionsManager.VIEW_DEFINITION, "TEXT=Cheap items", "ok");
     assertTrue(out, out.contains("0: ID, INTEGER"));
     assertEquals("Cheap items", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CHEAP'"));
+  }
+
+  @Test
+  public void changesTheTextOfAUniqueKey() throws Exception
+  {
+    String out = action(SHOP + "/ConstraintsFolder:Constraints/UniqueKey:COLOR_NAME", DBFDatabaseActionsManager.KEY_CONSTRAINT_DEFINITION,
+                        "TEXT=One name a color", "ok");
+    assertTrue(out, out.contains("Object changed: SHOP.COLOR_NAME"));
+    assertEquals("One name a color", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_NAME = 'COLOR_NAME'"));
   }
 }
