@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB) and CHKOBJ of libraries and files act on the stand-in database (a library is
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files and DSPFD TYPE(*CST) OUTPUT(*OUTFILE) act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
  */
@@ -144,6 +144,34 @@ public class CommandCall
                 update(c, "ALTER SCHEMA " + quote(obj[1]) + " RENAME TO " + quote(newName));
                 if (text != null && text.length() > 0)
                     update(c, "COMMENT ON SCHEMA " + quote(newName) + " IS '" + text.replace("'", "''") + "'");
+            }
+        }
+        else if (name.equals("DSPFD") && "*CST".equalsIgnoreCase(parms.get("TYPE")) && "*OUTFILE".equalsIgnoreCase(parms.get("OUTPUT")))
+        {
+            // The constraints of the file into the outfile: name, type P/U/R/C, check pending Y/N,
+            // state (E established or D defined, then E enabled or D disabled), keys and key length.
+            String[] file = qualified(parm(parms, positional, "FILE", 0));
+            String[] out = qualified(parms.containsKey("OUTFILE") ? parms.get("OUTFILE") : "");
+            if (file[1].length() == 0 || out[1].length() == 0)
+                return missing(name, file[1].length() == 0 ? "FILE" : "OUTFILE");
+            if (!tableExists(c, file[0], file[1]))
+                return message("CPF3012", "File " + file[1] + " in library " + file[0] + " not found.");
+            String target = quote(out[0]) + "." + quote(out[1]);
+            update(c, "DROP TABLE IF EXISTS " + target);
+            update(c, "CREATE TABLE " + target + " (PHLIB VARCHAR(10), PHFILE VARCHAR(10), PHCSTN VARCHAR(258), PHCSTT CHAR(1), "
+                      + "PHCCKP CHAR(1), PHCSTS CHAR(2), PHNMKY INTEGER, PHKEYL INTEGER, PHDFRM VARCHAR(20), PHDFWN VARCHAR(1))");
+            try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + target + " SELECT ?1, ?2, C.CONSTRAINT_NAME, "
+                 + "CASE C.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P' WHEN 'UNIQUE' THEN 'U' WHEN 'FOREIGN KEY' THEN 'R' ELSE 'C' END, "
+                 + "CASE C.CHECK_PENDING WHEN 'YES' THEN 'Y' ELSE 'N' END, "
+                 + "CASE C.CONSTRAINT_STATE WHEN 'ESTABLISHED' THEN 'E' ELSE 'D' END || CASE C.ENABLED WHEN 'YES' THEN 'E' ELSE 'D' END, "
+                 + "C.CONSTRAINT_KEYS, COALESCE((SELECT SUM(L.LENGTH) FROM QSYS2.SYSKEYCST K JOIN QSYS2.SYSCOLUMNS L "
+                 + "ON L.TABLE_SCHEMA = K.TABLE_SCHEMA AND L.TABLE_NAME = K.TABLE_NAME AND L.COLUMN_NAME = K.COLUMN_NAME "
+                 + "WHERE K.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND K.CONSTRAINT_NAME = C.CONSTRAINT_NAME), 0), '', '' "
+                 + "FROM QSYS2.SYSCST C WHERE C.SYSTEM_TABLE_SCHEMA = ?1 AND C.SYSTEM_TABLE_NAME = ?2"))
+            {
+                ps.setString(1, file[0]);
+                ps.setString(2, file[1]);
+                ps.executeUpdate();
             }
         }
         return new AS400Message[0];

@@ -2,7 +2,7 @@
 // It is the start of the console parts:
 //   list    <plug-in class> <object name> [--sort <column id> asc|desc]
 //   tasks   <plug-in class> <object name> [<task id> [<parameter>=<value> ...]]
-//   actions <plug-in class> <object name> [<action id>]
+//   actions <plug-in class> <object name>[|<object name>...] [<action id>]
 // The plug-in class is the fully qualified name of a ListManager, TasksManager or ActionsManager;
 // an object name is written <system>/<type>:<name>/<type>:<name>... and list prints each item's
 // name in that form. Each command makes the context of the system (cci.Context: the system as an
@@ -44,10 +44,10 @@ public class Console {
         }
         String command = args[0];
         String pluginClass = args[1];
-        ObjectName probe = new ObjectName(args[2], null);
+        ObjectName probe = new ObjectName(args[2].split("\\|")[0], null);
         Context context = new Context(probe.getSystemName(), invoker());
         ICciContext ctx = context.getCciContext();
-        ObjectName name = new ObjectName(args[2], ctx);
+        ObjectName name = new ObjectName(args[2].split("\\|")[0], ctx);
         Object plugin = Class.forName(pluginClass).getDeclaredConstructor().newInstance();
         boolean ok;
         if (command.equals("list"))
@@ -67,7 +67,7 @@ public class Console {
     private static void usage() {
         System.err.println("Usage: Console list <plug-in class> <object name> [--sort <column id> asc|desc]");
         System.err.println("       Console tasks <plug-in class> <object name> [<task id> [<parameter>=<value> ...]]");
-        System.err.println("       Console actions <plug-in class> <object name> [<action id>]");
+        System.err.println("       Console actions <plug-in class> <object name>[|<object name>...] [<action id>]");
         System.err.println("An object name is <system>/<type>:<name>/<type>:<name>...");
         System.exit(2);
     }
@@ -290,11 +290,16 @@ public class Console {
 
     // ---- actions ----
 
-    private static boolean actions(ActionsManager am, ObjectName name, ICciContext ctx, String[] args) {
+    private static boolean actions(ActionsManager am, ObjectName name, ICciContext ctx, String[] args) throws ObjectNameException {
         int actionId = args.length > 3 ? Integer.parseInt(args[3]) : -1;
-        System.out.println("Actions of " + name + " (" + am.getClass().getName() + ")");
+        // Several selected objects are written name|name|...
+        String[] names = args[2].split("\\|");
+        ObjectName[] selected = new ObjectName[names.length];
+        for (int i = 0; i < names.length; i++)
+            selected[i] = (i == 0) ? name : new ObjectName(names[i], ctx);
+        System.out.println("Actions of " + args[2] + " (" + am.getClass().getName() + ")");
         bind(am, ctx);
-        am.initialize(new ObjectName[] { name });
+        am.initialize(selected);
         TaskDescriptor chosen = print("Actions:", am.queryActions(), actionId, null);
         if (actionId < 0)
             return true;
