@@ -12,6 +12,7 @@ import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Index;
+import com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller;
 import com.ibm.as400.opnav.dbutil.DBU_Key;
 import com.ibm.as400.opnav.dbutil.DBU_Script;
 import com.ibm.as400.opnav.dbutil.DBU_ScriptOperation;
@@ -19,6 +20,9 @@ import com.ibm.as400.opnav.dbutil.DBU_Table;
 import com.ibm.as400.opnav.dbutil.DBU_TablePartition;
 import com.ibm.as400.opnav.dbutil.DBU_TaskMessage;
 import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ccp.ICciBindable;
 import com.ibm.ccp.ICciContext;
 import com.ibm.ui.framework.UserTaskManager;
@@ -63,16 +67,24 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int TRIGGER_DEFINITION    = 19;
   public static final int REORGANIZE            = 20;
   public static final int CHECK_PENDING         = 21;
+  public static final int CHANGE_QUERY_ATTRIBUTES = 22;
+  public static final int SELECT_SCHEMAS        = 23;
+  public static final int CONNECTION_CHOOSER    = 24;
+  public static final int NEW_ALIAS             = 25;
+  public static final int NEW_DISTINCT_TYPE     = 26;
+  public static final int COPY_TO_SCHEMA        = 27;
+  public static final int MOVE_TO_SCHEMA        = 28;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder ";
 
   /**
    * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
-   * T/F true/false.  The call is the constructor, then show().
+   * J the jobs (none: the dialog adds them), T/F true/false.  The call is the constructor, then show().
    */
   private static final String[][] DIALOGS = {
     { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
@@ -89,6 +101,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+    { "22", "CHANGE_QUERY_ATTRIBUTES_MENU_ITEM", "DBF_ChangeQueryAttributes", DATABASE_TYPES,   "EUTJ" },
+    { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },
+    { "25", "NEW_ALIAS_MENU_ITEM",   "DBF_AliasDefinition",        " Table MQTTable View ",      "EUOTTT" },
+    { "26", "DISTINCT_TYPE_MENU_ITEM", "DBF_DistinctTypeDefinition", SCHEMA_TYPES,               "EUOTT" },
   };
 
   private ICciContext  m_cciContext;
@@ -158,6 +174,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(SHOW_PARTITIONS, "SHOW_TABLE_PARTITIONS_MENU_ITEM", env));
       v.addElement(action(INDEX_ADVISOR, "INDEX_ADVISOR_MENU_ITEM", env));
     }
+    if (bDatabase || type.equals(" DatabasesFolder "))
+      v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
+    if (TABLE_TYPES.indexOf(type) >= 0)
+    {
+      v.addElement(action(COPY_TO_SCHEMA, "COPY_TO_SCHEMA_MENU_ITEM", env));
+      v.addElement(action(MOVE_TO_SCHEMA, "MOVE_TO_SCHEMA_MENU_ITEM", env));
+    }
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -191,6 +214,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case MANAGE_INDEX_REBUILDS: manageIndexRebuilds(m_selected, env, m_cciContext); break;
         case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
         case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
+        case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
+        case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
+        case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -335,6 +361,71 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     openDialog(dialogRow(TABLE_DEFINITION), ons, env, utm);
   }
 
+  /** Pick a system and database; the console then works with that connection. */
+  static void chooseConnection(DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBF_ConnectionChooser chooser = new DBF_ConnectionChooser(env);
+    chooser.show(utm, true);
+    Object[] chosen = chooser.getSelectedSystemAndDatabase();
+    if (chooser.getSelectedEnvironment() != null && chosen != null)
+      new DBU_TaskMessage(MessageFormat.format(env.getString("CONNECTED_TO"),
+                                               new Object[] { chosen[0], ((DBU_Database)chosen[1]).getDisplayName(env) }),
+                          DBU_TaskMessage.INFORMATION, 0, env, utm).display();
+  }
+
+  /** Paste the selected tables into a schema the user picks (the console's copy or cut and
+   * paste on one system and disk pool).
+   */
+  static void pasteToSchema(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bMove) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    DBU_SchemaListStoredProcedureCaller caller = new DBU_SchemaListStoredProcedureCaller(env);
+    PasteTargetBean bean = new PasteTargetBean(caller.getUsersSchemaListValueDescriptors("SCHEMA"));
+    bean.setEnvironment(env);
+    UserTaskManager prompt = new UserTaskManager("com.ibm.as400.opnav.dbfunction.DBUMRI", "Paste_Target",
+                                                 new com.ibm.ui.framework.DataBean[] { bean }, null, utm);
+    prompt.setCaptionText("Paste_Target", env.getString(bMove ? "MOVE_TO_SCHEMA_MENU_ITEM" : "COPY_TO_SCHEMA_MENU_ITEM"));
+    prompt.initializeDataBeans();
+    prompt.invoke();
+    if (bean.m_target == null)
+      return;
+    DBU_DatabaseObject first = l.getDBObjectAt(0);
+    DBF_CutCopyPaste ccp = new DBF_CutCopyPaste(env, env, utm, null, l, caller.getSchemaObject(first.getSchemaNameObj()),
+                                                caller.getSchemaObject(bean.m_target), true);
+    if (bMove)
+      ccp.MoveObjects();
+    else
+      ccp.CopyObjects(false);
+  }
+
+  /** The target schema of a paste: one of the user's schemas, not the objects' own. */
+  public static class PasteTargetBean extends com.ibm.as400.opnav.dbutil.DBU_UTMDataBean
+  {
+    private com.ibm.ui.framework.ValueDescriptor[] m_schemas;
+    private String m_schema = "";
+    DBU_SystemIdentifier m_target;
+
+    PasteTargetBean(com.ibm.ui.framework.ValueDescriptor[] schemas)
+    {
+      m_schemas = schemas;
+    }
+
+    public com.ibm.ui.framework.ValueDescriptor[] getTargetSchemaList() { return m_schemas; }
+    public String getTargetSchema()                                     { return m_schema; }
+    public void setTargetSchema(String s)                               { m_schema = (s == null) ? "" : s.trim(); }
+
+    public void verifyChanges() throws com.ibm.ui.framework.IllegalUserDataException
+    {
+      if (m_schema.length() == 0)
+        throw new com.ibm.ui.framework.IllegalUserDataException(m_env.getString("SCHEMA_MUST_BE_SPECIFIED"));
+    }
+
+    public void save()
+    {
+      m_target = DBU_NameFactory.createSystemIdentifierQuiet(m_schema, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+    }
+  }
+
   //
   // Dialogs
   //
@@ -376,6 +467,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case 'O': args[i] = objects(new ObjectName[] { ons[0] }).elementAt(0); break;
         case 'L': args[i] = objects(ons); break;
         case 'D': args[i] = env.getDatabaseObject(); break;
+        case 'J': args[i] = new Vector(); break;
         default:  args[i] = Boolean.valueOf(shape.charAt(i) == 'T');
       }
     }
