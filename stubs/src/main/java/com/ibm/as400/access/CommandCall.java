@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files and DSPFD TYPE(*CST) OUTPUT(*OUTFILE) act on the stand-in database (a library is
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files, CHGOBJD TEXT of a file and DSPFD TYPE(*CST) OUTPUT(*OUTFILE) act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
  */
@@ -145,6 +145,14 @@ public class CommandCall
                 if (text != null && text.length() > 0)
                     update(c, "COMMENT ON SCHEMA " + quote(newName) + " IS '" + text.replace("'", "''") + "'");
             }
+        }
+        else if (name.equals("CHGOBJD") && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", 1)) && parms.containsKey("TEXT"))
+        {
+            String[] obj = qualified(parm(parms, positional, "OBJ", 0));
+            if (!tableExists(c, obj[0], obj[1]))
+                return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
+            String text = parms.get("TEXT").equalsIgnoreCase("*BLANK") ? "" : unquote(parms.get("TEXT"));
+            update(c, "COMMENT ON TABLE " + quote(obj[0]) + "." + quote(obj[1]) + " IS '" + text.replace("'", "''") + "'");
         }
         else if (name.equals("DSPFD") && "*CST".equalsIgnoreCase(parms.get("TYPE")) && "*OUTFILE".equalsIgnoreCase(parms.get("OUTPUT")))
         {
