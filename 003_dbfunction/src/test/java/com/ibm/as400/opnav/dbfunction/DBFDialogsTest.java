@@ -1,0 +1,208 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.cci.Context;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.ccp.ICciContext;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The database dialogs (DBF_A* .. DBF_H*), each started from the console's database actions. */
+public class DBFDialogsTest
+{
+  private static final String DB = "LOCALhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST";
+  private static final String SCHEMAS = DB + "/SchemasFolder:Schemas";
+  private static final String SHOP = SCHEMAS + "/SysbaseSchemaFolder:SHOP";
+  private static File s_root;
+  private static int s_scripts = 0;
+
+  @BeforeClass
+  public static void makeDatabase() throws Exception
+  {
+    s_root = Files.createTempDirectory("dbdialogs").toFile();
+    System.setProperty("standin.root", s_root.getPath());
+    sql("CREATE SCHEMA SHOP", "CREATE SCHEMA ARCH",
+        "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
+        "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
+        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)");
+    Files.write(new File(s_root, "jobs.txt").toPath(), "123457/BOB/QPADEV0001\n123458/ANN/NIGHTLY\n".getBytes());
+    // The console learns which list manager lists each folder on the way down. It keeps each
+    // list it showed (closed) and each list it opened to find an object under its name, so each
+    // level, and the actions, name the system in other letters (as other test classes do).
+    String[][] lists = { { DBFDatabasesFolderListManager.class.getName(), "LOCALHOST", "/DatabasesFolder:Databases" },
+                         { DBFLocalDatabaseFolderListManager.class.getName(), "Localhost", DB.substring(9) },
+                         { DBFSchemasFolderListManager.class.getName(), "lOcalhost", SCHEMAS.substring(9) },
+                         { DBFSchemaFolderListManager.class.getName(), "loCalhost", SHOP.substring(9) },
+                         { DBFMasterListManager.class.getName(), "locAlhost", SHOP.substring(9) + "/TablesFolder:Tables" },
+                         { DBFMasterListManager.class.getName(), "locaLhost", SHOP.substring(9) + "/ConstraintsFolder:Constraints" } };
+    for (int i = 0; i < lists.length; i++)
+      Console.main(new String[] { "list", lists[i][0], lists[i][1] + lists[i][2] });
+  }
+
+  /** The console's database connections are shared per system: closed, the next test class
+   * opens its own.
+   */
+  @AfterClass
+  public static void closeSharedConnections() throws Exception
+  {
+    String[] systems = { "LOCALHOST", "Localhost", "lOcalhost", "loCalhost", "locAlhost", "locaLhost", "LOCALhost" };
+    for (int i = 0; i < systems.length; i++)
+    {
+      ICciContext ctx = new Context(systems[i], null).getCciContext();
+      new DBU_Environment(ctx).getConnection().close();
+      new DBU_Environment(ctx, null, true, true, null).getConnection().close();
+    }
+  }
+
+  private static void sql(String... statements) throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    Statement s = c.createStatement();
+    for (int i = 0; i < statements.length; i++)
+      s.execute(statements[i]);
+    c.close();
+  }
+
+  private static String query(String select) throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    ResultSet rs = c.createStatement().executeQuery(select);
+    StringBuilder b = new StringBuilder();
+    while (rs.next())
+      b.append(b.length() > 0 ? "," : "").append(rs.getString(1).trim());
+    c.close();
+    return b.toString();
+  }
+
+  /** Runs a database action on the objects (name|name) with the UI script's steps; the output. */
+  private static String action(String objects, int action, String... steps) throws Exception
+  {
+    File script = new File(s_root, "script" + (s_scripts++) + ".txt");
+    Files.write(script.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+    System.setProperty("standin.ui.script", script.getPath());
+    PrintStream out = System.out;
+    ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(captured, true));
+    try
+    {
+      Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), objects, String.valueOf(action) });
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    System.out.print(captured);
+    return captured.toString();
+  }
+
+  private static String commands() throws Exception
+  {
+    return new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+  }
+
+  @Test
+  public void createsAnAliasOfATableAndRejectsAnEmptyName() throws Exception
+  {
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.NEW_ALIAS, "ok", "ALIAS_NAME=ORDERS_AL", "ok");
+    assertTrue(out, out.contains("not accepted: A name is required."));
+    assertEquals("ORDERS", query("SELECT BASE_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'ORDERS_AL' AND TABLE_TYPE = 'A'"));
+  }
+
+  @Test
+  public void changesTheQueryAttributesOfTheJobsChosen() throws Exception
+  {
+    String out = action(DB, DBFDatabaseActionsManager.CHANGE_QUERY_ATTRIBUTES, "NUMBER_OF_TASKS=0",
+                        "PROCESSING_OPTION=Specify number of tasks", "NUMBER_OF_TASKS=4", "QUERY_TIME_LIMIT=600",
+                        "press ADD_BTN", "select JOB_LIST=1,2", "ok", "ok");
+    assertTrue(out, out.contains("not accepted: The value 0 is not valid"));
+    String log = commands();
+    assertTrue(log, log.contains("CHGQRYA JOB(123457/BOB/QPADEV0001) QRYTIMLMT(600) DEGREE(*NBRTASKS 4)\n"));
+    assertTrue(log, log.contains("CHGQRYA JOB(123458/ANN/NIGHTLY) QRYTIMLMT(600) DEGREE(*NBRTASKS 4)\n"));
+  }
+
+  @Test
+  public void takesASchemaOffTheUsersListAndReportsAMissingOne() throws Exception
+  {
+    String out = action(SCHEMAS, DBFDatabaseActionsManager.SELECT_SCHEMAS, "select LIST_OF_SCHEMAS_TO_DISPLAY=0",
+                        "press DBF_CHANGE_SCHEMAS_REMOVE_BUTTON", "SCHEMA_NAME=NOSUCH", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON", "ok");
+    assertTrue(out, out.contains("Schema NOSUCH does not exist"));
+    String list = query("SELECT SCHEMA_NAME FROM QSYS2.USER_SCHEMA_LIST ORDER BY 1");
+    assertFalse(list, list.contains("ARCH"));
+    assertTrue(list, list.contains("SHOP"));
+  }
+
+  @Test
+  public void choosesASystemAndDatabase() throws Exception
+  {
+    String out = action(DB, DBFDatabaseActionsManager.CONNECTION_CHOOSER, "ok", "SYSTEM=LOCALhost", "DATABASE=LOCALHOST", "ok");
+    assertTrue(out, out.contains("not accepted: Must choose system"));
+    assertTrue(out, out.contains("Connection: system LOCALhost, database LOCALHOST"));
+  }
+
+  @Test
+  public void showsAConstraintsAttributes() throws Exception
+  {
+    String out = action(SHOP + "/ConstraintsFolder:Constraints/ForeignKey:ORD_ITEM", DBFDatabaseActionsManager.CONSTRAINT_DESCRIPTION, "ok");
+    assertTrue(out, out.contains("Type = Foreign key constraint"));
+    assertTrue(out, out.contains("NumberOfKeys = 1"));
+    assertTrue(out, out.contains("StateEstablished = Established"));
+  }
+
+  @Test
+  public void copiesTablesToAnotherSchema() throws Exception
+  {
+    action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:ORDERS",
+           DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
+    String log = commands();
+    assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
+    assertTrue(log, log.contains("CRTDUPOBJ OBJ(ORDERS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
+  }
+
+  @Test
+  public void deletesTablesAfterTheAliasCheckAndRestrictKeepsAReferencedOne() throws Exception
+  {
+    sql("CREATE ALIAS SHOP.OLD1_AL FOR SHOP.OLD1");
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.DELETE,
+                        "select DEPENDENT_HANDLING=DELETE_OPTION_RESTRICT", "ok");
+    assertTrue(out, out.contains("DROP TABLE SHOP.ITEMS RESTRICT"));
+    out = action(SHOP + "/TablesFolder:Tables/Table:OLD1|" + SHOP + "/TablesFolder:Tables/Table:OLD2", DBFDatabaseActionsManager.DELETE, "ok", "wait", "ok");
+    assertTrue(out, out.contains("[Delete_Aliased_Object]"));
+    String tables = query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'T' ORDER BY 1");
+    assertEquals("ITEMS,ORDERS", tables);
+  }
+
+  @Test
+  public void changesATablesDescription() throws Exception
+  {
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION,
+                        "DETAILS_DESCRIPTION=This description is far too long to be kept by the server", "ok",
+                        "DETAILS_DESCRIPTION=Orders taken", "ok");
+    assertTrue(out, out.contains("not accepted: The description can be at most 50 characters long."));
+    assertEquals("Orders taken", query("SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME = 'ORDERS'"));
+  }
+
+  @Test
+  public void createsADistinctType() throws Exception
+  {
+    action(SHOP, DBFDatabaseActionsManager.NEW_DISTINCT_TYPE, "DISTINCT_TYPE_NAME=MONEY", "DATA_TYPE=DECIMAL",
+           "PRECISION=11", "SCALE=2", "DISTINCT_TYPE_TEXT=Amounts", "ok");
+    assertEquals("DECIMAL", query("SELECT SOURCE_TYPE FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+    assertEquals("Amounts", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+  }
+}
