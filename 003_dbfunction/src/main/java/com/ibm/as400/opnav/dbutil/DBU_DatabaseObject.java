@@ -322,14 +322,14 @@ public class DBU_DatabaseObject implements Cloneable
 
   /** The SQL that makes the object as this model holds it: the CREATE statement and the
    * COMMENT ON of its description for a new or existing object, only the COMMENT ON for a
-   * changed one.
+   * changed one or a working copy of an existing one.
    */
   public DBU_Script getScript(DBU_Environment env)
   {
     DBU_Script script = new DBU_Script();
     try
     {
-      String create = (m_objectState == STATE_CHANGED) ? null : getCreateStatement(env);
+      String create = isChangedCopy() ? null : getCreateStatement(env);
       if (create != null)
         script.addElement(new DBU_ScriptOperation(ACTION_CREATE, DBU_ScriptOperation.SQL, create, true,
                                                   getQualifiedDisplayName(env), env));
@@ -339,11 +339,17 @@ public class DBU_DatabaseObject implements Cloneable
       DBU_Tools.trace("No CREATE statement for " + getQualifiedDisplayName(env), e);
     }
     String kind = getSqlKind();
-    if (kind != null && (m_objectState == STATE_CHANGED || m_text.length() > 0))
+    if (kind != null && (isChangedCopy() || m_text.length() > 0))
       script.addElement(new DBU_ScriptOperation(ACTION_COMMENT, DBU_ScriptOperation.SQL,
                                                 "COMMENT ON " + kind + " " + getSqlReference(env) + " IS " + literal(m_text),
                                                 false, getQualifiedDisplayName(env), env));
     return script;
+  }
+
+  /** A changed object, or a working copy of an existing one (setClone). */
+  private boolean isChangedCopy()
+  {
+    return m_objectState == STATE_CHANGED || m_original != null;
   }
 
   /** Drop the object: option DELETE_NONE, DELETE_CASCADE or DELETE_RESTRICT.  True when done.

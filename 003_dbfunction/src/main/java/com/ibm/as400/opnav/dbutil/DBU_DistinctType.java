@@ -61,7 +61,8 @@ public class DBU_DistinctType extends DBU_DatabaseObject
       setShortName(str(rs, "SYSTEM_TYPE_NAME"));
       setOwner(str(rs, "USER_DEFINED_TYPE_DEFINER"));
       String src = str(rs, "SOURCE_TYPE");
-      m_dataType.setDataType(src.equals("CHARACTER") ? "CHAR" : src.equals("CHARACTER VARYING") ? "VARCHAR" : src);
+      // The type names of the data type choices (DBU_Tools.getListOfDataTypeChoices): CHARACTER, VARCHAR, ...
+      m_dataType.setDataType(src.equals("CHARACTER VARYING") ? "VARCHAR" : src);
       m_dataType.setLength(rs.getInt("LENGTH"));
       m_dataType.setNumericPrecision(rs.getInt("NUMERIC_PRECISION"));
       m_dataType.setNumericScale(rs.getInt("NUMERIC_SCALE"));

@@ -61,7 +61,7 @@ public class DBFDialogsTest
   @AfterClass
   public static void closeSharedConnections() throws Exception
   {
-    String[] systems = { "LOCALHOST", "Localhost", "lOcalhost", "loCalhost", "locAlhost", "locaLhost", "LOCALhost" };
+    String[] systems = { "LOCALHOST", "Localhost", "lOcalhost", "loCalhost", "locAlhost", "locaLhost", "LOCALhost", "localHOST" };
     for (int i = 0; i < systems.length; i++)
     {
       ICciContext ctx = new Context(systems[i], null).getCciContext();
@@ -198,11 +198,16 @@ public class DBFDialogsTest
   }
 
   @Test
-  public void createsADistinctType() throws Exception
+  public void createsADistinctTypeAndChangesItsComment() throws Exception
   {
     action(SHOP, DBFDatabaseActionsManager.NEW_DISTINCT_TYPE, "DISTINCT_TYPE_NAME=MONEY", "DATA_TYPE=DECIMAL",
            "PRECISION=11", "SCALE=2", "DISTINCT_TYPE_TEXT=Amounts", "ok");
     assertEquals("DECIMAL", query("SELECT SOURCE_TYPE FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
     assertEquals("Amounts", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+    // Its definition again: only the comment changes.
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + SHOP.substring(9) + "/TypesFolder:Distinct Types" });
+    action(SHOP + "/TypesFolder:Distinct Types/DistinctType:MONEY", DBFDatabaseActionsManager.DISTINCT_TYPE_DEFINITION,
+           "DISTINCT_TYPE_TEXT=Amounts in dollars", "ok");
+    assertEquals("Amounts in dollars", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
   }
 }
