@@ -376,3 +376,9 @@ MERGE INTO QSYS.QAQQINI KEY (QQPARM) VALUES ('MESSAGES_DEBUG', '*DEFAULT', NULL)
 
 -- The description (text) of each partition (member).
 ALTER TABLE QSYS2.SYSPARTITIONSTAT ADD COLUMN IF NOT EXISTS PARTITION_TEXT VARCHAR(50);
+-- Database health procedures (request 4: the rows of a health history table).
+CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DATABASE_OVERVIEW FOR "com.ibm.as400.access.StandInFunctions.healthOverview";
+CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ENVIRONMENTAL_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthEnvironmentalLimits";
+CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_SIZE_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
+CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DESIGN_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
+CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.StandInFunctions.healthLimits";

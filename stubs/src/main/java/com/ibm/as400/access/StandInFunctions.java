@@ -3,6 +3,7 @@ package com.ibm.as400.access;
 
 import java.math.BigDecimal;
 import java.sql.Connection;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -71,5 +72,47 @@ public final class StandInFunctions
     public static void qcmdexc(Connection c, String command, BigDecimal length) throws SQLException
     {
         qcmdexc(c, length == null ? command : command.substring(0, Math.min(command.length(), length.intValue())));
+    }
+
+    // The database health procedures (QSYS2.Health_Database_Overview, Health_Size_Limits,
+    // Health_Design_Limits, Health_Environmental_Limits, Health_Activity): request 4 returns the
+    // rows of the history table named by the last two arguments (schema, table), oldest first.
+    // The other requests (the current values, saving them in a history table) are not served.
+
+    public static ResultSet healthOverview(Connection c, Integer request, String schemas, Integer unused, String schema, String table)
+        throws SQLException
+    {
+        return healthHistory(c, request, schema, table);
+    }
+
+    public static ResultSet healthEnvironmentalLimits(Connection c, Integer request, Integer unused, String schema, String table)
+        throws SQLException
+    {
+        return healthHistory(c, request, schema, table);
+    }
+
+    public static ResultSet healthLimits(Connection c, Integer request, Integer unused, String objects, String schemas,
+                                         Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    {
+        return healthHistory(c, request, schema, table);
+    }
+
+    private static ResultSet healthHistory(Connection c, Integer request, String schema, String table) throws SQLException
+    {
+        if (request == null || request.intValue() != 4)
+            throw new SQLException("Request " + request + " of the health procedures is not served by the stand-in server", "42724");
+        // The first column is the collection's timestamp, handed out in the server's character
+        // form (yyyy-mm-dd-hh.mm.ss.nnnnnn). H2 asks first for the columns only (the column-list
+        // connection), then for the rows.
+        String from = " FROM \"" + schema.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
+        java.sql.ResultSetMetaData md = c.createStatement().executeQuery("SELECT *" + from + " WHERE 1 = 0").getMetaData();
+        StringBuilder select = new StringBuilder("SELECT ");
+        for (int i = 1; i <= md.getColumnCount(); i++)
+        {
+            String column = "\"" + md.getColumnName(i).replace("\"", "\"\"") + "\"";
+            select.append(i > 1 ? ", " : "").append(i == 1 ? "TO_CHAR(" + column + ", 'YYYY-MM-DD-HH24.MI.SS.FF6') AS " + column : column);
+        }
+        boolean columnsOnly = c.getMetaData().getURL().equals("jdbc:columnlist:connection");
+        return c.createStatement().executeQuery(select + from + (columnsOnly ? " WHERE 1 = 0" : "") + " ORDER BY 1");
     }
 }

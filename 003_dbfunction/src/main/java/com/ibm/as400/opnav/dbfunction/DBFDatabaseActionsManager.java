@@ -74,6 +74,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int NEW_DISTINCT_TYPE     = 26;
   public static final int COPY_TO_SCHEMA        = 27;
   public static final int MOVE_TO_SCHEMA        = 28;
+  public static final int VIEW_HEALTH_HISTORY   = 29;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -180,6 +181,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     {
       v.addElement(action(COPY_TO_SCHEMA, "COPY_TO_SCHEMA_MENU_ITEM", env));
       v.addElement(action(MOVE_TO_SCHEMA, "MOVE_TO_SCHEMA_MENU_ITEM", env));
+      if (bOne)
+        v.addElement(action(VIEW_HEALTH_HISTORY, "VIEW_HEALTH_HISTORY_MENU_ITEM", env));
     }
     for (int i = 0; i < DIALOGS.length; i++)
     {
@@ -217,6 +220,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
         case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
         case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
+        case VIEW_HEALTH_HISTORY:   viewHealthHistory(m_selected, env, utm); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -396,6 +400,56 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       ccp.MoveObjects();
     else
       ccp.CopyObjects(false);
+  }
+
+  /** Show the selected table as a health history table of the kind the user picks. */
+  static void viewHealthHistory(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBU_DatabaseObject table = objects(ons).getDBObjectAt(0);
+    String[] kinds = { "HEALTH_CENTER_OVERVIEW_HISTORY", "HEALTH_CENTER_SIZE_LIMITS_HISTORY", "HEALTH_CENTER_DESIGN_LIMITS_HISTORY",
+                       "HEALTH_CENTER_ENVIRONMENTAL_LIMITS_HISTORY", "HEALTH_CENTER_ACTIVITY_HISTORY" };
+    com.ibm.ui.framework.ValueDescriptor[] choices = new com.ibm.ui.framework.ValueDescriptor[kinds.length];
+    for (int i = 0; i < kinds.length; i++)
+      choices[i] = new com.ibm.ui.framework.ValueDescriptor(kinds[i], env.getString(kinds[i]));
+    HistoryKindBean bean = new HistoryKindBean(choices);
+    bean.setEnvironment(env);
+    UserTaskManager prompt = new UserTaskManager("com.ibm.as400.opnav.dbfunction.DBUMRI", "History_Kind",
+                                                 new com.ibm.ui.framework.DataBean[] { bean }, null, utm);
+    prompt.setCaptionText("History_Kind", env.getString("VIEW_HEALTH_HISTORY_MENU_ITEM"));
+    prompt.initializeDataBeans();
+    prompt.invoke();
+    if (bean.m_bChosen)
+      new DBF_HealthCenterHistory(env, utm, true, bean.getHistoryKind(), table.getSchema(), table.getShortName(),
+                                  table.getQualifiedDisplayName(env)).show();
+  }
+
+  /** The kind of a health history table. */
+  public static class HistoryKindBean extends com.ibm.as400.opnav.dbutil.DBU_UTMDataBean
+  {
+    private com.ibm.ui.framework.ValueDescriptor[] m_kinds;
+    private String m_kind;
+    boolean m_bChosen = false;
+
+    HistoryKindBean(com.ibm.ui.framework.ValueDescriptor[] kinds)
+    {
+      m_kinds = kinds;
+      m_kind = kinds[0].getTitle();
+    }
+
+    public com.ibm.ui.framework.ValueDescriptor[] getHistoryKindList() { return m_kinds; }
+    public String getHistoryKind()                                     { return m_kind; }
+
+    public void setHistoryKind(String s) throws com.ibm.ui.framework.IllegalUserDataException
+    {
+      if (DBU_Tools.getValueDescriptorByTitle(m_kinds, s) == null)
+        throw new com.ibm.ui.framework.IllegalUserDataException(s);
+      m_kind = s;
+    }
+
+    public void save()
+    {
+      m_bChosen = true;
+    }
   }
 
   /** The target schema of a paste: one of the user's schemas, not the objects' own. */

@@ -1343,14 +1343,15 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 			hCommandResultSet = call.getResultSet();
 
 			// if the user is not authorized to access some of the objects, display a warning message
-			if (call.getWarnings().getSQLState().equals("01548"))
+			java.sql.SQLWarning warning = call.getWarnings();   // null when the call gave no warning
+			if (warning != null && warning.getSQLState().equals("01548"))
 			{
 				new DBU_TaskMessage(m_env.getString("HEALTH_CENTER_AUTHORIZED_TO_SOME_OBJECTS"),
 											3,
 											0,
 											m_env, getUTM()).display();
 			}
-			else if (call.getWarnings().getSQLState().equals("01687"))
+			else if (warning != null && warning.getSQLState().equals("01687"))
 			{
 				new DBU_TaskMessage(m_env.getString("HEALTH_CENTER_LOCK_CONFLICT"),
 											3,

@@ -849,4 +849,18 @@ public class DBU_Tools
     v.copyInto(vds);
     return vds;
   }
+
+  /** The interface (middleware) a client connected through, for display: { type, name, level },
+   * each trimmed, "" when the server recorded none.  With bCombined the name carries the level
+   * in parentheses.
+   */
+  public static String[] formatMiddlewareInfoForDisplay(String type, String name, String level, boolean bCombined, DBU_Environment env)
+  {
+    String t = (type == null) ? "" : type.trim();
+    String n = (name == null) ? "" : name.trim();
+    String l = (level == null) ? "" : level.trim();
+    if (bCombined && l.length() > 0)
+      n = n + " (" + l + ")";
+    return new String[] { t, n, l };
+  }
 }

@@ -40,7 +40,10 @@ public class DBFDialogsTest
     sql("CREATE SCHEMA SHOP", "CREATE SCHEMA ARCH",
         "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
-        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)");
+        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)",
+        // a health overview history table: collection time, schemas, a group and its values
+        "CREATE TABLE SHOP.HEALTH (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10), TABLES INT, VIEWS INT)",
+        "INSERT INTO SHOP.HEALTH VALUES (TIMESTAMP '2026-12-01 10:00:00', 'SHOP', NULL, 3, 1), (TIMESTAMP '2026-12-02 10:00:00', 'SHOP', NULL, 4, 1)");
     Files.write(new File(s_root, "jobs.txt").toPath(), "123457/BOB/QPADEV0001\n123458/ANN/NIGHTLY\n".getBytes());
     // The console learns which list manager lists each folder on the way down. It keeps each
     // list it showed (closed) and each list it opened to find an object under its name, so each
@@ -183,8 +186,7 @@ public class DBFDialogsTest
     assertTrue(out, out.contains("DROP TABLE SHOP.ITEMS RESTRICT"));
     out = action(SHOP + "/TablesFolder:Tables/Table:OLD1|" + SHOP + "/TablesFolder:Tables/Table:OLD2", DBFDatabaseActionsManager.DELETE, "ok", "wait", "ok");
     assertTrue(out, out.contains("[Delete_Aliased_Object]"));
-    String tables = query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_TYPE = 'T' ORDER BY 1");
-    assertEquals("ITEMS,ORDERS", tables);
+    assertEquals("ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME IN ('ITEMS', 'OLD1', 'OLD2')"));
   }
 
   @Test
@@ -209,5 +211,14 @@ public class DBFDialogsTest
     action(SHOP + "/TypesFolder:Distinct Types/DistinctType:MONEY", DBFDatabaseActionsManager.DISTINCT_TYPE_DEFINITION,
            "DISTINCT_TYPE_TEXT=Amounts in dollars", "ok");
     assertEquals("Amounts in dollars", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+  }
+
+  @Test
+  public void showsAHealthHistoryTableAndPrunesACollection() throws Exception
+  {
+    String out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok",
+                        "press DELETE_COLLECTIONS_BTN", "select OBJECT_LIST=0", "ok", "cancel");
+    assertTrue(out, out.contains("ViewHistoryTree  choices: Collections, SCHEMAS, GRP01"));
+    assertEquals("2026-12-02 10:00:00", query("SELECT TIMESTAMP FROM SHOP.HEALTH"));
   }
 }
