@@ -1,214 +1,224 @@
 package com.ibm.as400.opnav.dbfunction;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.cci.Context;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.ccp.ICciContext;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.Arrays;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** The database dialogs started from the console's actions on database objects, with a UI script.
- * The system is called dlghost so that its connections are not those of other tests of the run.
- */
+/** The database dialogs (DBF_A* .. DBF_H*), each started from the console's database actions. */
 public class DBFDialogsTest
 {
-  private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
-  private static final String DATABASE = "dlghost/DatabasesFolder:Databases/SysbaseDatabaseFolder:DLGHOST";
-  private static final String SHOP = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP";
-  private static final String TABLES = SHOP + "/TablesFolder:Tables";
+  private static final String DB = "LOCALhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST";
+  private static final String SCHEMAS = DB + "/SchemasFolder:Schemas";
+  private static final String SHOP = SCHEMAS + "/SysbaseSchemaFolder:SHOP";
   private static File s_root;
+  private static int s_scripts = 0;
 
   @BeforeClass
-  public static void makeTables() throws Exception
+  public static void makeDatabase() throws Exception
   {
     s_root = Files.createTempDirectory("dbdialogs").toFile();
     System.setProperty("standin.root", s_root.getPath());
-    System.setProperty("standin.system", "dlghost");
-    Statement s = connect().createStatement();
-    s.execute("CREATE SCHEMA SHOP");
-    s.execute("CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(7, 2))");
-    s.execute("INSERT INTO SHOP.ITEMS VALUES (1, 'Bolt', 0.25), (2, 'Nut, hex', 0.10), (3, 'Gear \"A\"', 12.50)");
-    s.execute("CREATE TABLE SHOP.NOTES (ID INT, TEXT VARCHAR(20))");
-    s.execute("INSERT INTO SHOP.NOTES VALUES (1, 'a'), (2, 'b'), (3, 'c')");
-    s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
-    s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
-    s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
-    s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
-    s.getConnection().close();
-    // The console learns which list managers list the folders; it keeps each list it showed
-    // (closed) under its name, so each list is shown with the system named in other letters.
-    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Dlghost/DatabasesFolder:Databases" });
-    Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "DlgHost" + DATABASE.substring(7) + "/SchemasFolder:Schemas" });
-    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
-    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
-    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ConstraintsFolder:Constraints" });
+    sql("CREATE SCHEMA SHOP", "CREATE SCHEMA ARCH",
+        "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
+        "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
+        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)",
+        // a health overview history table: collection time, schemas, a group and its values
+        "CREATE TABLE SHOP.HEALTH (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10), TABLES INT, VIEWS INT)",
+        "INSERT INTO SHOP.HEALTH VALUES (TIMESTAMP '2026-12-01 10:00:00', 'SHOP', NULL, 3, 1), (TIMESTAMP '2026-12-02 10:00:00', 'SHOP', NULL, 4, 1)");
+    Files.write(new File(s_root, "jobs.txt").toPath(), "123457/BOB/QPADEV0001\n123458/ANN/NIGHTLY\n".getBytes());
+    // The console learns which list manager lists each folder on the way down. It keeps each
+    // list it showed (closed) and each list it opened to find an object under its name, so each
+    // level, and the actions, name the system in other letters (as other test classes do).
+    String[][] lists = { { DBFDatabasesFolderListManager.class.getName(), "LOCALHOST", "/DatabasesFolder:Databases" },
+                         { DBFLocalDatabaseFolderListManager.class.getName(), "Localhost", DB.substring(9) },
+                         { DBFSchemasFolderListManager.class.getName(), "lOcalhost", SCHEMAS.substring(9) },
+                         { DBFSchemaFolderListManager.class.getName(), "loCalhost", SHOP.substring(9) },
+                         { DBFMasterListManager.class.getName(), "locAlhost", SHOP.substring(9) + "/TablesFolder:Tables" },
+                         { DBFMasterListManager.class.getName(), "locaLhost", SHOP.substring(9) + "/ConstraintsFolder:Constraints" } };
+    for (int i = 0; i < lists.length; i++)
+      Console.main(new String[] { "list", lists[i][0], lists[i][1] + lists[i][2] });
   }
 
+  /** The console's database connections are shared per system: closed, the next test class
+   * opens its own.
+   */
   @AfterClass
-  public static void clear()
+  public static void closeSharedConnections() throws Exception
   {
-    System.clearProperty("standin.root");
-    System.clearProperty("standin.system");
-    System.clearProperty("standin.ui.script");
+    String[] systems = { "LOCALHOST", "Localhost", "lOcalhost", "loCalhost", "locAlhost", "locaLhost", "LOCALhost", "localHOST" };
+    for (int i = 0; i < systems.length; i++)
+    {
+      ICciContext ctx = new Context(systems[i], null).getCciContext();
+      new DBU_Environment(ctx).getConnection().close();
+      new DBU_Environment(ctx, null, true, true, null).getConnection().close();
+    }
   }
 
-  private static Connection connect() throws Exception
+  private static void sql(String... statements) throws Exception
   {
-    return DriverManager.getConnection("jdbc:as400://dlghost");
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    Statement s = c.createStatement();
+    for (int i = 0; i < statements.length; i++)
+      s.execute(statements[i]);
+    c.close();
   }
 
-  /** Runs an action on an object with the UI script's lines; returns what the console printed. */
-  private static String action(String object, int id, String... script) throws Exception
+  private static String query(String select) throws Exception
   {
-    File f = File.createTempFile("script", ".txt", s_root);
-    Files.write(f.toPath(), Arrays.asList(script));
-    System.setProperty("standin.ui.script", f.getPath());
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    ResultSet rs = c.createStatement().executeQuery(select);
+    StringBuilder b = new StringBuilder();
+    while (rs.next())
+      b.append(b.length() > 0 ? "," : "").append(rs.getString(1).trim());
+    c.close();
+    return b.toString();
+  }
+
+  /** Runs a database action on the objects (name|name) with the UI script's steps; the output. */
+  private static String action(String objects, int action, String... steps) throws Exception
+  {
+    File script = new File(s_root, "script" + (s_scripts++) + ".txt");
+    Files.write(script.toPath(), String.join("\n", steps).getBytes(StandardCharsets.UTF_8));
+    System.setProperty("standin.ui.script", script.getPath());
     PrintStream out = System.out;
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(bytes, true));
+    ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(captured, true));
     try
     {
-      Console.main(new String[] { "actions", ACTIONS, object, String.valueOf(id) });
+      Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), objects, String.valueOf(action) });
     }
     finally
     {
       System.setOut(out);
     }
-    return bytes.toString();
+    System.out.print(captured);
+    return captured.toString();
   }
 
-  private static String query(String sql) throws Exception
+  private static String commands() throws Exception
   {
-    Connection c = connect();
-    ResultSet rs = c.createStatement().executeQuery(sql);
-    StringBuilder sb = new StringBuilder();
-    while (rs.next())
-    {
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
-    }
-    c.close();
-    return sb.toString();
+    return new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
   }
 
   @Test
-  public void renamesATable() throws Exception
+  public void createsAnAliasOfATableAndRejectsAnEmptyName() throws Exception
   {
-    // A short name of its own is refused when the SQL name is itself a short name
-    String out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMOS", "SHORT_NAME=MEMO", "ok");
-    assertTrue(out, out.contains("not accepted"));
-    out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
-    assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.NEW_ALIAS, "ok", "ALIAS_NAME=ORDERS_AL", "ok");
+    assertTrue(out, out.contains("not accepted: A name is required."));
+    assertEquals("ORDERS", query("SELECT BASE_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'ORDERS_AL' AND TABLE_TYPE = 'A'"));
   }
 
   @Test
-  public void createsASchemaWithItsText() throws Exception
+  public void changesTheQueryAttributesOfTheJobsChosen() throws Exception
   {
-    action(DATABASE, 22, "NAME=STOCK", "TEXT=Stock data", "ok");
-    assertEquals("Stock data", query("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'STOCK'"));
-    assertTrue(new String(Files.readAllBytes(new File(s_root, "commands.log").toPath())).contains("CHGLIB LIB(STOCK) TEXT('Stock data')"));
+    String out = action(DB, DBFDatabaseActionsManager.CHANGE_QUERY_ATTRIBUTES, "NUMBER_OF_TASKS=0",
+                        "PROCESSING_OPTION=Specify number of tasks", "NUMBER_OF_TASKS=4", "QUERY_TIME_LIMIT=600",
+                        "press ADD_BTN", "select JOB_LIST=1,2", "ok", "ok");
+    assertTrue(out, out.contains("not accepted: The value 0 is not valid"));
+    String log = commands();
+    assertTrue(log, log.contains("CHGQRYA JOB(123457/BOB/QPADEV0001) QRYTIMLMT(600) DEGREE(*NBRTASKS 4)\n"));
+    assertTrue(log, log.contains("CHGQRYA JOB(123458/ANN/NIGHTLY) QRYTIMLMT(600) DEGREE(*NBRTASKS 4)\n"));
   }
 
   @Test
-  public void createsASequence() throws Exception
+  public void takesASchemaOffTheUsersListAndReportsAMissingOne() throws Exception
   {
-    action(SHOP, 23, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "IDENTITY_STEP_VALUE=10", "ok");
-    assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
+    String out = action(SCHEMAS, DBFDatabaseActionsManager.SELECT_SCHEMAS, "select LIST_OF_SCHEMAS_TO_DISPLAY=0",
+                        "press DBF_CHANGE_SCHEMAS_REMOVE_BUTTON", "SCHEMA_NAME=NOSUCH", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON", "ok");
+    assertTrue(out, out.contains("Schema NOSUCH does not exist"));
+    String list = query("SELECT SCHEMA_NAME FROM QSYS2.USER_SCHEMA_LIST ORDER BY 1");
+    assertFalse(list, list.contains("ARCH"));
+    assertTrue(list, list.contains("SHOP"));
   }
 
   @Test
-  public void listsTheRowsAnotherJobHasLocked() throws Exception
+  public void choosesASystemAndDatabase() throws Exception
   {
-    Connection c = connect();
-    c.setAutoCommit(false);
-    c.createStatement().executeUpdate("UPDATE SHOP.ITEMS SET PRICE = PRICE + 1 WHERE ID IN (1, 3)");
-    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.LOCKED_ROWS);
-    c.rollback();
-    c.close();
-    assertTrue(out, out.contains("Locked rows of SHOP.ITEMS (ITEMS, "));
-    assertTrue(out, out.contains("/LockedRow:1 | 1 | SESSION"));
-    assertTrue(out, out.contains("/LockedRow:3 | 3 | SESSION"));
-    assertTrue(out, out.contains("2 items"));
+    String out = action(DB, DBFDatabaseActionsManager.CONNECTION_CHOOSER, "ok", "SYSTEM=LOCALhost", "DATABASE=LOCALHOST", "ok");
+    assertTrue(out, out.contains("not accepted: Must choose system"));
+    assertTrue(out, out.contains("Connection: system LOCALhost, database LOCALHOST"));
   }
 
   @Test
-  public void savesTheContentsOfATableInFiles() throws Exception
+  public void showsAConstraintsAttributes() throws Exception
   {
-    String name = new File(s_root, "items").getPath();
-    action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.VIEW_CONTENTS,
-           "press FILE_SAVE_AS", "FILE_NAME=" + name, "FILE_TYPE=Comma separated values (*.csv)", "ok",
-           "press FILE_SAVE_AS", "FILE_TYPE=WK1 worksheet (*.wk1)", "FILE_NAME=" + name, "INCLUDE_COLUMN_HEADINGS=false", "ok",
-           "press FILE_SAVE_AS", "FILE_TYPE=Excel 3.0 worksheet (*.xls)", "FILE_NAME=" + name, "ok", "cancel");
-    assertEquals("\"ID\",\"NAME\",\"PRICE\"\r\n1,\"Bolt\",0.25\r\n2,\"Nut, hex\",0.10\r\n3,\"Gear \"\"A\"\"\",12.50\r\n",
-                 new String(Files.readAllBytes(new File(name + ".csv").toPath())));
-    byte[] wk1 = Files.readAllBytes(new File(name + ".wk1").toPath());
-    // BOF, then the range: 3 columns, 3 rows (no headings)
-    assertArrayEquals(new byte[] { 0, 0, 2, 0, 6, 4, 6, 0, 8, 0, 0, 0, 0, 0, 2, 0, 2, 0 }, Arrays.copyOf(wk1, 18));
-    byte[] xls = Files.readAllBytes(new File(name + ".xls").toPath());
-    // BOF of a worksheet, then the dimensions: rows 0 to 3 (no headings: the choice is kept), columns 0 to 3
-    assertArrayEquals(new byte[] { 9, 2, 6, 0, 0, 0, 16, 0, 0, 0, 0, 2, 10, 0, 0, 0, 3, 0, 0, 0, 3, 0 }, Arrays.copyOf(xls, 22));
+    String out = action(SHOP + "/ConstraintsFolder:Constraints/ForeignKey:ORD_ITEM", DBFDatabaseActionsManager.CONSTRAINT_DESCRIPTION, "ok");
+    assertTrue(out, out.contains("Type = Foreign key constraint"));
+    assertTrue(out, out.contains("NumberOfKeys = 1"));
+    assertTrue(out, out.contains("StateEstablished = Established"));
   }
 
   @Test
-  public void deletesTheSelectedRowOfATable() throws Exception
+  public void copiesTablesToAnotherSchema() throws Exception
   {
-    action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=1", "press DELETE_ROWS", "cancel");
-    assertEquals("1|red;3|blue", query("SELECT * FROM SHOP.COLORS ORDER BY ID"));
+    action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:ORDERS",
+           DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
+    String log = commands();
+    assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
+    assertTrue(log, log.contains("CRTDUPOBJ OBJ(ORDERS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
   }
 
   @Test
-  public void reorganizesATable() throws Exception
+  public void deletesTablesAfterTheAliasCheckAndRestrictKeepsAReferencedOne() throws Exception
   {
-    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "ok", "wait");
-    // The reorganize runs in its own job while its progress is shown
-    String log = "";
-    for (int i = 0; i < 100 && log.indexOf("RGZPFM") < 0; i++, Thread.sleep(100))
-      log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
-    assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE)"));
-    assertFalse(out, out.contains("Error"));
+    sql("CREATE ALIAS SHOP.OLD1_AL FOR SHOP.OLD1");
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.DELETE,
+                        "select DEPENDENT_HANDLING=DELETE_OPTION_RESTRICT", "ok");
+    assertTrue(out, out.contains("DROP TABLE SHOP.ITEMS RESTRICT"));
+    out = action(SHOP + "/TablesFolder:Tables/Table:OLD1|" + SHOP + "/TablesFolder:Tables/Table:OLD2", DBFDatabaseActionsManager.DELETE, "ok", "wait", "ok");
+    assertTrue(out, out.contains("[Delete_Aliased_Object]"));
+    assertEquals("ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME IN ('ITEMS', 'OLD1', 'OLD2')"));
   }
 
   @Test
-  public void createsATableWithItsColumns() throws Exception
+  public void changesATablesDescription() throws Exception
   {
-    // A table without columns is refused; the column dialog stays open for the next column
-    String out = action(SHOP, 27, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
-                        "DATA_TYPE=INTEGER", "NULLABLE=false", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
-                        "NULLABLE=true", "ok", "cancel", "ok");
-    assertTrue(out, out.contains("At least one column required"));
-    assertEquals("CUSTNO|INTEGER|NO|null;CITY|CHARACTER VARYING|YES|30", query(
-      "SELECT COLUMN_NAME, DATA_TYPE, IS_NULLABLE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' ORDER BY ORDINAL_POSITION"));
-    assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION,
+                        "DETAILS_DESCRIPTION=This description is far too long to be kept by the server", "ok",
+                        "DETAILS_DESCRIPTION=Orders taken", "ok");
+    assertTrue(out, out.contains("not accepted: The description can be at most 50 characters long."));
+    assertEquals("Orders taken", query("SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME = 'ORDERS'"));
   }
 
   @Test
-  public void changesTheTextOfAView() throws Exception
+  public void createsADistinctTypeAndChangesItsComment() throws Exception
   {
-    String out = action(SHOP + "/ViewsFolder:Views/View:CHEAP", DBFDatabaseActionsManager.VIEW_DEFINITION, "TEXT=Cheap items", "ok");
-    assertTrue(out, out.contains("0: ID, INTEGER"));
-    assertEquals("Cheap items", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CHEAP'"));
+    action(SHOP, DBFDatabaseActionsManager.NEW_DISTINCT_TYPE, "DISTINCT_TYPE_NAME=MONEY", "DATA_TYPE=DECIMAL",
+           "PRECISION=11", "SCALE=2", "DISTINCT_TYPE_TEXT=Amounts", "ok");
+    assertEquals("DECIMAL", query("SELECT SOURCE_TYPE FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+    assertEquals("Amounts", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
+    // Its definition again: only the comment changes.
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + SHOP.substring(9) + "/TypesFolder:Distinct Types" });
+    action(SHOP + "/TypesFolder:Distinct Types/DistinctType:MONEY", DBFDatabaseActionsManager.DISTINCT_TYPE_DEFINITION,
+           "DISTINCT_TYPE_TEXT=Amounts in dollars", "ok");
+    assertEquals("Amounts in dollars", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
   }
 
   @Test
-  public void changesTheTextOfAUniqueKey() throws Exception
+  public void showsAHealthHistoryTableAndPrunesACollection() throws Exception
   {
-    String out = action(SHOP + "/ConstraintsFolder:Constraints/UniqueKey:COLOR_NAME", DBFDatabaseActionsManager.KEY_CONSTRAINT_DEFINITION,
-                        "TEXT=One name a color", "ok");
-    assertTrue(out, out.contains("Object changed: SHOP.COLOR_NAME"));
-    assertEquals("One name a color", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_NAME = 'COLOR_NAME'"));
+    String out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok",
+                        "press DELETE_COLLECTIONS_BTN", "select OBJECT_LIST=0", "ok", "cancel");
+    assertTrue(out, out.contains("ViewHistoryTree  choices: Collections, SCHEMAS, GRP01"));
+    assertEquals("2026-12-02 10:00:00", query("SELECT TIMESTAMP FROM SHOP.HEALTH"));
   }
 }
