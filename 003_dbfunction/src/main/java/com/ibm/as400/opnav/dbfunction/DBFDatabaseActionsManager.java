@@ -82,6 +82,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int VIEW_CONTENTS         = 44;
   public static final int EDIT_CONTENTS         = 45;
   public static final int KEY_CONSTRAINT_DEFINITION = 46;
+  public static final int ENABLE_TRIGGERS       = 47;
+  public static final int DISABLE_TRIGGERS      = 48;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -193,6 +195,11 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
     if (bOne && " PrimaryKey UniqueKey ".indexOf(type) >= 0)
       v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
+    if (type.equals(" Trigger "))
+    {
+      v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
+      v.addElement(action(DISABLE_TRIGGERS, "DISABLE_MENU_ITEM", env));
+    }
     if (bDatabase || type.equals(" DatabasesFolder "))
       v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0)
@@ -239,6 +246,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
+        case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
+        case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
         case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
         case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
@@ -347,6 +356,15 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     options.setDisplayFileSaveMenuItem(true);
     options.setUseCommitRollbackProcessing(!bReadOnly);
     DBF_ResultSetViewer.show(options);
+  }
+
+  /** The selected objects with their catalog data read. */
+  private static DBU_DatabaseObjectList retrieved(ObjectName[] ons, DBU_Environment env) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    for (int i = 0; i < l.size(); i++)
+      l.getDBObjectAt(i).retrieveData(env);
+    return l;
   }
 
   /** The definition of the selected primary or unique key of its table. */

@@ -48,6 +48,7 @@ public class DBFDefinitionDialogsTest
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
     s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
+    s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW CALL \"" + NoTrigger.class.getName() + "\"");
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
@@ -56,6 +57,15 @@ public class DBFDefinitionDialogsTest
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ConstraintsFolder:Constraints" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/TriggersFolder:Triggers" });
+  }
+
+  /** A trigger of the database that does nothing. */
+  public static class NoTrigger implements org.h2.api.Trigger
+  {
+    public void fire(Connection c, Object[] oldRow, Object[] newRow)
+    {
+    }
   }
 
   @AfterClass
@@ -210,5 +220,13 @@ public class DBFDefinitionDialogsTest
                         "TEXT=One name a color", "ok");
     assertTrue(out, out.contains("Object changed: SHOP.COLOR_NAME"));
     assertEquals("One name a color", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_NAME = 'COLOR_NAME'"));
+  }
+
+  @Test
+  public void disablesATrigger() throws Exception
+  {
+    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.DISABLE_TRIGGERS);
+    String log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(out + log, log.contains("CHGPFTRG SHOP/COLORS TRG('NEW_COLOR') TRGLIB(SHOP) STATE(*DISABLED)"));
   }
 }
