@@ -229,4 +229,12 @@ public class DBFDefinitionDialogsTest
     String log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(out + log, log.contains("CHGPFTRG SHOP/COLORS TRG('NEW_COLOR') TRGLIB(SHOP) STATE(*DISABLED)"));
   }
+
+  @Test
+  public void changesTheTextOfATrigger() throws Exception
+  {
+    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.TRIGGER_DEFINITION,
+                        "TRIGGER_TEXT=Counts new colors", "ok");
+    assertEquals(out, "Counts new colors", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
+  }
 }
