@@ -84,6 +84,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int KEY_CONSTRAINT_DEFINITION = 46;
   public static final int ENABLE_TRIGGERS       = 47;
   public static final int DISABLE_TRIGGERS      = 48;
+  public static final int NEW_INDEX             = 49;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -113,6 +114,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
     { "40", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
     { "41", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
+    { "49", "NEW_INDEX_MENU_ITEM",   "DBF_IndexDefinition",        TABLE_TYPES,                  "EUOFFT" },
     { "42", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
     { "22", "CHANGE_QUERY_ATTRIBUTES_MENU_ITEM", "DBF_ChangeQueryAttributes", DATABASE_TYPES,   "EUTJ" },
     { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },

@@ -237,4 +237,14 @@ public class DBFDefinitionDialogsTest
                         "TRIGGER_TEXT=Counts new colors", "ok");
     assertEquals(out, "Counts new colors", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
   }
+
+  @Test
+  public void createsAnIndexOverATable() throws Exception
+  {
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_INDEX, "INDEX_NAME=ITEM_NAMES",
+                        "KEY_COLUMNS=NAME, COLOR", "ok", "KEY_COLUMNS=NAME, ID", "UNIQUE=true", "ok");
+    assertTrue(out, out.contains("Column COLOR is not a column of SHOP.ITEMS."));
+    assertEquals("ITEM_NAMES|UNIQUE INDEX", query("SELECT INDEX_NAME, INDEX_TYPE_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_NAME = 'ITEM_NAMES'"));
+    assertEquals("NAME;ID", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_NAME = 'ITEM_NAMES' ORDER BY ORDINAL_POSITION"));
+  }
 }
