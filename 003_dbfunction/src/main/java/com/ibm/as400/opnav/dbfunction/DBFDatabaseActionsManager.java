@@ -85,6 +85,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int ENABLE_TRIGGERS       = 47;
   public static final int DISABLE_TRIGGERS      = 48;
   public static final int NEW_INDEX             = 49;
+  public static final int NEW_SQL_TRIGGER       = 50;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -197,6 +198,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
     if (bOne && " PrimaryKey UniqueKey ".indexOf(type) >= 0)
       v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(NEW_SQL_TRIGGER, "NEW_SQL_TRIGGER_MENU_ITEM", env));
     if (type.equals(" Trigger "))
     {
       v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
@@ -248,6 +251,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
+        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
         case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
         case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
@@ -358,6 +362,14 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     options.setDisplayFileSaveMenuItem(true);
     options.setUseCommitRollbackProcessing(!bReadOnly);
     DBF_ResultSetViewer.show(options);
+  }
+
+  /** The SQL trigger wizard for the selected table. */
+  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_TrigDefinition(env, utm, true, true, true,
+                           new com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller(env).getSchemaObject(t.getSchema()), t).show();
   }
 
   /** The selected objects with their catalog data read. */
