@@ -114,7 +114,7 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
   public DBU_Script getScript(DBU_Environment env)
   {
     DBU_Script script = super.getScript(env);
-    if (m_objectState != STATE_CHANGED && script.size() > 0 &&
+    if (m_objectState != STATE_CHANGED && m_original == null && script.size() > 0 &&
         ((DBU_ScriptOperation)script.elementAt(0)).getAction() == ACTION_CREATE)
     {
       try
@@ -127,7 +127,8 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
         DBU_Tools.trace("No CREATE statement for " + getQualifiedDisplayName(env), e);
       }
     }
-    if (m_objectState == STATE_CHANGED)
+    // A working copy of an existing sequence (setClone) is a change too
+    if (m_objectState == STATE_CHANGED || m_original != null)
     {
       String restart = !m_attributes.getRestart() ? "" :
                        " RESTART" + (m_attributes.getRestartValue().length() > 0 ? " WITH " + m_attributes.getRestartValue() : "");
