@@ -3,6 +3,7 @@
 // message boxes and wizards of the run read from this one stream in turn. Blank lines and lines
 // starting with # are skipped.
 //   ELEMENT=value        type a value
+//   ELEMENT[r,c]=value   type a value into cell (row r, column c) of a grid
 //   select ELEMENT=i,j   select rows or items (indexes; a non-numeric entry is taken as a name)
 //   press ELEMENT        press a button or menu item
 //   activate ELEMENT     bring a page or tab to the front

@@ -3,8 +3,10 @@
 // bound by name to a bean property: element SQL_NAME (last segment after a dot; then without its
 // leading words, e.g. DBF_ALIAS_NAME -> AliasName) matches the property of that name with the
 // underscores dropped, ignoring case (getX/isX/setX, getXList, getXSelection/setXSelection,
-// getXRowAt/getXRowCount, getXChildren; a List getter shows as a list). invoke() prints the panel and plays the UI script
-// (see UIScript); it returns when the dialog is closed.
+// getXRowAt/getXRowCount, getXChildren; a List getter shows as a list). Where a part's panel binds an element to
+// a property of another name, the file <bundle path>.panels (class path) says so: <panel>.<ELEMENT>=<Property>,
+// or for a table whose columns are list properties, <panel>.<ELEMENT>=<Column1>,<Column2>,... (row i holds item i of
+// each getXList). invoke() prints the panel and plays the UI script (see UIScript); it returns when the dialog is closed.
 package com.ibm.ui.framework;
 
 import java.lang.reflect.Array;
@@ -45,6 +47,7 @@ public class UserTaskManager
     private boolean m_closed = false;
     private boolean m_disposeOnTermination = true;
     private Map m_rendered = new HashMap();         // element manager name -> what it rendered
+    private Properties m_panels;                    // the bundle's element bindings (see the top)
 
     /** The state of one element as the panel shows it. */
     static class Element
@@ -56,6 +59,7 @@ public class UserTaskManager
         Object selection;   // int[], String[] or descriptors
         Object[] list;      // choices, list items or tree roots
         Vector rows;        // table rows, ItemDescriptor[] each
+        String[] columns;   // a table built from list properties: their names
         Boolean selected;
         boolean shown = true;
         boolean enabled = true;
@@ -483,6 +487,9 @@ public class UserTaskManager
                 press(arg);
             else if (step.startsWith("activate "))
                 fireAction("ACTIVATED", arg);
+            else if (eq > 0 && step.substring(0, eq).trim().endsWith("]") && step.indexOf('[') > 0 && step.indexOf('[') < eq)
+                cell(step.substring(0, step.indexOf('[')).trim(), step.substring(step.indexOf('[') + 1, step.lastIndexOf(']', eq)),
+                     step.substring(eq + 1).trim());
             else if (step.startsWith("select ") && arg.indexOf('=') > 0)
                 select(arg.substring(0, arg.indexOf('=')).trim(), arg.substring(arg.indexOf('=') + 1).trim());
             else if (eq > 0)
@@ -728,7 +735,17 @@ public class UserTaskManager
         Element e = (Element) m_byName.get(name);
         if (e != null)
             return e;
-        Object[] binding = bind(name);
+        String defined = panels().getProperty(m_panel + "." + name);
+        if (defined != null && defined.indexOf(',') >= 0)
+        {
+            e = new Element();
+            e.name = name;
+            e.columns = defined.split(",");
+            m_elements.put(normalize(name), e);
+            m_byName.put(name, e);
+            return e;
+        }
+        Object[] binding = bind(defined != null ? defined : name);
         String key = binding == null ? normalize(name) : System.identityHashCode(binding[0]) + "." + ((String) binding[1]).toLowerCase();
         e = (Element) m_elements.get(key);
         if (e == null)
@@ -744,6 +761,44 @@ public class UserTaskManager
         }
         m_byName.put(name, e);
         return e;
+    }
+
+    /** Types a value into the cell "row,column" of a grid (its setXRowAt stores the row). */
+    private void cell(String name, String at, String value)
+    {
+        Element e = element(name);
+        if (e.rows == null)
+            read(e);
+        int row = Integer.parseInt(at.substring(0, at.indexOf(',')).trim());
+        int column = Integer.parseInt(at.substring(at.indexOf(',') + 1).trim());
+        ItemDescriptor[] cells = (ItemDescriptor[]) e.rows.elementAt(row);
+        ItemDescriptor item = new ItemDescriptor(value, value);
+        if (cells[column] != null)
+            item.setUserObject(cells[column].getUserObject());
+        cells[column] = item;
+        Method set = e.bean == null ? null : method(e.bean, "set" + e.property + "RowAt", 2);
+        if (set != null)
+            call(e.bean, set, new Object[] { Integer.valueOf(row), cells });
+    }
+
+    /** The bundle's element bindings (empty when it has none). */
+    private Properties panels()
+    {
+        if (m_panels == null)
+        {
+            m_panels = new Properties();
+            java.io.InputStream in = m_bundle == null ? null : UserTaskManager.class.getClassLoader().getResourceAsStream(m_bundle.replace('.', '/') + ".panels");
+            try
+            {
+                if (in != null)
+                    m_panels.load(in);
+            }
+            catch (java.io.IOException ex)
+            {
+                System.out.println("[" + m_panel + "] " + ex);
+            }
+        }
+        return m_panels;
     }
 
     private static String normalize(String name)
@@ -811,6 +866,12 @@ public class UserTaskManager
     /** Reads every bound property of every bean (with onlyUnread, those not read yet). */
     private void refresh(boolean onlyUnread)
     {
+        for (Enumeration n = panels().propertyNames(); n.hasMoreElements();)
+        {
+            String name = (String) n.nextElement();
+            if (name.startsWith(m_panel + ".") && panels().getProperty(name).indexOf(',') >= 0)
+                read(element(name.substring(m_panel.length() + 1)));
+        }
         for (int i = 0; i < m_beans.length; i++)
         {
             if (m_beans[i] == null)
@@ -854,6 +915,23 @@ public class UserTaskManager
     private void read(Element e)
     {
         e.read = true;
+        if (e.columns != null)
+        {
+            e.rows = new Vector();
+            for (int c = 0; c < e.columns.length; c++)
+            {
+                Object[] binding = bind(e.columns[c]);
+                Method list = binding == null ? null : method(binding[0], "get" + binding[1] + "List", 0);
+                Object[] items = list == null ? null : (Object[]) call(binding[0], list, new Object[0]);
+                for (int i = 0; items != null && i < items.length; i++)
+                {
+                    if (i == e.rows.size())
+                        e.rows.addElement(new ItemDescriptor[e.columns.length]);
+                    ((ItemDescriptor[]) e.rows.elementAt(i))[c] = (ItemDescriptor) items[i];
+                }
+            }
+            return;
+        }
         if (e.bean == null)
             return;
         String p = e.property;

@@ -86,6 +86,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int DISABLE_TRIGGERS      = 48;
   public static final int NEW_INDEX             = 49;
   public static final int NEW_SQL_TRIGGER       = 50;
+  public static final int STATISTICS_REQUESTS   = 51;
+  public static final int STATISTICS_DATA       = 52;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -205,6 +207,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
       v.addElement(action(DISABLE_TRIGGERS, "DISABLE_MENU_ITEM", env));
     }
+    if (bOne && bDatabase)
+      v.addElement(action(STATISTICS_REQUESTS, "STATISTICS_REQUESTS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" Alias ")))
+      v.addElement(action(STATISTICS_DATA, "STATISTICS_DATA_MENU_ITEM", env));
     if (bDatabase || type.equals(" DatabasesFolder "))
       v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0)
@@ -252,6 +258,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
         case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
+        case STATISTICS_REQUESTS:   new DBF_Stats_Main(utm, true).launchStatsRequests(env); break;
+        case STATISTICS_DATA:       new DBF_Stats_Main(utm, true).launchStatsData(retrieved(m_selected, env).getDBObjectAt(0), "*ALL", env); break;
         case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
         case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;

@@ -731,6 +731,41 @@ public class DBU_Tools
     return null;
   }
 
+  /** The server's language identifiers with the language each stands for (sort sequences by language). */
+  private static final String[][] LANGUAGE_IDS = {
+    { "CHS", "zh", "CN" }, { "CHT", "zh", "TW" }, { "CSY", "cs", "" }, { "DAN", "da", "" }, { "DEU", "de", "" },
+    { "ENG", "en", "GB" }, { "ENU", "en", "US" }, { "ESP", "es", "" }, { "FIN", "fi", "" }, { "FRA", "fr", "" },
+    { "ITA", "it", "" }, { "JPN", "ja", "" }, { "KOR", "ko", "" }, { "NLD", "nl", "" }, { "NOR", "no", "" },
+    { "PLK", "pl", "" }, { "PTB", "pt", "BR" }, { "PTG", "pt", "PT" }, { "RUS", "ru", "" }, { "SVE", "sv", "" } };
+
+  /**
+   * The language identifiers as choices: element 0 the ValueDescriptor[] (name: the identifier),
+   * element 1 their titles as String[]. bJob puts *JOB first, bBlank a blank choice (name "BLANK")
+   * for "none chosen", bJobRun *JOBRUN.
+   */
+  public static Object[] getLanguageIdListAsValuesAndStrings(boolean bJob, boolean bBlank, boolean bJobRun, DBU_Environment env)
+  {
+    Vector v = new Vector();
+    if (bBlank)
+      v.addElement(new ValueDescriptor("BLANK", ""));
+    if (bJob)
+      v.addElement(new ValueDescriptor("*JOB", "*JOB"));
+    if (bJobRun)
+      v.addElement(new ValueDescriptor("*JOBRUN", "*JOBRUN"));
+    Locale locale = (env != null) ? env.getUserLocale() : Locale.getDefault();
+    for (int i = 0; i < LANGUAGE_IDS.length; i++)
+    {
+      Locale l = new Locale(LANGUAGE_IDS[i][1], LANGUAGE_IDS[i][2]);
+      v.addElement(new ValueDescriptor(LANGUAGE_IDS[i][0], LANGUAGE_IDS[i][0] + " - " + l.getDisplayName(locale)));
+    }
+    ValueDescriptor[] vds = new ValueDescriptor[v.size()];
+    v.copyInto(vds);
+    String[] titles = new String[vds.length];
+    for (int i = 0; i < vds.length; i++)
+      titles[i] = vds[i].getTitle();
+    return new Object[] { vds, titles };
+  }
+
   /** The name of the choice with the given title, or null. */
   public static String getInternalNameFromValueDescriptorList(ValueDescriptor[] vds, String title)
   {
