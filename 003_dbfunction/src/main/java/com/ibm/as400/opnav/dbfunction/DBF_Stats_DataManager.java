@@ -544,7 +544,7 @@ public class DBF_Stats_DataManager
   /** Calls a statistics procedure; the result row is current. */
   private ResultSet call(String sql, String[] args) throws Exception
   {
-    DBU_Tools.trace("Statistics call: " + sql);
+    DBU_Tools.trace("Statistics call: " + sql + " " + java.util.Arrays.asList(args));
     PreparedStatement ps = m_env.getConnection().prepareStatement(sql);
     for (int i = 0; i < args.length; i++)
       ps.setString(i + 1, args[i]);
