@@ -75,11 +75,14 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int COPY_TO_SCHEMA        = 27;
   public static final int MOVE_TO_SCHEMA        = 28;
   public static final int VIEW_HEALTH_HISTORY   = 29;
+  public static final int LOCKED_ROWS           = 32;
+  public static final int VIEW_CONTENTS         = 33;
+  public static final int EDIT_CONTENTS         = 34;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
-  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder IASPSchemaFolder ";
 
   /**
    * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
@@ -106,6 +109,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },
     { "25", "NEW_ALIAS_MENU_ITEM",   "DBF_AliasDefinition",        " Table MQTTable View ",      "EUOTTT" },
     { "26", "DISTINCT_TYPE_MENU_ITEM", "DBF_DistinctTypeDefinition", SCHEMA_TYPES,               "EUOTT" },
+    { "30", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
+    { "31", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
+    { "35", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
   };
 
   private ICciContext  m_cciContext;
@@ -184,6 +190,12 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       if (bOne)
         v.addElement(action(VIEW_HEALTH_HISTORY, "VIEW_HEALTH_HISTORY_MENU_ITEM", env));
     }
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" View ")))
+      v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -221,6 +233,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
         case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
         case VIEW_HEALTH_HISTORY:   viewHealthHistory(m_selected, env, utm); break;
+        case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
+        case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
+        case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -311,6 +326,42 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
                                         new Object[] { t.getQualifiedDisplayName(env) }) + sb;
       new DBU_TaskMessage(msg, DBU_TaskMessage.INFORMATION, 0, env, utm).display();
     }
+  }
+
+  /** The rows of the selected table or view in the result set viewer (read only, or to change). */
+  static void contents(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bReadOnly) throws Exception
+  {
+    DBU_DatabaseObject o = objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    DBF_ResultSetViewerOptions options = new DBF_ResultSetViewerOptions(
+      "SELECT * FROM " + o.getSqlReference(env), bReadOnly, DBU_Tools.getIconPathForDBObject(o.getType(), o),
+      MessageFormat.format(env.getString("PANEL_TITLE_FOR_VIEW_TABLE_CONTENTS"),
+                           new Object[] { o.getQualifiedDisplayName(env), env.getSystemAndDatabaseNameForTitle() }),
+      null, false, utm, env);
+    options.setDisplayFileSaveMenuItem(true);
+    options.setUseCommitRollbackProcessing(!bReadOnly);
+    DBF_ResultSetViewer.show(options);
+  }
+
+  /** The locked rows of the selected table: its window gets the database, schema and table names
+   * (256 characters each) as the selected object's name.
+   */
+  static void lockedRows(ObjectName[] ons, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    String name = pad(env.getDatabaseName(), 256) + pad(t.getSchema(), 256) + pad(t.getLongName(), 256);
+    ObjectNameBuilder b = new ObjectNameBuilder(ons[0]);
+    b.addItem(ons[0].getDisplayName(), "LockedRowsFolder", 0);
+    ObjectName container = b.getObjectName();
+    OpenWindowData.setOpenWindowInfo("", container, ons[0], name, ons[0].getDisplayName());
+    Console.openWindow(new com.ibm.as400.opnav.dbrl.LockedRowsList(), container, ctx);
+  }
+
+  private static String pad(String s, int length)
+  {
+    StringBuffer sb = new StringBuffer(s == null ? "" : s);
+    while (sb.length() < length)
+      sb.append(' ');
+    return sb.toString();
   }
 
   /** The indexes advised for the selected tables (QSYS2.SYSIXADV), as a script of CREATE INDEX

@@ -819,7 +819,9 @@ public class DBU_Tools
       if ((!bLobs && t.endsWith("LOB")) || (!bDatalink && t.equals("DATALINK")) ||
           (!bGraphic && t.endsWith("GRAPHIC")) || (t.equals("DECFLOAT") && !(bDecfloat && env.atVRMOrHigher(DBU_Constants.V5R4M0))))
         continue;
-      v.addElement(new ValueDescriptor(t, t));
+      ValueDescriptor vd = new ValueDescriptor(t, t);
+      vd.setUserObject(DBU_DistinctType.builtIn(t));
+      v.addElement(vd);
     }
     if (bDistinctTypes)
     {
@@ -833,6 +835,7 @@ public class DBU_Tools
         while (rs.next())
         {
           DBU_DistinctType dt = new DBU_DistinctType(rs.getString(2), rs.getString(1));
+          dt.retrieveData(env);
           String title = rs.getString(1) + "." + rs.getString(2);
           ValueDescriptor vd = new ValueDescriptor(title, title);
           vd.setUserObject(dt);
@@ -862,5 +865,29 @@ public class DBU_Tools
     if (bCombined && l.length() > 0)
       n = n + " (" + l + ")";
     return new String[] { t, n, l };
+  }
+
+  /**
+   * Lets the user pick SQL statement examples (texts SQL_EXAMPLE_1, SQL_EXAMPLE_2, ... of the
+   * message bundles) from a list; returns the chosen ones, none when the user cancels.
+   */
+  public static Vector showExampleChooser(DBU_Environment env, com.ibm.ui.framework.UserTaskManager utm)
+  {
+    Vector examples = new Vector();
+    for (int i = 1; !env.getString("SQL_EXAMPLE_" + i).equals("SQL_EXAMPLE_" + i); i++)
+      examples.addElement(env.getString("SQL_EXAMPLE_" + i));
+    ItemDescriptor[][] rows = new ItemDescriptor[examples.size()][];
+    for (int i = 0; i < rows.length; i++)
+      rows[i] = new ItemDescriptor[] { new ItemDescriptor(String.valueOf(i), (String)examples.elementAt(i)) };
+    com.ibm.as400.opnav.dbfunction.DBF_ObjectLister lister = new com.ibm.as400.opnav.dbfunction.DBF_ObjectLister(
+      env, utm, env.getString("SQL_EXAMPLES_TITLE"), env.getString("SQL_EXAMPLES_CAPTION"), true, "MULTIPLE",
+      new com.ibm.ui.framework.ColumnDescriptor[] { new com.ibm.ui.framework.ColumnDescriptor("EXAMPLE", env.getString("SQL_EXAMPLES_CAPTION")) },
+      rows);
+    lister.show();
+    Vector chosen = new Vector();
+    int[] selection = lister.getObjectListSelection();
+    for (int i = 0; selection != null && i < selection.length; i++)
+      chosen.addElement(examples.elementAt(selection[i]));
+    return chosen;
   }
 }
