@@ -13,7 +13,8 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB) and CHKOBJ of libraries and files act on the stand-in database (a library is
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files and STRDBMON OUTFILE (makes the monitor's data
+ * file) act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
  */
@@ -114,6 +115,19 @@ public class CommandCall
                 if (!tableExists(c, obj[0], obj[1]))
                     return message("CPF9801", "Object " + obj[1] + " in library " + obj[0] + " not found.");
             }
+        }
+        else if (name.equals("STRDBMON"))
+        {
+            // The monitor's data file is made empty when missing; its rows are what a user or test puts there.
+            String[] file = qualified(parm(parms, positional, "OUTFILE", 0));
+            if (file[1].length() == 0)
+                return missing(name, "OUTFILE");
+            if (!schemaExists(c, file[0]))
+                return message("CPF9810", "Library " + file[0] + " not found.");
+            if (!tableExists(c, file[0], file[1]))
+                update(c, "CREATE TABLE " + quote(file[0]) + "." + quote(file[1]) + " (QQRID INTEGER, QQTIME TIMESTAMP, "
+                    + "QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), QQJNUM CHAR(6), QQUCNT INTEGER, QQI6 BIGINT, "
+                    + "QQ1000 VARCHAR(32000))");
         }
         else if (name.equals("RNMOBJ"))
         {

@@ -198,4 +198,24 @@ public class DBU_PerfMonitorSPCaller
       s.close();
     }
   }
+
+  /** Mark a registered monitor started over the given jobs (*ALL, or number/user/name separated by commas). */
+  public void setMonitorStarted(DBU_PerfMonitor m, String jobs) throws Exception
+  {
+    PreparedStatement ps = m_env.getConnection().prepareStatement(
+      "UPDATE " + controlFile() + " SET STATUS = ?, JOB_FILTER = ?, ENDED = NULL WHERE MONITOR_ID = ?");
+    try
+    {
+      ps.setInt(1, DBU_PerfMonitor.STATUS_STARTED);
+      ps.setString(2, jobs);
+      ps.setString(3, m.getMonitorID());
+      ps.executeUpdate();
+    }
+    finally
+    {
+      ps.close();
+    }
+    m.setStatus(DBU_PerfMonitor.STATUS_STARTED);
+    m.setJobNames(jobs);
+  }
 }

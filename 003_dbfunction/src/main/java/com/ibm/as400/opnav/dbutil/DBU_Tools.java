@@ -500,6 +500,18 @@ public class DBU_Tools
     return sb.toString();
   }
 
+  /** The client interface of an SQL request (type, name, level as the monitor or plan cache
+   * keeps them, blank-padded) for display: { type, name, level }, each trimmed, empty when
+   * missing.  With bTypeWithLevel the level is also appended to the type.
+   */
+  public static String[] formatMiddlewareInfoForDisplay(String type, String name, String level, boolean bTypeWithLevel, DBU_Environment env)
+  {
+    String[] r = { type == null ? "" : type.trim(), name == null ? "" : name.trim(), level == null ? "" : level.trim() };
+    if (bTypeWithLevel && r[2].length() > 0)
+      r[0] = r[0] + " " + r[2];
+    return r;
+  }
+
   /** A text written in English after the translations were done, shown as it is. */
   public static String preparePostMRIFreezeTextForDisplay(String s, DBU_Environment e)
   {

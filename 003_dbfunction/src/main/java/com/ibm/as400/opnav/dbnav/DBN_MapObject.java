@@ -1,0 +1,18 @@
+package com.ibm.as400.opnav.dbnav;
+
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+
+/**
+ * A database map as an object of its schema: its name, schema and description as they are kept
+ * in the maps' control file (DBN_DBNavigatorStoredProcedureCaller).
+ */
+public class DBN_MapObject extends DBU_DatabaseObject
+{
+  public static final String TYPE = "DATABASE MAP";
+
+  public DBN_MapObject(String name, String schema, String text)
+  {
+    super(name, name, schema, text);
+    setType(TYPE);
+  }
+}

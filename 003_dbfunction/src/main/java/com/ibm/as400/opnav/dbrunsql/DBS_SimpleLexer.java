@@ -1,0 +1,157 @@
+package com.ibm.as400.opnav.dbrunsql;
+
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+
+import java.util.Vector;
+
+/**
+ * Splits SQL script text into its statements: a statement ends at a semicolon outside string
+ * constants ('..'), delimited names (".."), line comments (--) and block comments.  A statement
+ * that begins with "CL:" is a CL command.  The input is text or a result set of source lines
+ * (DBS_LexerOptions); run() reads it, getStatements() gives the statements without their
+ * semicolons, getResultString() all of them one after another.  A failure while reading is kept
+ * for getException().
+ */
+public class DBS_SimpleLexer
+{
+  private DBS_LexerOptions m_options;
+  private DBU_Environment  m_env;
+  private Vector    m_statements = new Vector();
+  private Exception m_exception;
+
+  public DBS_SimpleLexer(DBS_LexerOptions options, DBU_Environment env)
+  {
+    m_options = options;
+    m_env = env;
+  }
+
+  public void run()
+  {
+    m_statements = new Vector();
+    m_exception = null;
+    try
+    {
+      String text = m_options.m_text;
+      if (m_options.m_resultSet != null)
+      {
+        StringBuffer sb = new StringBuffer();
+        while (m_options.m_resultSet.next())
+        {
+          String line = m_options.m_resultSet.getString(1);
+          if (line != null)
+            sb.append(stripRight(line)).append('\n');
+        }
+        m_options.m_resultSet.close();
+        text = sb.toString();
+      }
+      split(text == null ? "" : text);
+    }
+    catch (Exception e)
+    {
+      m_exception = e;
+    }
+  }
+
+  private void split(String text)
+  {
+    StringBuffer cur = new StringBuffer();
+    int n = text.length();
+    for (int i = 0; i < n; i++)
+    {
+      char c = text.charAt(i);
+      if (c == '\'' || c == '"')
+      {
+        int end = i + 1;
+        while (end < n)
+        {
+          if (text.charAt(end) == c)
+          {
+            if (end + 1 < n && text.charAt(end + 1) == c)
+              end += 2;
+            else
+              break;
+          }
+          else
+            end++;
+        }
+        end = Math.min(end, n - 1);
+        cur.append(text, i, end + 1);
+        i = end;
+      }
+      else if (c == '-' && i + 1 < n && text.charAt(i + 1) == '-')
+      {
+        int end = text.indexOf('\n', i);
+        if (end < 0)
+          end = n;
+        cur.append(text, i, end);
+        i = end - 1;
+      }
+      else if (c == '/' && i + 1 < n && text.charAt(i + 1) == '*')
+      {
+        int end = text.indexOf("*/", i + 2);
+        end = (end < 0) ? n : end + 2;
+        cur.append(text, i, end);
+        i = end - 1;
+      }
+      else if (c == ';')
+      {
+        add(cur.toString());
+        cur.setLength(0);
+      }
+      else
+        cur.append(c);
+    }
+    add(cur.toString());
+  }
+
+  /** Adds a statement unless it holds nothing but blanks and comments. */
+  private void add(String s)
+  {
+    String t = s.trim();
+    if (withoutComments(t).trim().length() > 0)
+      m_statements.addElement(t);
+  }
+
+  private static String withoutComments(String s)
+  {
+    return s.replaceAll("(?s)/\\*.*?\\*/", " ").replaceAll("--[^\\n]*", " ");
+  }
+
+  private static String stripRight(String s)
+  {
+    int e = s.length();
+    while (e > 0 && Character.isWhitespace(s.charAt(e - 1)))
+      e--;
+    return s.substring(0, e);
+  }
+
+  /** The statements found, without their terminating semicolons. */
+  public Vector getStatements()
+  {
+    return m_statements;
+  }
+
+  /** The statements found, each ended by a semicolon where more than one follow. */
+  public String getResultString()
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < m_statements.size(); i++)
+    {
+      if (i > 0)
+        sb.append(";\n\n");
+      sb.append(m_statements.elementAt(i));
+    }
+    return sb.toString();
+  }
+
+  public Exception getException()
+  {
+    return m_exception;
+  }
+
+  /** Is the statement a CL command ("CL:" in front)? */
+  public static boolean isCLCommand(String stmt)
+  {
+    return stmt.regionMatches(true, 0, "CL:", 0, 3);
+  }
+}
