@@ -98,7 +98,7 @@ public class DBS_RunSQL implements TaskActionListener
       {
         if (DBS_SimpleLexer.isCLCommand(stmt))
         {
-          DBU_Tools.callCLCommand(stmt.substring(3).trim(), m_env);
+          DBU_Tools.callCLCommand(DBS_SimpleLexer.withoutLeadingComments(stmt).substring(3).trim(), m_env);
           m_results.message(getString("COMMAND_COMPLETED"));
         }
         else

@@ -149,9 +149,21 @@ public class DBS_SimpleLexer
     return m_exception;
   }
 
-  /** Is the statement a CL command ("CL:" in front)? */
+  /** Is the statement a CL command ("CL:" in front, after any comments)? */
   public static boolean isCLCommand(String stmt)
   {
-    return stmt.regionMatches(true, 0, "CL:", 0, 3);
+    return withoutLeadingComments(stmt).regionMatches(true, 0, "CL:", 0, 3);
+  }
+
+  /** The statement from its first character that is not blank or part of a comment. */
+  public static String withoutLeadingComments(String stmt)
+  {
+    String s = stmt.trim();
+    while (s.startsWith("--") || s.startsWith("/*"))
+    {
+      int end = s.startsWith("--") ? s.indexOf('\n') : s.indexOf("*/");
+      s = (end < 0) ? "" : s.substring(end + (s.startsWith("--") ? 1 : 2)).trim();
+    }
+    return s;
   }
 }

@@ -1,0 +1,124 @@
+package com.ibm.as400.opnav.dbrunsql;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.cci.Context;
+import com.ibm.as400.opnav.dbfunction.DBF_UserPreferences;
+import com.ibm.as400.opnav.dbfunction.DBP_NewMonitorWizard;
+import com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.ccp.ICciContext;
+import com.ibm.registry.RegistryNode;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Vector;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The tasks of the database folder that open the part's tools: SQL scripts, database map, new SQL performance monitor, preferences. */
+public class DBSTasksTest
+{
+  private static Path s_root;
+  private static DBU_Environment s_env;
+
+  @BeforeClass
+  public static void makeDatabase() throws Exception
+  {
+    s_root = Files.createTempDirectory("dbtasks");
+    System.setProperty("standin.root", s_root.toString());
+    Console.main(new String[] { "list", "com.ibm.as400.opnav.dbfunction.DBFDatabasesFolderListManager", "LOCALHOST/DatabasesFolder:Databases" });
+    ICciContext ctx = new Context("localhost", null).getCciContext();
+    s_env = new DBU_Environment(ctx, DBU_Tools.getDatabaseFromDatabasesList(
+      new ObjectName("localhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST", ctx)), true, true, null);
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE SCHEMA SHOP");
+    s.execute("CREATE TABLE SHOP.ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
+    s.execute("CREATE TABLE SHOP.ORDERS (NO INT PRIMARY KEY, ITEM INT, CONSTRAINT ORDITEMFK FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))");
+    s.execute("CREATE INDEX SHOP.ORDITEM ON SHOP.ORDERS (ITEM)");
+    s.execute("CREATE SCHEMA PERF");
+    s.close();
+  }
+
+  private static void script(String name, String steps) throws Exception
+  {
+    File f = s_root.resolve(name).toFile();
+    Files.write(f.toPath(), steps.getBytes("UTF-8"));
+    System.setProperty("standin.ui.script", f.getPath());
+  }
+
+  private static String query(String sql) throws Exception
+  {
+    Statement s = s_env.getConnection().createStatement();
+    ResultSet rs = s.executeQuery(sql);
+    StringBuilder b = new StringBuilder();
+    while (rs.next())
+    {
+      for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+        b.append(c > 1 ? "|" : "").append(rs.getString(c));
+      b.append(';');
+    }
+    s.close();
+    return b.toString();
+  }
+
+  @Test
+  public void runSQLScriptRunsStatementsInOrderAndStopsAtTheFirstFailure() throws Exception
+  {
+    script("runsql.txt", "SQL_STATEMENTS=INSERT INTO SHOP.ITEMS VALUES (1, 'pen; blue'), (2, 'ink'); /* two; items */ "
+                       + "CL: CRTLIB LIB(RUNLIB); SELECT NAME FROM SHOP.ITEMS ORDER BY ID; SELECT * FROM SHOP.NOPE; DELETE FROM SHOP.ITEMS\nok\n");
+    DBS_RunSQL w = new DBS_RunSQL(s_env);
+    String messages = w.getMessages();
+    assertTrue(messages, messages.contains("2 rows were affected"));
+    assertTrue(messages, messages.contains("Run stopped at statement 4."));
+    assertTrue(messages, messages.contains("3 of 5 statements ran successfully."));
+    assertEquals("pen; blue", ((String[]) w.getResultRows().elementAt(0))[0]);
+    assertEquals(2, w.getResultRows().size());
+    assertEquals("the statement after the failure did not run", "pen; blue;ink;", query("SELECT NAME FROM SHOP.ITEMS ORDER BY ID"));
+    assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("CRTLIB LIB(RUNLIB)"));
+  }
+
+  @Test
+  public void newDatabaseMapKeepsTheSchemaObjectsAndTheirRelations() throws Exception
+  {
+    script("map.txt", "MAP_SCHEMA=PERF\nOBJECT_SCHEMA=SHOP\nok\nMAP_NAME=Shop map\nok\n");
+    DBN_DatabaseNavigator n = new DBN_DatabaseNavigator(s_env);
+    assertEquals("Shop map|PERF;", query("SELECT MAP_NAME, MAP_SCHEMA FROM QUSRSYS.QDBNMAPS"));
+    assertEquals("ORDITEMFK|CONSTRAINT|ITEMS|FOREIGN KEY ORDERS;ORDITEM|INDEX|ORDERS|INDEX;ITEMS|TABLE|null|;ORDERS|TABLE|null|;",
+                 query("SELECT OBJECT_NAME, OBJECT_TYPE, RELATED_NAME, RELATION FROM QUSRSYS.QDBNMAPOBJ WHERE OBJECT_TYPE <> 'CONSTRAINT' "
+                     + "OR RELATION LIKE 'FOREIGN%' ORDER BY OBJECT_TYPE, OBJECT_NAME"));
+  }
+
+  @Test
+  public void newSQLPerformanceMonitorIsRegisteredStartedAndGetsItsDataFile() throws Exception
+  {
+    script("monitor.txt", "MONITOR_NAME=Nightly\nMONITOR_SCHEMA=NOSUCH\nok\nMONITOR_SCHEMA=PERF\nMONITOR_KIND=SUMMARY\nMONITOR_JOBS=123456/QUSER/QZDASOINIT\nok\n");
+    DBP_NewMonitorWizard w = new DBP_NewMonitorWizard(s_env, null, false, true);
+    w.show();
+    assertEquals("Nightly|SUMMARY SQL PERFORMANCE MONITOR|1|123456/QUSER/QZDASOINIT;",
+                 query("SELECT MONITOR_NAME, MONITOR_TYPE, STATUS, JOB_FILTER FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_SCHEMA = 'PERF'"));
+    String file = w.getMonitor().getDataFileName();
+    assertEquals("0;", query("SELECT COUNT(*) FROM PERF." + file));
+    assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("STRDBMON OUTFILE(PERF/" + file + ") JOB(123456/QUSER/QZDASOINIT) TYPE(*SUMMARY)"));
+  }
+
+  @Test
+  public void preferencesAreStoredWhereTheTasksReadThem() throws Exception
+  {
+    script("prefs.txt", "INCLUDE_HEADINGS=false\nMINIMUM_DIFFERENCE=100000\nok\nMINIMUM_DIFFERENCE=40\nRUNTIME_UNIT=MINUTES\nok\n");
+    new DBF_UserPreferences(s_env, null, false).show();
+    RegistryNode n = DBU_Environment.getOrCreateRegistryNode(s_env.getCciContext(), "Performance Data Comparison");
+    assertEquals(40, n.getIntValue("Minimum Difference", 0));
+    assertEquals("MINUTES", n.getObjectValue("Threshold Unit", null));
+    assertFalse(DBU_Environment.getOrCreateRegistryNode(s_env.getCciContext(), "ResultSet Converter").getBooleanValue("Headings", true));
+  }
+}
