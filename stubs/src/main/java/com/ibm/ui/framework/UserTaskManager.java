@@ -209,8 +209,8 @@ public class UserTaskManager
             read(e);
         if (e.selected != null)
             return e.selected.booleanValue();
-        // A radio button is selected when a group holds its name.
-        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+        // A radio button is selected when a group holds its name (a copy: matching binds names).
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
         {
             Object s = ((Element) it.next()).selection;
             for (int i = 0; s instanceof String[] && i < ((String[]) s).length; i++)

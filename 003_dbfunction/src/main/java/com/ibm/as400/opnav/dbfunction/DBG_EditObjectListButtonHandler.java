@@ -214,7 +214,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
                     schema = dbo.getSchema();
                     type = dbo.getType();
 
-                    if (selname.equals(name) && selschema.equals(schema) && seltype.equals(type))
+                    if (selname.equals(name) && java.util.Objects.equals(selschema, schema) && seltype.equals(type))
                     {
                         found=true;
                         break;
@@ -271,7 +271,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
                     selschema = selobj.getSchema();
                     seltype =selobj.getType();
 
-                    if (selname.equals(name) && selschema.equals(schema) && seltype.equals(type))
+                    if (selname.equals(name) && java.util.Objects.equals(selschema, schema) && seltype.equals(type))
                     {
                         editlist.removeElementAt(j);
                         break;

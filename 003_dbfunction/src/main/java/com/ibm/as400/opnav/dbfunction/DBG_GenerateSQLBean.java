@@ -309,8 +309,8 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
 
   public void setmember(String s) {
     try {
-      m_as400FileMember =
-          DBU_NameFactory.createSystemIdentifier(s, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+      m_as400FileMember = (s == null || s.trim().length() == 0) ? null
+          : DBU_NameFactory.createSystemIdentifier(s, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     } catch (DBU_NamingException e) {
       // Turning the naming error into IllegalUserDataException makes the panel reject the entry,
       // and the previous member is kept.
@@ -328,8 +328,8 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
 
   public void setas400fileName(String s) {
     try {
-      m_as400FileName =
-          DBU_NameFactory.createSystemIdentifier(s, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+      m_as400FileName = (s == null || s.trim().length() == 0) ? null
+          : DBU_NameFactory.createSystemIdentifier(s, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     } catch (DBU_NamingException e) {
       throw e.toIllegalUserDataException(m_env);
     }
@@ -429,8 +429,8 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
 
   public void setschema(String id) throws IllegalUserDataException {
     try {
-      m_schema =
-          DBU_NameFactory.createSystemIdentifier(id, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+      m_schema = (id == null || id.trim().length() == 0) ? null
+          : DBU_NameFactory.createSystemIdentifier(id, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     } catch (DBU_NamingException e) {
       throw e.toIllegalUserDataException(m_env);
     }

@@ -22,6 +22,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Vector;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -30,16 +31,28 @@ public class DBSTasksTest
 {
   private static Path s_root;
   private static DBU_Environment s_env;
+  private static String s_system;
+
+  @AfterClass
+  public static void restoreSystem()
+  {
+    if (s_system == null)
+      System.clearProperty("standin.system");
+    else
+      System.setProperty("standin.system", s_system);
+  }
 
   @BeforeClass
   public static void makeDatabase() throws Exception
   {
     s_root = Files.createTempDirectory("dbtasks");
     System.setProperty("standin.root", s_root.toString());
-    Console.main(new String[] { "list", "com.ibm.as400.opnav.dbfunction.DBFDatabasesFolderListManager", "LOCALHOST/DatabasesFolder:Databases" });
-    ICciContext ctx = new Context("localhost", null).getCciContext();
+    // A system name of its own: the console's connections are shared per system.
+    s_system = System.setProperty("standin.system", "dbtasks");
+    Console.main(new String[] { "list", "com.ibm.as400.opnav.dbfunction.DBFDatabasesFolderListManager", "DBTASKS/DatabasesFolder:Databases" });
+    ICciContext ctx = new Context("dbtasks", null).getCciContext();
     s_env = new DBU_Environment(ctx, DBU_Tools.getDatabaseFromDatabasesList(
-      new ObjectName("localhost/DatabasesFolder:Databases/SysbaseDatabaseFolder:LOCALHOST", ctx)), true, true, null);
+      new ObjectName("dbtasks/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBTASKS", ctx)), true, true, null);
     Statement s = s_env.getConnection().createStatement();
     s.execute("CREATE SCHEMA SHOP");
     s.execute("CREATE TABLE SHOP.ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
