@@ -62,9 +62,13 @@ public class DBU_PerfMonitorDataCollection
     return DBU_Tools.formatTimestampForDisplay(m_start, 3, 2, env);
   }
 
-  /** "start - end", or "start - (status)" while the collection goes on. */
+  /** "start - end", or "start - (status)" while the collection goes on; the unknown text when
+   * the start is not known (the properties then offer to read it from the data).
+   */
   public String getDisplayCollectionPeriod(DBU_Environment env, int status)
   {
+    if (m_start.length() == 0)
+      return env.getString("UNKNOWN");
     String end = (m_end.length() > 0) ? DBU_Tools.formatTimestampForDisplay(m_end, 3, 2, env)
                                       : env.getString("MONITOR_STATUS_" + status);
     return MessageFormat.format(env.getString("MONITOR_COLLECTION_PERIOD"), new Object[] { getDisplayStartDateAndTime(env), end });

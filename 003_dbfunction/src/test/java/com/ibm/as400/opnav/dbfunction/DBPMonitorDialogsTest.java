@@ -1,0 +1,117 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import static org.junit.Assert.assertEquals;
+
+import com.ibm.as400.opnav.Console;
+import com.ibm.as400.opnav.ObjectName;
+import com.ibm.as400.opnav.cci.Context;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
+import com.ibm.as400.opnav.dbutil.DBU_Environment;
+import com.ibm.as400.opnav.dbutil.DBU_PerfMonitor;
+import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.ccp.ICciContext;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.ResultSet;
+import java.sql.Statement;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The dialogs of SQL performance data and of the plan cache: import, monitor properties, plan cache properties. */
+public class DBPMonitorDialogsTest
+{
+  private static Path s_root;
+  private static DBU_Environment s_env;
+  private static String s_system;
+
+  @BeforeClass
+  public static void makeData() throws Exception
+  {
+    s_root = Files.createTempDirectory("dbpdialogs");
+    System.setProperty("standin.root", s_root.toString());
+    // A system name of its own: the console's connections are shared per system.
+    s_system = System.setProperty("standin.system", "dbperf");
+    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "DBPERF/DatabasesFolder:Databases" });
+    ICciContext ctx = new Context("dbperf", null).getCciContext();
+    s_env = new DBU_Environment(ctx, DBU_Tools.getDatabaseFromDatabasesList(
+      new ObjectName("dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF", ctx)), true, true, null);
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE SCHEMA PERF");
+    s.execute("CREATE TABLE PERF.ITEMS (ID INT)");
+    // Monitor data of two jobs, as a monitor writes it
+    s.execute("CREATE TABLE PERF.OLDRUN (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), "
+            + "QQJNUM CHAR(6), QQ1000 VARCHAR(1000))");
+    s.execute("INSERT INTO PERF.OLDRUN VALUES (1000, TIMESTAMP '2026-12-01 10:00:00', X'01', 'QZDASOINIT', 'QUSER', '123456', 'SELECT 1'), "
+            + "(1000, TIMESTAMP '2026-12-01 11:30:00', X'02', 'QPADEV0001', 'BOB', '222222', 'SELECT 2')");
+    s.execute("INSERT INTO QSYS2.STANDIN_PLAN_CACHE_PROPERTIES VALUES ('Plan cache', NULL, NULL, 1, 'HE', 0, NULL, NULL, NULL, NULL), "
+            + "('Plan cache size', '512', 'MB', 2, 'AD', 1, 16, 4096, 512, 'Plans may be removed.'), ('Plans', '120', NULL, 3, 'DA', 1, NULL, NULL, NULL, NULL)");
+    s.close();
+  }
+
+  @AfterClass
+  public static void restoreSystem()
+  {
+    if (s_system == null)
+      System.clearProperty("standin.system");
+    else
+      System.setProperty("standin.system", s_system);
+  }
+
+  private static void script(String name, String steps) throws Exception
+  {
+    File f = s_root.resolve(name).toFile();
+    Files.write(f.toPath(), steps.getBytes("UTF-8"));
+    System.setProperty("standin.ui.script", f.getPath());
+  }
+
+  private static String query(String sql) throws Exception
+  {
+    Statement s = s_env.getConnection().createStatement();
+    ResultSet rs = s.executeQuery(sql);
+    StringBuilder b = new StringBuilder();
+    while (rs.next())
+    {
+      for (int c = 1; c <= rs.getMetaData().getColumnCount(); c++)
+        b.append(c > 1 ? "|" : "").append(rs.getString(c));
+      b.append(';');
+    }
+    s.close();
+    return b.toString();
+  }
+
+  @Test
+  public void importRegistersATableOfMonitorDataWithItsCollectionPeriod() throws Exception
+  {
+    // ITEMS has no monitor columns: it is not offered, and OK asks for a table.
+    script("import.txt", "NAME=Old run\nSCHEMA=PERF\nTABLE_NAME=PERF.ITEMS\nok\nTABLE_NAME=PERF.OLDRUN\nok\n");
+    new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
+    assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
+                 query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
+  }
+
+  @Test
+  public void monitorPropertiesRetrieveTheMissingCollectionPeriodFromTheData() throws Exception
+  {
+    new com.ibm.as400.opnav.dbutil.DBU_PerfMonitorSPCaller(s_env).registerDetailedMonitorOrSnapshot("Lost times", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE TABLE PERF.LOSTRUN AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
+    s.execute("UPDATE QUSRSYS.QAUGDBPMD2 SET DATA_FILE = 'LOSTRUN', CREATED = NULL, ENDED = NULL WHERE MONITOR_NAME = 'Lost times'");
+    s.close();
+    DBU_DatabaseObjectList l = DBU_DatabaseObjectList.getPerformanceMonitorList("Lost times", 0, "PERF", s_env);
+    script("props.txt", "press RETRIEVE_BTN\nok\n");
+    new DBP_MonitorProperties(s_env, null, true, false, (DBU_PerfMonitor) l.elementAt(0)).show();
+    assertEquals("2026-12-01 10:00:00|2026-12-01 11:30:00;", query("SELECT CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Lost times'"));
+  }
+
+  @Test
+  public void planCachePropertyIsChangedWithinItsLimits() throws Exception
+  {
+    script("plancache.txt", "press REFRESH_BTN\nselect PROPERTIES_TABLE=1\npress CONTEXT_MENU.EDIT_VALUE_MENU_ITEM\nVALUE=99999\nVALUE=1024\nok\ncancel\n");
+    new DBP_PlanCacheProperties(s_env, null).show();
+    assertEquals("1024;", query("SELECT PROPERTY_VALUE FROM QSYS2.STANDIN_PLAN_CACHE_PROPERTIES WHERE ENTRY_NUMBER = 2"));
+  }
+}
