@@ -469,9 +469,28 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     prompt.setCaptionText("History_Kind", env.getString("VIEW_HEALTH_HISTORY_MENU_ITEM"));
     prompt.initializeDataBeans();
     prompt.invoke();
-    if (bean.m_bChosen)
-      new DBF_HealthCenterHistory(env, utm, true, bean.getHistoryKind(), table.getSchema(), table.getShortName(),
-                                  table.getQualifiedDisplayName(env)).show();
+    if (!bean.m_bChosen)
+      return;
+    // The history table is chosen as the health dialog lets the user choose it (the selected
+    // table first); the tables listed hold the column that the kind's history tables hold
+    String[] columns = { "SQL_PACKAGES", "LIMIT_ID", "LIMIT_ID", "HIGHWATER_MARK_VALUE", "ACTIVITY_ID" };
+    String column = columns[0];
+    for (int i = 0; i < kinds.length; i++)
+      if (choices[i].getTitle().equals(bean.getHistoryKind()))
+        column = columns[i];
+    DBF_HistoryFileChooser chooser = new DBF_HistoryFileChooser(env, utm, DBF_HistoryFileChooser.VIEW_MODE, table.getSchema(),
+                                                                table.getShortName(), null, column);
+    chooser.show();
+    if (!chooser.didUserClickOK())
+      return;
+    if (!chooser.doesSelectedHistoryFileExist())
+    {
+      new DBU_TaskMessage(env.getString("FILE_DOES_NOT_EXIST"), DBU_TaskMessage.ERROR, 0, env, utm).display();
+      return;
+    }
+    String schema = DBU_Tools.stripQuotes(chooser.getSchema()), name = DBU_Tools.stripQuotes(chooser.getTableName());
+    new DBF_HealthCenterHistory(env, utm, true, bean.getHistoryKind(), schema, name,
+                                DBU_Tools.formatObjectNameForSQL(chooser.getTableName(), chooser.getSchema(), env)).show();
   }
 
   /** The kind of a health history table. */

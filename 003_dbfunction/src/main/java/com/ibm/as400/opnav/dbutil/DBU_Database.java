@@ -23,6 +23,7 @@ public class DBU_Database extends DBU_DatabaseObject
   private int     m_typeValue = TYPE_PRIMARY;
   private String  m_status = "AVAILABLE";       // AVAILABLE, VARYOFF, VARYON, ... ("" for remote)
   // Connection details of the directory entry that QSYS2.SYSCATALOGS does not show: empty here
+  // but for a local entry's location and port
   private String  m_alias = "";
   private String  m_aspGroup = "";
   private String  m_remoteLocation = "";
@@ -70,6 +71,14 @@ public class DBU_Database extends DBU_DatabaseObject
       m_typeValue = TYPE_PRIMARY;
     else
       m_typeValue = TYPE_SECONDARY;
+    // A local entry is reached over TCP/IP at the DRDA port (*LOCAL, or *LOOPBACK for an
+    // independent ASP's database), encrypted with lower levels allowed (mechanism 0)
+    if ("LOCAL".equals(catalogType))
+    {
+      m_remoteLocation = m_bSysbase ? "*LOCAL" : "*LOOPBACK";
+      m_serverPort = "446";
+      m_securityMechanism = "0";
+    }
   }
 
   static final String SELECT_COLUMNS =

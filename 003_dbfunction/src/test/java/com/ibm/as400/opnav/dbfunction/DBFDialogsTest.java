@@ -41,6 +41,9 @@ public class DBFDialogsTest
         "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
         "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)",
+        // order lines whose foreign key was added without checking the rows (check pending)
+        "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
+        "ALTER TABLE SHOP.LINES ADD CONSTRAINT LINE_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID) NOCHECK",
         // a health overview history table: collection time, schemas, a group and its values
         "CREATE TABLE SHOP.HEALTH (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10), TABLES INT, VIEWS INT)",
         "INSERT INTO SHOP.HEALTH VALUES (TIMESTAMP '2026-12-01 10:00:00', 'SHOP', NULL, 3, 1), (TIMESTAMP '2026-12-02 10:00:00', 'SHOP', NULL, 4, 1)");
@@ -216,9 +219,37 @@ public class DBFDialogsTest
   @Test
   public void showsAHealthHistoryTableAndPrunesACollection() throws Exception
   {
-    String out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok",
+    String out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok", "ok",
                         "press DELETE_COLLECTIONS_BTN", "select OBJECT_LIST=0", "ok", "cancel");
     assertTrue(out, out.contains("ViewHistoryTree  choices: Collections, SCHEMAS, GRP01"));
     assertEquals("2026-12-02 10:00:00", query("SELECT TIMESTAMP FROM SHOP.HEALTH"));
+  }
+
+  @Test
+  public void choosesAHistoryTableThatMustExist() throws Exception
+  {
+    String out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok",
+                        "SCHEMA=NOPE", "ok", "SCHEMA=ARCH", "ok");
+    assertTrue(out, out.contains("Error: Schema NOPE does not exist in database LOCALHOST."));
+    assertTrue(out, out.contains("File does not exist"));
+    assertFalse(out, out.contains("[DBF_HealthCenter_History]"));
+  }
+
+  @Test
+  public void changesTheDatabaseDirectoryEntryOverTcpipOnly() throws Exception
+  {
+    String out = action(DB, DBFDatabaseActionsManager.DATABASE_PROPERTIES, "REMOTE_COMMUNICATIONS_TYPE=Sna", "ok",
+                        "REMOTE_COMMUNICATIONS_TYPE=Tcpip", "TEXT=Shop's system", "ok");
+    assertTrue(out, out.contains("not accepted: RDB must be tcpip"));
+    assertTrue(commands(), commands().contains(
+      "CHGRDBDIRE RDB(LOCALHOST) RMTLOCNAME(*LOCAL *IP) PORT(*DRDA) RMTAUTMTH(*ENCRYPTED *ALWLOWER) TEXT('Shop''s system')"));
+  }
+
+  @Test
+  public void showsTheRowsThatBreakACheckPendingForeignKey() throws Exception
+  {
+    String out = action(SHOP + "/ConstraintsFolder:Constraints/ForeignKey:LINE_ITEM", DBFDatabaseActionsManager.CHECK_PENDING, "ok");
+    assertTrue(out, out.contains("LargeTable\n    0: 1, 9\n  NumberOf"));
+    assertTrue(commands(), commands().contains("CHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*DISABLED)\nCHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*ENABLED)\n"));
   }
 }
