@@ -78,6 +78,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int LOCKED_ROWS           = 32;
   public static final int VIEW_CONTENTS         = 33;
   public static final int EDIT_CONTENTS         = 34;
+  public static final int FOREIGN_KEY_DEFINITION = 36;
+  public static final int NEW_FOREIGN_KEY       = 37;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -112,6 +114,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "30", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
     { "31", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
     { "35", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
+    { "36", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
+    { "37", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
   };
 
   private ICciContext  m_cciContext;

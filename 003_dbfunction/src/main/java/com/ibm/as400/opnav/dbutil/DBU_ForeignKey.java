@@ -49,9 +49,10 @@ public class DBU_ForeignKey extends DBU_Constraint
     return (m_parentKey == null) ? null : m_parentKey.getKey();
   }
 
+  /** The parent key's name as the parent key choices show it. */
   public String getParentKeyName(DBU_Environment env)
   {
-    return (m_parentKey == null) ? "" : m_parentKey.getQualifiedDisplayName(env);
+    return (m_parentKey == null) ? "" : m_parentKey.getDisplayName(env);
   }
 
   public String getDeleteRule()          { return m_deleteRule; }

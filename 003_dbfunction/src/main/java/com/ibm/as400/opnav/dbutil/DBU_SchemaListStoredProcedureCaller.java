@@ -63,7 +63,8 @@ public class DBU_SchemaListStoredProcedureCaller
                         new String[] { user(), m_env.getDatabaseName() });
   }
 
-  /** The schemas of the user's list that are in the ASP (digits, as getDatabaseLocationASP). */
+  /** The schemas of the user's list that are in the ASP group (DBU_Schema.getASPGroupName: ""
+   * for the system ASP and the basic ASPs). */
   public DBU_DatabaseObjectList getUsersSchemaObjectListFilteredToASP(String asp)
   {
     DBU_DatabaseObjectList result = new DBU_DatabaseObjectList();
@@ -71,7 +72,7 @@ public class DBU_SchemaListStoredProcedureCaller
     {
       DBU_DatabaseObjectList all = getUsersSchemaObjectList();
       for (int i = 0; i < all.size(); i++)
-        if (String.valueOf(all.getDBObjectAt(i).getASPNumber()).equals(asp.trim()))
+        if (((DBU_Schema)all.elementAt(i)).getASPGroupName().equals(asp == null ? "" : asp.trim()))
           result.addElement(all.elementAt(i));
     }
     catch (Exception e)

@@ -42,7 +42,7 @@ public class DBFDialogsTest
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
         "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)",
         // order lines whose foreign key was added without checking the rows (check pending)
-        "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
+        "CREATE TABLE SHOP.REVIEWS (RNO INT, ITEM INT)", "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
         "ALTER TABLE SHOP.LINES ADD CONSTRAINT LINE_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID) NOCHECK",
         // a health overview history table: collection time, schemas, a group and its values
         "CREATE TABLE SHOP.HEALTH (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10), TABLES INT, VIEWS INT)",
@@ -251,5 +251,17 @@ public class DBFDialogsTest
     String out = action(SHOP + "/ConstraintsFolder:Constraints/ForeignKey:LINE_ITEM", DBFDatabaseActionsManager.CHECK_PENDING, "ok");
     assertTrue(out, out.contains("LargeTable\n    0: 1, 9\n  NumberOf"));
     assertTrue(commands(), commands().contains("CHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*DISABLED)\nCHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*ENABLED)\n"));
+  }
+
+  @Test
+  public void addsAForeignKeyWhoseColumnsMatchTheParentKey() throws Exception
+  {
+    String out = action(SHOP + "/TablesFolder:Tables/Table:REVIEWS", DBFDatabaseActionsManager.NEW_FOREIGN_KEY, "PARENT_TABLE_NAME=ITEMS", "ok",
+                        "select DBF_Columns_Slosh.TABLE_COLUMNS=1", "press DBF_Columns_Slosh.ADD_BTN", "CONSTRAINT_NAME=REVIEW_ITEM",
+                        "ON_DELETE_ACTION=Cascade", "TEXT=Item reviewed", "ok");
+    assertTrue(out, out.contains("not accepted: Keys must have same column count"));
+    assertEquals("CASCADE", query("SELECT DELETE_RULE FROM QSYS2.SYSREFCST WHERE CONSTRAINT_NAME = 'REVIEW_ITEM'"));
+    assertEquals("ITEM", query("SELECT COLUMN_NAME FROM QSYS2.SYSKEYCST WHERE CONSTRAINT_NAME = 'REVIEW_ITEM'"));
+    assertEquals("Item reviewed", query("SELECT CONSTRAINT_TEXT FROM QSYS2.SYSCST WHERE CONSTRAINT_NAME = 'REVIEW_ITEM'"));
   }
 }

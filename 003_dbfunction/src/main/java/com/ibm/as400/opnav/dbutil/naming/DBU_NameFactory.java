@@ -37,7 +37,8 @@ public class DBU_NameFactory
    */
   public static DBU_SQLIdentifier createSQLIdentifierOrSystemGenerated(String s, DBU_NameContainer c, DBU_Environment env) throws DBU_NamingException
   {
-    if (s == null || s.trim().length() == 0)
+    // blank, or the text the generated name shows as (the choice the dialogs offer)
+    if (s == null || s.trim().length() == 0 || s.equals(new DBU_SQLGeneratedIdentifier(env).toDisplay()))
       return new DBU_SQLGeneratedIdentifier(env);
     return createSQLIdentifier(s, c);
   }
