@@ -402,3 +402,11 @@ CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ENVIRONMENTAL_LIMITS FOR "com.ibm.as400.
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_SIZE_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DESIGN_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
+
+-- The SQL statement each job ran last (a user or test fills this table): the job
+-- (number/user/name), its database, the statement's text, status and start, the library of the
+-- job's query options file (QAQQINI), and the SQL package or program that holds the statement.
+CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_JOB_SQL (
+  JOB_NAME VARCHAR(28) NOT NULL PRIMARY KEY, DATABASE_NAME VARCHAR(18), SQL_STATEMENT_TEXT VARCHAR(10000),
+  SQL_STATEMENT_STATUS VARCHAR(10), SQL_STATEMENT_START_TIMESTAMP TIMESTAMP, QUERY_OPTIONS_LIBRARY VARCHAR(10),
+  PROGRAM_SCHEMA VARCHAR(10), PROGRAM_NAME VARCHAR(10), PROGRAM_TYPE VARCHAR(10));

@@ -80,6 +80,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int EDIT_CONTENTS         = 34;
   public static final int FOREIGN_KEY_DEFINITION = 36;
   public static final int NEW_FOREIGN_KEY       = 37;
+  public static final int CURRENT_SQL           = 38;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -116,6 +117,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "35", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
     { "36", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
     { "37", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
+    { "38", "CURRENT_SQL_SPECIFIC_JOB_MENU_ITEM", "DBF_CurrentSQLForJob", DATABASE_TYPES,          "EU" },
   };
 
   private ICciContext  m_cciContext;

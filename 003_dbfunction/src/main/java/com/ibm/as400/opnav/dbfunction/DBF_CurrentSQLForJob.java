@@ -477,7 +477,7 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 	        			
 	        			// if the attrs are in QTEMP, we can't do much with them
 	        			// at this time.
-	        			if( ! optionsSchema.equals(DBU_NameConstants.QTEMP ) )
+	        			if( ! DBU_NameConstants.QTEMP.toDisplay().equals(optionsSchema) )
 	        			{
 	        				StringBuffer selectSQL = new StringBuffer(1000);
 	        				
@@ -692,7 +692,7 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 			{
 				// if the attrs are in QTEMP, we can't do much with them
     			// at this time.
-				if( ! m_currentSQLDetails.getQueryOptionsSchemaName().equals(DBU_NameConstants.QTEMP) )
+				if( ! DBU_NameConstants.QTEMP.toDisplay().equals(m_currentSQLDetails.getQueryOptionsSchemaName()) )
     			{
 					queryOptionsFileAvailable = true;
     			}

@@ -264,4 +264,19 @@ public class DBFDialogsTest
     assertEquals("ITEM", query("SELECT COLUMN_NAME FROM QSYS2.SYSKEYCST WHERE CONSTRAINT_NAME = 'REVIEW_ITEM'"));
     assertEquals("Item reviewed", query("SELECT CONSTRAINT_TEXT FROM QSYS2.SYSCST WHERE CONSTRAINT_NAME = 'REVIEW_ITEM'"));
   }
+
+  @Test
+  public void showsTheLastStatementOfTheJobChosenAndExplainsIt() throws Exception
+  {
+    sql("INSERT INTO QSYS2.STANDIN_JOB_SQL VALUES ('123458/ANN/NIGHTLY', 'LOCALHOST', 'SELECT * FROM SHOP.ITEMS WHERE PRICE > ?', " +
+        "'ACTIVE', TIMESTAMP '2026-12-17 03:00:00', 'SHOP', 'SHOP', 'NIGHTPKG', '*SQLPKG')");
+    String menu = "DBF_CurrentSQLStatement.StatementMenu.";
+    String out = action(DB, DBFDatabaseActionsManager.CURRENT_SQL, "press JOB_LIST_SUBPANEL.REFRESH_BTN",
+                        "select JOB_LIST_SUBPANEL.JOB_LIST_GRID=1", "press SHOW_DETAILS_ACTION", "press " + menu + "ExplainSQLMenuItem",
+                        "select JOB_LIST_SUBPANEL.JOB_LIST_GRID=2", "press SHOW_DETAILS_ACTION", "press " + menu + "ExplainSQLMenuItem",
+                        "press " + menu + "WorkWithSQLStatementMenuItem", "cancel");
+    assertTrue(out, out.contains(menu + "ExplainSQLMenuItem is disabled"));
+    assertTrue(commands(), commands().contains("PRTSQLINF OBJ(SHOP/NIGHTPKG) OBJTYPE(*SQLPKG)\n"));
+    assertTrue(out, out.contains("SQLStatements = SELECT * FROM SHOP.ITEMS WHERE PRICE > ?\n"));
+  }
 }
