@@ -236,8 +236,11 @@ public class DBU_Table extends DBU_DatabaseObject
     return null;
   }
 
-  /** True when no other column than c (its original orig) has c's SQL or system name. */
-  public boolean isColumnUnique(DBU_Column c, DBU_Column orig, boolean bCheckShortName, DBU_Environment env)
+  /** True when no other column than c (its original orig) has c's SQL or system name (checked
+   * with bCheckNames) and c is not a second identity or ROWID column; else the exception says
+   * which column c clashes with.
+   */
+  public boolean isColumnUnique(DBU_Column c, DBU_Column orig, boolean bCheckNames, DBU_Environment env) throws Exception
   {
     DBU_DatabaseObjectList all = getColumnList(env);
     for (int i = 0; i < all.size(); i++)
@@ -245,13 +248,19 @@ public class DBU_Table extends DBU_DatabaseObject
       DBU_Column o = (DBU_Column)all.elementAt(i);
       if (o == c || o == orig)
         continue;
-      if (String.valueOf(o.getLongName()).equals(c.getLongName()))
-        return false;
-      if (bCheckShortName && c.getShortName() != null && c.getShortName().length() > 0 && c.getShortName().equals(o.getShortName())
-          && !c.getShortName().equals(env.getString("SYSTEM_GENERATED")))
-        return false;
+      if (bCheckNames && (String.valueOf(o.getLongName()).equals(c.getLongName())
+          || (c.getShortName() != null && c.getShortName().length() > 0 && c.getShortName().equals(o.getShortName())
+              && !c.getShortName().equals(env.getString("SYSTEM_GENERATED")))))
+        throw new Exception(MessageFormat.format(env.getString("NAME_NOT_UNIQUE"), new Object[] { o.getDisplayName(env) }));
+      if ((c.getIsIdentity() && o.getIsIdentity()) || (isRowid(c) && isRowid(o)))
+        throw new Exception(MessageFormat.format(env.getString("IDENTITY_COLUMN_NOT_UNIQUE"), new Object[] { o.getDisplayName(env) }));
     }
     return true;
+  }
+
+  private static boolean isRowid(DBU_Column c)
+  {
+    return c.getDataTypeObject() != null && "ROWID".equals(c.getDataTypeObject().getDataType());
   }
 
   /** The keys and check constraints of this model whose columns include c. */

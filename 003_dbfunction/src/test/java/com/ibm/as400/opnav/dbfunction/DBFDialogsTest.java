@@ -279,4 +279,14 @@ public class DBFDialogsTest
     assertTrue(commands(), commands().contains("PRTSQLINF OBJ(SHOP/NIGHTPKG) OBJTYPE(*SQLPKG)\n"));
     assertTrue(out, out.contains("SQLStatements = SELECT * FROM SHOP.ITEMS WHERE PRICE > ?\n"));
   }
+
+  @Test
+  public void addsColumnsOfUniqueNamesToANewTable() throws Exception
+  {
+    // action 35: new table, its columns added one after the other in the column dialog
+    String out = action(SHOP, 35, "NAME=NOTES", "press ADD_COLUMN_BTN", "NAME=NOTE_ID", "DATA_TYPE=INTEGER", "ok",
+                        "NAME=NOTE_ID", "DATA_TYPE=INTEGER", "ok", "NAME=BODY", "DATA_TYPE=VARCHAR", "LENGTH=200", "ok", "cancel", "ok");
+    assertTrue(out, out.contains("not accepted: Name not unique: NOTE_ID"));
+    assertEquals("NOTE_ID,BODY", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'NOTES' ORDER BY ORDINAL_POSITION"));
+  }
 }
