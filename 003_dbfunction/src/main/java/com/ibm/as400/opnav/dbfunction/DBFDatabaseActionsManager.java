@@ -75,17 +75,25 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int COPY_TO_SCHEMA        = 27;
   public static final int MOVE_TO_SCHEMA        = 28;
   public static final int VIEW_HEALTH_HISTORY   = 29;
-  public static final int LOCKED_ROWS           = 32;
-  public static final int VIEW_CONTENTS         = 33;
-  public static final int EDIT_CONTENTS         = 34;
-  public static final int FOREIGN_KEY_DEFINITION = 36;
-  public static final int NEW_FOREIGN_KEY       = 37;
-  public static final int CURRENT_SQL           = 38;
+  public static final int FOREIGN_KEY_DEFINITION = 30;
+  public static final int NEW_FOREIGN_KEY       = 31;
+  public static final int CURRENT_SQL           = 32;
+  public static final int NEW_SCHEMA            = 40;
+  public static final int NEW_SEQUENCE          = 41;
+  public static final int NEW_TABLE             = 42;
+  public static final int LOCKED_ROWS           = 43;
+  public static final int VIEW_CONTENTS         = 44;
+  public static final int EDIT_CONTENTS         = 45;
+  public static final int KEY_CONSTRAINT_DEFINITION = 46;
+  public static final int ENABLE_TRIGGERS       = 47;
+  public static final int DISABLE_TRIGGERS      = 48;
+  public static final int NEW_INDEX             = 49;
+  public static final int NEW_SQL_TRIGGER       = 50;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
-  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder IASPSchemaFolder ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder IASPSchemaFolder ";
 
   /**
    * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
@@ -108,16 +116,17 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+    { "40", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
+    { "41", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
+    { "49", "NEW_INDEX_MENU_ITEM",   "DBF_IndexDefinition",        TABLE_TYPES,                  "EUOFFT" },
+    { "42", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
     { "22", "CHANGE_QUERY_ATTRIBUTES_MENU_ITEM", "DBF_ChangeQueryAttributes", DATABASE_TYPES,   "EUTJ" },
     { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },
     { "25", "NEW_ALIAS_MENU_ITEM",   "DBF_AliasDefinition",        " Table MQTTable View ",      "EUOTTT" },
     { "26", "DISTINCT_TYPE_MENU_ITEM", "DBF_DistinctTypeDefinition", SCHEMA_TYPES,               "EUOTT" },
-    { "30", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
-    { "31", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
-    { "35", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
-    { "36", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
-    { "37", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
-    { "38", "CURRENT_SQL_SPECIFIC_JOB_MENU_ITEM", "DBF_CurrentSQLForJob", DATABASE_TYPES,          "EU" },
+    { "30", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
+    { "31", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
+    { "32", "CURRENT_SQL_SPECIFIC_JOB_MENU_ITEM", "DBF_CurrentSQLForJob", DATABASE_TYPES,          "EU" },
   };
 
   private ICciContext  m_cciContext;
@@ -187,6 +196,21 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(SHOW_PARTITIONS, "SHOW_TABLE_PARTITIONS_MENU_ITEM", env));
       v.addElement(action(INDEX_ADVISOR, "INDEX_ADVISOR_MENU_ITEM", env));
     }
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" View ")))
+      v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
+    if (bOne && " PrimaryKey UniqueKey ".indexOf(type) >= 0)
+      v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(NEW_SQL_TRIGGER, "NEW_SQL_TRIGGER_MENU_ITEM", env));
+    if (type.equals(" Trigger "))
+    {
+      v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
+      v.addElement(action(DISABLE_TRIGGERS, "DISABLE_MENU_ITEM", env));
+    }
     if (bDatabase || type.equals(" DatabasesFolder "))
       v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0)
@@ -196,12 +220,6 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       if (bOne)
         v.addElement(action(VIEW_HEALTH_HISTORY, "VIEW_HEALTH_HISTORY_MENU_ITEM", env));
     }
-    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
-      v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
-    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" View ")))
-      v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
-    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
-      v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
     for (int i = 0; i < DIALOGS.length; i++)
     {
       boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
@@ -235,13 +253,17 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case MANAGE_INDEX_REBUILDS: manageIndexRebuilds(m_selected, env, m_cciContext); break;
         case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
         case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
+        case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
+        case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
+        case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
+        case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
+        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
+        case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
+        case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
         case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
         case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
         case VIEW_HEALTH_HISTORY:   viewHealthHistory(m_selected, env, utm); break;
-        case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
-        case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
-        case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         default:                    openDialog(dialogRow(actionID), m_selected, env, utm);
       }
     }
@@ -346,6 +368,30 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     options.setDisplayFileSaveMenuItem(true);
     options.setUseCommitRollbackProcessing(!bReadOnly);
     DBF_ResultSetViewer.show(options);
+  }
+
+  /** The SQL trigger wizard for the selected table. */
+  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_TrigDefinition(env, utm, true, true, true,
+                           new com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller(env).getSchemaObject(t.getSchema()), t).show();
+  }
+
+  /** The selected objects with their catalog data read. */
+  private static DBU_DatabaseObjectList retrieved(ObjectName[] ons, DBU_Environment env) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    for (int i = 0; i < l.size(); i++)
+      l.getDBObjectAt(i).retrieveData(env);
+    return l;
+  }
+
+  /** The definition of the selected primary or unique key of its table. */
+  static void keyConstraintDefinition(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    com.ibm.as400.opnav.dbutil.DBU_Constraint k = (com.ibm.as400.opnav.dbutil.DBU_Constraint)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_KeyConstraintDefinition(env, utm, true, true, null, k.getConstrainedTable(), k).show();
   }
 
   /** The locked rows of the selected table: its window gets the database, schema and table names

@@ -24,7 +24,7 @@ import org.junit.Test;
 /** The database dialogs started from the console's actions on database objects, with a UI script.
  * The system is called dlghost so that its connections are not those of other tests of the run.
  */
-public class DBFDialogsIToZTest
+public class DBFDefinitionDialogsTest
 {
   private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
   private static final String DATABASE = "dlghost/DatabasesFolder:Databases/SysbaseDatabaseFolder:DLGHOST";
@@ -47,6 +47,8 @@ public class DBFDialogsIToZTest
     s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
+    s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
+    s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW CALL \"" + NoTrigger.class.getName() + "\"");
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
@@ -54,6 +56,16 @@ public class DBFDialogsIToZTest
     Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "DlgHost" + DATABASE.substring(7) + "/SchemasFolder:Schemas" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + TABLES.substring(7) });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ConstraintsFolder:Constraints" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/TriggersFolder:Triggers" });
+  }
+
+  /** A trigger of the database that does nothing. */
+  public static class NoTrigger implements org.h2.api.Trigger
+  {
+    public void fire(Connection c, Object[] oldRow, Object[] newRow)
+    {
+    }
   }
 
   @AfterClass
@@ -116,7 +128,7 @@ public class DBFDialogsIToZTest
   @Test
   public void createsASchemaWithItsText() throws Exception
   {
-    action(DATABASE, 30, "NAME=STOCK", "TEXT=Stock data", "ok");
+    action(DATABASE, DBFDatabaseActionsManager.NEW_SCHEMA, "NAME=STOCK", "TEXT=Stock data", "ok");
     assertEquals("Stock data", query("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'STOCK'"));
     assertTrue(new String(Files.readAllBytes(new File(s_root, "commands.log").toPath())).contains("CHGLIB LIB(STOCK) TEXT('Stock data')"));
   }
@@ -124,8 +136,12 @@ public class DBFDialogsIToZTest
   @Test
   public void createsASequence() throws Exception
   {
-    action(SHOP, 31, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "IDENTITY_STEP_VALUE=10", "ok");
+    action(SHOP, DBFDatabaseActionsManager.NEW_SEQUENCE, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "IDENTITY_STEP_VALUE=10", "ok");
     assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
+    // Its definition changed: ALTER SEQUENCE
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
+    action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "IDENTITY_STEP_VALUE=5", "ok");
+    assertEquals("5", query("SELECT INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
   }
 
   @Test
@@ -184,7 +200,7 @@ public class DBFDialogsIToZTest
   public void createsATableWithItsColumns() throws Exception
   {
     // A table without columns is refused; the column dialog stays open for the next column
-    String out = action(SHOP, 35, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
+    String out = action(SHOP, DBFDatabaseActionsManager.NEW_TABLE, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
                         "DATA_TYPE=INTEGER", "NULLABLE=false", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
                         "NULLABLE=true", "ok", "cancel", "ok");
     assertTrue(out, out.contains("At least one column required"));
@@ -199,5 +215,40 @@ public class DBFDialogsIToZTest
     String out = action(SHOP + "/ViewsFolder:Views/View:CHEAP", DBFDatabaseActionsManager.VIEW_DEFINITION, "TEXT=Cheap items", "ok");
     assertTrue(out, out.contains("0: ID, INTEGER"));
     assertEquals("Cheap items", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CHEAP'"));
+  }
+
+  @Test
+  public void changesTheTextOfAUniqueKey() throws Exception
+  {
+    String out = action(SHOP + "/ConstraintsFolder:Constraints/UniqueKey:COLOR_NAME", DBFDatabaseActionsManager.KEY_CONSTRAINT_DEFINITION,
+                        "TEXT=One name a color", "ok");
+    assertTrue(out, out.contains("Object changed: SHOP.COLOR_NAME"));
+    assertEquals("One name a color", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_NAME = 'COLOR_NAME'"));
+  }
+
+  @Test
+  public void disablesATrigger() throws Exception
+  {
+    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.DISABLE_TRIGGERS);
+    String log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(out + log, log.contains("CHGPFTRG SHOP/COLORS TRG('NEW_COLOR') TRGLIB(SHOP) STATE(*DISABLED)"));
+  }
+
+  @Test
+  public void changesTheTextOfATrigger() throws Exception
+  {
+    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.TRIGGER_DEFINITION,
+                        "TRIGGER_TEXT=Counts new colors", "ok");
+    assertEquals(out, "Counts new colors", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
+  }
+
+  @Test
+  public void createsAnIndexOverATable() throws Exception
+  {
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_INDEX, "INDEX_NAME=ITEM_NAMES",
+                        "KEY_COLUMNS=NAME, COLOR", "ok", "KEY_COLUMNS=NAME, ID", "UNIQUE=true", "ok");
+    assertTrue(out, out.contains("Column COLOR is not a column of SHOP.ITEMS."));
+    assertEquals("ITEM_NAMES|UNIQUE INDEX", query("SELECT INDEX_NAME, INDEX_TYPE_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_NAME = 'ITEM_NAMES'"));
+    assertEquals("NAME;ID", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_NAME = 'ITEM_NAMES' ORDER BY ORDINAL_POSITION"));
   }
 }
