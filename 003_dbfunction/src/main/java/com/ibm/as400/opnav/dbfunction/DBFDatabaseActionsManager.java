@@ -67,12 +67,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
+  private static final String MONITOR_TYPES = " PerformanceMonitor PlanCacheSnapShot PlanCacheEventMonitor ";
 
   /**
    * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
-   * T/F true/false.  The call is the constructor, then show().
+   * T/F true/false, a digit that number, N null.  The call is the constructor, then show().
    */
   private static final String[][] DIALOGS = {
     { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
@@ -89,6 +90,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+    { "22", "GENERATE_SQL_OPTIONS_MENU_ITEM", "DBG_GenerateSQL",  " any ",                      "LUETTTF" },
+    { "23", "PROPERTIES_MENU_ITEM",  "DBP_MonitorProperties",      MONITOR_TYPES,                "EUTFO" },
+    { "24", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PerformanceMonitor ",       "O0TTNEU" },
+    { "25", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheSnapShot PlanCacheEventMonitor ", "O1TTNEU" },
+    { "26", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheFolder ",          "N2TTNEU" },
+    { "27", "PROPERTIES_MENU_ITEM",  "DBP_PlanCacheProperties",    " PlanCacheFolder ",          "EU" },
+    { "28", "IMPORT_MENU_ITEM",      "DBP_ImportMonitor",          " PerformanceMonitorFolder PlanCacheSnapshotFolder PlanCacheEventMonitorFolder ", "EUTTTTT" },
   };
 
   private ICciContext  m_cciContext;
@@ -376,7 +384,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case 'O': args[i] = objects(new ObjectName[] { ons[0] }).elementAt(0); break;
         case 'L': args[i] = objects(ons); break;
         case 'D': args[i] = env.getDatabaseObject(); break;
-        default:  args[i] = Boolean.valueOf(shape.charAt(i) == 'T');
+        case 'N': args[i] = null; break;
+        default:  args[i] = Character.isDigit(shape.charAt(i)) ? (Object)Integer.valueOf(shape.charAt(i) - '0')
+                                                                : Boolean.valueOf(shape.charAt(i) == 'T');
       }
     }
     Constructor[] ctors = c.getConstructors();
@@ -385,7 +395,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       Class[] types = ctors[k].getParameterTypes();
       boolean bFits = types.length == args.length;
       for (int i = 0; bFits && i < types.length; i++)
-        bFits = (types[i] == boolean.class) ? args[i] instanceof Boolean : (args[i] == null || types[i].isInstance(args[i]));
+        bFits = (types[i] == boolean.class) ? args[i] instanceof Boolean : (types[i] == int.class) ? args[i] instanceof Integer
+              : (args[i] == null || types[i].isInstance(args[i]));
       if (bFits)
       {
         Object dialog = ctors[k].newInstance(args);

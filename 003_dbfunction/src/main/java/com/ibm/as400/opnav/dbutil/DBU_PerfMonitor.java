@@ -82,7 +82,8 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
     m_collections.addElement(c);
   }
 
-  public String getName()                 { return getLongName(); }
+  /** A monitor has one name, made as an SQL or (DBU_DatabaseObject.create) a system name. */
+  public String getName()                 { return (getLongName() != null) ? getLongName() : getShortName(); }
   public String getMonitorID()            { return m_monitorID; }
   public void setMonitorID(String id)     { m_monitorID = (id == null) ? "" : id.trim(); }
   public int getStatus()                  { return m_status; }

@@ -9,6 +9,7 @@ import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NamingException;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ui.framework.AbstractDescriptor;
+import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.ItemDescriptor;
 import com.ibm.ui.framework.ValueDescriptor;
 
@@ -498,6 +499,22 @@ public class DBU_Tools
       sb.append(Character.isLetterOrDigit(c) ? c : '_');
     }
     return sb.toString();
+  }
+
+  /** Show jobs in a list: job name, user, number and the system. */
+  public static void showJobListForJobs(Vector jobs, String title, DBU_Environment env)
+  {
+    ColumnDescriptor[] cols = { new ColumnDescriptor("JOB", env.getString("JOB")), new ColumnDescriptor("USER", env.getString("USER")),
+                                new ColumnDescriptor("NUMBER", env.getString("JOB_NUMBER")), new ColumnDescriptor("SYSTEM", env.getString("SYSTEM")) };
+    ItemDescriptor[][] rows = new ItemDescriptor[jobs.size()][];
+    for (int i = 0; i < rows.length; i++)
+    {
+      DBU_Job j = (DBU_Job)jobs.elementAt(i);
+      rows[i] = new ItemDescriptor[] { new ItemDescriptor("JOB_" + i, j.getJobName()), new ItemDescriptor("USER_" + i, j.getJobUser()),
+                                       new ItemDescriptor("NUMBER_" + i, j.getJobNumber()), new ItemDescriptor("SYSTEM_" + i, j.getSystemName()) };
+      rows[i][0].setUserObject(j);
+    }
+    new com.ibm.as400.opnav.dbfunction.DBF_ObjectLister(env, null, title, null, false, "NONE", cols, rows).show();
   }
 
   /** The client interface of an SQL request (type, name, level as the monitor or plan cache
