@@ -3,16 +3,13 @@ package com.ibm.as400.opnav.dbnav;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 
 /**
- * A database map as an object of its schema: its name, schema and description as they are kept
- * in the maps' control file (DBN_DBNavigatorStoredProcedureCaller).
+ * An object of the database navigator's maps (a saved map, listed and deleted like the other
+ * database objects; its text is its description).
  */
 public class DBN_MapObject extends DBU_DatabaseObject
 {
-  public static final String TYPE = "DATABASE MAP";
-
-  public DBN_MapObject(String name, String schema, String text)
+  public DBN_MapObject(String longName, String shortName, String schema, String text)
   {
-    super(name, name, schema, text);
-    setType(TYPE);
+    super(longName, shortName, schema, text);
   }
 }

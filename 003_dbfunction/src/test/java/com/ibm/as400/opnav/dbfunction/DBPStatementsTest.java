@@ -111,7 +111,7 @@ public class DBPStatementsTest
     System.setOut(new PrintStream(bytes, true));
     try
     {
-      am.actionSelected(26, null);
+      am.actionSelected(64, null);
     }
     finally
     {
