@@ -83,7 +83,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   private static final String MONITOR_TYPES = " PerformanceMonitor PlanCacheSnapShot PlanCacheEventMonitor ";
 
   /**
-   * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
+   * The dialogs: action ID, name key, class (of this package, or its full name), the item types it is offered for (" any " for
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
    * J the jobs (none: the dialog adds them), T/F true/false, a digit that number, N null.  The call is the
@@ -115,6 +115,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "64", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheFolder ",          "N2TTNEU" },
     { "65", "PROPERTIES_MENU_ITEM",  "DBP_PlanCacheProperties",    " PlanCacheFolder ",          "EU" },
     { "66", "IMPORT_MENU_ITEM",      "DBP_ImportMonitor",          " PerformanceMonitorFolder PlanCacheSnapshotFolder PlanCacheEventMonitorFolder ", "EUTTTTT" },
+    { "67", "RUN_AN_SQL_SCRIPT",     "com.ibm.as400.opnav.dbrunsql.DBS_RunSQL", DATABASE_TYPES,     "E" },
+    { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
+    { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },
+    { "70", "PREFERENCES_HELP_TEXT", "DBF_UserPreferences",        DATABASE_TYPES,               "EUF" },
   };
 
   private ICciContext  m_cciContext;
@@ -505,7 +509,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   {
     try
     {
-      return Class.forName(DBFDatabaseActionsManager.class.getPackage().getName() + "." + name);
+      return Class.forName(name.indexOf('.') > 0 ? name : DBFDatabaseActionsManager.class.getPackage().getName() + "." + name);
     }
     catch (ClassNotFoundException e)
     {
@@ -547,7 +551,14 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       if (bFits)
       {
         Object dialog = ctors[k].newInstance(args);
-        c.getMethod("show", new Class[0]).invoke(dialog, new Object[0]);
+        try
+        {
+          c.getMethod("show", new Class[0]).invoke(dialog, new Object[0]);
+        }
+        catch (NoSuchMethodException e)
+        {
+          // A window that its constructor opens (SQL scripts, database map)
+        }
         return;
       }
     }

@@ -138,8 +138,8 @@ public class DBP_NewMonitorWizard extends DBU_UTMDataBean implements TaskActionL
     try
     {
       m.retrieveData(m_env);
-      DBU_Tools.callCLCommand("STRDBMON OUTFILE(" + m_schema + "/" + m.getDataFileName() + ") JOB(" + m_jobs + ") TYPE(*" +
-                              m_kind + ") COMMENT('" + m_name.replace("'", "''") + "')", m_env);
+      DBU_Tools.callCLCommand("STRDBMON OUTFILE(" + m_schema + "/" + m.getDataFileName() + ") JOB(" + m_jobs + ") TYPE(" +
+                              (m_kind.equals(SUMMARY) ? "*SUMMARY" : "*DETAIL") + ") COMMENT('" + m_name.replace("'", "''") + "')", m_env);
       sp.setMonitorStarted(m, m_jobs);
       m_monitor = m;
       if (m_bRefreshTree)
