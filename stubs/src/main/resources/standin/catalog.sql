@@ -400,3 +400,6 @@ CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ENVIRONMENTAL_LIMITS FOR "com.ibm.as400.
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_SIZE_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DESIGN_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
+
+-- The analysis of SQL performance data (a summary of a monitor data file).
+CREATE ALIAS IF NOT EXISTS QSYS2.ANALYZE_MONITOR FOR "com.ibm.as400.access.StandInAnalyzeMonitor.analyzeMonitor";

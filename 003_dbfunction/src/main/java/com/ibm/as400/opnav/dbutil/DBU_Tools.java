@@ -709,13 +709,22 @@ public class DBU_Tools
     return makeDBListIntoValueDescriptors(l, bSort, false, prefix, env);
   }
 
-  /** As above; bQualified shows schema.name instead of the name. */
-  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bQualified, String prefix, DBU_Environment env)
+  /** As above; bBySchema sorts by schema, then name (the callers look a choice up by the
+   * object's display name, so the titles stay the display names).
+   */
+  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bBySchema, String prefix, DBU_Environment env)
+  {
+    return makeDBListIntoValueDescriptors(l, bSort, bBySchema, false, prefix, env);
+  }
+
+  /** bQualified shows schema.name instead of the name. */
+  private static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bBySchema, boolean bQualified,
+                                                                  String prefix, DBU_Environment env)
   {
     if (l == null)
       return new ValueDescriptor[0];
     if (bSort)
-      l.sortDBList(new int[] { bQualified ? DBU_DatabaseObjectList.SORT_BY_SCHEMA : DBU_DatabaseObjectList.SORT_BY_NAME,
+      l.sortDBList(new int[] { bBySchema ? DBU_DatabaseObjectList.SORT_BY_SCHEMA : DBU_DatabaseObjectList.SORT_BY_NAME,
                                DBU_DatabaseObjectList.SORT_BY_NAME }, env);
     ValueDescriptor[] vds = new ValueDescriptor[l.size()];
     for (int i = 0; i < l.size(); i++)
@@ -729,7 +738,7 @@ public class DBU_Tools
 
   public static ValueDescriptor[] makeDBListIntoValueDescriptorsWithQualifiedDisplayName(DBU_DatabaseObjectList l, boolean bSort, String prefix, DBU_Environment env)
   {
-    return makeDBListIntoValueDescriptors(l, bSort, true, prefix, env);
+    return makeDBListIntoValueDescriptors(l, bSort, true, true, prefix, env);
   }
 
   public static ValueDescriptor getValueDescriptorByTitle(ValueDescriptor[] vds, String title)

@@ -9,7 +9,9 @@ import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_PerfMonitor;
 import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.as400.opnav.dbutil.DBU_PerfMonitorSPCaller;
 import com.ibm.ccp.ICciContext;
+import com.ibm.registry.RegistryNode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -87,7 +89,7 @@ public class DBPMonitorDialogsTest
   public void importRegistersATableOfMonitorDataWithItsCollectionPeriod() throws Exception
   {
     // ITEMS has no monitor columns: it is not offered, and OK asks for a table.
-    script("import.txt", "NAME=Old run\nSCHEMA=PERF\nTABLE_NAME=PERF.ITEMS\nok\nTABLE_NAME=PERF.OLDRUN\nok\n");
+    script("import.txt", "NAME=Old run\nSCHEMA=PERF\nTABLE_NAME=ITEMS\nok\nTABLE_NAME=OLDRUN\nok\n");
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
@@ -96,7 +98,7 @@ public class DBPMonitorDialogsTest
   @Test
   public void monitorPropertiesRetrieveTheMissingCollectionPeriodFromTheData() throws Exception
   {
-    new com.ibm.as400.opnav.dbutil.DBU_PerfMonitorSPCaller(s_env).registerDetailedMonitorOrSnapshot("Lost times", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    new DBU_PerfMonitorSPCaller(s_env).registerDetailedMonitorOrSnapshot("Lost times", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
     Statement s = s_env.getConnection().createStatement();
     s.execute("CREATE TABLE PERF.LOSTRUN AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
     s.execute("UPDATE QUSRSYS.QAUGDBPMD2 SET DATA_FILE = 'LOSTRUN', CREATED = NULL, ENDED = NULL WHERE MONITOR_NAME = 'Lost times'");
@@ -113,5 +115,30 @@ public class DBPMonitorDialogsTest
     script("plancache.txt", "press REFRESH_BTN\nselect PROPERTIES_TABLE=1\npress CONTEXT_MENU.EDIT_VALUE_MENU_ITEM\nVALUE=99999\nVALUE=1024\nok\ncancel\n");
     new DBP_PlanCacheProperties(s_env, null).show();
     assertEquals("1024;", query("SELECT PROPERTY_VALUE FROM QSYS2.STANDIN_PLAN_CACHE_PROPERTIES WHERE ENTRY_NUMBER = 2"));
+  }
+  @Test
+  public void compareNeedsTwoDataSetsAndKeepsItsFilters() throws Exception
+  {
+    DBU_PerfMonitorSPCaller sp = new DBU_PerfMonitorSPCaller(s_env);
+    sp.registerDetailedMonitorOrSnapshot("Monday", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    sp.registerDetailedMonitorOrSnapshot("Tuesday", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE TABLE PERF.MONDAY AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
+    s.execute("CREATE TABLE PERF.TUESDAY AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
+    s.execute("UPDATE QUSRSYS.QAUGDBPMD2 SET DATA_FILE = UPPER(MONITOR_NAME) WHERE MONITOR_NAME IN ('Monday', 'Tuesday')");
+    s.close();
+    DBU_DatabaseObjectList one = DBU_DatabaseObjectList.getPerformanceMonitorList("Monday", 0, "PERF", s_env);
+    script("compare1.txt", "MINIMUM_DIFFERENCE=7\npress Input_Tab.COMPARE_BTN\ncancel\n");
+    new DBP_CompareOverview(s_env, null, one).show();
+    RegistryNode n = DBU_Environment.getOrCreateRegistryNode(s_env.getCciContext(), "Performance Data Comparison");
+    assertEquals(-1, n.getIntValue("Minimum Difference", -1));
+    DBU_DatabaseObjectList two = DBU_DatabaseObjectList.getPerformanceMonitorList(null, 0, "PERF", s_env);
+    for (int i = two.size() - 1; i >= 0; i--)
+      if (!"Monday Tuesday".contains(((DBU_PerfMonitor) two.elementAt(i)).getName()))
+        two.removeElementAt(i);
+    script("compare2.txt", "MINIMUM_DIFFERENCE=7\nRUNTIME_UNIT=Minutes\npress Input_Tab.COMPARE_BTN\ncancel\ncancel\n");
+    new DBP_CompareOverview(s_env, null, two).show();
+    assertEquals(7, n.getIntValue("Minimum Difference", -1));
+    assertEquals("MINUTES", n.getObjectValue("Threshold Unit", null));
   }
 }
