@@ -93,13 +93,15 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
-  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder IASPSchemaFolder ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder IASPSchemaFolder ";
+  private static final String MONITOR_TYPES = " PerformanceMonitor PlanCacheSnapShot PlanCacheEventMonitor ";
 
   /**
-   * The dialogs: action ID, name key, class, the item types it is offered for (" any " for
+   * The dialogs: action ID, name key, class (of this package, or its full name), the item types it is offered for (" any " for
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
-   * J the jobs (none: the dialog adds them), T/F true/false.  The call is the constructor, then show().
+   * J the jobs (none: the dialog adds them), T/F true/false, a digit that number, N null.  The call is the
+   * constructor, then show().
    */
   private static final String[][] DIALOGS = {
     { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
@@ -127,6 +129,18 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "30", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
     { "31", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
     { "32", "CURRENT_SQL_SPECIFIC_JOB_MENU_ITEM", "DBF_CurrentSQLForJob", DATABASE_TYPES,          "EU" },
+    { "60", "GENERATE_SQL_OPTIONS_MENU_ITEM", "DBG_GenerateSQL",  " any ",                      "LUETTTF" },
+    { "61", "PROPERTIES_MENU_ITEM",  "DBP_MonitorProperties",      MONITOR_TYPES,                "EUTFO" },
+    { "62", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PerformanceMonitor ",       "O0TTNEU" },
+    { "63", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheSnapShot PlanCacheEventMonitor ", "O1TTNEU" },
+    { "64", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheFolder ",          "N2TTNEU" },
+    { "65", "PROPERTIES_MENU_ITEM",  "DBP_PlanCacheProperties",    " PlanCacheFolder ",          "EU" },
+    { "66", "IMPORT_MENU_ITEM",      "DBP_ImportMonitor",          " PerformanceMonitorFolder PlanCacheSnapshotFolder PlanCacheEventMonitorFolder ", "EUTTTTT" },
+    { "71", "COMPARE_MENU_ITEM",     "DBP_CompareOverview",        " PerformanceMonitor PlanCacheSnapShot ", "EUL" },
+    { "67", "RUN_AN_SQL_SCRIPT",     "com.ibm.as400.opnav.dbrunsql.DBS_RunSQL", DATABASE_TYPES,     "E" },
+    { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
+    { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },
+    { "70", "PREFERENCES_HELP_TEXT", "DBF_UserPreferences",        DATABASE_TYPES,               "EUF" },
   };
 
   private ICciContext  m_cciContext;
@@ -618,7 +632,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   {
     try
     {
-      return Class.forName(DBFDatabaseActionsManager.class.getPackage().getName() + "." + name);
+      return Class.forName(name.indexOf('.') > 0 ? name : DBFDatabaseActionsManager.class.getPackage().getName() + "." + name);
     }
     catch (ClassNotFoundException e)
     {
@@ -644,7 +658,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case 'L': args[i] = objects(ons); break;
         case 'D': args[i] = env.getDatabaseObject(); break;
         case 'J': args[i] = new Vector(); break;
-        default:  args[i] = Boolean.valueOf(shape.charAt(i) == 'T');
+        case 'N': args[i] = null; break;
+        default:  args[i] = Character.isDigit(shape.charAt(i)) ? (Object)Integer.valueOf(shape.charAt(i) - '0')
+                                                                : Boolean.valueOf(shape.charAt(i) == 'T');
       }
     }
     Constructor[] ctors = c.getConstructors();
@@ -653,11 +669,19 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       Class[] types = ctors[k].getParameterTypes();
       boolean bFits = types.length == args.length;
       for (int i = 0; bFits && i < types.length; i++)
-        bFits = (types[i] == boolean.class) ? args[i] instanceof Boolean : (args[i] == null || types[i].isInstance(args[i]));
+        bFits = (types[i] == boolean.class) ? args[i] instanceof Boolean : (types[i] == int.class) ? args[i] instanceof Integer
+              : (args[i] == null || types[i].isInstance(args[i]));
       if (bFits)
       {
         Object dialog = ctors[k].newInstance(args);
-        c.getMethod("show", new Class[0]).invoke(dialog, new Object[0]);
+        try
+        {
+          c.getMethod("show", new Class[0]).invoke(dialog, new Object[0]);
+        }
+        catch (NoSuchMethodException e)
+        {
+          // A window that its constructor opens (SQL scripts, database map)
+        }
         return;
       }
     }

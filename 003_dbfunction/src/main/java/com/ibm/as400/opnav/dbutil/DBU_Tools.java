@@ -10,6 +10,7 @@ import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NamingException;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ui.framework.AbstractDescriptor;
+import com.ibm.ui.framework.ColumnDescriptor;
 import com.ibm.ui.framework.ItemDescriptor;
 import com.ibm.ui.framework.ValueDescriptor;
 
@@ -501,16 +502,20 @@ public class DBU_Tools
     return sb.toString();
   }
 
-  /** The client interface of an SQL request (type, name, level as the monitor or plan cache
-   * keeps them, blank-padded) for display: { type, name, level }, each trimmed, empty when
-   * missing.  With bTypeWithLevel the level is also appended to the type.
-   */
-  public static String[] formatMiddlewareInfoForDisplay(String type, String name, String level, boolean bTypeWithLevel, DBU_Environment env)
+  /** Show jobs in a list: job name, user, number and the system. */
+  public static void showJobListForJobs(Vector jobs, String title, DBU_Environment env)
   {
-    String[] r = { type == null ? "" : type.trim(), name == null ? "" : name.trim(), level == null ? "" : level.trim() };
-    if (bTypeWithLevel && r[2].length() > 0)
-      r[0] = r[0] + " " + r[2];
-    return r;
+    ColumnDescriptor[] cols = { new ColumnDescriptor("JOB", env.getString("JOB")), new ColumnDescriptor("USER", env.getString("USER")),
+                                new ColumnDescriptor("NUMBER", env.getString("JOB_NUMBER")), new ColumnDescriptor("SYSTEM", env.getString("SYSTEM")) };
+    ItemDescriptor[][] rows = new ItemDescriptor[jobs.size()][];
+    for (int i = 0; i < rows.length; i++)
+    {
+      DBU_Job j = (DBU_Job)jobs.elementAt(i);
+      rows[i] = new ItemDescriptor[] { new ItemDescriptor("JOB_" + i, j.getJobName()), new ItemDescriptor("USER_" + i, j.getJobUser()),
+                                       new ItemDescriptor("NUMBER_" + i, j.getJobNumber()), new ItemDescriptor("SYSTEM_" + i, j.getSystemName()) };
+      rows[i][0].setUserObject(j);
+    }
+    new com.ibm.as400.opnav.dbfunction.DBF_ObjectLister(env, null, title, null, false, "NONE", cols, rows).show();
   }
 
   /** A text written in English after the translations were done, shown as it is. */
@@ -704,13 +709,22 @@ public class DBU_Tools
     return makeDBListIntoValueDescriptors(l, bSort, false, prefix, env);
   }
 
-  /** As above; bQualified shows schema.name instead of the name. */
-  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bQualified, String prefix, DBU_Environment env)
+  /** As above; bBySchema sorts by schema, then name (the callers look a choice up by the
+   * object's display name, so the titles stay the display names).
+   */
+  public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bBySchema, String prefix, DBU_Environment env)
+  {
+    return makeDBListIntoValueDescriptors(l, bSort, bBySchema, false, prefix, env);
+  }
+
+  /** bQualified shows schema.name instead of the name. */
+  private static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, boolean bBySchema, boolean bQualified,
+                                                                  String prefix, DBU_Environment env)
   {
     if (l == null)
       return new ValueDescriptor[0];
     if (bSort)
-      l.sortDBList(new int[] { bQualified ? DBU_DatabaseObjectList.SORT_BY_SCHEMA : DBU_DatabaseObjectList.SORT_BY_NAME,
+      l.sortDBList(new int[] { bBySchema ? DBU_DatabaseObjectList.SORT_BY_SCHEMA : DBU_DatabaseObjectList.SORT_BY_NAME,
                                DBU_DatabaseObjectList.SORT_BY_NAME }, env);
     ValueDescriptor[] vds = new ValueDescriptor[l.size()];
     for (int i = 0; i < l.size(); i++)
@@ -724,7 +738,7 @@ public class DBU_Tools
 
   public static ValueDescriptor[] makeDBListIntoValueDescriptorsWithQualifiedDisplayName(DBU_DatabaseObjectList l, boolean bSort, String prefix, DBU_Environment env)
   {
-    return makeDBListIntoValueDescriptors(l, bSort, true, prefix, env);
+    return makeDBListIntoValueDescriptors(l, bSort, true, true, prefix, env);
   }
 
   public static ValueDescriptor getValueDescriptorByTitle(ValueDescriptor[] vds, String title)
@@ -887,5 +901,19 @@ public class DBU_Tools
     for (int i = 0; selection != null && i < selection.length; i++)
       chosen.addElement(examples.elementAt(selection[i]));
     return chosen;
+  }
+
+  /** The interface (middleware) a client connected through, for display: { type, name, level },
+   * each trimmed, "" when the server recorded none.  With bCombined the name carries the level
+   * in parentheses.
+   */
+  public static String[] formatMiddlewareInfoForDisplay(String type, String name, String level, boolean bCombined, DBU_Environment env)
+  {
+    String t = (type == null) ? "" : type.trim();
+    String n = (name == null) ? "" : name.trim();
+    String l = (level == null) ? "" : level.trim();
+    if (bCombined && l.length() > 0)
+      n = n + " (" + l + ")";
+    return new String[] { t, n, l };
   }
 }
