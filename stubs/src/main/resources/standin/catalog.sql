@@ -403,3 +403,6 @@ CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.Stand
 
 -- The analysis of SQL performance data (a summary of a monitor data file).
 CREATE ALIAS IF NOT EXISTS QSYS2.ANALYZE_MONITOR FOR "com.ibm.as400.access.StandInAnalyzeMonitor.analyzeMonitor";
+
+-- The comparison of two sets of SQL performance data (OUT parameters 9 and 10 through StandInOutParameters).
+CREATE ALIAS IF NOT EXISTS QSYS2.COMPARE_MONITOR FOR "com.ibm.as400.access.StandInCompareMonitor.compareMonitor";

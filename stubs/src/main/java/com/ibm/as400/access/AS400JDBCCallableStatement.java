@@ -4,11 +4,53 @@ package com.ibm.as400.access;
 import java.sql.*;
 
 /**
- * Hands every call to the stand-in database's callable statement.
+ * Hands every call to the stand-in database's callable statement. The database's procedures
+ * (Java aliases) have no OUT parameters: an OUT parameter is passed to them as NULL, and what they
+ * hand back through StandInOutParameters is read by the get methods of its index.
  */
 public class AS400JDBCCallableStatement implements CallableStatement
 {
     protected CallableStatement m_cs;
+    private java.util.Set<Integer> m_outIndexes = new java.util.HashSet<Integer>();
+    private java.util.Map<Integer, Object> m_out = new java.util.HashMap<Integer, Object>();
+
+    private void registerOut(int i, int type) throws SQLException
+    {
+        m_outIndexes.add(Integer.valueOf(i));
+        m_cs.setNull(i, type);
+    }
+
+    private boolean isOut(int i)
+    {
+        return m_outIndexes.contains(Integer.valueOf(i));
+    }
+
+    private Object out(int i)
+    {
+        return m_out.get(Integer.valueOf(i));
+    }
+
+    /** Runs the call and keeps the OUT values the procedure handed back. */
+    private <T> T run(java.util.concurrent.Callable<T> call) throws SQLException
+    {
+        StandInOutParameters.clear();
+        try
+        {
+            return call.call();
+        }
+        catch (SQLException e)
+        {
+            throw e;
+        }
+        catch (Exception e)
+        {
+            throw new SQLException(e);
+        }
+        finally
+        {
+            m_out = StandInOutParameters.take();
+        }
+    }
 
     AS400JDBCCallableStatement(CallableStatement cs)
     {
@@ -33,7 +75,7 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public long executeLargeUpdate(String p0, String[] p1) throws SQLException { return m_cs.executeLargeUpdate(p0, p1); }
     public long executeLargeUpdate(String p0, int p1) throws SQLException { return m_cs.executeLargeUpdate(p0, p1); }
     public long executeLargeUpdate(String p0) throws SQLException { return m_cs.executeLargeUpdate(p0); }
-    public ResultSet executeQuery() throws SQLException { return m_cs.executeQuery(); }
+    public ResultSet executeQuery() throws SQLException { return run(() -> m_cs.executeQuery()); }
     public ResultSet executeQuery(String p0) throws SQLException { return m_cs.executeQuery(p0); }
     public int executeUpdate(String p0, int[] p1) throws SQLException { return m_cs.executeUpdate(p0, p1); }
     public int executeUpdate(String p0, String[] p1) throws SQLException { return m_cs.executeUpdate(p0, p1); }
@@ -66,18 +108,18 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public Date getDate(int p0, java.util.Calendar p1) throws SQLException { return m_cs.getDate(p0, p1); }
     public Date getDate(int p0) throws SQLException { return m_cs.getDate(p0); }
     public double getDouble(String p0) throws SQLException { return m_cs.getDouble(p0); }
-    public double getDouble(int p0) throws SQLException { return m_cs.getDouble(p0); }
+    public double getDouble(int p0) throws SQLException { return isOut(p0) ? (out(p0) == null ? 0 : ((Number) out(p0)).doubleValue()) : m_cs.getDouble(p0); }
     public int getFetchDirection() throws SQLException { return m_cs.getFetchDirection(); }
     public int getFetchSize() throws SQLException { return m_cs.getFetchSize(); }
     public float getFloat(String p0) throws SQLException { return m_cs.getFloat(p0); }
     public float getFloat(int p0) throws SQLException { return m_cs.getFloat(p0); }
     public ResultSet getGeneratedKeys() throws SQLException { return m_cs.getGeneratedKeys(); }
     public int getInt(String p0) throws SQLException { return m_cs.getInt(p0); }
-    public int getInt(int p0) throws SQLException { return m_cs.getInt(p0); }
+    public int getInt(int p0) throws SQLException { return isOut(p0) ? (out(p0) == null ? 0 : ((Number) out(p0)).intValue()) : m_cs.getInt(p0); }
     public long getLargeMaxRows() throws SQLException { return m_cs.getLargeMaxRows(); }
     public long getLargeUpdateCount() throws SQLException { return m_cs.getLargeUpdateCount(); }
     public long getLong(String p0) throws SQLException { return m_cs.getLong(p0); }
-    public long getLong(int p0) throws SQLException { return m_cs.getLong(p0); }
+    public long getLong(int p0) throws SQLException { return isOut(p0) ? (out(p0) == null ? 0 : ((Number) out(p0)).longValue()) : m_cs.getLong(p0); }
     public int getMaxFieldSize() throws SQLException { return m_cs.getMaxFieldSize(); }
     public int getMaxRows() throws SQLException { return m_cs.getMaxRows(); }
     public ResultSetMetaData getMetaData() throws SQLException { return m_cs.getMetaData(); }
@@ -94,7 +136,7 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public Object getObject(String p0) throws SQLException { return m_cs.getObject(p0); }
     public <T> T getObject(int p0, Class<T> p1) throws SQLException { return m_cs.getObject(p0, p1); }
     public Object getObject(int p0, java.util.Map<String, Class<?>> p1) throws SQLException { return m_cs.getObject(p0, p1); }
-    public Object getObject(int p0) throws SQLException { return m_cs.getObject(p0); }
+    public Object getObject(int p0) throws SQLException { return isOut(p0) ? out(p0) : m_cs.getObject(p0); }
     public ParameterMetaData getParameterMetaData() throws SQLException { return m_cs.getParameterMetaData(); }
     public int getQueryTimeout() throws SQLException { return m_cs.getQueryTimeout(); }
     public Ref getRef(String p0) throws SQLException { return m_cs.getRef(p0); }
@@ -110,7 +152,7 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public short getShort(String p0) throws SQLException { return m_cs.getShort(p0); }
     public short getShort(int p0) throws SQLException { return m_cs.getShort(p0); }
     public String getString(String p0) throws SQLException { return m_cs.getString(p0); }
-    public String getString(int p0) throws SQLException { return m_cs.getString(p0); }
+    public String getString(int p0) throws SQLException { return isOut(p0) ? (out(p0) == null ? null : String.valueOf(out(p0))) : m_cs.getString(p0); }
     public Time getTime(String p0, java.util.Calendar p1) throws SQLException { return m_cs.getTime(p0, p1); }
     public Time getTime(String p0) throws SQLException { return m_cs.getTime(p0); }
     public Time getTime(int p0, java.util.Calendar p1) throws SQLException { return m_cs.getTime(p0, p1); }
@@ -134,9 +176,9 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public void registerOutParameter(String p0, SQLType p1, String p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
     public void registerOutParameter(String p0, SQLType p1, int p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
     public void registerOutParameter(String p0, SQLType p1) throws SQLException { m_cs.registerOutParameter(p0, p1); }
-    public void registerOutParameter(int p0, int p1, String p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
-    public void registerOutParameter(int p0, int p1, int p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
-    public void registerOutParameter(int p0, int p1) throws SQLException { m_cs.registerOutParameter(p0, p1); }
+    public void registerOutParameter(int p0, int p1, String p2) throws SQLException { registerOut(p0, p1); }
+    public void registerOutParameter(int p0, int p1, int p2) throws SQLException { registerOut(p0, p1); }
+    public void registerOutParameter(int p0, int p1) throws SQLException { registerOut(p0, p1); }
     public void registerOutParameter(int p0, SQLType p1, String p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
     public void registerOutParameter(int p0, SQLType p1, int p2) throws SQLException { m_cs.registerOutParameter(p0, p1, p2); }
     public void registerOutParameter(int p0, SQLType p1) throws SQLException { m_cs.registerOutParameter(p0, p1); }
@@ -246,8 +288,8 @@ public class AS400JDBCCallableStatement implements CallableStatement
     public void setUnicodeStream(int p0, java.io.InputStream p1, int p2) throws SQLException { m_cs.setUnicodeStream(p0, p1, p2); }
     public <T> T unwrap(Class<T> p0) throws SQLException { return m_cs.unwrap(p0); }
     public boolean wasNull() throws SQLException { return m_cs.wasNull(); }
-    public boolean execute() throws SQLException { return m_cs.execute(); }
-    public int executeUpdate() throws SQLException { return m_cs.executeUpdate(); }
+    public boolean execute() throws SQLException { return run(() -> m_cs.execute()); }
+    public int executeUpdate() throws SQLException { return run(() -> m_cs.executeUpdate()); }
     public void setString(int p0, String p1) throws SQLException { m_cs.setString(p0, p1); }
     public void setObject(int p0, Object p1) throws SQLException { m_cs.setObject(p0, p1); }
 }

@@ -141,4 +141,52 @@ public class DBPMonitorDialogsTest
     assertEquals(7, n.getIntValue("Minimum Difference", -1));
     assertEquals("MINUTES", n.getObjectValue("Threshold Unit", null));
   }
+  @Test
+  public void drillDownMatchesTheStatementsOfTwoDataSetsByText() throws Exception
+  {
+    DBU_PerfMonitorSPCaller sp = new DBU_PerfMonitorSPCaller(s_env);
+    sp.registerDetailedMonitorOrSnapshot("Before", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    sp.registerDetailedMonitorOrSnapshot("After", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE TABLE PERF.BEFORE (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), QQJNUM CHAR(6), "
+            + "QQI6 BIGINT, QQ1000 VARCHAR(1000))");
+    s.execute("CREATE TABLE PERF.AFTER AS (SELECT * FROM PERF.BEFORE) WITH NO DATA");
+    // SELECT A: 2 s before, 6 s in two runs after; SELECT B: fast in both; SELECT C: only before
+    s.execute("INSERT INTO PERF.BEFORE VALUES (1000, NULL, X'01', 'J', 'U', '1', 2000000, 'SELECT A'), (1000, NULL, X'02', 'J', 'U', '1', 1000, 'SELECT B'), "
+            + "(1000, NULL, X'03', 'J', 'U', '1', 5000000, 'SELECT C')");
+    s.execute("INSERT INTO PERF.AFTER VALUES (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), "
+            + "(1000, NULL, X'12', 'J', 'U', '2', 1000, 'SELECT B')");
+    s.execute("UPDATE QUSRSYS.QAUGDBPMD2 SET DATA_FILE = UPPER(MONITOR_NAME) WHERE MONITOR_NAME IN ('Before', 'After')");
+    s.close();
+    DBU_PerfMonitor before = (DBU_PerfMonitor) DBU_DatabaseObjectList.getPerformanceMonitorList("Before", 0, "PERF", s_env).elementAt(0);
+    DBU_PerfMonitor after = (DBU_PerfMonitor) DBU_DatabaseObjectList.getPerformanceMonitorList("After", 0, "PERF", s_env).elementAt(0);
+    // The statements are read on a thread of their own while the window is open.
+    script("drilldown.txt", "wait\n");
+    final DBP_CompareDrillDown d = new DBP_CompareDrillDown(s_env, null, before, after, "", "", 1, "SECONDS", 0);
+    Thread window = new Thread(new Runnable() { public void run() { d.show(); } });
+    window.start();
+    com.ibm.ui.framework.TreeTableNodeDescriptor[] statements = new com.ibm.ui.framework.TreeTableNodeDescriptor[0];
+    for (int i = 0; i < 200 && (statements.length != 1 || !"SELECT A".equals(statements[0].getTitle())); i++)
+    {
+      Thread.sleep(50);
+      statements = d.getMatchingStatementsTreeChildren(null);
+    }
+    while (d.m_utm == null || !d.m_utm.isInvoked())
+      Thread.sleep(50);
+    d.m_utm.dispose();
+    window.join();
+    assertEquals(1, statements.length);
+    assertEquals("SELECT A", statements[0].getTitle());
+    StringBuilder b = new StringBuilder();
+    com.ibm.ui.framework.TreeTableNodeDescriptor[] attrs = d.getMatchingStatementsTreeChildren(statements[0]);
+    for (int i = 0; i < attrs.length; i++)
+    {
+      com.ibm.ui.framework.ItemDescriptor[] cols = attrs[i].getColumnData();
+      b.append(attrs[i].getTitle());
+      for (int k = 0; k < cols.length; k++)
+        b.append('|').append(cols[k].getTitle());
+      b.append(';');
+    }
+    assertEquals("Times run|1|2|100|;Total runtime (seconds)|2.0|6.0|200|;Longest runtime (seconds)|2.0|3.0|50|;", b.toString());
+  }
 }
