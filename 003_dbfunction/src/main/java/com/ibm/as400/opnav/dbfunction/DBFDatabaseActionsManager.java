@@ -116,6 +116,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "65", "PROPERTIES_MENU_ITEM",  "DBP_PlanCacheProperties",    " PlanCacheFolder ",          "EU" },
     { "66", "IMPORT_MENU_ITEM",      "DBP_ImportMonitor",          " PerformanceMonitorFolder PlanCacheSnapshotFolder PlanCacheEventMonitorFolder ", "EUTTTTT" },
     { "71", "COMPARE_MENU_ITEM",     "DBP_CompareOverview",        " PerformanceMonitor PlanCacheSnapShot ", "EUL" },
+    { "72", "NEW_PLAN_CACHE_EVENT_MONITOR_MENU_ITEM", "DBP_PlanCacheEventMonitorWizard", " PlanCacheEventMonitorFolder ", "EU" },
     { "67", "RUN_AN_SQL_SCRIPT",     "com.ibm.as400.opnav.dbrunsql.DBS_RunSQL", DATABASE_TYPES,     "E" },
     { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
     { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },

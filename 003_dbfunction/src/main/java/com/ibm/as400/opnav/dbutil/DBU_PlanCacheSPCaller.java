@@ -181,13 +181,17 @@ public class DBU_PlanCacheSPCaller
     }
   }
 
-  /** Register and start an event monitor (its data file named after its new ID). */
+  /** Register (unless registered) and start an event monitor (its data file named after its ID). */
   public boolean startEventMonitor(DBU_PlanCacheEventMonitor m) throws Exception
   {
     DBU_PerfMonitorSPCaller caller = new DBU_PerfMonitorSPCaller(m_env);
-    if (!caller.registerDetailedMonitorOrSnapshot(m.getName(), m.getSchema(), DBU_PerfMonitor.TYPE_EVENT_MONITOR))
-      return false;
-    m.setMonitorID(caller.getReturnStringTwo());
+    // A monitor registered already (the wizard registers it first) is only started.
+    if (m.getMonitorID().length() == 0)
+    {
+      if (!caller.registerDetailedMonitorOrSnapshot(m.getName(), m.getSchema(), DBU_PerfMonitor.TYPE_EVENT_MONITOR))
+        return false;
+      m.setMonitorID(caller.getReturnStringTwo());
+    }
     PreparedStatement ps = m_env.getConnection().prepareStatement(
       "UPDATE " + DBU_PerfMonitor.controlFile(m_env) + " SET STATUS = ?, ENDED = NULL WHERE MONITOR_ID = ?");
     try

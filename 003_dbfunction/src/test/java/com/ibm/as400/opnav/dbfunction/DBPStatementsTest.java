@@ -191,4 +191,16 @@ public class DBPStatementsTest
     assertEquals("SELECT COUNT(*) FROM PERF.ORDERS;UPDATE PERF.ORDERS SET QTY = 1;",
                  query("SELECT QQ1000 FROM PERF." + file.replace(";", "") + " ORDER BY QQ1000"));
   }
+  @Test
+  public void eventMonitorIsRegisteredOnceAndStarted() throws Exception
+  {
+    script("event1.txt", "NAME=Evictions\nSCHEMA=PERF\nselect CHECKBOXGROUP=FILTER_PAGE.SQL_Stmt_Checkbox\nSTATEMENT_CONTAINS=orders\nok\n");
+    new DBP_PlanCacheEventMonitorWizard(s_env, null).show();
+    // The name is taken now
+    script("event2.txt", "NAME=Evictions\ncancel\n");
+    new DBP_PlanCacheEventMonitorWizard(s_env, null).show();
+    String rows = query("SELECT STATUS, DATA_FILE FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Evictions' AND MONITOR_TYPE = 'PLAN CACHE EVENT MONITOR'");
+    assertTrue(rows, rows.startsWith("1|QPM") && rows.indexOf(';') == rows.length() - 1);
+    assertEquals("0;", query("SELECT COUNT(*) FROM PERF." + rows.substring(2, rows.length() - 1)));
+  }
 }
