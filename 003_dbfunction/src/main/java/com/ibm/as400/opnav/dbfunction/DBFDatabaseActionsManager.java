@@ -75,11 +75,22 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int COPY_TO_SCHEMA        = 27;
   public static final int MOVE_TO_SCHEMA        = 28;
   public static final int VIEW_HEALTH_HISTORY   = 29;
+  public static final int NEW_SCHEMA            = 40;
+  public static final int NEW_SEQUENCE          = 41;
+  public static final int NEW_TABLE             = 42;
+  public static final int LOCKED_ROWS           = 43;
+  public static final int VIEW_CONTENTS         = 44;
+  public static final int EDIT_CONTENTS         = 45;
+  public static final int KEY_CONSTRAINT_DEFINITION = 46;
+  public static final int ENABLE_TRIGGERS       = 47;
+  public static final int DISABLE_TRIGGERS      = 48;
+  public static final int NEW_INDEX             = 49;
+  public static final int NEW_SQL_TRIGGER       = 50;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
   private static final String TABLE_TYPES = " Table MQTTable ";
-  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder ";
+  private static final String SCHEMA_TYPES = " SysbaseSchemaFolder IASPSchemaFolder ";
   private static final String MONITOR_TYPES = " PerformanceMonitor PlanCacheSnapShot PlanCacheEventMonitor ";
 
   /**
@@ -104,6 +115,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "21", "CHECK_PENDING_MENU_ITEM", "DBF_EditCheckPendingConstraints", " ForeignKey CheckConstraint ", "EUO" },
     { "7",  "HEALTH_CENTER_MENU_ITEM", "DBF_HealthCenter",         DATABASE_TYPES,               "EUT" },
     { "8",  "TABLE_DEFINITION",      "DBF_TableDefinition",        TABLE_TYPES,                  "EUTTTO" },
+    { "40", "NEW_SCHEMA_MENU_ITEM",  "DBF_SchemaDefinition",       DATABASE_TYPES,               "EUT" },
+    { "41", "NEW_SEQUENCE_MENU_ITEM", "DBF_SequenceDefinition",    SCHEMA_TYPES,                 "EUOTT" },
+    { "49", "NEW_INDEX_MENU_ITEM",   "DBF_IndexDefinition",        TABLE_TYPES,                  "EUOFFT" },
+    { "42", "NEW_TABLE_MENU_ITEM",   "DBF_TableDefinition",        SCHEMA_TYPES,                 "EUFFTO" },
     { "22", "CHANGE_QUERY_ATTRIBUTES_MENU_ITEM", "DBF_ChangeQueryAttributes", DATABASE_TYPES,   "EUTJ" },
     { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },
     { "25", "NEW_ALIAS_MENU_ITEM",   "DBF_AliasDefinition",        " Table MQTTable View ",      "EUOTTT" },
@@ -190,6 +205,21 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(SHOW_PARTITIONS, "SHOW_TABLE_PARTITIONS_MENU_ITEM", env));
       v.addElement(action(INDEX_ADVISOR, "INDEX_ADVISOR_MENU_ITEM", env));
     }
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(LOCKED_ROWS, "LOCKED_ROWS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" View ")))
+      v.addElement(action(VIEW_CONTENTS, "VIEW_CONTENTS_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(EDIT_CONTENTS, "EDIT_CONTENTS_MENU_ITEM", env));
+    if (bOne && " PrimaryKey UniqueKey ".indexOf(type) >= 0)
+      v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(NEW_SQL_TRIGGER, "NEW_SQL_TRIGGER_MENU_ITEM", env));
+    if (type.equals(" Trigger "))
+    {
+      v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
+      v.addElement(action(DISABLE_TRIGGERS, "DISABLE_MENU_ITEM", env));
+    }
     if (bDatabase || type.equals(" DatabasesFolder "))
       v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0)
@@ -232,6 +262,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case MANAGE_INDEX_REBUILDS: manageIndexRebuilds(m_selected, env, m_cciContext); break;
         case SHOW_PARTITIONS:       showTablePartitions(m_selected, env, utm, m_cciContext); break;
         case INDEX_ADVISOR:         indexAdvisor(m_selected, env, utm, m_cciContext, null); break;
+        case LOCKED_ROWS:           lockedRows(m_selected, env, m_cciContext); break;
+        case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
+        case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
+        case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
+        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
+        case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
+        case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
         case COPY_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, false); break;
         case MOVE_TO_SCHEMA:        pasteToSchema(m_selected, env, utm, true); break;
@@ -326,6 +363,66 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
                                         new Object[] { t.getQualifiedDisplayName(env) }) + sb;
       new DBU_TaskMessage(msg, DBU_TaskMessage.INFORMATION, 0, env, utm).display();
     }
+  }
+
+  /** The rows of the selected table or view in the result set viewer (read only, or to change). */
+  static void contents(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bReadOnly) throws Exception
+  {
+    DBU_DatabaseObject o = objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    DBF_ResultSetViewerOptions options = new DBF_ResultSetViewerOptions(
+      "SELECT * FROM " + o.getSqlReference(env), bReadOnly, DBU_Tools.getIconPathForDBObject(o.getType(), o),
+      MessageFormat.format(env.getString("PANEL_TITLE_FOR_VIEW_TABLE_CONTENTS"),
+                           new Object[] { o.getQualifiedDisplayName(env), env.getSystemAndDatabaseNameForTitle() }),
+      null, false, utm, env);
+    options.setDisplayFileSaveMenuItem(true);
+    options.setUseCommitRollbackProcessing(!bReadOnly);
+    DBF_ResultSetViewer.show(options);
+  }
+
+  /** The SQL trigger wizard for the selected table. */
+  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_TrigDefinition(env, utm, true, true, true,
+                           new com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller(env).getSchemaObject(t.getSchema()), t).show();
+  }
+
+  /** The selected objects with their catalog data read. */
+  private static DBU_DatabaseObjectList retrieved(ObjectName[] ons, DBU_Environment env) throws Exception
+  {
+    DBU_DatabaseObjectList l = objects(ons);
+    for (int i = 0; i < l.size(); i++)
+      l.getDBObjectAt(i).retrieveData(env);
+    return l;
+  }
+
+  /** The definition of the selected primary or unique key of its table. */
+  static void keyConstraintDefinition(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  {
+    com.ibm.as400.opnav.dbutil.DBU_Constraint k = (com.ibm.as400.opnav.dbutil.DBU_Constraint)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    new DBF_KeyConstraintDefinition(env, utm, true, true, null, k.getConstrainedTable(), k).show();
+  }
+
+  /** The locked rows of the selected table: its window gets the database, schema and table names
+   * (256 characters each) as the selected object's name.
+   */
+  static void lockedRows(ObjectName[] ons, DBU_Environment env, ICciContext ctx) throws Exception
+  {
+    DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
+    String name = pad(env.getDatabaseName(), 256) + pad(t.getSchema(), 256) + pad(t.getLongName(), 256);
+    ObjectNameBuilder b = new ObjectNameBuilder(ons[0]);
+    b.addItem(ons[0].getDisplayName(), "LockedRowsFolder", 0);
+    ObjectName container = b.getObjectName();
+    OpenWindowData.setOpenWindowInfo("", container, ons[0], name, ons[0].getDisplayName());
+    Console.openWindow(new com.ibm.as400.opnav.dbrl.LockedRowsList(), container, ctx);
+  }
+
+  private static String pad(String s, int length)
+  {
+    StringBuffer sb = new StringBuffer(s == null ? "" : s);
+    while (sb.length() < length)
+      sb.append(' ');
+    return sb.toString();
   }
 
   /** The indexes advised for the selected tables (QSYS2.SYSIXADV), as a script of CREATE INDEX

@@ -1,49 +1,64 @@
 package com.ibm.as400.opnav.dbutil;
 
 import java.io.File;
-import java.util.Locale;
 
 import javax.swing.filechooser.FileFilter;
 
 /**
- * A file chooser filter for one extension (e.g. "SQL" takes *.sql; directories always pass).
+ * File chooser filter for one file extension (compared ignoring case). Folders are always
+ * accepted so that the user can move through them.
  */
 public class DBU_FileFilter extends FileFilter
 {
-  private String m_extension;
-  private String m_description;
+   private String m_sExtension;
+   private String m_sDescription;
 
-  public DBU_FileFilter(String extension, String description)
-  {
-    m_extension = "." + extension.toLowerCase(Locale.ENGLISH);
-    m_description = description;
-  }
+   public DBU_FileFilter(String sExtension, String sDescription)
+   {
+      m_sExtension = sExtension;
+      m_sDescription = sDescription;
+   }
 
-  public DBU_FileFilter(String extension)
-  {
-    this(extension, "*." + extension.toLowerCase(Locale.ENGLISH));
-  }
+   /**
+    * A filter whose description is the extension itself.
+    */
+   public DBU_FileFilter(String sExtension)
+   {
+      this(sExtension, sExtension);
+   }
 
-  public boolean accept(File f)
-  {
-    return f.isDirectory() || m_extension.equals(getExtension(f));
-  }
+   public String getDescription()
+   {
+      return m_sDescription;
+   }
 
-  public String getDescription()
-  {
-    return m_description;
-  }
+   public void setDescription(String sDescription)
+   {
+      m_sDescription = sDescription;
+   }
 
-  public void setDescription(String d)
-  {
-    m_description = d;
-  }
+   public boolean accept(File f)
+   {
+      if (f == null)
+         return false;
+      if (f.isDirectory())
+         return true;
+      String ext = getExtension(f);
+      return ext != null && ext.equalsIgnoreCase(m_sExtension);
+   }
 
-  /** The extension of the file's name with its dot, in lower case (".sql"), or null. */
-  public static String getExtension(File f)
-  {
-    String name = f.getName();
-    int i = name.lastIndexOf('.');
-    return (i > 0 && i < name.length() - 1) ? name.substring(i).toLowerCase(Locale.ENGLISH) : null;
-  }
+   /**
+    * The text after the last period of the file's name, or null when the name has none (a period
+    * at the start or the end does not count).
+    */
+   public static String getExtension(File f)
+   {
+      if (f == null)
+         return null;
+      String s = f.getName();
+      int i = s.lastIndexOf('.');
+      if (i > 0 && i < s.length() - 1)
+         return s.substring(i + 1);
+      return null;
+   }
 }
