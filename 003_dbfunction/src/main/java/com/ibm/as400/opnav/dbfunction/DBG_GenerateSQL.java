@@ -682,7 +682,7 @@ protected int getFilePath() {
     String extension = DBU_FileFilter.getExtension(fileChooser.getSelectedFile());
     // ".sql" is appended unless the extension is already ".sql". For example, "out" becomes
     // "out.sql" and "out.txt" becomes "out.txt.sql".
-    if (extension == null || !extension.equals(".sql"))
+    if (extension == null || !extension.equalsIgnoreCase("sql"))
       m_fileName += ".sql";
 
     m_dataBean.setpcfileName(m_fileName);
