@@ -4,7 +4,7 @@
 // background collection) and STANDIN_STATISTICS_BLOCKED (tables or partitions blocked from collection).
 // A collection computes the column's cardinality, nulls, most frequent values and value ranges by SQL
 // over the real table (the stand-in database does not tell partitions apart: the whole table is read).
-// Each procedure returns one row whose first column is the return code (0 = done).
+// Each procedure returns one row whose first column is the return code (0 = done); QDBSTDSS sets it as OUT parameter 6.
 package com.ibm.as400.access;
 
 import java.sql.Connection;
@@ -253,14 +253,12 @@ public final class StandInStatistics
     }
 
     /**
-     * QSYS.QDBSTDSS(disk pool, schema, table, partition, statistic id, 6 output parameters): delete a statistic
-     * and its requests. The output parameters are the columns of the returned row (return code first).
+     * QSYS.QDBSTDSS(disk pool, schema, table, partition, statistic id, 6 OUT parameters): delete a statistic
+     * and its requests. OUT parameter 6 is the return code (StandInOutParameters); it is also returned.
      */
-    public static ResultSet delete(Connection c, String asp, String schema, String table, String partition, byte[] statId,
-                                   Integer rc, Integer o7, String o8, String o9, String o10, String o11) throws SQLException
+    public static int delete(Connection c, String asp, String schema, String table, String partition, byte[] statId,
+                             Integer rc, Integer o7, String o8, String o9, String o10, String o11) throws SQLException
     {
-        if (columnsOnly(c))
-            return result(c, 0, 0, null);
         String id = statId == null ? "" : new String(statId, java.nio.charset.StandardCharsets.US_ASCII).trim();
         int n;
         try (PreparedStatement ps = c.prepareStatement(
@@ -273,7 +271,9 @@ public final class StandInStatistics
         }
         c.createStatement().executeUpdate("DELETE FROM QSYS2.STANDIN_STATISTIC_VALUES WHERE STAT_ID NOT IN (SELECT STAT_ID FROM QSYS2.STANDIN_STATISTICS)");
         c.createStatement().executeUpdate("DELETE FROM QSYS2.STANDIN_STATISTIC_REQUESTS WHERE STAT_ID NOT IN (SELECT STAT_ID FROM QSYS2.STANDIN_STATISTICS)");
-        return result(c, n == 1 ? 0 : NO_STATISTIC, 0, null);
+        int code = n == 1 ? 0 : NO_STATISTIC;
+        StandInOutParameters.set(6, Integer.valueOf(code));
+        return code;
     }
 
     /** QSYS.QDBSTRR(request id, mode): *NONE removes a request; *IMMEDIATE collects it now and removes it. */

@@ -4,11 +4,14 @@ import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SQLIdentifier;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 
+import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.util.Vector;
 
 /**
  * The entries of the database navigator maps in their control file (QUSRSYS.QAUGDBNAVM: map
- * name, schema and text).
+ * name, schema and text), and the objects each map shows (QUSRSYS.QDBNMAPOBJ: the object and
+ * the object it relates to, RELATION INDEX, CONSTRAINT, FOREIGN KEY or empty).
  */
 public class DBN_DBNavigatorStoredProcedureCaller
 {
@@ -36,11 +39,64 @@ public class DBN_DBNavigatorStoredProcedureCaller
       ps.setString(3, text);
       ps.setString(4, fromName.toDisplay());
       ps.setString(5, fromSchema.toDisplay());
-      return ps.executeUpdate() > 0 ? 0 : 1;
+      if (ps.executeUpdate() == 0)
+        return 1;
     }
     finally
     {
       ps.close();
     }
+    ps = m_env.getConnection().prepareStatement("UPDATE QUSRSYS" + m_env.getSeparator() +
+      "QDBNMAPOBJ SET MAP_NAME = ?, MAP_SCHEMA = ? WHERE MAP_NAME = ? AND MAP_SCHEMA = ?");
+    try
+    {
+      ps.setString(1, toName.toDisplay());
+      ps.setString(2, toSchema.toDisplay());
+      ps.setString(3, fromName.toDisplay());
+      ps.setString(4, fromSchema.toDisplay());
+      ps.executeUpdate();
+    }
+    finally
+    {
+      ps.close();
+    }
+    return 0;
+  }
+
+  /** Add a map with its objects; each object is String[] { schema, name, type, relatedSchema, relatedName, relation }. */
+  public int CreateEntryInControlFile(String name, String schema, String text, Vector objects) throws Exception
+  {
+    Connection c = m_env.getConnection();
+    PreparedStatement ps = c.prepareStatement("INSERT INTO QUSRSYS" + m_env.getSeparator() + "QAUGDBNAVM (MAP_NAME, MAP_SCHEMA, MAP_TEXT) VALUES (?, ?, ?)");
+    try
+    {
+      ps.setString(1, name);
+      ps.setString(2, schema);
+      ps.setString(3, text);
+      ps.executeUpdate();
+    }
+    finally
+    {
+      ps.close();
+    }
+    ps = c.prepareStatement("INSERT INTO QUSRSYS" + m_env.getSeparator() + "QDBNMAPOBJ (MAP_NAME, MAP_SCHEMA, OBJECT_SCHEMA, OBJECT_NAME, " +
+                            "OBJECT_TYPE, RELATED_SCHEMA, RELATED_NAME, RELATION) VALUES (?, ?, ?, ?, ?, ?, ?, ?)");
+    try
+    {
+      for (int i = 0; i < objects.size(); i++)
+      {
+        String[] o = (String[])objects.elementAt(i);
+        ps.setString(1, name);
+        ps.setString(2, schema);
+        for (int k = 0; k < 6; k++)
+          ps.setString(3 + k, o[k]);
+        ps.executeUpdate();
+      }
+    }
+    finally
+    {
+      ps.close();
+    }
+    return 0;
   }
 }

@@ -117,6 +117,9 @@ public class DBFStatisticsTest
       + "FROM QSYS2.STANDIN_STATISTICS WHERE STAT_ID NOT LIKE 'T%' ORDER BY COLUMN_NAME"));
     // The details show the most frequent values, with their counts, most frequent first
     assertTrue(out, out.contains("CommonValuesValue  choices: Oslo, Bergen, Tromso") && out.contains("CommonValuesCount  choices: 3, 2, 1"));
+    // Removing a statistic drops it on the server
+    action(TABLES + "/Table:ORDERS", DBFDatabaseActionsManager.STATISTICS_DATA, "select DBF_STATS_DATA_TABLE=0", "press DBF_STATS_REMOVE", "cancel");
+    assertEquals("CITY_STATS", query("SELECT STAT_NAME FROM QSYS2.STANDIN_STATISTICS WHERE STAT_ID NOT LIKE 'T%'"));
   }
 
   @Test
