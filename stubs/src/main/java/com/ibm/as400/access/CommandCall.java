@@ -16,6 +16,7 @@ import java.util.Map;
  * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files, CHGOBJD TEXT of a file and DSPFD TYPE(*CST) OUTPUT(*OUTFILE) act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
+ * CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
  */
 public class CommandCall
 {
@@ -96,6 +97,8 @@ public class CommandCall
             if (text != null && !name.equals("DLTLIB"))
                 update(c, "COMMENT ON SCHEMA " + quote(lib) + " IS '" + unquote(text).replace("'", "''") + "'");
         }
+        else if (name.equals("CPYFRMIMPF") || name.equals("CPYTOIMPF"))
+            return StandInCopyCommands.run(name, parms, c);
         else if (name.equals("CHKOBJ"))
         {
             String[] obj = qualified(parm(parms, positional, "OBJ", 0));
@@ -185,12 +188,12 @@ public class CommandCall
         return new AS400Message[0];
     }
 
-    private static AS400Message[] missing(String command, String parameter)
+    static AS400Message[] missing(String command, String parameter)
     {
         return message("CPF0001", "Error found on " + command + " command: parameter " + parameter + " required.");
     }
 
-    private static AS400Message[] message(String id, String text)
+    static AS400Message[] message(String id, String text)
     {
         return new AS400Message[] { new AS400Message(id, text) };
     }
@@ -229,7 +232,7 @@ public class CommandCall
         }
     }
 
-    private static String quote(String name)
+    static String quote(String name)
     {
         return "\"" + name.replace("\"", "\"\"") + "\"";
     }
@@ -243,7 +246,7 @@ public class CommandCall
     }
 
     /** A CL name: upper case unless it is written in double quotes. */
-    private static String objectName(String v)
+    static String objectName(String v)
     {
         v = v.trim();
         if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\""))
@@ -252,7 +255,7 @@ public class CommandCall
     }
 
     /** LIB/OBJ (or OBJ alone, library QSYS) as {library, object}. */
-    private static String[] qualified(String v)
+    static String[] qualified(String v)
     {
         int slash = v.indexOf('/');
         if (slash < 0)
@@ -260,7 +263,7 @@ public class CommandCall
         return new String[] { objectName(v.substring(0, slash)), objectName(v.substring(slash + 1)) };
     }
 
-    private static String unquote(String v)
+    static String unquote(String v)
     {
         v = v.trim();
         if (v.length() > 1 && v.startsWith("'") && v.endsWith("'"))

@@ -33,6 +33,12 @@ public class IFSFile
         return StandIn.ifsFile(m_path).exists();
     }
 
+    /** The size of the file in bytes. */
+    public long length()
+    {
+        return StandIn.ifsFile(m_path).length();
+    }
+
     public AS400 getSystem()
     {
         return m_system;

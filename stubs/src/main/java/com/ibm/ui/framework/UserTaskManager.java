@@ -514,14 +514,18 @@ public class UserTaskManager
         close();
     }
 
-    /** Wizard Next: store the page and ask the state machine for the next one. */
+    /** Wizard Next: store the page, ask the state machine for the next one and show it with the beans' values. */
     private void next()
     {
         storeAllElements();
         if (m_stateMachine != null)
+        {
             m_group = m_stateMachine.getNextGroup(m_group);
+            m_stateMachine.getGroupPosition(m_group); // the kind of page shown (first, middle, last)
+        }
         else
             m_group++;
+        refresh(false); // the new page shows the beans' values
         System.out.println("[" + m_panel + "] page " + m_group);
         print();
     }

@@ -86,6 +86,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int DISABLE_TRIGGERS      = 48;
   public static final int NEW_INDEX             = 49;
   public static final int NEW_SQL_TRIGGER       = 50;
+  public static final int IMPORT_DATA           = 51;
+  public static final int EXPORT_DATA           = 52;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -121,6 +123,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "23", "SELECT_SCHEMAS_MENU_ITEM", "DBF_ChangeSchemaList",     " SchemasFolder ",            "EUTT" },
     { "25", "NEW_ALIAS_MENU_ITEM",   "DBF_AliasDefinition",        " Table MQTTable View ",      "EUOTTT" },
     { "26", "DISTINCT_TYPE_MENU_ITEM", "DBF_DistinctTypeDefinition", SCHEMA_TYPES,               "EUOTT" },
+    { "51", "IMPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    TABLE_TYPES,                  "EUTOT" },
+    { "52", "EXPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    " Table MQTTable View ",      "EUTOF" },
   };
 
   private ICciContext  m_cciContext;

@@ -158,9 +158,8 @@ public class DBF_Progress implements TaskActionListener
       m_utm.refreshElement("MAIN_PROGRESS_OVERVIEW");  //$NON-NLS-1
       if (m_options.isDetailChanged() || m_options.isExtendedDetailChanged())
       {
-         DataBean[] details = m_options.getDetailDataBeans();
-         for (int i = 0; i < details.length; i++)
-            details[i].load();
+         // The panel reads the detail beans' new values (their load() would start them afresh).
+         m_utm.refreshAllElements();
          m_options.setDetailChanged(false);
          m_options.setExtendedDetailChanged(false);
       }

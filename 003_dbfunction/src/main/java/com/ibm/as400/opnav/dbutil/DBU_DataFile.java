@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.dbutil;
 
 import com.ibm.as400.access.IFSFile;
+import com.ibm.ui.framework.IllegalUserDataException;
 
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -33,6 +34,8 @@ public class DBU_DataFile
   public void setIFSPath(String path, Object aspDatabases)
   {
     m_path = (path == null) ? "" : path.trim();
+    if (m_path.length() == 0)
+      throw new IllegalUserDataException(m_env.getString("DATA_FILE_MUST_BE_SPECIFIED"));
     m_aspDatabase = null;
     String rest = m_path;
     if (aspDatabases instanceof DBU_DatabaseObjectList)
@@ -59,6 +62,11 @@ public class DBU_DataFile
         m_member = parts[4].substring(0, parts[4].length() - 4);
     }
   }
+
+  public String getPath()    { return m_path; }
+  public String getSchema()  { return m_schema; }
+  public String getFile()    { return m_file; }
+  public String getMember()  { return m_member; }
 
   public boolean isStreamFile()
   {

@@ -1,0 +1,119 @@
+package com.ibm.as400.opnav.dbfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.as400.opnav.Console;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Arrays;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The import and export wizards started from the console's actions on a table, with a UI script.
+ * The system is called iohost so that its connections are not those of other tests of the run.
+ */
+public class DBFImportExportTest
+{
+  private static final String TABLES = "iohost/DatabasesFolder:Databases/SysbaseDatabaseFolder:IOHOST/SchemasFolder:Schemas/SysbaseSchemaFolder:STORE/TablesFolder:Tables";
+  private static File s_root;
+
+  @BeforeClass
+  public static void makeTables() throws Exception
+  {
+    s_root = Files.createTempDirectory("dbimpexp").toFile();
+    System.setProperty("standin.root", s_root.getPath());
+    System.setProperty("standin.system", "iohost");
+    Statement s = connect().createStatement();
+    s.execute("CREATE SCHEMA STORE");
+    s.execute("CREATE TABLE STORE.PARTS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(7, 2), ADDED DATE)");
+    s.execute("INSERT INTO STORE.PARTS VALUES (1, 'Bolt', 0.25, '2026-01-05'), (2, 'Nut, hex', 0.10, NULL), (3, 'Gear \"A\"', 12.50, '2026-02-11')");
+    s.getConnection().close();
+    // The console learns who lists the folders; each list is shown with the system named in other letters.
+    Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Iohost/DatabasesFolder:Databases" });
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "IOHOST" + TABLES.substring(6) });
+  }
+
+  @AfterClass
+  public static void clear()
+  {
+    System.clearProperty("standin.root");
+    System.clearProperty("standin.system");
+    System.clearProperty("standin.ui.script");
+  }
+
+  private static Connection connect() throws Exception
+  {
+    return DriverManager.getConnection("jdbc:as400://iohost");
+  }
+
+  /** Runs an action on the table with the UI script's lines; returns what the console printed. */
+  private static String action(int id, String... script) throws Exception
+  {
+    File f = File.createTempFile("script", ".txt", s_root);
+    Files.write(f.toPath(), Arrays.asList(script));
+    System.setProperty("standin.ui.script", f.getPath());
+    PrintStream out = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try
+    {
+      Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), TABLES + "/Table:PARTS", String.valueOf(id) });
+      // The copy runs on its own thread while its progress is shown, until it is complete or failed
+      for (int i = 0; i < 100 && bytes.toString().indexOf("[Progress_Monitor] closed") < 0; i++)
+        Thread.sleep(100);
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    return bytes.toString();
+  }
+
+  private static String query(String sql) throws Exception
+  {
+    Connection c = connect();
+    ResultSet rs = c.createStatement().executeQuery(sql);
+    StringBuilder sb = new StringBuilder();
+    while (rs.next())
+      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
+        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
+    c.close();
+    return sb.toString();
+  }
+
+  @Test
+  public void exportsATableToAStreamFile() throws Exception
+  {
+    String out = action(DBFDatabaseActionsManager.EXPORT_DATA, "next", "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRows",
+                        "ExportWiz_Subset.FirstRow=2", "ExportWiz_Subset.LastRow=3", "next", "ExportWiz_ExportFile.DataFile=/home/parts.csv", "next",
+                        "ExportWiz_ExportFileProperties.DateFormat=USA", "ok", "wait");
+    assertTrue(out, out.contains("Complete"));
+    assertEquals("2,\"Nut, hex\",0.10,\r\n3,\"Gear \"\"A\"\"\",12.50,02/11/2026\r\n",
+                 new String(Files.readAllBytes(new File(s_root, "ifs/home/parts.csv").toPath()), "UTF-8"));
+  }
+
+  @Test
+  public void importsAStreamFileIntoATable() throws Exception
+  {
+    new File(s_root, "ifs/home").mkdirs();
+    Files.write(new File(s_root, "ifs/home/new.csv").toPath(),
+                "10,\"Washer\",0.05,2026-03-01\r\n11,\"Pin; split\",0.02,\r\nx12,\"Spring\",1.00,2026-03-03\r\n".getBytes("UTF-8"));
+    // A column delimiter that is also the string delimiter is refused; a record the table refuses is not copied
+    String out = action(DBFDatabaseActionsManager.IMPORT_DATA, "ImportWiz_ImportFile.DataFile=/home/new.csv", "next",
+                        "ImportWiz_ImportFileProperties1.ColumnDelimiter=\"", "next", "ImportWiz_ImportFileProperties1.ColumnDelimiter=,",
+                        "next", "next", "next", "next", "ok", "wait");
+    assertTrue(out, out.contains("Character \" is used for more than one delimiter or separator."));
+    assertTrue(out, out.contains("Failed"));
+    assertEquals("10|Washer|0.05|2026-03-01;11|Pin; split|0.02|null", query("SELECT * FROM STORE.PARTS WHERE ID >= 10 ORDER BY ID"));
+  }
+}
