@@ -24,7 +24,8 @@ import java.util.Map;
  * or into the first column of a database file (TOFILE). Records are split at RCDDLM (*CRLF,
  * *LF, *CR, *LFCR; *ALL any of them); DTAFMT(*DLM) fields at FLDDLM with STRDLM around strings
  * (a doubled one inside), DTAFMT(*FIXED) fields by the column widths. DECPNT, DATFMT (ISO, USA,
- * EUR, JIS), RMVBLANK, FROMRCD(first count|*END), STMFCCSID and ERRRCDFILE are followed.
+ * EUR, JIS), RMVBLANK, FROMRCD(first count|*END) and STMFCCSID are followed; ERRRCDFILE (made when missing)
+ * takes the records the table refuses.
  * A record the table refuses is not copied; the command then ends with CPF2817, naming it.
  */
 class StandInCopyCommands
@@ -82,6 +83,7 @@ class StandInCopyCommands
                                                + (parms.containsKey("FROMSTMF") ? CommandCall.unquote(parms.get("FROMSTMF")) : parms.get("FROMFILE")) + " not found.");
                 if ("*REPLACE".equalsIgnoreCase(parms.get("MBROPT")))
                     s.executeUpdate("DELETE FROM " + qualified);
+                String errors = errorRecordFile(c, parms.get("ERRRCDFILE"));
                 StringBuilder marks = new StringBuilder();
                 for (int i = 0; i < n; i++)
                     marks.append(i > 0 ? ", ?" : "?");
@@ -116,7 +118,7 @@ class StandInCopyCommands
                         catch (SQLException e)
                         {
                             failed.add("record " + (r + 1) + " (" + record + "): " + e.getMessage().split("\n")[0]);
-                            errorRecord(c, parms.get("ERRRCDFILE"), record);
+                            errorRecord(c, errors, record);
                         }
                     }
                 }
@@ -274,16 +276,25 @@ class StandInCopyCommands
         return fields;
     }
 
-    private static void errorRecord(Connection c, String file, String record) throws SQLException
+    /** The error record file (made when missing, emptied when there), null for *NONE. */
+    private static String errorRecordFile(Connection c, String file) throws SQLException
     {
         if (file == null || file.trim().equalsIgnoreCase("*NONE"))
-            return;
+            return null;
         String[] q = CommandCall.qualified(file.trim());
         String target = CommandCall.quote(q[0]) + "." + CommandCall.quote(q[1]);
         try (Statement s = c.createStatement())
         {
             s.executeUpdate("CREATE TABLE IF NOT EXISTS " + target + " (SRCDTA VARCHAR(32000))");
+            s.executeUpdate("DELETE FROM " + target);
         }
+        return target;
+    }
+
+    private static void errorRecord(Connection c, String target, String record) throws SQLException
+    {
+        if (target == null)
+            return;
         try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + target + " VALUES (?)"))
         {
             ps.setString(1, record);

@@ -31,6 +31,7 @@ public class DBU_ImportExportTools
   private DBU_DateTimeFormatTools m_dateTimeTools;
   private Vector m_columns;                   // DATA_TYPE, LENGTH, HAS_DEFAULT of each column (String[])
   private String m_columnsOf;                 // the table they were read for
+  private DBU_Table m_errorRecordFile;
 
   public DBU_ImportExportTools(DBF_ImportExportBean bean, DBU_Environment env)
   {
@@ -302,10 +303,10 @@ public class DBU_ImportExportTools
     }
   }
 
-  /** The file that takes the rows an import rejects; none is asked for. */
+  /** The file in QTEMP that takes the records an import rejects (null before the import's script is made). */
   public DBU_Table getErrorRecordFile()
   {
-    return null;
+    return m_errorRecordFile;
   }
 
   /** Parallel copy needs a degree other than *NONE in the system value QQRYDEGREE. */
@@ -356,6 +357,8 @@ public class DBU_ImportExportTools
       cmd.append(" MBROPT(").append(rows.endsWith("DeleteExistingRows") ? "*REPLACE" : rows.endsWith("UpdateDuplicateKeyValues") ? "*UPDADD" : "*ADD").append(")");
       if (!m_dataFile.isStreamFile() && m_dataFile.isHexCCSID())
         cmd.append(" FROMCCSID(").append(b.getCCSIDOfDataFile()).append(")");
+      m_errorRecordFile = new DBU_Table("QIMPE" + Long.toString(System.currentTimeMillis() % 60000000L, 36).toUpperCase(), "QTEMP");
+      cmd.append(" ERRRCDFILE(QTEMP/").append(m_errorRecordFile.getLongName()).append(")");
     }
     else
     {

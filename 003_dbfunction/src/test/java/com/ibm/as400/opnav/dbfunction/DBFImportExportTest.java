@@ -115,5 +115,8 @@ public class DBFImportExportTest
     assertTrue(out, out.contains("Character \" is used for more than one delimiter or separator."));
     assertTrue(out, out.contains("Failed"));
     assertEquals("10|Washer|0.05|2026-03-01;11|Pin; split|0.02|null", query("SELECT * FROM STORE.PARTS WHERE ID >= 10 ORDER BY ID"));
+    // The refused record is in the error record file the progress dialog's failed rows button shows
+    String errors = query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'QTEMP' AND TABLE_NAME LIKE 'QIMPE%'");
+    assertEquals("x12,\"Spring\",1.00,2026-03-03", query("SELECT SRCDTA FROM QTEMP." + errors));
   }
 }
