@@ -23,7 +23,8 @@ import java.util.Map;
  * *REPLACE); CPYTOIMPF writes the rows of a table or view (FROMFILE) to a stream file (TOSTMF)
  * or into the first column of a database file (TOFILE). Records are split at RCDDLM (*CRLF,
  * *LF, *CR, *LFCR; *ALL any of them); DTAFMT(*DLM) fields at FLDDLM with STRDLM around strings
- * (a doubled one inside), DTAFMT(*FIXED) fields by the column widths. DECPNT, DATFMT (ISO, USA,
+ * (a doubled one inside); DTAFMT(*FIXED) fields by the column widths (export) or by the field
+ * definition file FLDDFNFILE (import: lines "name first last nullpos" up to *END). DECPNT, DATFMT (ISO, USA,
  * EUR, JIS), RMVBLANK, FROMRCD(first count|*END) and STMFCCSID are followed; ERRRCDFILE (made when missing)
  * takes the records the table refuses.
  * A record the table refuses is not copied; the command then ends with CPF2817, naming it.
@@ -56,8 +57,15 @@ class StandInCopyCommands
             if (r.length > 1 && !r[1].equalsIgnoreCase("*END"))
                 count = Long.parseLong(r[1]);
         }
+        List<String[]> fdf = null;
         if (!bDelimited && bImport)
-            return CommandCall.missing(name, "FLDDFNFILE");
+        {
+            if (!parms.containsKey("FLDDFNFILE"))
+                return CommandCall.missing(name, "FLDDFNFILE");
+            fdf = fieldDefinitions(c, parms.get("FLDDFNFILE"));
+            if (fdf == null)
+                return CommandCall.message("CPF9812", "File " + parms.get("FLDDFNFILE").trim() + " not found.");
+        }
 
         int n;
         int[] types, widths;
@@ -96,14 +104,16 @@ class StandInCopyCommands
                         String record = records.get((int) r);
                         try
                         {
-                            List<String> fields = splitFields(record, fldDlm, strDlm);
+                            List<String> fields = fdf == null ? splitFields(record, fldDlm, strDlm) : fixedFields(record, fdf);
                             if (fields.size() > n)
                                 throw new SQLException("the record has " + fields.size() + " fields, the table " + n + " columns");
                             for (int i = 0; i < n; i++)
                             {
                                 String v = i < fields.size() ? fields.get(i) : null;
-                                if (v != null && bTrim)
+                                if (v != null && (bTrim || !isCharacter(types[i + 1])))
                                     v = v.trim();
+                                else if (v != null && fdf != null)
+                                    v = v.replaceAll("\\s+$", "");
                                 if (v != null && v.length() == 0 && !isCharacter(types[i + 1]))
                                     v = null;
                                 if (v != null && isNumeric(types[i + 1]) && decimal == ',')
@@ -243,6 +253,45 @@ class StandInCopyCommands
                 records.add(rs.getString(1));
         }
         return records;
+    }
+
+    /** The field definitions (name, first and last position, null indicator position) of a field
+     * definition file, whose first column holds one per line up to *END; null when it is missing. */
+    private static List<String[]> fieldDefinitions(Connection c, String parm) throws SQLException
+    {
+        String[] file = table(c, parm);
+        if (file == null)
+            return null;
+        List<String[]> fdf = new ArrayList<String[]>();
+        try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery("SELECT * FROM " + CommandCall.quote(file[0]) + "." + CommandCall.quote(file[1])))
+        {
+            while (rs.next())
+            {
+                String line = String.valueOf(rs.getString(1)).trim();
+                if (line.equalsIgnoreCase("*END"))
+                    break;
+                String[] f = line.split("\\s+");
+                if (line.length() > 0 && !line.startsWith("/*") && f.length >= 3)
+                    fdf.add(f);
+            }
+        }
+        return fdf;
+    }
+
+    /** Fields of a fixed-format record by the field definitions (a null indicator Y makes the field null). */
+    private static List<String> fixedFields(String record, List<String[]> fdf)
+    {
+        List<String> fields = new ArrayList<String>();
+        for (String[] f : fdf)
+        {
+            int from = Integer.parseInt(f[1]), to = Integer.parseInt(f[2]);
+            int nul = f.length > 3 ? Integer.parseInt(f[3]) : 0;
+            if (nul > 0 && nul <= record.length() && record.charAt(nul - 1) == 'Y')
+                fields.add(null);
+            else
+                fields.add(record.substring(Math.min(from - 1, record.length()), Math.min(to, record.length())));
+        }
+        return fields;
     }
 
     /** Fields of a delimited record; a string delimiter doubled inside a string stands for itself. */

@@ -384,7 +384,13 @@ public class DBU_ImportExportTools
       cmd.append(" STRDLM(").append(clDelimiter(m_bean.getStringDelimiter(), m_bean.getStringDelimiterHex(), "*NONE")).append(")")
          .append(" FLDDLM(").append(clDelimiter(m_bean.getColumnDelimiter(), m_bean.getColumnDelimiterHex(), "*NONE")).append(")");
     else if (bImport && ((DBF_ImportBean)m_bean).getFieldDefinitionFile().length() > 0)
-      cmd.append(" FLDDFNFILE(").append(((DBF_ImportBean)m_bean).getFieldDefinitionFile()).append(")");
+    {
+      // The field definition file is a database file: /QSYS.LIB/LIB.LIB/FILE.FILE[/MBR.MBR] is LIB/FILE [MBR]
+      DBU_DataFile fdf = new DBU_DataFile(m_env);
+      fdf.setIFSPath(((DBF_ImportBean)m_bean).getFieldDefinitionFile(), null);
+      cmd.append(" FLDDFNFILE(").append(fdf.isStreamFile() ? fdf.getPath() : fdf.getSchema() + "/" + fdf.getFile() +
+                                        (fdf.getMember() != null ? " " + fdf.getMember() : "")).append(")");
+    }
     cmd.append(" DECPNT(").append(",".equals(m_bean.getDecimalSeparator()) ? "*COMMA" : "*PERIOD").append(")");
     cmd.append(" DATFMT(*").append(m_bean.getDateFormat()).append(") TIMFMT(*").append(m_bean.getTimeFormat()).append(")");
     cmd.append(" RMVBLANK(").append(m_bean.getRemoveBlanks() ? "*BOTH" : "*NONE").append(")");
