@@ -91,6 +91,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int NEW_SQL_TRIGGER       = 50;
   public static final int STATISTICS_REQUESTS   = 51;
   public static final int STATISTICS_DATA       = 52;
+  public static final int IMPORT_DATA           = 53;
+  public static final int EXPORT_DATA           = 54;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -144,6 +146,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
     { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },
     { "70", "PREFERENCES_HELP_TEXT", "DBF_UserPreferences",        DATABASE_TYPES,               "EUF" },
+    { "53", "IMPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    TABLE_TYPES,                  "EUTOT" },
+    { "54", "EXPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    " Table MQTTable View ",      "EUTOF" },
   };
 
   private ICciContext  m_cciContext;
