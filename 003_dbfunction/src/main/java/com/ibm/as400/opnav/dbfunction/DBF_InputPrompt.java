@@ -96,18 +96,24 @@ public class DBF_InputPrompt extends DBU_UTMDataBean implements TaskActionListen
     }
   }
 
-  /** The value typed or chosen: a choice's title stands for its name. */
+  /** The value typed or chosen, as shown: a chosen choice's name stands for its title. */
   public String getStringComboValue()
   {
     for (int i = 0; i < m_choices.length; i++)
-      if (m_choices[i].getTitle().equals(m_value))
-        return m_choices[i].getName();
+      if (m_choices[i].getName().equals(m_value))
+        return m_choices[i].getTitle();
     return m_value;
   }
 
   public boolean userCanceled()
   {
     return m_bCanceled;
+  }
+
+  /** OK saves the value before COMPLETE reaches the caller's commit listener, which reads userCanceled(). */
+  public void save()
+  {
+    m_bCanceled = false;
   }
 
   public void actionPerformed(TaskActionEvent e)

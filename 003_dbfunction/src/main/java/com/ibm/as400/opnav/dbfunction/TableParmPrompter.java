@@ -117,7 +117,8 @@ class TableParmPrompter implements TaskActionListener
  * them in a dialog.
  *------------------------------------------------------------------------*/
 
-      m_vd = DBU_Tools.makeDBListIntoValueDescriptors(m_allTables, true,
+      // A copy is sorted for display, so that m_allTables keeps the master list order.
+      m_vd = DBU_Tools.makeDBListIntoValueDescriptors((DBU_DatabaseObjectList)m_allTables.clone(), true,
                                                       true, "TABLE_", m_env);
    }
 
