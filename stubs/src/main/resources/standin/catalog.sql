@@ -403,12 +403,28 @@ MERGE INTO QSYS.QAQQINI KEY (QQPARM) VALUES ('MESSAGES_DEBUG', '*DEFAULT', NULL)
 
 -- The description (text) of each partition (member).
 ALTER TABLE QSYS2.SYSPARTITIONSTAT ADD COLUMN IF NOT EXISTS PARTITION_TEXT VARCHAR(50);
--- Database health procedures (request 4: the rows of a health history table).
+-- Database health procedures (requests 1 current values, 2/3 save them to a history table, 4 its rows).
+-- The limits (KIND SIZE, DESIGN or ACTIVITY) measured on every table of the schemas: the limit's ID,
+-- description, the measure (ROWS, COLUMNS, INDEXES or CONSTRAINTS) and its maximum (a user or test fills it).
+CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_HEALTH_LIMITS (
+  KIND VARCHAR(10) NOT NULL, LIMIT_ID INT NOT NULL, DESCRIPTION VARCHAR(100) NOT NULL, MEASURE VARCHAR(12) NOT NULL,
+  MAXIMUM_VALUE DECIMAL(31,0), PRIMARY KEY (KIND, LIMIT_ID));
+-- The environmental limits jobs reached (a user or test fills it; RESET_ENVIRONMENTAL_LIMITS empties it).
+CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_ENVIRONMENTAL_LIMITS (
+  LIMIT_DESCRIPTION VARCHAR(100) NOT NULL, HIGHWATER_MARK_VALUE DECIMAL(31,0), WHEN_VALUE_RECORDED TIMESTAMP,
+  PERCENT_OF_MAXIMUM DECIMAL(7,2), JOB_NAME VARCHAR(28), USER_NAME VARCHAR(10), WHEN_LIMIT_RECORDED TIMESTAMP,
+  MAXIMUM_VALUE DECIMAL(31,0), JOB_STATUS VARCHAR(20), CLIENT_WRKSTNNAME VARCHAR(255), CLIENT_APPLNAME VARCHAR(255),
+  CLIENT_ACCTNG VARCHAR(255), CLIENT_PROGRAMID VARCHAR(255), CLIENT_USERID VARCHAR(255), SQL_STATEMENT_TEXT VARCHAR(1000),
+  INTERFACE_NAME VARCHAR(127), INTERFACE_TYPE VARCHAR(63), INTERFACE_LEVEL VARCHAR(63), LIMIT_ID INT NOT NULL);
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DATABASE_OVERVIEW FOR "com.ibm.as400.access.StandInFunctions.healthOverview";
 CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ENVIRONMENTAL_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthEnvironmentalLimits";
-CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_SIZE_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
-CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_DESIGN_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
-CREATE ALIAS IF NOT EXISTS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.StandInFunctions.healthLimits";
+CREATE ALIAS IF NOT EXISTS QSYS2.RESET_ENVIRONMENTAL_LIMITS FOR "com.ibm.as400.access.StandInFunctions.resetEnvironmentalLimits";
+DROP ALIAS IF EXISTS QSYS2.HEALTH_SIZE_LIMITS;
+DROP ALIAS IF EXISTS QSYS2.HEALTH_DESIGN_LIMITS;
+DROP ALIAS IF EXISTS QSYS2.HEALTH_ACTIVITY;
+CREATE ALIAS QSYS2.HEALTH_SIZE_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthSizeLimits";
+CREATE ALIAS QSYS2.HEALTH_DESIGN_LIMITS FOR "com.ibm.as400.access.StandInFunctions.healthDesignLimits";
+CREATE ALIAS QSYS2.HEALTH_ACTIVITY FOR "com.ibm.as400.access.StandInFunctions.healthActivity";
 
 -- The SQL statement each job ran last (a user or test fills this table): the job
 -- (number/user/name), its database, the statement's text, status and start, the library of the

@@ -78,26 +78,246 @@ public final class StandInFunctions
     }
 
     // The database health procedures (QSYS2.Health_Database_Overview, Health_Size_Limits,
-    // Health_Design_Limits, Health_Environmental_Limits, Health_Activity): request 4 returns the
-    // rows of the history table named by the last two arguments (schema, table), oldest first.
-    // The other requests (the current values, saving them in a history table) are not served.
+    // Health_Design_Limits, Health_Environmental_Limits, Health_Activity). Request 1 returns the
+    // current values, 2 adds them to the history table named by the last two arguments, 3 creates
+    // that table and adds them, 4 returns the rows of the history table, oldest first. The overview
+    // counts the schemas' objects in the catalog; the limits and activity measure each table of the
+    // schemas (rows, columns, indexes, constraints) for the limits that QSYS2.STANDIN_HEALTH_LIMITS
+    // names (a user or test fills it); the environmental limits are the rows of
+    // QSYS2.STANDIN_ENVIRONMENTAL_LIMITS (likewise filled), which RESET_ENVIRONMENTAL_LIMITS empties.
 
     public static ResultSet healthOverview(Connection c, Integer request, String schemas, Integer unused, String schema, String table)
         throws SQLException
     {
-        return healthHistory(c, request, schema, table);
+        if (request == null && c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+            return new org.h2.tools.SimpleResultSet();   // prepared with parameters: the columns come with the call
+        if (request != null && request.intValue() == 4)
+            return healthHistory(c, request, schema, table);
+        String in = " WHERE TABLE_SCHEMA LIKE ? AND TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'QSYS', 'QSYS2', 'SYSIBM')";
+        String q = "SELECT CAST(LOCALTIMESTAMP AS TIMESTAMP) AS TIMESTAMP, CAST(? AS VARCHAR(128)) AS SCHEMAS,"
+                 + " CAST(NULL AS VARCHAR(10)) AS GRP01,"
+                 + " (SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES" + in + " AND TABLE_TYPE = 'BASE TABLE') AS TABLES,"
+                 + " (SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLES" + in + " AND TABLE_TYPE = 'VIEW') AS VIEWS,"
+                 + " (SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA LIKE ?"
+                 + " AND INDEX_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'QSYS', 'QSYS2', 'SYSIBM')) AS INDEXES,"
+                 + " (SELECT COUNT(*) FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA LIKE ?) AS SEQUENCES,"
+                 + " (SELECT COUNT(*) FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA LIKE ?"
+                 + " AND ROUTINE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'QSYS', 'QSYS2', 'SYSIBM')) AS ROUTINES,"
+                 + " CAST(0 AS BIGINT) AS SQL_PACKAGES";
+        PreparedStatement ps = c.prepareStatement(q);
+        String like = (schemas == null || schemas.length() == 0) ? "%" : schemas;
+        for (int i = 1; i <= 6; i++)
+            ps.setString(i, like);
+        java.util.List rows = new java.util.ArrayList();
+        ResultSet rs = ps.executeQuery();
+        java.sql.ResultSetMetaData md = rs.getMetaData();
+        while (rs.next())
+        {
+            Object[] row = new Object[md.getColumnCount()];
+            for (int i = 0; i < row.length; i++)
+                row[i] = rs.getObject(i + 1);
+            rows.add(row);
+        }
+        return healthResult(c, request, md, rows, schema, table);
     }
 
     public static ResultSet healthEnvironmentalLimits(Connection c, Integer request, Integer unused, String schema, String table)
         throws SQLException
     {
-        return healthHistory(c, request, schema, table);
+        if (request == null && c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+            return new org.h2.tools.SimpleResultSet();   // prepared with parameters: the columns come with the call
+        if (request != null && request.intValue() == 4)
+            return healthHistory(c, request, schema, table);
+        ResultSet rs = c.createStatement().executeQuery("SELECT CAST(LOCALTIMESTAMP AS TIMESTAMP) AS TIMESTAMP, E.*"
+                                                        + " FROM QSYS2.STANDIN_ENVIRONMENTAL_LIMITS E ORDER BY LIMIT_ID, HIGHWATER_MARK_VALUE DESC");
+        java.sql.ResultSetMetaData md = rs.getMetaData();
+        java.util.List rows = new java.util.ArrayList();
+        while (rs.next())
+        {
+            Object[] row = new Object[md.getColumnCount()];
+            for (int i = 0; i < row.length; i++)
+                row[i] = rs.getObject(i + 1);
+            rows.add(row);
+        }
+        return healthResult(c, request, md, rows, schema, table);
     }
 
-    public static ResultSet healthLimits(Connection c, Integer request, Integer unused, String objects, String schemas,
-                                         Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    /** QSYS2.RESET_ENVIRONMENTAL_LIMITS: forgets the recorded environmental limits. */
+    public static void resetEnvironmentalLimits(Connection c) throws SQLException
     {
-        return healthHistory(c, request, schema, table);
+        c.createStatement().executeUpdate("DELETE FROM QSYS2.STANDIN_ENVIRONMENTAL_LIMITS");
+    }
+
+    public static ResultSet healthSizeLimits(Connection c, Integer request, Integer from, String schemas, String objects,
+                                             Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    {
+        return healthLimits(c, "SIZE", request, schemas, objects, maxObjects, maxLimits, schema, table);
+    }
+
+    public static ResultSet healthDesignLimits(Connection c, Integer request, Integer from, String schemas, String objects,
+                                               Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    {
+        return healthLimits(c, "DESIGN", request, schemas, objects, maxObjects, maxLimits, schema, table);
+    }
+
+    public static ResultSet healthActivity(Connection c, Integer request, Integer from, String schemas, String objects,
+                                           Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    {
+        return healthLimits(c, "ACTIVITY", request, schemas, objects, maxObjects, maxLimits, schema, table);
+    }
+
+    /**
+     * One row per limit of the kind and table of the schemas (LIKE patterns), the largest values
+     * first, at most maxObjects per limit: collection time, limit, value, percent of the maximum,
+     * schema, table, type, system names, partition, maximum, limit ID (activity: collection time,
+     * description, value, schema, table, type, system names, partition, activity ID).
+     */
+    private static ResultSet healthLimits(Connection c, String kind, Integer request, String schemas, String objects,
+                                          Integer maxObjects, Integer maxLimits, String schema, String table) throws SQLException
+    {
+        if (request == null && c.getMetaData().getURL().startsWith("jdbc:columnlist:"))
+            return new org.h2.tools.SimpleResultSet();
+        if (request != null && request.intValue() == 4)
+            return healthHistory(c, request, schema, table);
+        boolean activity = kind.equals("ACTIVITY");
+        String q = "SELECT CAST(LOCALTIMESTAMP AS TIMESTAMP) AS TIMESTAMP, L.DESCRIPTION AS " + (activity ? "ACTIVITY" : "LIMIT_DESCRIPTION") + ","
+                 + " CAST(0 AS DECIMAL(31,0)) AS " + (activity ? "ACTIVITY_VALUE" : "CURRENT_VALUE") + ","
+                 + (activity ? "" : " CAST(0 AS DECIMAL(7,2)) AS PERCENT_OF_MAXIMUM,")
+                 + " T.TABLE_SCHEMA AS SCHEMA_NAME, T.TABLE_NAME AS OBJECT_NAME, CAST('TABLE' AS VARCHAR(20)) AS OBJECT_TYPE,"
+                 + " T.TABLE_SCHEMA AS SYSTEM_SCHEMA_NAME, T.TABLE_NAME AS SYSTEM_OBJECT_NAME, CAST(NULL AS VARCHAR(10)) AS PARTITION_NAME,"
+                 + (activity ? "" : " L.MAXIMUM_VALUE,") + " L.LIMIT_ID AS " + (activity ? "ACTIVITY_ID" : "LIMIT_ID") + ", L.MEASURE"
+                 + " FROM QSYS2.STANDIN_HEALTH_LIMITS L, INFORMATION_SCHEMA.TABLES T"
+                 + " WHERE L.KIND = ? AND T.TABLE_TYPE = 'BASE TABLE' AND T.TABLE_SCHEMA LIKE ? AND T.TABLE_NAME LIKE ?"
+                 + " AND T.TABLE_SCHEMA NOT IN ('INFORMATION_SCHEMA', 'QSYS', 'QSYS2', 'SYSIBM') ORDER BY L.LIMIT_ID";
+        PreparedStatement ps = c.prepareStatement(q);
+        ps.setString(1, kind);
+        ps.setString(2, schemas == null || schemas.length() == 0 ? "%" : schemas);
+        ps.setString(3, objects == null || objects.length() == 0 ? "%" : objects);
+        ResultSet rs = ps.executeQuery();
+        java.sql.ResultSetMetaData md = rs.getMetaData();
+        int n = md.getColumnCount() - 1;               // MEASURE is not handed out
+        java.util.List all = new java.util.ArrayList();
+        boolean columnsOnly = c.getMetaData().getURL().startsWith("jdbc:columnlist:");
+        while (rs.next() && !columnsOnly)
+        {
+            Object[] row = new Object[n];
+            for (int i = 0; i < n; i++)
+                row[i] = rs.getObject(i + 1);
+            BigDecimal value = BigDecimal.valueOf(measure(c, rs.getString(n + 1), rs.getString("SCHEMA_NAME"), rs.getString("OBJECT_NAME")));
+            row[2] = value;
+            if (!activity && row[10] != null && ((BigDecimal) row[10]).signum() > 0)
+                row[3] = value.multiply(BigDecimal.valueOf(100)).divide((BigDecimal) row[10], 2, java.math.RoundingMode.HALF_UP);
+            else if (!activity)
+                row[3] = null;
+            all.add(row);
+        }
+        // the largest values of each limit first, at most maxObjects of each, at most maxLimits limits
+        final int id = n - 1;
+        all.sort((a, b) -> {
+            int k = ((Comparable) ((Object[]) a)[id]).compareTo(((Object[]) b)[id]);
+            return k != 0 ? k : ((BigDecimal) ((Object[]) b)[2]).compareTo((BigDecimal) ((Object[]) a)[2]);
+        });
+        java.util.List rows = new java.util.ArrayList();
+        Object last = null;
+        int inLimit = 0, limits = 0;
+        for (int i = 0; i < all.size(); i++)
+        {
+            Object[] row = (Object[]) all.get(i);
+            if (!row[id].equals(last))
+            {
+                last = row[id];
+                inLimit = 0;
+                limits++;
+            }
+            if ((maxObjects == null || inLimit < maxObjects.intValue()) && (maxLimits == null || limits <= maxLimits.intValue()))
+            {
+                rows.add(row);
+                inLimit++;
+            }
+        }
+        return healthResult(c, request, md, rows, schema, table);
+    }
+
+    /** A measure of a table: ROWS, COLUMNS, INDEXES or CONSTRAINTS. */
+    private static long measure(Connection c, String measure, String schema, String table) throws SQLException
+    {
+        String q;
+        if ("ROWS".equals(measure))
+            q = "SELECT COUNT(*) FROM \"" + schema.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\" WHERE ? IS NOT NULL";
+        else if ("COLUMNS".equals(measure))
+            q = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.COLUMNS WHERE ? IS NOT NULL AND TABLE_SCHEMA = ? AND TABLE_NAME = ?";
+        else if ("INDEXES".equals(measure))
+            q = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.INDEXES WHERE ? IS NOT NULL AND TABLE_SCHEMA = ? AND TABLE_NAME = ?";
+        else if ("CONSTRAINTS".equals(measure))
+            q = "SELECT COUNT(*) FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE ? IS NOT NULL AND TABLE_SCHEMA = ? AND TABLE_NAME = ?";
+        else
+            throw new SQLException("Unknown measure " + measure + " in QSYS2.STANDIN_HEALTH_LIMITS", "42704");
+        PreparedStatement ps = c.prepareStatement(q);
+        ps.setString(1, measure);
+        if (!"ROWS".equals(measure))
+        {
+            ps.setString(2, schema);
+            ps.setString(3, table);
+        }
+        ResultSet rs = ps.executeQuery();
+        rs.next();
+        return rs.getLong(1);
+    }
+
+    /**
+     * Request 1: the rows (the collection time in the server's character form); 2: adds them to
+     * the history table schema.table; 3: creates that table (the columns of the rows) and adds them.
+     */
+    private static ResultSet healthResult(Connection c, Integer request, java.sql.ResultSetMetaData md, java.util.List rows,
+                                          String schema, String table) throws SQLException
+    {
+        int req = request == null ? 0 : request.intValue();
+        boolean columnsOnly = c.getMetaData().getURL().startsWith("jdbc:columnlist:");
+        int n = rows.isEmpty() ? md.getColumnCount() : ((Object[]) rows.get(0)).length;
+        if (req == 2 || req == 3)
+        {
+            org.h2.tools.SimpleResultSet none = new org.h2.tools.SimpleResultSet();
+            if (columnsOnly)
+                return none;
+            if (schema == null || table == null || schema.trim().length() == 0 || table.trim().length() == 0)
+                throw new SQLException("No history table given", "42602");
+            String name = "\"" + schema.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
+            StringBuilder cols = new StringBuilder();
+            StringBuilder marks = new StringBuilder();
+            for (int i = 1; i <= n; i++)
+            {
+                String type = md.getColumnTypeName(i);
+                if (type.equals("DECIMAL") || type.equals("NUMERIC"))
+                    type += "(" + Math.max(md.getPrecision(i), 1) + "," + md.getScale(i) + ")";
+                else if (type.startsWith("CHARACTER") || type.startsWith("VARCHAR"))
+                    type = "VARCHAR(" + Math.max(md.getPrecision(i), 1) + ")";
+                cols.append(i > 1 ? ", " : "").append('"').append(md.getColumnName(i)).append("\" ").append(type);
+                marks.append(i > 1 ? ", ?" : "?");
+            }
+            if (req == 3)
+                c.createStatement().executeUpdate("CREATE TABLE " + name + " (" + cols + ")");
+            PreparedStatement ins = c.prepareStatement("INSERT INTO " + name + " VALUES (" + marks + ")");
+            for (int r = 0; r < rows.size(); r++)
+            {
+                Object[] row = (Object[]) rows.get(r);
+                for (int i = 0; i < n; i++)
+                    ins.setObject(i + 1, row[i]);
+                ins.executeUpdate();
+            }
+            return none;
+        }
+        if (req != 1)
+            throw new SQLException("Request " + request + " of the health procedures is not served by the stand-in server", "42724");
+        org.h2.tools.SimpleResultSet out = new org.h2.tools.SimpleResultSet();
+        for (int i = 1; i <= n; i++)
+            out.addColumn(md.getColumnName(i), i == 1 ? Types.VARCHAR : md.getColumnType(i), i == 1 ? 26 : md.getPrecision(i), md.getScale(i));
+        for (int r = 0; r < rows.size() && !columnsOnly; r++)
+        {
+            Object[] row = ((Object[]) rows.get(r)).clone();
+            row[0] = ((java.sql.Timestamp) row[0]).toLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd-HH.mm.ss.SSSSSS"));
+            out.addRow(row);
+        }
+        return out;
     }
 
     private static ResultSet healthHistory(Connection c, Integer request, String schema, String table) throws SQLException

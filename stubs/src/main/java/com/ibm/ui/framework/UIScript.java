@@ -10,6 +10,7 @@
 //   ok [BUTTON] | cancel [BUTTON]
 //   answer N             the next message box returns button N
 //   wait                 leave the dialog open until the program closes it
+//   show                 print the panel again, each tree with all its nodes and their columns
 package com.ibm.ui.framework;
 
 import java.io.BufferedReader;

@@ -479,6 +479,8 @@ public class UserTaskManager
                 waitClosed();
             else if (step.equals("next"))
                 next();
+            else if (step.equals("show"))
+                showTrees();
             else if (step.startsWith("press "))
                 press(arg);
             else if (step.startsWith("activate "))
@@ -675,6 +677,35 @@ public class UserTaskManager
     {
         refresh(true);
         print();
+    }
+
+    /** The script's "show" step: the panel again, each tree with all its nodes and their columns. */
+    private void showTrees()
+    {
+        show();
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
+        {
+            Element e = (Element) it.next();
+            Method children = e.bean == null ? null : method(e.bean, "get" + e.property + "Children", 1);
+            if (children == null)
+                continue;
+            System.out.println("  " + e.name + " tree:");
+            printNodes(e, children, (Object[]) call(e.bean, children, new Object[] { null }), "    ");
+        }
+    }
+
+    private void printNodes(Element e, Method children, Object[] level, String indent)
+    {
+        for (int i = 0; level != null && i < level.length; i++)
+        {
+            StringBuffer b = new StringBuffer(indent).append(level[i]);
+            if (level[i] instanceof TreeTableNodeDescriptor && ((TreeTableNodeDescriptor) level[i]).getColumnData() != null
+                && ((TreeTableNodeDescriptor) level[i]).getColumnData().length > 0)
+                b.append("  [").append(text(((TreeTableNodeDescriptor) level[i]).getColumnData())).append(']');
+            System.out.println(b);
+            if (indent.length() < 20 && level[i] instanceof NodeDescriptor && !((NodeDescriptor) level[i]).isLeaf())
+                printNodes(e, children, (Object[]) call(e.bean, children, new Object[] { level[i] }), indent + "  ");
+        }
     }
 
     /** Prints the title and every element that shows something. */

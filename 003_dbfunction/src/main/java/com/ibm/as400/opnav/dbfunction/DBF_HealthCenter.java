@@ -1491,8 +1491,7 @@ implements TaskActionListener, TaskSelectionListener
             m_historyPreference.putValue(SIZE_LIMIT_OBECT_PREFERENCE,m_hcb.getSizeLimitObjectName());
             // Object counts are held as strings in the bean and stored as Long. The string is
             // parsed as a double and truncated toward zero, so "25.9" is stored as 25. A
-            // non-numeric string throws NumberFormatException, which the RegistryException catch
-            // below does not handle.
+            // non-numeric string ends the save like a registry failure (caught below).
             m_historyPreference.putObjectValue(SIZE_LIMIT_NUMBER_OF_OBJECTS_PREFERENCE,new Long(new Double(m_hcb.getSizeLimitNumberOfObjects()).longValue()));
             m_historyPreference.putObjectValue(SIZE_LIMIT_APPROACHING_LIMIT_THRESHOLD,new Double(m_hcb.getApproachingLimitStatusThresholdSizeLimit()));
             m_historyPreference.putObjectValue(SIZE_LIMIT_CRITICAL_LIMIT_THRESHOLD,new Double(m_hcb.getCriticalStatusThresholdSizeLimit()));
@@ -1537,7 +1536,7 @@ implements TaskActionListener, TaskSelectionListener
             // Save registry node for future use
             m_historyPreference.flush();
         }
-        catch (RegistryException e)
+        catch (RegistryException | NumberFormatException e)
         {
             // A registry failure is only traced. The caller carries on as if the preferences had
             // been saved.
