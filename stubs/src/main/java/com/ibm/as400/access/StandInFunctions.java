@@ -296,13 +296,26 @@ public final class StandInFunctions
             }
             if (req == 3)
                 c.createStatement().executeUpdate("CREATE TABLE " + name + " (" + cols + ")");
-            PreparedStatement ins = c.prepareStatement("INSERT INTO " + name + " VALUES (" + marks + ")");
-            for (int r = 0; r < rows.size(); r++)
+            try
             {
-                Object[] row = (Object[]) rows.get(r);
-                for (int i = 0; i < n; i++)
-                    ins.setObject(i + 1, row[i]);
-                ins.executeUpdate();
+                PreparedStatement ins = c.prepareStatement("INSERT INTO " + name + " VALUES (" + marks + ")");
+                for (int r = 0; r < rows.size(); r++)
+                {
+                    Object[] row = (Object[]) rows.get(r);
+                    for (int i = 0; i < n; i++)
+                        ins.setObject(i + 1, row[i]);
+                    ins.executeUpdate();
+                }
+            }
+            catch (SQLException e)
+            {
+                // a history table of another kind: as the server tells it (wrong number of
+                // values, or a value of another type)
+                if ("21S02".equals(e.getSQLState()))
+                    throw new SQLException("Statement contains wrong number of values for " + name, "42802", -117);
+                if ("22018".equals(e.getSQLState()) || "22001".equals(e.getSQLState()) || "22007".equals(e.getSQLState()))
+                    throw new SQLException("Value not compatible with a column of " + name, "42821", -408);
+                throw e;
             }
             return none;
         }
