@@ -19,7 +19,7 @@ import java.util.regex.Pattern;
  * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS (as LABEL ON), DROP without RESTRICT (the server cascades),
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
- * several arguments and TIMESTAMPDIFF over a character duration. System names given with FOR SYSTEM NAME
+ * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
  * are kept in QSYS2.STANDIN_SYSTEM_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
@@ -31,6 +31,7 @@ class SqlTranslator
     private static final String QNAME = ID + "(?:\\s*\\.\\s*" + ID + ")?";
     private static final int F = Pattern.CASE_INSENSITIVE | Pattern.DOTALL;
 
+    private static final Pattern CALL_NO_ARGUMENTS = Pattern.compile("\\s*CALL\\s+" + QNAME + "\\s*", F);
     private static final Pattern RENAME = Pattern.compile(
         "\\s*RENAME\\s+(TABLE|INDEX)\\s+(" + QNAME + ")\\s+TO\\s+(?:SYSTEM\\s+NAME\\s+(" + ID + ")|(" + ID
         + ")(?:\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))?)\\s*", F);
@@ -106,6 +107,9 @@ class SqlTranslator
         if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(COMMIT|ROLLBACK)(\\s+WORK)?\\s+HOLD"))
             // HOLD keeps the cursors open, as H2 does on every commit and rollback
             return new String[] { masked.trim().toUpperCase(Locale.ENGLISH).startsWith("COMMIT") ? "COMMIT" : "ROLLBACK" };
+        if (CALL_NO_ARGUMENTS.matcher(masked).matches())
+            // a procedure without arguments: the server takes CALL p, H2 only CALL p()
+            return new String[] { s + "()" };
         Matcher m = RENAME.matcher(masked);
         if (m.matches())
             return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),
