@@ -1138,9 +1138,9 @@ implements TaskActionListener, TaskSelectionListener
                                  
                         // Get jobName, user and number values
                         String[] aTmp = sTmp.substring(0,sTmp.indexOf(" ")).split("/");//$NON-NLS-1$
-                        // The node title must start with "job/user/number" followed by a space.
-                        // For example, a title "QZDASOINIT/QUSER/123456 (USERA)" gives job
-                        // QZDASOINIT, user QUSER and number 123456. A title without a space, or
+                        // The node title must start with "number/user/job" followed by a space.
+                        // For example, a title "123456/QUSER/QZDASOINIT (USERA)" gives number
+                        // 123456, user QUSER and job QZDASOINIT. A title without a space, or
                         // with fewer than three slash-separated parts, throws inside this handler.
                         m_dbjob = new DBU_Job(aTmp[0],aTmp[1],aTmp[2],m_env.getSystemName());
                         // The text between the first "(" and the first ")" of the same title

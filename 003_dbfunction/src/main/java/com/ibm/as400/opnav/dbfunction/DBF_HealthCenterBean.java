@@ -355,7 +355,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
 
   /**
    * The environmental limits: a node per limit, a leaf per job that reached it, titled
-   * "name/user/number (user)"; its 5th column is the job's state (AVAILABLE while it is active).
+   * "number/user/name (user)"; its 5th column is the job's state (AVAILABLE while it is active).
    */
   public boolean retrieveOutputDataForEnvironmentalLimits()
   {
@@ -376,8 +376,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
           byLimit.put(limit, leaves = new Vector());
           order.addElement(limit);
         }
-        String[] job = (rs.getString(6) == null ? "" : rs.getString(6).trim()).split("/");//$NON-NLS-1$
-        String title = (job.length == 3 ? job[2] + "/" + job[1] + "/" + job[0] : rs.getString(6))//$NON-NLS-1$//$NON-NLS-2$
+        String title = (rs.getString(6) == null ? "" : rs.getString(6).trim())//$NON-NLS-1$
                        + " (" + (rs.getString(7) == null ? "" : rs.getString(7).trim()) + ")";//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$
         String percent = rs.getString(5);
         double measured = percent == null ? -1 : Double.parseDouble(percent);
