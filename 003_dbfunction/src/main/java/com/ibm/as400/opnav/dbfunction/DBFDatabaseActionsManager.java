@@ -89,6 +89,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int DISABLE_TRIGGERS      = 48;
   public static final int NEW_INDEX             = 49;
   public static final int NEW_SQL_TRIGGER       = 50;
+  public static final int STATISTICS_REQUESTS   = 51;
+  public static final int STATISTICS_DATA       = 52;
+  public static final int IMPORT_DATA           = 53;
+  public static final int EXPORT_DATA           = 54;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -137,10 +141,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "65", "PROPERTIES_MENU_ITEM",  "DBP_PlanCacheProperties",    " PlanCacheFolder ",          "EU" },
     { "66", "IMPORT_MENU_ITEM",      "DBP_ImportMonitor",          " PerformanceMonitorFolder PlanCacheSnapshotFolder PlanCacheEventMonitorFolder ", "EUTTTTT" },
     { "71", "COMPARE_MENU_ITEM",     "DBP_CompareOverview",        " PerformanceMonitor PlanCacheSnapShot ", "EUL" },
+    { "72", "NEW_PLAN_CACHE_EVENT_MONITOR_MENU_ITEM", "DBP_PlanCacheEventMonitorWizard", " PlanCacheEventMonitorFolder ", "EU" },
     { "67", "RUN_AN_SQL_SCRIPT",     "com.ibm.as400.opnav.dbrunsql.DBS_RunSQL", DATABASE_TYPES,     "E" },
     { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
     { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },
     { "70", "PREFERENCES_HELP_TEXT", "DBF_UserPreferences",        DATABASE_TYPES,               "EUF" },
+    { "53", "IMPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    TABLE_TYPES,                  "EUTOT" },
+    { "54", "EXPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    " Table MQTTable View ",      "EUTOF" },
   };
 
   private ICciContext  m_cciContext;
@@ -225,6 +232,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
       v.addElement(action(DISABLE_TRIGGERS, "DISABLE_MENU_ITEM", env));
     }
+    if (bOne && bDatabase)
+      v.addElement(action(STATISTICS_REQUESTS, "STATISTICS_REQUESTS_MENU_ITEM", env));
+    if (bOne && (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" Alias ")))
+      v.addElement(action(STATISTICS_DATA, "STATISTICS_DATA_MENU_ITEM", env));
     if (bDatabase || type.equals(" DatabasesFolder "))
       v.addElement(action(CONNECTION_CHOOSER, "CONNECTION_CHOOSER_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0)
@@ -272,6 +283,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
         case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
+        case STATISTICS_REQUESTS:   new DBF_Stats_Main(utm, true).launchStatsRequests(env); break;
+        case STATISTICS_DATA:       new DBF_Stats_Main(utm, true).launchStatsData(retrieved(m_selected, env).getDBObjectAt(0), "*ALL", env); break;
         case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
         case DISABLE_TRIGGERS:      DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), false); break;
         case CONNECTION_CHOOSER:    chooseConnection(env, utm); break;
