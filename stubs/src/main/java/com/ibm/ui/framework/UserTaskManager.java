@@ -870,7 +870,7 @@ public class UserTaskManager
             return m;
         m = new LinkedHashMap();
         Vector full = new Vector();
-        Method[] methods = c.getMethods();
+        Method[] methods = methods(c);
         for (int i = 0; i < methods.length; i++)
         {
             String n = methods[i].getName();
@@ -1026,7 +1026,7 @@ public class UserTaskManager
         String p = e.property;
         if (e.value != null)
         {
-            Method[] methods = e.bean.getClass().getMethods();
+            Method[] methods = methods(e.bean.getClass());
             for (int i = 0; i < methods.length; i++)
             {
                 if (!methods[i].getName().equals("set" + p) || methods[i].getParameterTypes().length != 1)
@@ -1175,9 +1175,17 @@ public class UserTaskManager
         return names.elements();
     }
 
+    /** The public methods of a class in a fixed order (getMethods gives them in none), so each run binds and prints alike. */
+    private static Method[] methods(Class c)
+    {
+        Method[] methods = c.getMethods();
+        java.util.Arrays.sort(methods, java.util.Comparator.comparing(Method::toString));
+        return methods;
+    }
+
     private static Method method(Object bean, String name, int parameters)
     {
-        Method[] methods = bean.getClass().getMethods();
+        Method[] methods = methods(bean.getClass());
         for (int i = 0; i < methods.length; i++)
             if (methods[i].getName().equals(name) && methods[i].getParameterTypes().length == parameters)
                 return methods[i];

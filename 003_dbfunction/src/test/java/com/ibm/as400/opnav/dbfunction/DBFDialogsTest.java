@@ -271,7 +271,7 @@ public class DBFDialogsTest
   public void showsTheRowsThatBreakACheckPendingForeignKey() throws Exception
   {
     String out = action(SHOP + "/ConstraintsFolder:Constraints/ForeignKey:LINE_ITEM", DBFDatabaseActionsManager.CHECK_PENDING, "ok");
-    assertTrue(out, out.contains("LargeTable\n    0: 1, 9\n  NumberOf"));
+    assertTrue(out, out.contains("LargeTable\n    0: 1, 9\n"));
     assertTrue(commands(), commands().contains("CHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*DISABLED)\nCHGPFCST FILE(SHOP/LINES) CST(LINE_ITEM) STATE(*ENABLED)\n"));
   }
 
