@@ -2,6 +2,7 @@ package com.ibm.as400.opnav.dbfunction;
 
 import com.ibm.as400.opnav.dbutil.DBU_Column;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Schema;
 import com.ibm.as400.opnav.dbutil.DBU_Script;
@@ -17,8 +18,9 @@ import java.text.MessageFormat;
 import java.util.Vector;
 
 /**
- * New table dialog (panel DBF_Table_Definition): the table's details (name, schema, system name,
- * text) and its columns. "Add" defines a new column (DBF_ColumnDefinition), "Definition" changes
+ * New table and table definition dialog (panel DBF_Table_Definition): the table's details (name,
+ * schema, system name, text) and its columns. For an existing table the dialog works on a copy
+ * (getClone) and OK runs the ALTER TABLE and COMMENT ON of its differences. "Add" defines a new column (DBF_ColumnDefinition), "Definition" changes
  * the selected one, "Remove" drops it from the list. OK runs the table's script (CREATE TABLE with
  * its columns and keys, then its text) and refreshes the list of the console.
  */
@@ -35,8 +37,11 @@ public class DBF_TableDefinition implements TaskActionListener
    private boolean m_bRefreshTree;
    private DBU_Schema m_schema;
    private DBU_Table m_table;
+   private DBU_Table m_original;      // the existing table whose copy m_table is (null: a new table)
    private DBF_TableDetailsBean m_details;
    private DBF_ColumnGridBean m_columns;
+   private DBF_TableCheckConstraintsBean m_checks;
+   private DBF_TablePartitioningAttributesBean m_partitioning;
    private String m_sIcon = "com/ibm/as400/opnav/dbutil/table.gif";  //$NON-NLS-1
    private boolean m_bChanged = false;
    //----- Names of the columns the table is partitioned on (this dialog defines no partitioning)
@@ -60,18 +65,73 @@ public class DBF_TableDefinition implements TaskActionListener
       m_table.setObjectState(DBU_DatabaseObject.STATE_NEW);
    }
 
+   /**
+    * Definition of an existing table: its details, columns and constraints are read from the catalog.
+    * @param table  the table to show and change
+    */
+   public DBF_TableDefinition(DBU_Environment env, UserTaskManager utmOfInvoker, boolean bModal, boolean bAdvanced,
+                              boolean bRefreshTree, DBU_Table table)
+   {
+      m_env = env;
+      m_utmOfInvoker = utmOfInvoker;
+      m_bModal = bModal;
+      m_bRefreshTree = bRefreshTree;
+      m_original = table;
+   }
+
    public void show()
    {
+      if (m_original != null && m_table == null)
+      {
+         try
+         {
+            m_original.retrieveData(m_env);
+            m_original.getColumnList(m_env);
+            m_original.getPrimaryKeyList(m_env);
+            m_original.getUniqueKeyList(m_env);
+            m_original.getCheckConstraintList(m_env);
+            m_table = m_original.getClone();
+            // The working copy's columns are its own: the dialogs change them in place
+            DBU_DatabaseObjectList cols = m_table.getColumnList(m_env);
+            for (int i = 0; i < cols.size(); i++)
+               cols.setElementAt(((DBU_Column)cols.elementAt(i)).clone(), i);
+         }
+         catch (Exception e)
+         {
+            new DBU_TaskMessage(e, m_env, m_utmOfInvoker).display();
+            return;
+         }
+      }
       try
       {
          m_details = new DBF_TableDetailsBean(m_table, this);
          m_columns = new DBF_ColumnGridBean(m_table.getColumnList(m_env), m_env);
-         m_utm = new UserTaskManager(BUNDLE, PANEL, new DataBean[] { m_details, m_columns }, null, m_utmOfInvoker);
+         DataBean[] beans = new DataBean[] { m_details, m_columns };
+         if (m_original != null)
+         {
+            // An existing table also shows its check constraints and partitioning
+            m_checks = new DBF_TableCheckConstraintsBean(m_table);
+            m_partitioning = new DBF_TablePartitioningAttributesBean(m_table, this);
+            beans = new DataBean[] { m_details, m_columns, m_checks, m_partitioning };
+         }
+         m_utm = new UserTaskManager(BUNDLE, PANEL, beans, null, m_utmOfInvoker);
          m_details.setUTM(m_utm);
          m_details.setEnvironment(m_env);
+         if (m_original != null)
+         {
+            m_checks.setUTM(m_utm);
+            m_checks.setEnvironment(m_env);
+            m_partitioning.setUTM(m_utm);
+            m_partitioning.setEnvironment(m_env);
+         }
          m_columns.setUTM(m_utm);
-         m_utm.setCaptionText(PANEL, MessageFormat.format(m_env.getString("PANEL_TITLE_NEW_TABLE"),  //$NON-NLS-1
-                                                          new Object[] { m_env.getSystemAndDatabaseNameForTitle() }));
+         if (m_original == null)
+            m_utm.setCaptionText(PANEL, MessageFormat.format(m_env.getString("PANEL_TITLE_NEW_TABLE"),  //$NON-NLS-1
+                                                             new Object[] { m_env.getSystemAndDatabaseNameForTitle() }));
+         else
+            m_utm.setCaptionText(PANEL, MessageFormat.format(m_env.getString("PANEL_TITLE_TABLE_DEFINITION"),  //$NON-NLS-1
+                                                             new Object[] { m_table.getQualifiedDisplayName(m_env),
+                                                                            m_env.getSystemAndDatabaseNameForTitle() }));
          m_utm.addTaskActionListener(this);
          m_utm.addCommitListener(this);
          m_utm.initializeDataBeans();
@@ -105,13 +165,13 @@ public class DBF_TableDefinition implements TaskActionListener
             throw new IllegalUserDataException();
          }
          if (m_bRefreshTree)
-            m_env.refreshActiveTreeList(MessageFormat.format(m_env.getString("OBJECT_CREATED"),  //$NON-NLS-1
+            m_env.refreshActiveTreeList(MessageFormat.format(m_env.getString(m_original == null ? "OBJECT_CREATED" : "OBJECT_CHANGED"),  //$NON-NLS-1
                                                              new Object[] { m_table.getQualifiedDisplayName(m_env) }));
       }
       else if (sAction.equals("ADD_COLUMN_BTN"))  //$NON-NLS-1
          new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, null, 0).show();
       else if (sAction.equals("COLUMN_DEFINITION_BTN") && selectedColumn() != null)  //$NON-NLS-1
-         new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, selectedColumn(), 1).show();
+         new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, selectedColumn(), 2).show();
       else if (sAction.equals("REMOVE_COLUMN_BTN") && selectedColumn() != null)  //$NON-NLS-1
       {
          m_table.getColumnList(m_env).removeElement(selectedColumn());

@@ -19,8 +19,8 @@ public class DBU_Table extends DBU_DatabaseObject
 {
   /** Partitioning types of getPartitioningType() */
   public static final int NOT_PARTITIONED = 0;
-  public static final int RANGE_PARTITIONED = 1;
-  public static final int HASH_PARTITIONED = 2;
+  public static final int RANGE_PARTITIONED = 2;
+  public static final int HASH_PARTITIONED = 1;
 
   private DBU_DatabaseObjectList m_columns;
   private DBU_DatabaseObjectList m_primaryKeys;
@@ -157,6 +157,73 @@ public class DBU_Table extends DBU_DatabaseObject
     if (m_recordFormatName.length() > 0 && !m_recordFormatName.equals(generated))
       sb.append(" RCDFMT ").append(m_recordFormatName);
     return sb.toString();
+  }
+
+  /** A working copy of an existing table (setClone): the ALTER TABLE of its differences from the
+   * original (columns by SQL name, keys and check constraints by name) before its COMMENT ON.
+   */
+  public DBU_Script getScript(DBU_Environment env)
+  {
+    DBU_Script script = super.getScript(env);
+    if (!(m_original instanceof DBU_Table))
+      return script;
+    DBU_Table orig = (DBU_Table)m_original;
+    String alter = "ALTER TABLE " + getSqlReference(env);
+    Vector stmts = new Vector();
+    DBU_DatabaseObjectList was = new DBU_DatabaseObjectList(), is = new DBU_DatabaseObjectList();
+    was.append(orig.getPrimaryKeyList(env)); was.append(orig.getUniqueKeyList(env)); was.append(orig.getCheckConstraintList(env));
+    is.append(getPrimaryKeyList(env)); is.append(getUniqueKeyList(env)); is.append(getCheckConstraintList(env));
+    for (int i = 0; i < was.size(); i++)
+    {
+      DBU_Constraint k = (DBU_Constraint)was.elementAt(i);
+      DBU_Constraint n = (DBU_Constraint)named(is, k.getLongName());
+      if (n == null || !n.getConstraintClause(env).equals(k.getConstraintClause(env)))
+        stmts.addElement(alter + " DROP CONSTRAINT " + k.getSqlReference(env));
+    }
+    DBU_DatabaseObjectList cols = getColumnList(env), origCols = orig.getColumnList(env);
+    for (int i = 0; i < origCols.size(); i++)
+      if (named(cols, origCols.getDBObjectAt(i).getLongName()) == null)
+        stmts.addElement(alter + " DROP COLUMN " + sqlId(origCols.getDBObjectAt(i).getLongName()).toSqlObjectReference());
+    for (int i = 0; i < cols.size(); i++)
+    {
+      DBU_Column c = (DBU_Column)cols.elementAt(i);
+      DBU_Column o = (DBU_Column)named(origCols, c.getLongName());
+      String col = sqlId(c.getLongName()).toSqlObjectReference();
+      if (o == null)
+        stmts.addElement(alter + " ADD COLUMN " + c.getColumnDefinition(env));
+      else
+      {
+        if (!c.getDataTypeObject().getSqlDeclaration(env).equals(o.getDataTypeObject().getSqlDeclaration(env)))
+          stmts.addElement(alter + " ALTER COLUMN " + col + " SET DATA TYPE " + c.getDataTypeObject().getSqlDeclaration(env));
+        if (c.getNullable() != o.getNullable())
+          stmts.addElement(alter + " ALTER COLUMN " + col + (c.getNullable() ? " DROP NOT NULL" : " SET NOT NULL"));
+        if (!c.getColumnDefault().equals(o.getColumnDefault()))
+          stmts.addElement(alter + " ALTER COLUMN " + col + (c.getColumnDefault().length() == 0 ||
+                           c.getColumnDefault().equals(env.getString("NO_DEFAULT")) ? " DROP DEFAULT" : " SET DEFAULT " + c.getColumnDefault()));
+      }
+      if (o == null ? c.getText().length() > 0 : !c.getText().equals(o.getText()))
+        stmts.addElement("COMMENT ON COLUMN " + getSqlReference(env) + "." + col + " IS " + literal(c.getText()));
+    }
+    for (int i = 0; i < is.size(); i++)
+    {
+      DBU_Constraint k = (DBU_Constraint)is.elementAt(i);
+      DBU_Constraint o = (DBU_Constraint)named(was, k.getLongName());
+      if (o == null || !o.getConstraintClause(env).equals(k.getConstraintClause(env)))
+        stmts.addElement(alter + " ADD " + k.getConstraintClause(env));
+    }
+    for (int i = 0; i < stmts.size(); i++)
+      script.insertElementAt(new DBU_ScriptOperation(ACTION_ALTER, DBU_ScriptOperation.SQL, (String)stmts.elementAt(i), true,
+                                                     getQualifiedDisplayName(env), env), i);
+    return script;
+  }
+
+  /** The object of the list with the SQL name, or null. */
+  private static DBU_DatabaseObject named(DBU_DatabaseObjectList l, String name)
+  {
+    for (int i = 0; name != null && i < l.size(); i++)
+      if (name.equals(l.getDBObjectAt(i).getLongName()))
+        return l.getDBObjectAt(i);
+    return null;
   }
 
   //

@@ -46,6 +46,7 @@ public class DBFDefinitionDialogsTest
     s.execute("INSERT INTO SHOP.NOTES VALUES (1, 'a'), (2, 'b'), (3, 'c')");
     s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
+    s.execute("CREATE TABLE SHOP.PARTS (ID INT NOT NULL, NAME VARCHAR(20), CONSTRAINT POSITIVE_ID CHECK (ID > 0))");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
     s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
     s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW CALL \"" + NoTrigger.class.getName() + "\"");
@@ -207,6 +208,22 @@ public class DBFDefinitionDialogsTest
     assertEquals("CUSTNO|INTEGER|NO|null;CITY|CHARACTER VARYING|YES|30", query(
       "SELECT COLUMN_NAME, DATA_TYPE, IS_NULLABLE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' ORDER BY ORDINAL_POSITION"));
     assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
+  }
+
+  @Test
+  public void changesAnExistingTable() throws Exception
+  {
+    // The table shows its check constraint; a column of a name the table has is refused, another is
+    // added (ALTER TABLE ADD COLUMN), and the table gets its text
+    String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
+                        "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
+                        "NULLABLE=true", "ok", "cancel", "ok");
+    assertTrue(out, out.contains("Name not unique: NAME"));
+    assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
+    assertEquals("ID|INTEGER;NAME|CHARACTER VARYING;WEIGHT|INTEGER", query(
+      "SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' ORDER BY ORDINAL_POSITION"));
+    assertEquals("Parts list", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'PARTS'"));
+    assertEquals("POSITIVE_ID", query("SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'PARTS'"));
   }
 
   @Test
