@@ -360,7 +360,8 @@ public class IcConfigureServletEngine extends ProductAction
 			{
 				IcDebugMessageLogger.printDebugMessage("IcConfigureServletEngine", "install", 42, "Exception thrown while attempting to configure Tomcat server - tomcat installer.", e, IcDebugMessageLogger.DEBUG_ERROR);
 			}
-			port = tomcatInstaller.getPort();
+			if (tomcatInstaller != null)
+				port = tomcatInstaller.getPort();
 			
 			try
 			{
@@ -384,7 +385,7 @@ public class IcConfigureServletEngine extends ProductAction
 				{
 					String wizardInfoFile = null;
 					
-					if (installType.equals("CDLINK"))
+					if ("CDLINK".equals(installType))
 					{
 						wizardInfoFile = "http://localhost:" + port + "/infocenter/" + versionRelease + "/cdlink/index.htm";
 					}

@@ -99,9 +99,9 @@ public class IcInstallInitializeAction extends WizardAction implements java.lang
             support.putClass("com.ibm.iseries400.ic.install.isext.IcLaunchPadPanel$4"); 
             support.putClass("com.ibm.iseries400.ic.install.isext.IcFeaturePanel$1"); 
             support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$IcInstallActionProgressRenderer"); 
-            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$1"); 
-            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$2"); 
-            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$3"); 
+            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$IcInstallActionProgressRenderer$1"); 
+            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$IcInstallActionProgressRenderer$2"); 
+            support.putClass("com.ibm.iseries400.ic.install.isext.IcInstallAction$IcInstallActionProgressRenderer$3"); 
             support.putClass("com.ibm.iseries400.ic.install.isext.IcComponentSelectionBean");
             support.putClass("com.ibm.iseries400.ic.install.isext.IcComponentSelectionBean$1");
             support.putClass("com.ibm.iseries400.ic.install.isext.IcCustomLayoutPanel");

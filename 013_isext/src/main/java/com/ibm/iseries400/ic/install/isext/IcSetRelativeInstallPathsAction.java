@@ -207,6 +207,16 @@ public class IcSetRelativeInstallPathsAction extends WizardAction implements Run
 	 * Accessor method used to set the text to show the user while the relative
 	 * install paths are being set. 
 	 */
+	public void setPackageToBeanPropertiesPath(String path)
+	{
+		packageToBeanPropertiesPath = path;
+	}
+
+	public void setPackageToBeanPropertiesId(String id)
+	{
+		packageToBeanPropertiesId = id;
+	}
+
 	public void setPanelLoadMessage(String panelLoadMessage) 
 	{	
 		this.panelLoadMessage = panelLoadMessage;
@@ -234,6 +244,14 @@ public class IcSetRelativeInstallPathsAction extends WizardAction implements Run
 	{
 		try
 		{
+			// The package-to-bean list (file bean id = package name) read by the file beans.
+			if (packageToBeanPropertiesPath != null && packageToBeanPropertiesId != null)
+			{
+				Properties packageToBean = new Properties();
+				java.io.FileInputStream in = new java.io.FileInputStream(com.installshield.util.FileUtils.canonizePath(packageToBeanPropertiesPath));
+				try { packageToBean.load(in); } finally { in.close(); }
+				this.getServices().setValue(packageToBeanPropertiesId, packageToBean);
+			}
 			// The product service is looked up by the name "productService" and is used for every
 			// bean property set below.
 			ProductService service = (ProductService)this.getWizard().getServices().getService("productService");	 

@@ -1,0 +1,3 @@
+#!/bin/sh
+echo servlet engine stopped
+echo exit
