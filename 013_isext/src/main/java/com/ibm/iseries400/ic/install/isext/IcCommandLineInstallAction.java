@@ -692,7 +692,7 @@ public class IcCommandLineInstallAction extends WizardAction {
 
                     } else {
 
-                        javaPath = resolveString("opt/IBM/Information/support/java141/jre");
+                        javaPath = resolveString("/opt/IBM/Information/support/java141/jre");
                         javaPath = FileUtils.canonizePath(javaPath);
                     }
                     // A trailing separator is needed because "bin" is appended directly when the

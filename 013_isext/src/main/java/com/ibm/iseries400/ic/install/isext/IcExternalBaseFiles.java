@@ -578,8 +578,8 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 
 		  String fatalErrorMessage = "Failed to delete files: exception was thrown while trying to get the list of files installed.";
 		  String errorMessage1 = fileDeleteError + ": " + "null -(list not available)";
-		  installActionBean.logUserMessage( getTaskId(),
-				                          errorMessage1);
+		  IcUninstallAction.logUserMessage(
+				                          errorMessage1, true);
 
 		  IcDebugMessageLogger.printDebugMessage("IcExternalBaseFiles",
 			                                 "uninstall",
@@ -663,8 +663,8 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		      errorMessage2 += (String)deleteFileErrors.elementAt(count) + "\n";
 		      fatalErrorMessage2 += (String)deleteFileErrors.elementAt(count) + "\n";
 		  }
-		  installActionBean.logUserMessage( getTaskId(),
-                                            errorMessage2);
+		  IcUninstallAction.logUserMessage(
+                                            errorMessage2, true);
 		  IcDebugMessageLogger.printDebugMessage("IcExternalBaseFiles",
 		                                         "uninstall",
 		                                         101,

@@ -459,7 +459,7 @@ import javax.swing.event.ChangeListener;
          	}
          }	
      	 
-  	     installActionBean.logUserMessage( getTaskId(), ascString);
+  	     IcUninstallAction.logUserMessage(ascString, true);
   	 	 
          throw new ProductException(e);
       }
@@ -529,7 +529,7 @@ import javax.swing.event.ChangeListener;
             
             String ascString2 = "Failed to delete files: exception was thrown while trying to get the list of files installed.";
             String ascString3 = ascString + ": " + null + " -(list not available)" ;
-  	    	installActionBean.logUserMessage( getTaskId(), ascString3 );
+  	    	IcUninstallAction.logUserMessage(ascString3, true);
             IcDebugMessageLogger.printDebugMessage( PROGID, METHOD, LINE_NUM, ascString2 , e , IcDebugMessageLogger.DEBUG_ERROR);
             throw new ProductException( new Exception( "Errors occurred while uninstalling " + PROGID + " \n" + ascString3 ) );
          } 
@@ -601,7 +601,7 @@ import javax.swing.event.ChangeListener;
                ascString2 = ascString2 + (String)deleteFileErrors.elementAt(ii) + "\n";
             }                                            
             
-            installActionBean.logUserMessage( getTaskId() , ascString3 );           
+            IcUninstallAction.logUserMessage(ascString3, true);           
             IcDebugMessageLogger.printDebugMessage( PROGID, METHOD, LINE_NUM, ascString2 , null , IcDebugMessageLogger.DEBUG_ERROR);
             
               throw new ProductException( new Exception( "Errors occurred while uninstalling " + PROGID + " \n" + ascString3 ) );

@@ -1,0 +1,138 @@
+package com.ibm.iseries400.ic.install.isext;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.installshield.wizard.Wizard;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Assume;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The installer projects of 013_isext/installer run in the installer stand-in: initialize, the
+ * panels, the product actions of an install and an uninstall. The medium is read in place; the
+ * projects' ../info paths are pointed at it, and beans read relative to the folder above the
+ * working directory get their path from there.
+ */
+public class IcInstallerRunsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private File m_info = new File("013_isext/installer/media/info").getAbsoluteFile();
+    private File m_root;
+    private File m_dest;
+    private String m_out;
+
+    @Before
+    public void setUp() throws Exception {
+        // The projects use every bean of the part; seven of them wait in the build for XMLInstall.
+        Assume.assumeTrue(loads("com.ibm.iseries400.ic.xml.XMLInstall"));
+        m_root = tmp.newFolder("standin");
+        m_dest = new File(m_root, "dest");
+        System.setProperty("standin.root", m_root.getPath());
+        System.setProperty("user.home", tmp.newFolder("home").getPath());
+        String registry = new String(Files.readAllBytes(new File(m_info, "../setup/registry.properties").toPath()), StandardCharsets.UTF_8);
+        Files.write(new File(m_root, "registry.properties").toPath(), registry.replace("$ROOT", m_root.getPath()).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Runs the project with the script; returns the exit code. */
+    private int run(String project, String script) throws Exception {
+        String relInfo = new File("..").getCanonicalFile().toPath().relativize(m_info.toPath()).toString();
+        List lines = Files.readAllLines(new File(m_info, "../setup/" + project).toPath(), StandardCharsets.UTF_8);
+        List kept = new ArrayList();
+        for (int i = 0; i < lines.size(); i++) {
+            String line = ((String) lines.get(i)).replace("../info", m_info.getPath()).replace("/tmp/ic-install-dest", m_dest.getPath());
+            if (line.trim().startsWith("informationDirectory"))
+                line = "  informationDirectory = " + relInfo;
+            kept.add(line);
+        }
+        File projectFile = tmp.newFile();
+        Files.write(projectFile.toPath(), kept, StandardCharsets.UTF_8);
+        // Base files are read from the folder above the working directory.
+        for (String name : new String[] { "clientbase.properties", "serverbase.properties" }) {
+            String text = new String(Files.readAllBytes(new File(m_info, name).toPath()), StandardCharsets.UTF_8);
+            Files.write(new File(m_root, name).toPath(), text.replace("=info/", "=" + relInfo + "/").getBytes(StandardCharsets.UTF_8));
+        }
+        String text = new String(Files.readAllBytes(projectFile.toPath()), StandardCharsets.UTF_8);
+        text = text.replace(m_info.getPath() + "/clientbase.properties", new File(m_root, "clientbase.properties").getPath())
+            .replace(m_info.getPath() + "/serverbase.properties", new File(m_root, "serverbase.properties").getPath());
+        Files.write(projectFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        File scriptFile = tmp.newFile();
+        Files.write(scriptFile.toPath(), script.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("standin.ui.script", scriptFile.getPath());
+        PrintStream saved = System.out;
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(bytes, true));
+        try {
+            return Wizard.run(projectFile.getPath());
+        } finally {
+            System.setOut(saved);
+            m_out = bytes.toString();
+            saved.print(m_out);
+        }
+    }
+
+    private static boolean loads(String className) {
+        try {
+            Class.forName(className);
+            return true;
+        } catch (Throwable e) {
+            return false;
+        }
+    }
+
+    private String read(File f) throws Exception {
+        return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void initializeSetsStatusLoadsPropertiesAndPaths() throws Exception {
+        assertEquals(1, run("install.project", "cancel\n"));
+        assertEquals("INITIALIZED", com.ibm.iseries400.ic.utilities.IcPureJavaRegistryManager.getRegValue(2, "software/ibm/information/install/current/status"));
+        assertTrue(m_out, m_out.contains("[RELATIVE_PATHS] execute"));
+        assertTrue(m_out, m_out.contains("[LAUNCH_PAD_PANEL]"));
+    }
+
+    @Test
+    public void panelsWalkToTheDestinationWhichRejectsABadName() throws Exception {
+        run("install.project", "press button1\nnext\npress This computer\nnext\ntext2=" + m_dest + "/bad*name\nnext\ncancel\n");
+        assertTrue(m_out, m_out.contains("[LICENSE_PANEL]"));
+        assertTrue(m_out, m_out.contains("[CLIENT_DESTINATION] stays"));
+        assertFalse(new File(m_dest, "bad*name").exists());
+    }
+
+    @Test
+    public void installRunsTheProductActionsOnThisComputerAndTheServer() throws Exception {
+        run("install.project", "press button1\nnext\npress A server\nnext\npress Custom\nnext\ntext2=" + m_dest
+            + "\nnext\nnext\nselect table1=2,4\nnext\nnext\npress Finish\npress Finish\npress Finish\npress OK\n");
+        assertTrue(new File(m_dest, "WEB-INF/web.xml").isFile());
+        assertTrue(read(new File(m_dest, "tomcat/ic_startup.sh")).contains("org.apache.catalina.startup.Bootstrap"));
+        assertTrue(read(new File(m_dest, "v5r3/languages.htm")).contains("<!--HWen_US-->"));
+        assertTrue(new File(m_dest, "v5r3/HWen_US/whatsnew.htm").isFile());
+        assertTrue(new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US/v5r3/serverbase/readme.htm").isFile());
+        assertTrue(read(new File(m_root, "registry.properties")).contains("CurrentVersion\\\\Uninstall"));
+        assertTrue(m_out, m_out.contains("[install] ended"));
+    }
+
+    @Test
+    public void uninstallRemovesTheClientFiles() throws Exception {
+        new File(m_dest, "WEB-INF").mkdirs();
+        Files.copy(new File(m_info, "base/WEB-INF/web.xml").toPath(), new File(m_dest, "WEB-INF/web.xml").toPath());
+        new File(m_dest, "v5r3/HWen_US").mkdirs();
+        Files.copy(new File(m_info, "icclient.jar").toPath(), new File(m_dest, "v5r3/HWen_US/icclient.jar").toPath());
+        run("uninstall.project", "next\npress OK\n");
+        assertTrue(m_out, m_out.contains("[uninstall] EFC_BASE_FILES"));
+        assertFalse(new File(m_dest, "WEB-INF/web.xml").exists());
+        assertFalse(new File(m_dest, "v5r3/HWen_US/icclient.jar").exists());
+    }
+}
