@@ -60,7 +60,29 @@ public class IcMomentaryMessage extends JDialog
          if (m_disposed)
             return;
       }
-      super.show();
+      // A dispose that races with the opening (and so is lost by the window) is taken up here.
+      javax.swing.Timer check = new javax.swing.Timer(200, new java.awt.event.ActionListener()
+      {
+         public void actionPerformed(java.awt.event.ActionEvent e)
+         {
+            boolean disposed;
+            synchronized (IcMomentaryMessage.this)
+            {
+               disposed = m_disposed;
+            }
+            if (disposed && isShowing())
+               IcMomentaryMessage.super.dispose();
+         }
+      });
+      check.start();
+      try
+      {
+         super.show();
+      }
+      finally
+      {
+         check.stop();
+      }
    }
 
    public void dispose()
