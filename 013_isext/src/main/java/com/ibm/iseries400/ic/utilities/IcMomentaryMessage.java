@@ -70,8 +70,11 @@ public class IcMomentaryMessage extends JDialog
             {
                disposed = m_disposed;
             }
-            if (disposed && isShowing())
+            if (disposed)
+            {
+               IcMomentaryMessage.super.hide();
                IcMomentaryMessage.super.dispose();
+            }
          }
       });
       check.start();
