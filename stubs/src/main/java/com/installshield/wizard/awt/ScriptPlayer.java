@@ -60,17 +60,30 @@ public class ScriptPlayer {
                 answer((JDialog) e.getSource());
         }
     };
+    // A message box whose opening event was missed is still answered: the shown ones are looked for
+    // twice a second. Each box is answered once while it is shown.
+    private final java.util.Map m_answered = new java.util.WeakHashMap();
+    private final javax.swing.Timer m_watch = new javax.swing.Timer(500, new java.awt.event.ActionListener() {
+        public void actionPerformed(java.awt.event.ActionEvent e) {
+            java.awt.Window[] windows = java.awt.Window.getWindows();
+            for (int i = 0; i < windows.length; i++)
+                if (windows[i] instanceof JDialog && windows[i].isShowing() && optionPane((JDialog) windows[i]) != null)
+                    answer((JDialog) windows[i]);
+        }
+    });
 
     /** Starts the script (the UI framework's UIScript stream) from its first line. */
     public ScriptPlayer() {
         m_scripted = System.getProperty("standin.ui.script") != null;
         UIScript.reset();
         Toolkit.getDefaultToolkit().addAWTEventListener(m_messageBoxes, AWTEvent.WINDOW_EVENT_MASK);
+        m_watch.start();
     }
 
     /** Stops answering message boxes. */
     public void close() {
         Toolkit.getDefaultToolkit().removeAWTEventListener(m_messageBoxes);
+        m_watch.stop();
     }
 
     /**
@@ -430,6 +443,11 @@ public class ScriptPlayer {
             print("[dialog] " + dialog.getTitle(), dialog.getContentPane());
             return;
         }
+        synchronized (m_answered) {
+            if (m_answered.containsKey(dialog))
+                return;
+            m_answered.put(dialog, Boolean.TRUE);
+        }
         final int n = UIScript.answer(0);
         Wizard.out.println("[message] " + dialog.getTitle() + ": " + messageText(pane.getMessage()) + " -> " + n);
         EventQueue.invokeLater(new Runnable() {
@@ -437,6 +455,9 @@ public class ScriptPlayer {
                 Object[] options = pane.getOptions();
                 pane.setValue(options != null && n < options.length ? options[n] : Integer.valueOf(n));
                 dialog.setVisible(false);
+                synchronized (m_answered) {
+                    m_answered.remove(dialog);
+                }
             }
         });
     }
