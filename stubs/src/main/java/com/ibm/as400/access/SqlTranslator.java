@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 /**
  * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
  * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], CREATE TABLE|VIEW|INDEX .. FOR SYSTEM NAME .., RCDFMT,
- * CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
+ * CREATE TRIGGER with an SQL body (recorded in QSYS2.STANDIN_TRIGGERS, not run), CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
  * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS (as LABEL ON), DROP without RESTRICT (the server cascades),
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
@@ -78,6 +78,10 @@ class SqlTranslator
 
     private boolean m_systemNaming;
 
+    private static final Pattern CREATE_TRIGGER = Pattern.compile(
+        "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?TRIGGER\\s+(" + QNAME + ")\\s+(NO\\s+CASCADE\\s+BEFORE|BEFORE|AFTER|INSTEAD\\s+OF)\\s+"
+        + "(INSERT|DELETE|UPDATE)\\b.*?\\bON\\s+(" + QNAME + ")\\s.*?\\bFOR\\s+EACH\\s+(ROW|STATEMENT)(?:\\s+MODE\\s+DB2(?:SQL|ROW))?\\s+(.*)", F);
+
     SqlTranslator(boolean systemNaming)
     {
         m_systemNaming = systemNaming;
@@ -110,7 +114,11 @@ class SqlTranslator
         if (CALL_NO_ARGUMENTS.matcher(masked).matches())
             // a procedure without arguments: the server takes CALL p, H2 only CALL p()
             return new String[] { s + "()" };
-        Matcher m = RENAME.matcher(masked);
+        Matcher m = CREATE_TRIGGER.matcher(masked);
+        if (m.matches() && !masked.substring(m.start(6)).trim().matches("(?is)CALL\\s+\".*"))
+            // an SQL trigger (H2 runs only Java triggers): recorded with its body, which is not run
+            return new String[] { trigger(raw, part(s, m, 1), m.group(2), m.group(3), part(s, m, 4), m.group(5), part(s, m, 6)) };
+        m = RENAME.matcher(masked);
         if (m.matches())
             return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),
                                          part(s, m, 4), part(s, m, 3) != null ? part(s, m, 3) : part(s, m, 5)) };
@@ -416,6 +424,31 @@ class SqlTranslator
         else if (kind.equals("ALIAS") || kind.equals("PACKAGE"))
             return DONE;   // the stand-in keeps no text for aliases (synonyms) and packages
         return "COMMENT ON " + kind + " " + name + " IS " + text;
+    }
+
+    /** Records an SQL trigger in QSYS2.STANDIN_TRIGGERS (read by QSYS2.SYSTRIGGERS); its table must exist. */
+    private static String trigger(Connection raw, String name, String timing, String event, String table, String each, String body)
+        throws SQLException
+    {
+        String[] n = split(name, raw);
+        String[] t = split(table, raw);
+        try (PreparedStatement ps = raw.prepareStatement(
+            "INSERT INTO QSYS2.STANDIN_TRIGGERS (TRIGGER_SCHEMA, TRIGGER_NAME, EVENT_MANIPULATION, ACTION_ORIENTATION, ACTION_TIMING, "
+            + "EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT, TRIGGER_MODE) "
+            + "SELECT ?, ?, ?, ?, ?, TABLE_SCHEMA, TABLE_NAME, ?, 'SQL' FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?"))
+        {
+            ps.setString(1, n[0]);
+            ps.setString(2, n[1]);
+            ps.setString(3, event.toUpperCase(Locale.ENGLISH));
+            ps.setString(4, each.toUpperCase(Locale.ENGLISH));
+            ps.setString(5, timing.toUpperCase(Locale.ENGLISH).replaceAll("\\s+", " ").replace("NO CASCADE ", ""));
+            ps.setString(6, body.trim());
+            ps.setString(7, t[0]);
+            ps.setString(8, t[1]);
+            if (ps.executeUpdate() == 0)
+                throw new SQLException("Table " + t[0] + "." + t[1] + " not found", "42704", -204);
+        }
+        return DONE;
     }
 
     /** {schema, name} of a possibly qualified name, as stored (unquoted names in upper case). */

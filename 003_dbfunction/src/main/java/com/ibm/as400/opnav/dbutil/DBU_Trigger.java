@@ -128,11 +128,11 @@ public class DBU_Trigger extends DBU_DatabaseObject
     if (m_triggerEvent.equals("UPDATE") && !m_columns.isEmpty())
       sb.append(" OF ").append(m_columns.toSqlColumnList().replaceAll("[()]", ""));
     sb.append(" ON ").append(new DBU_Table(m_tableLongName, m_tableSchemaName).getSqlReference(env));
-    StringBuffer ref = new StringBuffer();
-    if (m_OldRow.length() > 0)   ref.append(" OLD ROW AS ").append(m_OldRow);
-    if (m_NewRow.length() > 0)   ref.append(" NEW ROW AS ").append(m_NewRow);
-    if (m_OldTable.length() > 0) ref.append(" OLD TABLE AS ").append(m_OldTable);
-    if (m_NewTable.length() > 0) ref.append(" NEW TABLE AS ").append(m_NewTable);
+    StringBuffer ref = new StringBuffer();          // the wizard sets a name it does not use to null
+    if (m_OldRow != null && m_OldRow.length() > 0)   ref.append(" OLD ROW AS ").append(m_OldRow);
+    if (m_NewRow != null && m_NewRow.length() > 0)   ref.append(" NEW ROW AS ").append(m_NewRow);
+    if (m_OldTable != null && m_OldTable.length() > 0) ref.append(" OLD TABLE AS ").append(m_OldTable);
+    if (m_NewTable != null && m_NewTable.length() > 0) ref.append(" NEW TABLE AS ").append(m_NewTable);
     if (ref.length() > 0)
       sb.append(" REFERENCING").append(ref);
     sb.append(" FOR EACH ").append(m_actionOrientation).append(m_IsSQLMode ? " MODE DB2SQL " : " ").append(m_Body);

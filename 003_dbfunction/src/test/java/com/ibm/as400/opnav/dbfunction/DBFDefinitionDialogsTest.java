@@ -251,4 +251,37 @@ public class DBFDefinitionDialogsTest
     assertEquals("ITEM_NAMES|UNIQUE INDEX", query("SELECT INDEX_NAME, INDEX_TYPE_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_NAME = 'ITEM_NAMES'"));
     assertEquals("NAME;ID", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE INDEX_NAME = 'ITEM_NAMES' ORDER BY ORDINAL_POSITION"));
   }
+  @Test
+  public void createsAnSqlTrigger() throws Exception
+  {
+    // Every radio group of the wizard is read on its page; the trigger is listed with its body
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_SQL_TRIGGER, "next", "answer 0",
+                        "TrigName=PRICE_LOG", "next", "next", "next", "next",
+                        "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "ok");
+    assertTrue(out, out.contains("not accepted: A name is required."));
+    assertEquals(out, "INSERT|AFTER|ROW|SHOP|ITEMS|BEGIN ATOMIC DELETE FROM SHOP.COLORS; END",
+                 query("SELECT EVENT_MANIPULATION, ACTION_TIMING, ACTION_ORIENTATION, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT "
+                       + "FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP' AND TRIGGER_NAME = 'PRICE_LOG'"));
+  }
+
+  @Test
+  public void takesTheExportQueryFromSqlAssist() throws Exception
+  {
+    // SQL Assist takes no statement but a SELECT to prompt; the one typed there goes back to the wizard
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.EXPORT_DATA, "next",
+                        "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRowsWithQuery", "press ExportWiz_Subset.SQL_ASSIST",
+                        "SQLAssist=SELECT ID FROM SHOP.ITEMS WHERE PRICE > 1", "ok", "show", "cancel", "answer 0");
+    assertTrue(out, out.contains("[SQL_Assist] closed"));
+    assertTrue(out, out.substring(out.indexOf("[SQL_Assist] closed")).contains("SQLQuery = SELECT ID FROM SHOP.ITEMS WHERE PRICE > 1"));
+  }
+
+  @Test
+  public void showsTheWaitMessageUntilTheHealthCenterIsReady() throws Exception
+  {
+    // The wait message refuses to be closed by the user; the health center closes it
+    String out = action(DATABASE, DBFDatabaseActionsManager.HEALTH_CENTER, "cancel", "wait", "cancel");
+    assertTrue(out, out.contains("[Wait_Message] not accepted"));
+    int closed = out.indexOf("[Wait_Message] closed");
+    assertTrue(out, closed > 0 && closed < out.indexOf("[DBF_HealthCenter_Main]"));
+  }
 }
