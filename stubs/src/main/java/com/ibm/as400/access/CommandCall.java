@@ -17,7 +17,7 @@ import java.util.Map;
  * STRDBMON OUTFILE (makes the monitor's data file) act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
- * CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
+ * ADDPFTRG records an external trigger (QSYS2.STANDIN_TRIGGERS). CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
  */
 public class CommandCall
 {
@@ -100,6 +100,43 @@ public class CommandCall
         }
         else if (name.equals("CPYFRMIMPF") || name.equals("CPYTOIMPF"))
             return StandInCopyCommands.run(name, parms, c);
+        else if (name.equals("ADDPFTRG"))
+        {
+            // An external trigger: recorded in QSYS2.STANDIN_TRIGGERS (listed by QSYS2.SYSTRIGGERS); its program is not run.
+            String[] file = qualified(parm(parms, positional, "FILE", 0));
+            String[] pgm = qualified(parm(parms, positional, "PGM", 3));
+            String time = parm(parms, positional, "TRGTIME", 1).toUpperCase();
+            String event = parm(parms, positional, "TRGEVENT", 2).toUpperCase();
+            if (file[1].length() == 0 || pgm[1].length() == 0 || time.length() == 0 || event.length() == 0)
+                return missing(name, file[1].length() == 0 ? "FILE" : pgm[1].length() == 0 ? "PGM" : time.length() == 0 ? "TRGTIME" : "TRGEVENT");
+            if (!tableExists(c, file[0], file[1]))
+                return message("CPF3201", "File " + file[1] + " in library " + file[0] + " not found.");
+            String trg = unquote(parm(parms, positional, "TRG", 5));
+            String lib = objectName(parm(parms, positional, "TRGLIB", 6));
+            if (lib.length() == 0 || lib.equals("*FILE"))
+                lib = file[0];
+            if (trg.length() == 0 || trg.equals("*GEN"))
+                trg = file[1] + "_" + time.substring(1, 2) + event.substring(1, 2) + "_" + System.currentTimeMillis() % 100000;
+            try (PreparedStatement ps = c.prepareStatement(
+                "INSERT INTO QSYS2.STANDIN_TRIGGERS (TRIGGER_SCHEMA, TRIGGER_NAME, EVENT_MANIPULATION, ACTION_ORIENTATION, ACTION_TIMING, "
+                + "EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, TRIGGER_PROGRAM_NAME, TRIGGER_PROGRAM_LIBRARY, TRIGGER_MODE) "
+                + "VALUES (?, ?, ?, 'ROW', ?, ?, ?, ?, ?, 'DB2ROW')"))
+            {
+                ps.setString(1, lib);
+                ps.setString(2, trg);
+                ps.setString(3, event.substring(1));
+                ps.setString(4, time.substring(1));
+                ps.setString(5, file[0]);
+                ps.setString(6, file[1]);
+                ps.setString(7, pgm[1]);
+                ps.setString(8, pgm[0]);
+                ps.executeUpdate();
+            }
+            catch (SQLException e)
+            {
+                return message("CPF32C6", "Trigger " + trg + " in library " + lib + " already exists.");
+            }
+        }
         else if (name.equals("CHKOBJ"))
         {
             String[] obj = qualified(parm(parms, positional, "OBJ", 0));

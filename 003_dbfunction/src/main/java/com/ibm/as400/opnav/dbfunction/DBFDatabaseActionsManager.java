@@ -93,6 +93,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   public static final int STATISTICS_DATA       = 52;
   public static final int IMPORT_DATA           = 53;
   public static final int EXPORT_DATA           = 54;
+  public static final int NEW_EXTERNAL_TRIGGER  = 55;
 
   /** Item types of the database folders (not objects of a schema) */
   private static final String DATABASE_TYPES = " SysbaseDatabaseFolder DatabaseFolder ";
@@ -227,6 +228,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       v.addElement(action(KEY_CONSTRAINT_DEFINITION, "DEFINITION_MENU_ITEM", env));
     if (bOne && TABLE_TYPES.indexOf(type) >= 0)
       v.addElement(action(NEW_SQL_TRIGGER, "NEW_SQL_TRIGGER_MENU_ITEM", env));
+    if (bOne && TABLE_TYPES.indexOf(type) >= 0)
+      v.addElement(action(NEW_EXTERNAL_TRIGGER, "NEW_EXTERNAL_TRIGGER_MENU_ITEM", env));
     if (type.equals(" Trigger "))
     {
       v.addElement(action(ENABLE_TRIGGERS, "ENABLE_MENU_ITEM", env));
@@ -282,7 +285,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
-        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm); break;
+        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm, true); break;
+        case NEW_EXTERNAL_TRIGGER:  newSqlTrigger(m_selected, env, utm, false); break;
         case STATISTICS_REQUESTS:   new DBF_Stats_Main(utm, true).launchStatsRequests(env); break;
         case STATISTICS_DATA:       new DBF_Stats_Main(utm, true).launchStatsData(retrieved(m_selected, env).getDBObjectAt(0), "*ALL", env); break;
         case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
@@ -397,11 +401,11 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     DBF_ResultSetViewer.show(options);
   }
 
-  /** The SQL trigger wizard for the selected table. */
-  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm) throws Exception
+  /** The SQL (or external) trigger wizard for the selected table. */
+  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bSQL) throws Exception
   {
     DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
-    new DBF_TrigDefinition(env, utm, true, true, true,
+    new DBF_TrigDefinition(env, utm, true, bSQL, true,
                            new com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller(env).getSchemaObject(t.getSchema()), t).show();
   }
 

@@ -119,6 +119,30 @@ public class DBU_Trigger extends DBU_DatabaseObject
     }
   }
 
+  /** An external trigger is added by ADDPFTRG (first), its text by COMMENT ON TRIGGER. */
+  public DBU_Script getScript(DBU_Environment env)
+  {
+    DBU_Script script = super.getScript(env);
+    if (!m_IsSQLTrigger && m_original == null)
+    {
+      String time = m_triggerTime.equals("BEFORE") ? "*BEFORE" : "*AFTER";
+      StringBuffer sb = new StringBuffer("ADDPFTRG FILE(").append(m_tableSchemaName).append('/')
+        .append(m_tableShortName.length() > 0 ? m_tableShortName : m_tableLongName).append(") TRGTIME(").append(time)
+        .append(") TRGEVENT(*").append(m_triggerEvent).append(") PGM(").append(m_programSchema).append('/').append(m_programName)
+        .append(") TRG(").append(getLongName().length() == 0 ? "*GEN" : "'" + getLongName().replace("'", "''") + "'")
+        .append(") TRGLIB(").append(m_schema).append(") ALWREPCHG(").append(m_bAllowRepeatedChgs ? "*YES" : "*NO").append(')');
+      if (m_triggerEvent.equals("UPDATE"))
+        sb.append(" TRGUPDCND(").append(m_bAlwaysUpdate ? "*ALWAYS" : "*CHANGE").append(')');
+      if (m_ThreadSafe != null && m_ThreadSafe.length() > 0)
+        sb.append(" THDSAFE(*").append(m_ThreadSafe).append(')');
+      if (m_MultiThreadAction != null && m_MultiThreadAction.length() > 0)
+        sb.append(" MLTTHDACN(*").append(m_MultiThreadAction).append(')');
+      script.insertElementAt(new DBU_ScriptOperation(ACTION_CREATE, DBU_ScriptOperation.CL, sb.toString(), true,
+                                                     getQualifiedDisplayName(env), env), 0);
+    }
+    return script;
+  }
+
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
     if (!m_IsSQLTrigger)

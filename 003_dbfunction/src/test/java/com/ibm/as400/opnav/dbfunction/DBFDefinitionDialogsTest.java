@@ -265,6 +265,16 @@ public class DBFDefinitionDialogsTest
   }
 
   @Test
+  public void addsAnExternalTrigger() throws Exception
+  {
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, "next",
+                        "PgmName=ITEMPGM", "next", "InsertAfterChk=true", "next", "next", "next", "ok");
+    assertTrue(out, out.contains("Field requires a value"));
+    assertEquals(out, "INSERT|AFTER|ITEMS|SHOP|ITEMPGM", query("SELECT EVENT_MANIPULATION, ACTION_TIMING, EVENT_OBJECT_TABLE, "
+                 + "TRIGGER_PROGRAM_LIBRARY, TRIGGER_PROGRAM_NAME FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'ITEMPGM'"));
+  }
+
+  @Test
   public void takesTheExportQueryFromSqlAssist() throws Exception
   {
     // SQL Assist takes no statement but a SELECT to prompt; the one typed there goes back to the wizard
