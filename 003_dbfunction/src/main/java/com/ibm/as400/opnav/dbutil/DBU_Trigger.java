@@ -119,6 +119,30 @@ public class DBU_Trigger extends DBU_DatabaseObject
     }
   }
 
+  /** An external trigger is added by ADDPFTRG (first), its text by COMMENT ON TRIGGER. */
+  public DBU_Script getScript(DBU_Environment env)
+  {
+    DBU_Script script = super.getScript(env);
+    if (!m_IsSQLTrigger && m_original == null)
+    {
+      String time = m_triggerTime.equals("BEFORE") ? "*BEFORE" : "*AFTER";
+      StringBuffer sb = new StringBuffer("ADDPFTRG FILE(").append(m_tableSchemaName).append('/')
+        .append(m_tableShortName.length() > 0 ? m_tableShortName : m_tableLongName).append(") TRGTIME(").append(time)
+        .append(") TRGEVENT(*").append(m_triggerEvent).append(") PGM(").append(m_programSchema).append('/').append(m_programName)
+        .append(") TRG(").append(getLongName().length() == 0 ? "*GEN" : "'" + getLongName().replace("'", "''") + "'")
+        .append(") TRGLIB(").append(m_schema).append(") ALWREPCHG(").append(m_bAllowRepeatedChgs ? "*YES" : "*NO").append(')');
+      if (m_triggerEvent.equals("UPDATE"))
+        sb.append(" TRGUPDCND(").append(m_bAlwaysUpdate ? "*ALWAYS" : "*CHANGE").append(')');
+      if (m_ThreadSafe != null && m_ThreadSafe.length() > 0)
+        sb.append(" THDSAFE(*").append(m_ThreadSafe).append(')');
+      if (m_MultiThreadAction != null && m_MultiThreadAction.length() > 0)
+        sb.append(" MLTTHDACN(*").append(m_MultiThreadAction).append(')');
+      script.insertElementAt(new DBU_ScriptOperation(ACTION_CREATE, DBU_ScriptOperation.CL, sb.toString(), true,
+                                                     getQualifiedDisplayName(env), env), 0);
+    }
+    return script;
+  }
+
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
     if (!m_IsSQLTrigger)
@@ -128,11 +152,11 @@ public class DBU_Trigger extends DBU_DatabaseObject
     if (m_triggerEvent.equals("UPDATE") && !m_columns.isEmpty())
       sb.append(" OF ").append(m_columns.toSqlColumnList().replaceAll("[()]", ""));
     sb.append(" ON ").append(new DBU_Table(m_tableLongName, m_tableSchemaName).getSqlReference(env));
-    StringBuffer ref = new StringBuffer();
-    if (m_OldRow.length() > 0)   ref.append(" OLD ROW AS ").append(m_OldRow);
-    if (m_NewRow.length() > 0)   ref.append(" NEW ROW AS ").append(m_NewRow);
-    if (m_OldTable.length() > 0) ref.append(" OLD TABLE AS ").append(m_OldTable);
-    if (m_NewTable.length() > 0) ref.append(" NEW TABLE AS ").append(m_NewTable);
+    StringBuffer ref = new StringBuffer();          // the wizard sets a name it does not use to null
+    if (m_OldRow != null && m_OldRow.length() > 0)   ref.append(" OLD ROW AS ").append(m_OldRow);
+    if (m_NewRow != null && m_NewRow.length() > 0)   ref.append(" NEW ROW AS ").append(m_NewRow);
+    if (m_OldTable != null && m_OldTable.length() > 0) ref.append(" OLD TABLE AS ").append(m_OldTable);
+    if (m_NewTable != null && m_NewTable.length() > 0) ref.append(" NEW TABLE AS ").append(m_NewTable);
     if (ref.length() > 0)
       sb.append(" REFERENCING").append(ref);
     sb.append(" FOR EACH ").append(m_actionOrientation).append(m_IsSQLMode ? " MODE DB2SQL " : " ").append(m_Body);
