@@ -85,35 +85,12 @@ public class DBFDefinitionDialogsTest
   /** Runs an action on an object with the UI script's lines; returns what the console printed. */
   private static String action(String object, int id, String... script) throws Exception
   {
-    File f = File.createTempFile("script", ".txt", s_root);
-    Files.write(f.toPath(), Arrays.asList(script));
-    System.setProperty("standin.ui.script", f.getPath());
-    PrintStream out = System.out;
-    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    System.setOut(new PrintStream(bytes, true));
-    try
-    {
-      Console.main(new String[] { "actions", ACTIONS, object, String.valueOf(id) });
-    }
-    finally
-    {
-      System.setOut(out);
-    }
-    return bytes.toString();
+    return ConsoleActions.action(s_root, object, id, script);
   }
 
   private static String query(String sql) throws Exception
   {
-    Connection c = connect();
-    ResultSet rs = c.createStatement().executeQuery(sql);
-    StringBuilder sb = new StringBuilder();
-    while (rs.next())
-    {
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
-    }
-    c.close();
-    return sb.toString();
+    return ConsoleActions.query("dlghost", sql);
   }
 
   @Test

@@ -81,14 +81,7 @@ public class DBFImportExportTest
 
   private static String query(String sql) throws Exception
   {
-    Connection c = connect();
-    ResultSet rs = c.createStatement().executeQuery(sql);
-    StringBuilder sb = new StringBuilder();
-    while (rs.next())
-      for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++)
-        sb.append(i > 1 ? "|" : sb.length() > 0 ? ";" : "").append(rs.getString(i));
-    c.close();
-    return sb.toString();
+    return ConsoleActions.query("iohost", sql);
   }
 
   @Test

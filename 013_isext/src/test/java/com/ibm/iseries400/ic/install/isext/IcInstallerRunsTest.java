@@ -105,7 +105,7 @@ public class IcInstallerRunsTest {
 
     @Test
     public void panelsWalkToTheDestinationWhichRejectsABadName() throws Exception {
-        run("install.project", "press button1\nnext\npress This computer\nnext\ntext2=" + m_dest + "/bad*name\nnext\ncancel\n");
+        run("install.project", "press button1\nnext\npress This computer\nnext\ntext2=" + m_dest + "/bad*name\nanswer 0\nnext\ncancel\n");
         assertTrue(m_out, m_out.contains("[LICENSE_PANEL]"));
         assertTrue(m_out, m_out.contains("[CLIENT_DESTINATION] stays"));
         assertFalse(new File(m_dest, "bad*name").exists());
