@@ -126,7 +126,7 @@ public class ProductOperation implements AsynchronousOperation, ProductActionSup
             ? ((InstallAction) m_action).getProgressRendererImpl(AWTProgressRenderer.class)
             : ((UninstallAction) m_action).getProgressRendererImpl(AWTProgressRenderer.class);
         if (m_renderer instanceof AWTProgressRenderer) {
-            ui.showPage(((AWTProgressRenderer) m_renderer).getComponent());
+            ui.showProgressPage(((AWTProgressRenderer) m_renderer).getComponent());
             player.print("[" + m_action.getBeanId() + "] " + what + " of " + beans.size() + " product actions",
                 (java.awt.Container) ((AWTProgressRenderer) m_renderer).getComponent());
         }

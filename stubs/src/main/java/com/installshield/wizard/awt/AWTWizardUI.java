@@ -1,8 +1,9 @@
 // Stands for the installer host (stand-in): the wizard's AWT user interface, a real frame with a
 // page area (the current panel's content pane or the progress renderer) and, below it, a
 // navigation area whose child 0 is the navigation controller (Back, Next, Cancel) and child 1 a
-// separator. doNext, doPrevious and doCancel (the buttons, the panels' own code, the UI script
-// or closing the frame) hand a request to the wizard walk.
+// separator; a controller that a bean took out of that area is shown below it with the next page.
+// doNext, doPrevious and doCancel (the buttons, the panels' own code, the UI script or closing the
+// frame) hand a request to the wizard walk.
 package com.installshield.wizard.awt;
 
 import com.installshield.wizard.WizardUI;
@@ -30,6 +31,7 @@ public class AWTWizardUI implements WizardUI {
     private JFrame m_frame;
     private JPanel m_pageArea;
     private DefaultNavigationController m_navigation;
+    private JPanel m_bottom;
     private LinkedBlockingQueue m_requests = new LinkedBlockingQueue();
 
     public AWTWizardUI(final String title) {
@@ -48,7 +50,9 @@ public class AWTWizardUI implements WizardUI {
                 navigationArea.add(m_navigation, BorderLayout.CENTER);
                 navigationArea.add(new JSeparator(), BorderLayout.NORTH);
                 m_frame.getContentPane().add(m_pageArea, BorderLayout.CENTER);
-                m_frame.getContentPane().add(navigationArea, BorderLayout.SOUTH);
+                m_bottom = new JPanel(new BorderLayout());
+                m_bottom.add(navigationArea, BorderLayout.CENTER);
+                m_frame.getContentPane().add(m_bottom, BorderLayout.SOUTH);
                 m_frame.setSize(640, 470);
                 m_frame.setLocationRelativeTo(null);
                 m_frame.setVisible(true);
@@ -84,11 +88,19 @@ public class AWTWizardUI implements WizardUI {
     }
 
     /** Puts the component in the page area. */
-    public void showPage(final Component page) {
+    public void showPage(Component page) { show(page, true); }
+
+    /** Puts a progress renderer in the page area; the navigation controller is hidden meanwhile. */
+    public void showProgressPage(Component page) { show(page, false); }
+
+    private void show(final Component page, final boolean navigation) {
         onEventThread(new Runnable() {
             public void run() {
                 m_pageArea.removeAll();
                 m_pageArea.add(page, BorderLayout.CENTER);
+                if (m_navigation.getParent() == null)
+                    m_bottom.add(m_navigation, BorderLayout.SOUTH);
+                m_navigation.setVisible(navigation);
                 m_frame.validate();
                 m_frame.repaint();
             }

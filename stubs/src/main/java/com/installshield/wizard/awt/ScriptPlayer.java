@@ -5,7 +5,8 @@
 //   ELEMENT=value      type into a text field, pick a combo box item by its text, set a check box
 //                      (true/false)
 //   select ELEMENT=i,j select rows or items (combo box, list, table, tree) by index from 0, or
-//                      by their text when not a number
+//                      by their text when not a number; in a table whose rows are not selectable
+//                      (a check box tree table) click column 0 of each row in order (a toggle)
 //   press ELEMENT      click a button or check box (waits up to 60 s until it is enabled);
 //                      also "ok ELEMENT" and "cancel ELEMENT"
 //   next | ok          Next;   back: Back;   cancel: Cancel (during an install: close the frame,
@@ -30,9 +31,11 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Label;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.AWTEventListener;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import com.ibm.ui.framework.UIScript;
 import java.util.Vector;
@@ -229,7 +232,18 @@ public class ScriptPlayer {
                     ((JList) c).setSelectedIndices(indices);
                 else if (c instanceof JTree)
                     ((JTree) c).setSelectionRows(indices);
-                else if (c instanceof JTable) {
+                else if (c instanceof JTable && !((JTable) c).getRowSelectionAllowed()) {
+                    // rows that are not selectable (a check box tree table): the user's click on
+                    // column 0 of each row, in order, at the cell's right end (off the tree handle)
+                    JTable table = (JTable) c;
+                    for (int i = 0; i < indices.length; i++) {
+                        Rectangle cell = table.getCellRect(indices[i], table.convertColumnIndexToView(0), true);
+                        int[] ids = { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_RELEASED, MouseEvent.MOUSE_CLICKED };
+                        for (int j = 0; j < ids.length; j++)
+                            table.dispatchEvent(new MouseEvent(table, ids[j], System.currentTimeMillis(), 0, cell.x + cell.width - 2,
+                                cell.y + cell.height / 2, 1, false, MouseEvent.BUTTON1));
+                    }
+                } else if (c instanceof JTable) {
                     JTable table = (JTable) c;
                     table.clearSelection();
                     for (int i = 0; i < indices.length; i++)

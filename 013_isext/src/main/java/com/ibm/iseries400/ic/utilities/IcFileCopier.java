@@ -209,6 +209,9 @@ public class IcFileCopier
             m_bytesCopied += n;
             showProgress();
          }
+         // a local copy of a program stays a program (the servlet engine's scripts are run)
+         if (m_factory == null && source.canExecute())
+            target.setExecutable(true, false);
       }
       catch (CancelledException e)
       {

@@ -626,10 +626,11 @@ import javax.swing.event.ChangeListener;
           dirPath = dirPath + File.separator;
       }
       
-      String[] fileList = currentDir.list();
+      // the children are server files too (a java.io.File of the path would name a local file)
+      File[] fileList = currentDir.listFiles();
       
       for( int ii = 0 ; ii < fileList.length ; ii ++ ) {
-          File tmpFile = new File( dirPath + fileList[ii] );
+          File tmpFile = fileList[ii];
 
           if ( tmpFile.isFile() ) {
          	                 

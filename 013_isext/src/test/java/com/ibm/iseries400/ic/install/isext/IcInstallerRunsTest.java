@@ -10,9 +10,7 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import org.junit.Assume;
+import java.nio.file.StandardCopyOption;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,53 +18,33 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The installer projects of 013_isext/installer run in the installer stand-in: initialize, the
- * panels, the product actions of an install and an uninstall. The medium is read in place; the
- * projects' ../info paths are pointed at it, and beans read relative to the folder above the
- * working directory get their path from there.
+ * panels, the product actions of an install and an uninstall. The test runs in setup/ (pom.xml),
+ * as a run is started, and reads the medium in place as ../info.
  */
 public class IcInstallerRunsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File m_info = new File("013_isext/installer/media/info").getAbsoluteFile();
+    private File m_info = new File("../info").getAbsoluteFile();
     private File m_root;
     private File m_dest;
     private String m_out;
 
     @Before
     public void setUp() throws Exception {
-        // The projects use every bean of the part; seven of them wait in the build for XMLInstall.
-        Assume.assumeTrue(loads("com.ibm.iseries400.ic.xml.XMLInstall"));
         m_root = tmp.newFolder("standin");
         m_dest = new File(m_root, "dest");
         System.setProperty("standin.root", m_root.getPath());
         System.setProperty("user.home", tmp.newFolder("home").getPath());
-        String registry = new String(Files.readAllBytes(new File(m_info, "../setup/registry.properties").toPath()), StandardCharsets.UTF_8);
+        String registry = new String(Files.readAllBytes(new File("registry.properties").toPath()), StandardCharsets.UTF_8);
         Files.write(new File(m_root, "registry.properties").toPath(), registry.replace("$ROOT", m_root.getPath()).getBytes(StandardCharsets.UTF_8));
     }
 
     /** Runs the project with the script; returns the exit code. */
     private int run(String project, String script) throws Exception {
-        String relInfo = new File("..").getCanonicalFile().toPath().relativize(m_info.toPath()).toString();
-        List lines = Files.readAllLines(new File(m_info, "../setup/" + project).toPath(), StandardCharsets.UTF_8);
-        List kept = new ArrayList();
-        for (int i = 0; i < lines.size(); i++) {
-            String line = ((String) lines.get(i)).replace("../info", m_info.getPath()).replace("/tmp/ic-install-dest", m_dest.getPath());
-            if (line.trim().startsWith("informationDirectory"))
-                line = "  informationDirectory = " + relInfo;
-            kept.add(line);
-        }
+        String text = new String(Files.readAllBytes(new File(project).toPath()), StandardCharsets.UTF_8);
         File projectFile = tmp.newFile();
-        Files.write(projectFile.toPath(), kept, StandardCharsets.UTF_8);
-        // Base files are read from the folder above the working directory.
-        for (String name : new String[] { "clientbase.properties", "serverbase.properties" }) {
-            String text = new String(Files.readAllBytes(new File(m_info, name).toPath()), StandardCharsets.UTF_8);
-            Files.write(new File(m_root, name).toPath(), text.replace("=info/", "=" + relInfo + "/").getBytes(StandardCharsets.UTF_8));
-        }
-        String text = new String(Files.readAllBytes(projectFile.toPath()), StandardCharsets.UTF_8);
-        text = text.replace(m_info.getPath() + "/clientbase.properties", new File(m_root, "clientbase.properties").getPath())
-            .replace(m_info.getPath() + "/serverbase.properties", new File(m_root, "serverbase.properties").getPath());
-        Files.write(projectFile.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Files.write(projectFile.toPath(), text.replace("/tmp/ic-install-dest", m_dest.getPath()).getBytes(StandardCharsets.UTF_8));
         File scriptFile = tmp.newFile();
         Files.write(scriptFile.toPath(), script.getBytes(StandardCharsets.UTF_8));
         System.setProperty("standin.ui.script", scriptFile.getPath());
@@ -79,15 +57,6 @@ public class IcInstallerRunsTest {
             System.setOut(saved);
             m_out = bytes.toString();
             saved.print(m_out);
-        }
-    }
-
-    private static boolean loads(String className) {
-        try {
-            Class.forName(className);
-            return true;
-        } catch (Throwable e) {
-            return false;
         }
     }
 
@@ -114,7 +83,7 @@ public class IcInstallerRunsTest {
     @Test
     public void installRunsTheProductActionsOnThisComputerAndTheServer() throws Exception {
         run("install.project", "press button1\nnext\npress A server\nnext\npress Custom\nnext\ntext2=" + m_dest
-            + "\nnext\nnext\nselect table1=2,4\nnext\nnext\npress Finish\npress Finish\npress Finish\npress OK\n");
+            + "\nnext\nnext\nselect table1=3,4\nnext\nnext\npress Finish\npress Finish\npress OK\n");
         assertTrue(new File(m_dest, "WEB-INF/web.xml").isFile());
         assertTrue(read(new File(m_dest, "tomcat/ic_startup.sh")).contains("org.apache.catalina.startup.Bootstrap"));
         assertTrue(read(new File(m_dest, "v5r3/languages.htm")).contains("<!--HWen_US-->"));
@@ -122,6 +91,10 @@ public class IcInstallerRunsTest {
         assertTrue(new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US/v5r3/serverbase/readme.htm").isFile());
         assertTrue(read(new File(m_root, "registry.properties")).contains("CurrentVersion\\\\Uninstall"));
         assertTrue(m_out, m_out.contains("[install] ended"));
+        assertFalse(m_out, m_out.contains(" failed: "));
+        // the clicks in the tree table: Collection B off, Collection C on
+        assertTrue(new File(m_dest, "v5r3/HWen_US/info/pkgc/index.htm").isFile());
+        assertFalse(new File(m_dest, "v5r3/HWen_US/info/pkgb").exists());
     }
 
     @Test
@@ -130,9 +103,16 @@ public class IcInstallerRunsTest {
         Files.copy(new File(m_info, "base/WEB-INF/web.xml").toPath(), new File(m_dest, "WEB-INF/web.xml").toPath());
         new File(m_dest, "v5r3/HWen_US").mkdirs();
         Files.copy(new File(m_info, "icclient.jar").toPath(), new File(m_dest, "v5r3/HWen_US/icclient.jar").toPath());
+        new File(m_dest, "tomcat").mkdirs();
+        Files.copy(new File(m_info, "base/tomcat/ic_shutdown.sh").toPath(), new File(m_dest, "tomcat/ic_shutdown.sh").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
+        File serverBase = new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US/v5r3/serverbase");
+        serverBase.mkdirs();
+        Files.copy(new File(m_info, "serverbase/readme.htm").toPath(), new File(serverBase, "readme.htm").toPath());
         run("uninstall.project", "next\npress OK\n");
         assertTrue(m_out, m_out.contains("[uninstall] EFC_BASE_FILES"));
+        assertFalse(m_out, m_out.contains(" failed: "));
         assertFalse(new File(m_dest, "WEB-INF/web.xml").exists());
         assertFalse(new File(m_dest, "v5r3/HWen_US/icclient.jar").exists());
+        assertFalse(serverBase.exists());
     }
 }

@@ -1,0 +1,3 @@
+#!/bin/sh
+echo servlet engine started
+echo exit
