@@ -8,6 +8,7 @@ import com.ibm.as400.opnav.TaskDescriptor;
 import com.ibm.as400.util.api.MRILoader;
 import com.ibm.ccp.ICciBindable;
 import com.ibm.ccp.ICciContext;
+import com.ibm.ui.framework.TaskMessage;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -61,16 +62,21 @@ public class DDNSActionsManager implements ActionsManager, ICciBindable
     }
   }
 
-  /** Reads the instance's configuration from the server and opens its DNS window. */
+  /** Reads the instance's configuration from the server and opens its DNS window; read errors are shown. */
   public static UIDNSMainPanel openWindow(AS400 system, String instance, ICciContext context) throws java.io.IOException
   {
     DNSConfiguration config = new DNSConfiguration(new Server400(system, instance), context);
     config.load();
-    Vector errors = config.getFirstNameServer().getErrorVector();
-    for (int i = 0; i < errors.size(); i++)
-      System.out.println("[DNS] " + errors.elementAt(i));
     UIDNSMainPanel panel = new UIDNSMainPanel(config, context);
     panel.open();
+    // What could not be read is shown in a message box.
+    Vector errors = config.getFirstNameServer().getErrorVector();
+    StringBuffer text = new StringBuffer();
+    for (int i = 0; i < errors.size(); i++)
+      text.append(i == 0 ? "" : "\n").append(errors.elementAt(i));
+    if (text.length() > 0)
+      new TaskMessage(panel.getFrame(), text.toString(), MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_ERROR_MESSAGE", context),
+                      1, null, null).invoke();
     return panel;
   }
 }

@@ -28,6 +28,8 @@ public class DNSConfiguration
   private Vector      m_vViews = new Vector();
   private String      m_strVersion = null;
   private boolean     m_bServerHasRun = false;
+  /** The boot file could not be read: it is not written over. */
+  private boolean     m_bUnreadable = false;
   /** For a view configuration: the configuration holding the view. */
   private DNSConfiguration m_parent = null;
 
@@ -331,6 +333,7 @@ public class DNSConfiguration
     m_vZones.removeAllElements();
     m_vViews.removeAllElements();
     m_vNameServers.removeAllElements();
+    m_bUnreadable = false;
     NameServerObject ns = new NameServerObject(this);
     ns.setServerDomainName(m_server.getDomainName());
     giveANameServer(ns);
@@ -362,6 +365,7 @@ public class DNSConfiguration
     catch (InvalidFileEntryException e)
     {
       errors.addElement(m_strBootFile + ": " + e.getMessage());
+      m_bUnreadable = true;
       return;
     }
     loadStatements(statements, errors);
@@ -419,9 +423,12 @@ public class DNSConfiguration
   /**
    * Writes the boot file and the zone files of the primary zones that are new or were changed
    * (views included).
+   * @throws IOException also when the boot file could not be read
    */
   public void save() throws IOException
   {
+    if (m_bUnreadable)
+      throw new IOException(m_strBootFile + ": could not be read, not written over");
     nameNewZoneFiles();
     StringBuffer text = new StringBuffer();
     appendStatements(text, "");
@@ -446,17 +453,36 @@ public class DNSConfiguration
     saveZones();
   }
 
-  /** A primary zone without a file gets the file zone-name.db. */
+  /**
+   * A primary zone without a file gets the file zone-name.db, or zone-name.N.db when another zone
+   * of the configuration (views included) uses that file.
+   */
   private void nameNewZoneFiles()
   {
-    for (int i = 0; i < m_vZones.size(); i++)
-    {
-      Zone z = (Zone) m_vZones.elementAt(i);
-      if (z.getOptions().getType().equals(ZoneOptions.MASTER) && z.getOptions().getFile() == null)
-        z.getOptions().setFile(DDNSUtility.withoutDot(z.getFQDN()) + ".db");
-    }
+    Vector configs = new Vector();
+    configs.addElement(this);
     for (int i = 0; i < m_vViews.size(); i++)
-      ((View) m_vViews.elementAt(i)).getConfiguration().nameNewZoneFiles();
+      configs.addElement(((View) m_vViews.elementAt(i)).getConfiguration());
+    Vector used = new Vector();
+    for (int pass = 0; pass < 2; pass++)
+      for (int c = 0; c < configs.size(); c++)
+      {
+        DNSConfiguration config = (DNSConfiguration) configs.elementAt(c);
+        for (int i = 0; i < config.m_vZones.size(); i++)
+        {
+          Zone z = (Zone) config.m_vZones.elementAt(i);
+          if (pass == 0 && z.getOptions().getFile() != null)
+            used.addElement(config.getZoneFilePath(z));
+          else if (pass == 1 && z.getOptions().getType().equals(ZoneOptions.MASTER) && z.getOptions().getFile() == null)
+          {
+            String name = DDNSUtility.withoutDot(z.getFQDN());
+            z.getOptions().setFile(name + ".db");
+            for (int n = 2; used.contains(config.getZoneFilePath(z)); n++)
+              z.getOptions().setFile(name + "." + n + ".db");
+            used.addElement(config.getZoneFilePath(z));
+          }
+        }
+      }
   }
 
   private void saveZones() throws IOException

@@ -242,7 +242,7 @@ public class UIDNSMainPanel
       String arg = step.indexOf(' ') > 0 ? step.substring(step.indexOf(' ') + 1).trim() : "";
       try
       {
-        if (step.startsWith("select "))
+        if (step.startsWith("select ") || step.equals("select"))
         {
           DNSTreeItemInterface node = findNode(arg);
           if (node == null)

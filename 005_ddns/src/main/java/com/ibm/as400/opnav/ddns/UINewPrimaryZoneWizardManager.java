@@ -46,7 +46,8 @@ public class UINewPrimaryZoneWizardManager extends UINewZoneWizardManager
     Zone zone = new Zone(m_strZoneName, ZoneOptions.MASTER);
     String origin = zone.getFQDN();
     String ns = absolute(m_strNameServer, origin);
-    String contact = m_strContact.length() == 0 ? "hostmaster." + origin : absolute(m_strContact.replace('@', '.'), origin);
+    String contact = m_strContact.length() == 0 ? "hostmaster." + origin
+      : m_strContact.indexOf('@') >= 0 ? DDNSUtility.withDot(m_strContact.replace('@', '.')) : absolute(m_strContact, origin);
     store(zone, "@ IN SOA " + ns + " " + contact + " ( 1 10800 3600 604800 86400 )");
     store(zone, "@ IN NS " + ns);
     if (m_strNameServerAddress.length() > 0 && TcpipValidation.isNameInZone(ns, origin))

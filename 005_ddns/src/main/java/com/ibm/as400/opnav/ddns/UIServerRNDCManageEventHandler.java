@@ -135,8 +135,8 @@ public class UIServerRNDCManageEventHandler implements
     	    	while(enumer.hasMoreElements())
     	    	{
     	    		RemoteNameServer element = (RemoteNameServer)enumer.nextElement();
-    	    		// The default is matched by IP address, not by name, and the first match wins.
-    	    		if (element.getIpAddress().equals(default_server))
+    	    		// The default is matched by IP address or by name, and the first match wins.
+    	    		if (element.getIpAddress().equals(default_server) || element.getName().equals(default_server))
     	    		{
     	    			element.setAsDefault();
     	    			break;
@@ -191,6 +191,16 @@ public class UIServerRNDCManageEventHandler implements
         {
         	m_utm.setEnabled(m_buttonSetAsDefault, false);
         }
+    }
+    
+    
+    /**
+     * OK: the buddy fields are saved to the selected server, as on a selection change.
+     */
+    public void storeSelected()
+    {
+        if( m_currentlyLoaded )
+            selectionChanged( new TaskSelectionEvent( m_utm, m_systemTable ) );
     }
     
     

@@ -15,7 +15,7 @@ import java.util.Vector;
  * The remote name servers page (IDD_PAGE_RNDC): the server statements of the instance's
  * rndc.conf, which one is the default server, and what could not be read. Its handler
  * (UIServerRNDCManageEventHandler) edits the servers; on OK rndc.conf is written again and the
- * default server's address becomes the name server's default-server option.
+ * default server becomes the name server's default-server option.
  */
 public class UIServerRNDCManager implements DataBean
 {
@@ -24,7 +24,9 @@ public class UIServerRNDCManager implements DataBean
   private UserTaskManager m_utm;
   private Vector m_vServers = new Vector();
   private Vector m_vErrors = new Vector();
-  private Vector m_vOther = new Vector();   // statements of rndc.conf other than server and options
+  private Vector m_vOther = new Vector();   // statements of rndc.conf other than server
+  private ConfStatement m_options = null;   // the options statement among them
+  private UIServerRNDCManageEventHandler m_handler = new UIServerRNDCManageEventHandler();
   private boolean m_bSaved = false;
 
   public UIServerRNDCManager(UserTaskManager owner, DNSConfiguration config)
@@ -60,8 +62,10 @@ public class UIServerRNDCManager implements DataBean
         ConfStatement s = (ConfStatement) statements.elementAt(i);
         if (s.getKeyword().equalsIgnoreCase("server") && s.getArg(0) != null)
           m_vServers.addElement(RemoteNameServer.fromStatement(s, m_Configuration.getContext()));
-        else if (!s.getKeyword().equalsIgnoreCase("options"))
+        else
           m_vOther.addElement(s);
+        if (s.getKeyword().equalsIgnoreCase("options") && s.getBlock() != null)
+          m_options = s;
       }
     }
     catch (IOException e)
@@ -83,7 +87,7 @@ public class UIServerRNDCManager implements DataBean
       m_utm.setCaptionText("IDD_PAGE_RNDC", MRILoader.getString(MRILoader.DDNSCMN, "IDS_RNDC_TITLE", m_Configuration.getContext()));
       m_utm.setEnabled("IDD_BUTTON_SHOW_ERRORS", false);
       m_utm.setShown("IDD_RNDC_SERVER_BUDDY", false);
-      m_utm.addTaskActionListener(new UIServerRNDCManageEventHandler());
+      m_utm.addTaskActionListener(m_handler);
       m_utm.initializeDataBeans();
       m_utm.invoke();
     }
@@ -140,9 +144,10 @@ public class UIServerRNDCManager implements DataBean
   {
   }
 
-  /** Each server's port and addresses must be valid. */
+  /** Each server's port and addresses must be valid (the selected server's as typed). */
   public void verifyChanges()
   {
+    m_handler.storeSelected();
     for (int i = 0; i < m_vServers.size(); i++)
     {
       RemoteNameServer s = (RemoteNameServer) m_vServers.elementAt(i);
@@ -169,18 +174,36 @@ public class UIServerRNDCManager implements DataBean
     }
   }
 
-  /** Writes rndc.conf: the default server, the other statements kept, then the servers. */
+  /**
+   * Writes rndc.conf: the statements kept, the options with the default server (its name when another
+   * server was made the default), then the servers.
+   */
   public void save()
   {
-    String defaultAddress = "";
+    ConfStatement def = m_options == null ? null : m_options.getChild("default-server");
+    String defaultServer = def == null ? "" : def.getArg(0);
     StringBuffer text = new StringBuffer();
     try
     {
       for (int i = 0; i < m_vServers.size(); i++)
-        if (((RemoteNameServer) m_vServers.elementAt(i)).isDefault())
-          defaultAddress = ((RemoteNameServer) m_vServers.elementAt(i)).getIpAddress();
-      if (defaultAddress.length() > 0)
-        text.append(ConfStatement.parseValue("options", "{ default-server " + defaultAddress + "; }").toText(""));
+      {
+        RemoteNameServer s = (RemoteNameServer) m_vServers.elementAt(i);
+        if (s.isDefault() && !s.getName().equals(defaultServer) && !s.getIpAddress().equals(defaultServer))
+          defaultServer = s.getName();
+      }
+      if (def == null && defaultServer.length() > 0)
+      {
+        if (m_options == null)
+        {
+          m_options = new ConfStatement("options");
+          m_options.setBlock(new Vector());
+          m_vOther.insertElementAt(m_options, 0);
+        }
+        def = ConfStatement.parseValue("default-server", defaultServer);
+        m_options.getBlock().addElement(def);
+      }
+      else if (def != null && !defaultServer.equals(def.getArg(0)))
+        def.getArgs().setElementAt(defaultServer, 0);
       for (int i = 0; i < m_vOther.size(); i++)
         text.append(((ConfStatement) m_vOther.elementAt(i)).toText(""));
       for (int i = 0; i < m_vServers.size(); i++)
@@ -200,7 +223,7 @@ public class UIServerRNDCManager implements DataBean
       throw new com.ibm.ui.framework.IllegalUserDataException(e.getMessage());
     }
     if (m_Configuration.getFirstNameServer() != null)
-      m_Configuration.getFirstNameServer().getOptionsObject().setDefaultServer(defaultAddress);
+      m_Configuration.getFirstNameServer().getOptionsObject().setDefaultServer(defaultServer);
     m_bSaved = true;
   }
 

@@ -51,7 +51,7 @@ public class DNSWindowTest
     write("192.168.1.db", "@ IN SOA ns1.example.com. hostmaster.example.com. 7 3600 900 604800 86400\n@ IN NS ns1.example.com.\n"
         + "1 IN PTR ns1.example.com.\n");
     write("intra.db", "@ IN SOA ns1.example.com. hostmaster.example.com. 1 3600 900 604800 300\nintranet IN A 10.2.2.2\n");
-    write("rndc.conf", "options { default-server 10.1.1.7; };\nserver ns2 { key \"k1\"; addresses { 10.1.1.7; }; };\n");
+    write("rndc.conf", "options { default-server ns2; default-key \"k1\"; };\nserver ns2 { key \"k1\"; addresses { 10.1.1.7; }; };\n");
     panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
   }
 
@@ -107,7 +107,7 @@ public class DNSWindowTest
   {
     play("select Forward Lookup Zones", "action 1",
          "ZONE_NAME=bad_zone!.com", "NAME_SERVER=ns1", "ok",
-         "ZONE_NAME=shop.com", "NAME_SERVER_ADDRESS=10.7.7.1", "ok",
+         "ZONE_NAME=shop.com", "NAME_SERVER_ADDRESS=10.7.7.1", "CONTACT=admin@corp.org", "ok",
          "select Reverse Lookup Zones", "action 1", "ZONE_NAME=shop2.com", "NAME_SERVER=ns1.shop.com.", "ok",
          "ZONE_NAME=2.168.192.in-addr.arpa", "ok");
     String conf = read("named.conf");
@@ -115,7 +115,7 @@ public class DNSWindowTest
     assertFalse(conf.contains("bad_zone") || conf.contains("shop2"));
     assertTrue(conf.contains("zone \"2.168.192.in-addr.arpa\""));
     String zone = read("shop.com.db");
-    assertTrue(zone.contains("IN SOA ns1.shop.com. hostmaster.shop.com."));
+    assertTrue(zone.contains("IN SOA ns1.shop.com. admin.corp.org. "));
     assertTrue(zone.contains("ns1\tIN A 10.7.7.1"));
     assertNotNull(panel.findNode("Reverse Lookup Zones/2.168.192.in-addr.arpa."));
   }
@@ -188,10 +188,11 @@ public class DNSWindowTest
   public void viewsCreateMoveAndDelete() throws Exception
   {
     play("select Views", "action 26", "VIEW_NAME=inside", "ok", "VIEW_NAME=outside", "ok",
-         "select Views/outside/Forward Lookup Zones", "action 1", "ZONE_NAME=ext.example.com", "NAME_SERVER=ns1.example.com.", "ok",
+         "select Views/outside/Forward Lookup Zones", "action 1", "ZONE_NAME=example.com", "NAME_SERVER=ns1.example.com.", "ok",
          "select Views/inside", "action 28");
     String conf = read("named.conf");
-    assertTrue(conf.contains("view \"outside\" {\n\tmatch-clients {\n\t\tany;\n\t};\n\tzone \"ext.example.com\""));
+    assertTrue(conf.contains("view \"outside\" {\n\tmatch-clients {\n\t\tany;\n\t};\n\tzone \"example.com\" {\n\t\ttype master;\n\t\tfile \"example.com.2.db\";"));
+    assertTrue(read("example.com.db").contains("www"));   // the zone outside the views keeps its file
     assertTrue(conf.indexOf("view \"outside\"") < conf.indexOf("view \"inside\""));
     panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
     play("select Views/inside", "action 16", "answer 0");
@@ -263,10 +264,9 @@ public class DNSWindowTest
   {
     play("action 0", "press PROPERTIES_SERVER.RNDC", "activate IDD_PAGE_RNDC",
          "press IDD_BUTTON_ADD_SERVER", "INPUT=bad name!", "ok", "INPUT=ns2", "ok", "INPUT=ns3", "ok",
-         "IDD_RNDC_SERVER_BUDDY.IDD_EDIT_KEY=k1", "IDD_RNDC_SERVER_BUDDY.IDD_EDIT_PORT=953",
-         "select IDD_TABLE_SERVER_NAMES=0", "ok", "ok");
+         "IDD_RNDC_SERVER_BUDDY.IDD_EDIT_KEY=k1", "IDD_RNDC_SERVER_BUDDY.IDD_EDIT_PORT=953", "ok", "ok");
     String rndc = read("rndc.conf");
     assertTrue(rndc.contains("server ns3 {\n\tkey \"k1\";\n\tport 953;\n};"));
-    assertTrue(rndc.startsWith("options {\n\tdefault-server 10.1.1.7;\n};\nserver ns2 {"));
+    assertTrue(rndc.startsWith("options {\n\tdefault-server ns2;\n\tdefault-key \"k1\";\n};\nserver ns2 {"));
   }
 }
