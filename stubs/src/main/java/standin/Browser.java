@@ -1,8 +1,8 @@
 // Stand-in for a web browser: the shortest page that runs applets. It makes the applets of one
 // page, gives them an AppletStub and AppletContext (parameters from the command line, the code
-// base a local folder, showDocument and showStatus printed) and shows them in a window.
+// base a local folder or an http URL, showDocument and showStatus printed) and shows them in a window.
 //
-//   ./run standin.Browser [-codebase DIR] [-size WxH] [-script FILE] CLASS[,CLASS...] [NAME=value ...]
+//   ./run standin.Browser [-codebase DIR|URL] [-size WxH] [-script FILE] CLASS[,CLASS...] [NAME=value ...]
 //
 // All applets of the page share the parameters; the last class is the one shown, the others run
 // hidden (e.g. a companion applet that feeds the shown one). Like a page script, the script file
@@ -337,10 +337,10 @@ public class Browser implements AppletContext
         }
         if (classes == null)
         {
-            System.out.println("usage: standin.Browser [-codebase DIR] [-size WxH] [-script FILE] CLASS[,CLASS...] [NAME=value ...]");
+            System.out.println("usage: standin.Browser [-codebase DIR|URL] [-size WxH] [-script FILE] CLASS[,CLASS...] [NAME=value ...]");
             System.exit(2);
         }
-        URL base = new File(codeBase).getAbsoluteFile().toURI().toURL();
+        URL base = codeBase.startsWith("http:") ? new URL(codeBase) : new File(codeBase).getAbsoluteFile().toURI().toURL();
         Browser browser = new Browser(base, parameters);
         Applet applet = browser.open(classes.split(","), width, height);
         if (script == null)

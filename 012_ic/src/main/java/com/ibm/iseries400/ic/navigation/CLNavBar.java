@@ -93,7 +93,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
    *filenames will be a hashtable containing nodes hashed by their filename
    */
   private Hashtable filenames = new Hashtable();
-  boolean firstLoad;
+  boolean firstLoad = true;
   private Thread buildTreeThread;   //reference to thread that builds the tree
   private Thread repaintThread; //reference to thread that repaints the tree
   
