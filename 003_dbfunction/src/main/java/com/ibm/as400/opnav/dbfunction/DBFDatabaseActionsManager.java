@@ -145,6 +145,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "72", "NEW_PLAN_CACHE_EVENT_MONITOR_MENU_ITEM", "DBP_PlanCacheEventMonitorWizard", " PlanCacheEventMonitorFolder ", "EU" },
     { "67", "RUN_AN_SQL_SCRIPT",     "com.ibm.as400.opnav.dbrunsql.DBS_RunSQL", DATABASE_TYPES,     "E" },
     { "68", "DATABASE_NAVIGATOR_TASK_TEXT", "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", DATABASE_TYPES + "DatabaseNavigatorFolder ", "E" },
+    { "73", "OPEN_MENU_ITEM",        "com.ibm.as400.opnav.dbnav.DBN_DatabaseNavigator", " DatabaseMap ",         "EUO" },
     { "69", "NEW_SQL_PERFORMANCE_MONITOR_TASK_TEXT", "DBP_NewMonitorWizard", DATABASE_TYPES + "PerformanceMonitorFolder ", "EUFT" },
     { "70", "PREFERENCES_HELP_TEXT", "DBF_UserPreferences",        DATABASE_TYPES,               "EUF" },
     { "53", "IMPORT_DATA_MENU_ITEM", "DBF_ImportExportMachine",    TABLE_TYPES,                  "EUTOT" },

@@ -6,6 +6,7 @@ import com.ibm.as400.opnav.ItemIdentifier;
 import com.ibm.as400.opnav.Monitor;
 import com.ibm.as400.opnav.ObjectName;
 import com.ibm.as400.opnav.ObjectNameException;
+import com.ibm.as400.opnav.dbnav.DBN_DBNavigatorStoredProcedureCaller;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
@@ -24,6 +25,7 @@ import java.text.MessageFormat;
  * AliasesFolder, ConstraintsFolder, TriggersFolder, SequencesFolder, TypesFolder,
  * FunctionsFolder, ProceduresFolder, or all of them for AllObjectsFolder).  The container is
  * the folder, inside a schema folder; getListObject gives the DBU_DatabaseObject of an item.
+ * The database's DatabaseNavigatorFolder lists its saved maps (DBN_MapObject) the same way.
  */
 public class DBFMasterListManager implements DBU_ListManager
 {
@@ -93,10 +95,11 @@ public class DBFMasterListManager implements DBU_ListManager
     }
     try
     {
-      if (m_schema == null)
+      boolean bMaps = m_folderType.equals("DatabaseNavigatorFolder");
+      if (m_schema == null && !bMaps)
         throw new Exception(MessageFormat.format(m_env.getString("OBJECT_NOT_FOUND"), new Object[] { m_containerName.toString() }));
-      DBU_DatabaseObjectList list = new DBU_DatabaseObjectList();
-      boolean bKnown = false;
+      DBU_DatabaseObjectList list = bMaps ? new DBN_DBNavigatorStoredProcedureCaller(m_env, this).getMapList() : new DBU_DatabaseObjectList();
+      boolean bKnown = bMaps;
       for (int i = 0; i < FOLDERS.length; i++)
         if (m_folderType.equals(FOLDERS[i]) || m_folderType.equals("AllObjectsFolder"))
         {

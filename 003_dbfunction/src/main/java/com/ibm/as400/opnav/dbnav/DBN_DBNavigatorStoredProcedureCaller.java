@@ -1,17 +1,20 @@
 package com.ibm.as400.opnav.dbnav;
 
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SQLIdentifier;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 
 import java.sql.Connection;
 import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.util.Vector;
 
 /**
  * The entries of the database navigator maps in their control file (QUSRSYS.QAUGDBNAVM: map
  * name, schema and text), and the objects each map shows (QUSRSYS.QDBNMAPOBJ: the object and
- * the object it relates to, RELATION INDEX, CONSTRAINT, FOREIGN KEY or empty).
+ * the object it relates to, RELATION INDEX, CONSTRAINT, FOREIGN KEY or empty): listed, added,
+ * renamed and removed.
  */
 public class DBN_DBNavigatorStoredProcedureCaller
 {
@@ -98,5 +101,76 @@ public class DBN_DBNavigatorStoredProcedureCaller
       ps.close();
     }
     return 0;
+  }
+
+  /** The maps of the control file, one DBN_MapObject each, by schema and name. */
+  public DBU_DatabaseObjectList getMapList() throws Exception
+  {
+    DBU_DatabaseObjectList l = new DBU_DatabaseObjectList();
+    PreparedStatement ps = m_env.getConnection().prepareStatement("SELECT MAP_NAME, MAP_SCHEMA, MAP_TEXT FROM QUSRSYS" +
+                                                                  m_env.getSeparator() + "QAUGDBNAVM ORDER BY MAP_SCHEMA, MAP_NAME");
+    try
+    {
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+        l.addElement(new DBN_MapObject(rs.getString(1), rs.getString(2), rs.getString(3)));
+      rs.close();
+    }
+    finally
+    {
+      ps.close();
+    }
+    return l;
+  }
+
+  /** The objects of a map in the order the map was made with (tables and views, indexes, constraints), as CreateEntryInControlFile takes them. */
+  public Vector getMapObjects(DBN_MapObject map) throws Exception
+  {
+    Vector v = new Vector();
+    PreparedStatement ps = m_env.getConnection().prepareStatement(
+      "SELECT OBJECT_SCHEMA, OBJECT_NAME, OBJECT_TYPE, RELATED_SCHEMA, RELATED_NAME, RELATION FROM QUSRSYS" + m_env.getSeparator() +
+      "QDBNMAPOBJ WHERE MAP_NAME = ? AND MAP_SCHEMA = ? ORDER BY CASE OBJECT_TYPE WHEN 'INDEX' THEN 2 WHEN 'CONSTRAINT' THEN 3 ELSE 1 END, OBJECT_NAME");
+    try
+    {
+      ps.setString(1, map.getLongNameObj().toDisplay());
+      ps.setString(2, map.getSchemaNameObj().toDisplay());
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+      {
+        String[] o = new String[6];
+        for (int k = 0; k < 6; k++)
+          o[k] = rs.getString(k + 1);
+        v.addElement(o);
+      }
+      rs.close();
+    }
+    finally
+    {
+      ps.close();
+    }
+    return v;
+  }
+
+  /** Removes a map and its objects. Returns 0 when it was removed, 1 when there is no such map. */
+  public int DeleteEntryInControlFile(DBU_SQLIdentifier name, DBU_SystemIdentifier schema) throws Exception
+  {
+    int n = 0;
+    String[] files = { "QDBNMAPOBJ", "QAUGDBNAVM" };
+    for (int i = 0; i < files.length; i++)
+    {
+      PreparedStatement ps = m_env.getConnection().prepareStatement("DELETE FROM QUSRSYS" + m_env.getSeparator() + files[i] +
+                                                                    " WHERE MAP_NAME = ? AND MAP_SCHEMA = ?");
+      try
+      {
+        ps.setString(1, name.toDisplay());
+        ps.setString(2, schema.toDisplay());
+        n = ps.executeUpdate();
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+    return (n == 0) ? 1 : 0;
   }
 }

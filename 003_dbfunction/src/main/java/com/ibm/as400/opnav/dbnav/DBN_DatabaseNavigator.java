@@ -26,7 +26,8 @@ import java.util.Vector;
  * description, and the schema whose objects it shows.  OK reads from the catalog the tables,
  * views, indexes and constraints of that schema and which object each relates to (an index to
  * its table, a constraint to its table, a foreign key to its parent table), keeps the map in the
- * maps' control file and shows it (panel Database_Map, one row an object).
+ * maps' control file and shows it (panel Database_Map, one row an object).  A saved map opens
+ * in the same panel with its objects from the control file.
  */
 public class DBN_DatabaseNavigator implements TaskActionListener
 {
@@ -56,6 +57,21 @@ public class DBN_DatabaseNavigator implements TaskActionListener
     }
   }
 
+  /** Open a saved map: its objects as the control file keeps them. */
+  public DBN_DatabaseNavigator(DBU_Environment env, UserTaskManager utmOfInvoker, DBN_MapObject map)
+  {
+    m_env = env;
+    try
+    {
+      m_objects = new DBN_DBNavigatorStoredProcedureCaller(env, this).getMapObjects(map);
+      showMap(map.getQualifiedDisplayName(env), utmOfInvoker);
+    }
+    catch (Exception e)
+    {
+      new DBU_TaskMessage(e, env, utmOfInvoker).display();
+    }
+  }
+
   public void actionPerformed(TaskActionEvent e)
   {
     if (!e.getActionCommand().equals("COMPLETE"))
@@ -67,7 +83,7 @@ public class DBN_DatabaseNavigator implements TaskActionListener
         throw new IllegalUserDataException(MessageFormat.format(getString("MAP_SCHEMA_EMPTY"), new Object[] { m_bean.m_objectSchema }));
       new DBN_DBNavigatorStoredProcedureCaller(m_env, this).CreateEntryInControlFile(m_bean.m_name, m_bean.m_schema, m_bean.m_text, m_objects);
       m_env.refreshActiveTreeList(MessageFormat.format(getString("MAP_CREATED"), new Object[] { m_bean.m_schema + "." + m_bean.m_name }));
-      showMap();
+      showMap(m_bean.m_schema + "." + m_bean.m_name, m_utm);
     }
     catch (IllegalUserDataException ex)
     {
@@ -116,17 +132,17 @@ public class DBN_DatabaseNavigator implements TaskActionListener
     }
   }
 
-  private void showMap() throws Exception
+  private void showMap(String name, UserTaskManager owner) throws Exception
   {
     MapBean b = new MapBean(m_objects);
-    UserTaskManager utm = new UserTaskManager(BUNDLE, "Database_Map", new DataBean[] { b }, (Locale)null, m_utm);
+    UserTaskManager utm = new UserTaskManager(BUNDLE, "Database_Map", new DataBean[] { b }, (Locale)null, owner);
     utm.setCaptionText("Database_Map", MessageFormat.format(getString("PANEL_TITLE_DATABASE_MAP"),
-        new Object[] { m_bean.m_schema + "." + m_bean.m_name, m_env.getSystemAndDatabaseNameForTitle() }));
+        new Object[] { name, m_env.getSystemAndDatabaseNameForTitle() }));
     utm.initializeDataBeans();
     utm.invoke();
   }
 
-  /** The objects of the map made last. */
+  /** The objects of the map made or opened last. */
   public Vector getMapObjects()
   {
     return m_objects;

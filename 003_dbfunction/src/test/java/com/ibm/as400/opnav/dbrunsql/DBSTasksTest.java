@@ -15,7 +15,9 @@ import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.ccp.ICciContext;
 import com.ibm.registry.RegistryNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
@@ -100,15 +102,42 @@ public class DBSTasksTest
     assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("CRTLIB LIB(RUNLIB)"));
   }
 
-  @Test
-  public void newDatabaseMapKeepsTheSchemaObjectsAndTheirRelations() throws Exception
+  /** What the console prints for a command. */
+  private static String console(String... args) throws Exception
   {
-    script("map.txt", "MAP_SCHEMA=PERF\nOBJECT_SCHEMA=SHOP\nok\nMAP_NAME=Shop map\nok\n");
+    PrintStream out = System.out;
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(bytes, true));
+    try
+    {
+      Console.main(args);
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    return bytes.toString();
+  }
+
+  @Test
+  public void newDatabaseMapKeepsTheSchemaObjectsAndTheirRelationsAndOpensFromItsFolder() throws Exception
+  {
+    script("map.txt", "MAP_SCHEMA=PERF\nOBJECT_SCHEMA=SHOP\nok\nMAP_NAME=Shop map\nMAP_DESCRIPTION=Orders and items\nok\n");
     DBN_DatabaseNavigator n = new DBN_DatabaseNavigator(s_env);
     assertEquals("Shop map|PERF;", query("SELECT MAP_NAME, MAP_SCHEMA FROM QUSRSYS.QAUGDBNAVM"));
     assertEquals("ORDITEMFK|CONSTRAINT|ITEMS|FOREIGN KEY ORDERS;ORDITEM|INDEX|ORDERS|INDEX;ITEMS|TABLE|null|;ORDERS|TABLE|null|;",
                  query("SELECT OBJECT_NAME, OBJECT_TYPE, RELATED_NAME, RELATION FROM QUSRSYS.QDBNMAPOBJ WHERE OBJECT_TYPE <> 'CONSTRAINT' "
                      + "OR RELATION LIKE 'FOREIGN%' ORDER BY OBJECT_TYPE, OBJECT_NAME"));
+
+    // The database's maps folder lists the map; Open shows its objects in the map window
+    String maps = "dbtasks/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBTASKS/DatabaseNavigatorFolder:Database Navigator Maps";
+    String list = console("list", "com.ibm.as400.opnav.dbfunction.DBFMasterListManager", maps);
+    assertTrue(list, list.contains(maps + "/DatabaseMap:Shop map | Shop map | Database map | Orders and items"));
+    script("open.txt", "");
+    String window = console("actions", "com.ibm.as400.opnav.dbfunction.DBFDatabaseActionsManager", maps + "/DatabaseMap:Shop map", "73");
+    assertTrue(window, window.contains("[Database_Map] Database Map PERF.Shop map"));
+    assertTrue(window, window.contains("1: SHOP, ORDERS, TABLE, , \n    2: SHOP, ORDITEM, INDEX, SHOP.ORDERS, INDEX"));
+    assertTrue(window, window.contains("SHOP, ORDITEMFK, CONSTRAINT, SHOP.ITEMS, FOREIGN KEY ORDERS"));
   }
 
   @Test
