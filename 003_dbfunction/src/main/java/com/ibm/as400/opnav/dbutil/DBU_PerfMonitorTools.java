@@ -95,9 +95,13 @@ public class DBU_PerfMonitorTools
   // Data files
   //
 
-  /** The text of a data file ID (key DATA_FILE_<id>). */
+  /** The text of a data file ID (key DATA_FILE_<id>); a monitor of a type other than summary
+   * has the detailed data file.
+   */
   public static String getDataFileDescription(int id, String monitorType, DBU_Environment env)
   {
+    if (monitorType != null && !monitorType.equals(DBU_PerfMonitor.TYPE_SUMMARY))
+      id = DETAILED_FILE_ID;
     return env.getString("DATA_FILE_" + id);
   }
 

@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.as400.opnav.Console;
 import com.ibm.as400.opnav.ObjectName;
@@ -93,6 +94,11 @@ public class DBPMonitorDialogsTest
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
+    // Its properties name the detailed data file
+    String folder = "dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF/PerformanceMonitorFolder:SQL Performance Monitors";
+    Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });
+    String props = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Old run", 61, "show");
+    assertTrue(props, props.contains("Detailed monitor data  [OLDRUN, ]"));
   }
 
   @Test
