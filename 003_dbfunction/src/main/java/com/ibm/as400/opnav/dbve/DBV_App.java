@@ -1,5 +1,6 @@
 package com.ibm.as400.opnav.dbve;
 
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Job;
 import com.ibm.as400.opnav.dbutil.DBU_PerfMonitor;
@@ -28,7 +29,7 @@ public class DBV_App
    * @param envMode whether the plan window may share the environment's connection
    * @param monitor the monitor or snapshot that holds the statement
    * @param job the job that runs the statement, or null
-   * @param bTemporary the snapshot was made for this window only
+   * @param bTemporary the snapshot was made for this window only: it is removed when the window closes
    * @param joinKey the statement's join key (QQJFLD) in the monitor data
    */
   public static void launchVE(String action, DBU_Environment env, String envMode, DBU_PerfMonitor monitor, DBU_Job job,
@@ -40,6 +41,21 @@ public class DBV_App
     b.m_source1 = source(monitor, job, joinKey);
     b.m_plan1 = explain(env, text);
     show(env, b);
+    if (bTemporary && monitor != null)
+      removeTemporary(env, monitor);
+  }
+
+  /** A snapshot made for the window goes with it, its data too. */
+  private static void removeTemporary(DBU_Environment env, DBU_PerfMonitor monitor)
+  {
+    try
+    {
+      monitor.delete(DBU_DatabaseObject.DELETE_CASCADE, env);
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Temporary monitor not removed", e);
+    }
   }
 
   /** Explain the statement that a job runs now (releases before V5R4). */
