@@ -160,7 +160,8 @@ public class DBFObjectListsTest
   public void listsThePlanCacheSnapshotsAndEventMonitors() throws Exception
   {
     DBU_ListManager lm = open(new DBFSQLPlanCacheFolderListManager(), DB + "/PlanCacheFolder:Plan cache");
-    assertEquals(2, lm.getItemCount());
+    assertEquals("[SQL Plan Cache Snapshots:PlanCacheSnapshotFolder|Saved snapshots of the SQL plan cache, SQL plan cache event monitors:"
+                 + "PlanCacheEventMonitorFolder|Monitors that save the plans removed from the SQL plan cache]", rows(lm, new int[] { 2 }).toString());
     // The user's column layout comes back with the next list
     lm.setColumnInfo(new com.ibm.as400.opnav.ColumnDescriptor[] { lm.getColumnInfo()[1] });
     lm.close();

@@ -137,7 +137,9 @@ public class DBPStatementsTest
     Vector filter = new Vector();
     filter.addElement(Double.valueOf(1));
     filter.addElement("SECONDS");
-    script("monitor.txt", "FILTER_MIN_RUNTIME_VALUE=-1\ncancel\n");
+    // After Apply the status tells of the new list: no statement runs 10 s, one runs 1 s
+    script("monitor.txt", "FILTER_MIN_RUNTIME_VALUE=-1\nFILTER_MIN_RUNTIME_VALUE=10\npress Statements_Filter_Pane.FILTER_APPLY_BTN\nshow\n"
+                        + "FILTER_MIN_RUNTIME_VALUE=1\npress Statements_Filter_Pane.FILTER_APPLY_BTN\nshow\ncancel\n");
     PrintStream out = System.out;
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     System.setOut(new PrintStream(bytes, true));
@@ -152,7 +154,9 @@ public class DBPStatementsTest
     String text = bytes.toString();
     assertTrue(text, text.indexOf("0: SELECT A, 2, 3.5, 3.0,") >= 0);
     assertTrue(text, text.indexOf("SELECT B") < 0 && text.indexOf("1: ") < 0);
-    assertTrue(text, text.indexOf("ListStatus = Complete - Filtered") >= 0 || text.indexOf("ListStatus = Complete") >= 0);
+    int apply = text.indexOf("> press Statements_Filter_Pane.FILTER_APPLY_BTN");
+    assertTrue(text, text.indexOf("ListStatus = Complete no results", apply) > 0);
+    assertTrue(text, text.indexOf("ListStatus = Complete filtered", text.indexOf("> press", apply + 1)) > 0);
     assertTrue(text, text.indexOf("not accepted: Value outside of range: -1.0") >= 0);
   }
 
