@@ -9,7 +9,7 @@ import java.io.PrintWriter;
 /**
  * Settings of the stand-in server (Java system properties) and the files it keeps under its root.
  * standin.root (default target/standin), standin.jdbc.url (default jdbc:h2:&lt;root&gt;/db;MODE=DB2;AUTO_SERVER=FALSE),
- * standin.system (default localhost), standin.vrm (default V6R1M0).
+ * standin.system (default localhost; names separated by commas, the first is this system), standin.vrm (default V6R1M0).
  */
 public final class StandIn
 {
@@ -31,7 +31,14 @@ public final class StandIn
         return url;
     }
 
+    /** The system of this machine: the first of the names in standin.system (separated by commas). */
     public static String getSystemName()
+    {
+        return getSystemNames().split(",")[0].trim();
+    }
+
+    /** Every system the console knows (standin.system). */
+    public static String getSystemNames()
     {
         return System.getProperty("standin.system", "localhost");
     }

@@ -3,6 +3,7 @@
 //   list    <plug-in class> <object name> [--sort <column id> asc|desc]
 //   tasks   <plug-in class> <object name> [<task id> [<parameter>=<value> ...]]
 //   actions <plug-in class> <object name>[|<object name>...] [<action id>]
+//   add     <plug-in class> <folder object name> <name>   (the list manager's addItem, then the list)
 // The plug-in class is the fully qualified name of a ListManager, TasksManager or ActionsManager;
 // an object name is written <system>/<type>:<name>/<type>:<name>... and list prints each item's
 // name in that form. Each command makes the context of the system (cci.Context: the system as an
@@ -56,6 +57,8 @@ public class Console {
             ok = tasks((TasksManager) plugin, name, context, args);
         else if (command.equals("actions"))
             ok = actions((ActionsManager) plugin, name, ctx, args);
+        else if (command.equals("add") && args.length == 4)
+            ok = list((ListManager) plugin, name, ctx, args);
         else {
             usage();
             ok = false;
@@ -68,6 +71,7 @@ public class Console {
         System.err.println("Usage: Console list <plug-in class> <object name> [--sort <column id> asc|desc]");
         System.err.println("       Console tasks <plug-in class> <object name> [<task id> [<parameter>=<value> ...]]");
         System.err.println("       Console actions <plug-in class> <object name>[|<object name>...] [<action id>]");
+        System.err.println("       Console add <plug-in class> <folder object name> <name>");
         System.err.println("An object name is <system>/<type>:<name>/<type>:<name>...");
         System.exit(2);
     }
@@ -87,7 +91,7 @@ public class Console {
     private static boolean list(ListManager lm, ObjectName container, ICciContext ctx, String[] args) throws Exception {
         int sortColumn = -1;
         boolean ascending = true;
-        for (int i = 3; i < args.length; i++) {
+        for (int i = args[0].equals("add") ? 4 : 3; i < args.length; i++) {
             if (args[i].equals("--sort") && i + 2 < args.length) {
                 sortColumn = Integer.parseInt(args[i + 1]);
                 ascending = !args[i + 2].equalsIgnoreCase("desc");
@@ -100,6 +104,12 @@ public class Console {
         System.out.println("List of " + container + " (" + lm.getClass().getName() + ")");
         bind(lm, ctx);
         lm.initialize(container);
+        if (lm.getStatus() == STATUS_ERROR) {   // a list that failed to initialize is not opened
+            System.out.println("Error: " + lm.getErrorMessage());
+            return false;
+        }
+        if (args[0].equals("add"))   // the host's "add to list": the plug-in's addItem(String)
+            System.out.println("Add " + args[3] + ": " + lm.getClass().getMethod("addItem", String.class).invoke(lm, args[3]));
         lm.open();
         s_folders.put(container.toString(), lm);
         if (!show(lm, container))
@@ -220,7 +230,8 @@ public class Console {
             }
             bind(lm, folder.getContext());
             lm.initialize(folder);
-            lm.open();
+            if (lm.getStatus() != STATUS_ERROR)
+                lm.open();
             if (lm.getStatus() != STATUS_OPEN)
                 throw new ObjectNameException("Cannot open the list of " + folder + ": " + lm.getErrorMessage());
             s_folders.put(folder.toString(), lm);

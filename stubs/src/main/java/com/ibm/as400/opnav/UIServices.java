@@ -12,7 +12,7 @@ public class UIServices {
 
     public String[] getSystemList() throws UIServicesException {
         Vector names = new Vector();
-        for (String s : StandIn.getSystemName().split(",")) {
+        for (String s : StandIn.getSystemNames().split(",")) {
             if (s.trim().length() > 0)
                 names.addElement(s.trim());
         }

@@ -4,7 +4,7 @@
 // starting with # are skipped.
 //   ELEMENT=value        type a value
 //   ELEMENT[r,c]=value   type a value into cell (row r, column c) of a grid
-//   select ELEMENT=i,j   select rows or items (indexes; a non-numeric entry is taken as a name)
+//   select ELEMENT=i,j   select rows or items (indexes; a non-numeric entry is the name or shown text of an item or cell)
 //   press ELEMENT        press a button or menu item
 //   activate ELEMENT     bring a page or tab to the front
 //   next                 wizard: store the page and go to the next one

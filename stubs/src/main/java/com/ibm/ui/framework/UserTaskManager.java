@@ -66,6 +66,7 @@ public class UserTaskManager
         boolean readOnly = false;
         boolean mandatory = false;
         boolean read = false;
+        boolean set = false;   // given by the program since it was last read
         String caption;
         Map attributes = new HashMap();
     }
@@ -209,7 +210,9 @@ public class UserTaskManager
 
     public void setValue(String name, String value)
     {
-        element(name).value = value;
+        Element e = element(name);
+        e.value = value;
+        e.set = true;
     }
 
     public boolean isSelected(String name)
@@ -234,6 +237,7 @@ public class UserTaskManager
     {
         Element e = element(name);
         e.selected = Boolean.valueOf(b);
+        e.set = true;
         if (e.bean != null)
             e.value = String.valueOf(b);
     }
@@ -248,7 +252,9 @@ public class UserTaskManager
 
     public void setSelectedRows(String name, int[] rows)
     {
-        element(name).selection = rows != null ? rows : new int[0];
+        Element e = element(name);
+        e.selection = rows != null ? rows : new int[0];
+        e.set = true;
     }
 
     public ItemDescriptor[] getRow(String name, int row)
@@ -299,7 +305,9 @@ public class UserTaskManager
 
     public void setSelectedElements(String name, AbstractDescriptor[] selection)
     {
-        element(name).selection = selection;
+        Element e = element(name);
+        e.selection = selection;
+        e.set = true;
     }
 
     public boolean isShown(String name)
@@ -424,6 +432,14 @@ public class UserTaskManager
             em.load(name);
         }
         m_invoked = true;
+        // The panel shows what the beans hold now (a dialog may fill them after initializeDataBeans),
+        // but keeps what the program set into it.
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
+        {
+            Element e = (Element) it.next();
+            if (e.read && !e.set)
+                read(e);
+        }
         show();
         while (!isClosed())
         {
@@ -550,8 +566,12 @@ public class UserTaskManager
                 return;
             }
         }
-        if (!element(name).enabled)
-            System.out.println("[" + m_panel + "] " + name + " is disabled");
+        Element e = element(name);
+        if (!e.enabled || !e.shown)
+        {
+            System.out.println("[" + m_panel + "] " + name + " is " + (e.shown ? "disabled" : "hidden"));
+            return;
+        }
         fireAction(name, name);
     }
 
@@ -568,12 +588,32 @@ public class UserTaskManager
             }
         }
         Element e = element(name);
+        if (e.readOnly && !isChoice(e, value))
+        {
+            System.out.println("[" + m_panel + "] " + name + " is read-only");
+            return;
+        }
         e.value = value;
         if (value.equals("true") || value.equals("false"))
             e.selected = Boolean.valueOf(value);
         if (e.bean == null)
             System.out.println("[" + m_panel + "] " + name + " is bound to no bean property");
+        // The bean's other values that the store changes show as the bean now holds them (two
+        // properties may share one field), so a later store writes the same value back.
+        Map before = new HashMap();
+        for (Iterator it = m_elements.values().iterator(); e.bean != null && it.hasNext();)
+        {
+            Element x = (Element) it.next();
+            if (x != e && x.bean == e.bean && x.value != null)
+                before.put(x, value(x));
+        }
         store(e);
+        for (Iterator it = before.keySet().iterator(); it.hasNext();)
+        {
+            Element x = (Element) it.next();
+            if (!java.util.Objects.equals(before.get(x), value(x)))
+                read(x);
+        }
         for (int i = 0; i < m_notifyListeners.size(); i++)
         {
             Object[] l = (Object[]) m_notifyListeners.elementAt(i);
@@ -950,6 +990,7 @@ public class UserTaskManager
     private void read(Element e)
     {
         e.read = true;
+        e.set = false;
         if (e.columns != null)
         {
             e.rows = new Vector();
@@ -1016,6 +1057,16 @@ public class UserTaskManager
         {
             System.out.println("[" + m_panel + "] cannot read " + p + ": " + ex);
         }
+    }
+
+    /** The element's value as its bean's getter gives it (null if it has none). */
+    private static String value(Element x)
+    {
+        Method get = method(x.bean, "get" + x.property, 0);
+        if (get == null)
+            get = method(x.bean, "is" + x.property, 0);
+        Object v = get == null ? null : call(x.bean, get, new Object[0]);
+        return v == null ? null : String.valueOf(v);
     }
 
     /** Stores the element's value and selection through the bean's setters. */
@@ -1146,13 +1197,36 @@ public class UserTaskManager
         Vector v = new Vector();
         for (int i = 0; i < selected.length; i++)
             for (int j = 0; j < items.length; j++)
-                if (items[j] == selected[i] || (items[j] instanceof AbstractDescriptor && selected[i] instanceof String
-                    && selected[i].equals(((AbstractDescriptor) items[j]).getName())))
+                if (items[j] == selected[i] || (selected[i] instanceof String && shows(items[j], (String) selected[i])))
+                {
                     v.addElement(Integer.valueOf(j));
+                    break;
+                }
         int[] rows = new int[v.size()];
         for (int i = 0; i < rows.length; i++)
             rows[i] = ((Integer) v.elementAt(i)).intValue();
         return rows;
+    }
+
+    /** Whether the value is one of the element's choices (all a read-only drop-down takes). */
+    private boolean isChoice(Element e, String value)
+    {
+        if (!e.read)
+            read(e);
+        for (int i = 0; e.list != null && i < e.list.length; i++)
+            if (shows(e.list[i], value))
+                return true;
+        return false;
+    }
+
+    /** Whether an item (or a cell of a table row) has the name or shows the text. */
+    private static boolean shows(Object item, String text)
+    {
+        for (int i = 0; item instanceof Object[] && i < ((Object[]) item).length; i++)
+            if (shows(((Object[]) item)[i], text))
+                return true;
+        return item != null && !(item instanceof Object[])
+            && (text.equals(String.valueOf(item)) || item instanceof AbstractDescriptor && text.equals(((AbstractDescriptor) item).getName()));
     }
 
     /** Whether a listener's element name and a scripted name mean the same element. */

@@ -177,15 +177,18 @@ public class icTest
       assertFalse(x.launch(new File(m_cd, "missing").getPath(), "", ic.WINDOWS_CLIENT_INSTALL));
    }
 
-   // Job 6: the install path panel keeps a typed path only when it holds an install image.
+   // Job 6: the install path panel starts with the image found on the drives and keeps a typed
+   // path only when it holds an install image.
    @Test
    public void installPathPanelKeepsImagePath() throws IOException
    {
       makeImage("FINISHED_SUCCESS");
       String image = m_cd.getPath() + File.separator + "win32";
-      script("INSTALL_PATH=" + m_cd.getPath() + "\nok\nINSTALL_PATH=" + image + "\nok\n");
+      script("ok\nINSTALL_PATH=" + m_cd.getPath() + "\nok\nINSTALL_PATH=" + image + "\nok\n");
       ic x = new ic(m_host);
       ICBrowseInstallImageDB bean = new ICBrowseInstallImageDB(x);
+      x.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
+      assertEquals(image + "\\", bean.getInstallImagePath());
       x.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
       assertEquals(image, bean.getInstallImagePath());
    }

@@ -11,6 +11,8 @@ import com.ibm.as400.opnav.cci.Context;
 import com.ibm.as400.opnav.dbutil.DBU_ListManager;
 import com.ibm.ccp.ICciContext;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -143,11 +145,23 @@ public class DBFDatabaseListsTest
     DBFSchemasFolderListManager lm = (DBFSchemasFolderListManager)open(new DBFSchemasFolderListManager(),
                                                                      DATABASES + "/DatabaseFolder:IASP1/SchemasFolder:Schemas");
     assertFalse(rows(lm, new int[0]).toString().indexOf("QPAYROLL") >= 0);
-    assertTrue(lm.addItem("qpayroll"));
-    assertFalse(lm.addItem("nosuch"));
-    lm.close();
-    lm.open();
-    assertTrue(rows(lm, new int[0]).toString().indexOf("QPAYROLL:SysbaseSchemaFolder") >= 0);
+    // The host's "add schema to list": the answer of addItem, then the list
+    PrintStream out = System.out;
+    ByteArrayOutputStream captured = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(captured, true));
+    try
+    {
+      for (String name : new String[] { "qpayroll", "nosuch" })
+        Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), "LocalHost/DatabasesFolder:Databases/DatabaseFolder:IASP1/SchemasFolder:Schemas", name });
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    String added = captured.toString();
+    assertTrue(added, added.contains("Add qpayroll: true\n"));
+    assertTrue(added, added.contains("Add nosuch: false\n"));
+    assertTrue(added, added.contains("/SchemasFolder:Schemas/SysbaseSchemaFolder:QPAYROLL | QPAYROLL"));
   }
 
   @Test

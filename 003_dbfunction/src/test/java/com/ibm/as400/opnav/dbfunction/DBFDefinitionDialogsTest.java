@@ -114,11 +114,11 @@ public class DBFDefinitionDialogsTest
   @Test
   public void createsASequence() throws Exception
   {
-    action(SHOP, DBFDatabaseActionsManager.NEW_SEQUENCE, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "IDENTITY_STEP_VALUE=10", "ok");
+    action(SHOP, DBFDatabaseActionsManager.NEW_SEQUENCE, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "STEP_VALUE=10", "ok");
     assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
     // Its definition changed: ALTER SEQUENCE
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
-    action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "IDENTITY_STEP_VALUE=5", "ok");
+    action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "STEP_VALUE=5", "ok");
     assertEquals("5", query("SELECT INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
   }
 

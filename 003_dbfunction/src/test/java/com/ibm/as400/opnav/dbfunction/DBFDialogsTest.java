@@ -145,7 +145,7 @@ public class DBFDialogsTest
   @Test
   public void takesASchemaOffTheUsersListAndReportsAMissingOne() throws Exception
   {
-    String out = action(SCHEMAS, DBFDatabaseActionsManager.SELECT_SCHEMAS, "select LIST_OF_SCHEMAS_TO_DISPLAY=0",
+    String out = action(SCHEMAS, DBFDatabaseActionsManager.SELECT_SCHEMAS, "select LIST_OF_SCHEMAS_TO_DISPLAY=ARCH",
                         "press DBF_CHANGE_SCHEMAS_REMOVE_BUTTON", "SCHEMA_NAME=NOSUCH", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON", "ok");
     assertTrue(out, out.contains("Schema NOSUCH does not exist"));
     String list = query("SELECT SCHEMA_NAME FROM QSYS2.USER_SCHEMA_LIST ORDER BY 1");
@@ -237,6 +237,7 @@ public class DBFDialogsTest
                         "ok CHANGE_STATUS_THRESHOLD_OK_BTN", "show",
                         "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", "SCHEMA=SHOP", "TABLE_NAME=HEALTH", "ok",
                         "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", "SCHEMA=ARCH", "TABLE_NAME=SIZES", "ok",
+                        "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", // disabled once saved
                         "press DBF_HealthCenter_SizeLimits_Tab.VIEW_HISTORY_BTN", "ok", "cancel", "cancel CLOSE_BTN");
     assertTrue(out, out.contains("not accepted: The approaching limit threshold must not be above the critical threshold."));
     assertTrue(out, out.contains("    Maximum number of rows\n      SHOP.LINES  [2, 50.00, Approaching limit, 4, "));

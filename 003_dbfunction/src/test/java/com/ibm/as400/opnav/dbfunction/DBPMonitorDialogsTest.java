@@ -112,7 +112,7 @@ public class DBPMonitorDialogsTest
   @Test
   public void planCachePropertyIsChangedWithinItsLimits() throws Exception
   {
-    script("plancache.txt", "press REFRESH_BTN\nselect PROPERTIES_TABLE=1\npress CONTEXT_MENU.EDIT_VALUE_MENU_ITEM\nVALUE=99999\nVALUE=1024\nok\ncancel\n");
+    script("plancache.txt", "select PROPERTIES_TABLE=Plan cache size\npress CONTEXT_MENU.EDIT_VALUE_MENU_ITEM\nVALUE=99999\nVALUE=1024\nok\ncancel\n");
     new DBP_PlanCacheProperties(s_env, null).show();
     assertEquals("1024;", query("SELECT PROPERTY_VALUE FROM QSYS2.STANDIN_PLAN_CACHE_PROPERTIES WHERE ENTRY_NUMBER = 2"));
   }

@@ -23,6 +23,7 @@ public class PanelManager
     private DataBean[] m_beans;
     private UserTaskManager m_utm;
     private Map m_components = new HashMap();
+    private boolean m_loaded;
 
     public PanelManager(String resource, String panel, DataBean[] beans, Frame owner) throws DisplayManagerException
     {
@@ -84,9 +85,10 @@ public class PanelManager
     public void loadData()
     {
         m_utm.initializeDataBeans();
+        m_loaded = true;
     }
 
-    /** true shows the panel and plays the UI script until it is closed; false closes it. */
+    /** true shows the panel (its beans loaded first, unless loadData did) and plays the UI script until it is closed; false closes it. */
     public void setVisible(boolean b)
     {
         if (!b)
@@ -94,6 +96,8 @@ public class PanelManager
             m_utm.dispose();
             return;
         }
+        if (!m_loaded)
+            loadData();
         try
         {
             m_utm.invoke();
