@@ -14,7 +14,7 @@ import java.util.logging.Logger;
  * jdbc:as400://system[/library][;name=value...] connects to the stand-in database (standin.jdbc.url)
  * whatever the system is. Properties: naming=system (LIB/FILE names; default sql), libraries (the
  * first one is the default schema, as is the library after the system name), user (the database user;
- * default the user running the program). Any password is accepted.
+ * default the user running the program), database name (the database: the system's or an independent ASP's). Any password is accepted.
  */
 public class AS400JDBCDriver implements Driver
 {
@@ -57,7 +57,7 @@ public class AS400JDBCDriver implements Driver
         if (schema != null && (schema.startsWith("*") || schema.length() == 0))
             schema = null;
         return StandInDatabase.open(p.getProperty("user", System.getProperty("user.name")),
-                                    "system".equalsIgnoreCase(p.getProperty("naming")), schema);
+                                    "system".equalsIgnoreCase(p.getProperty("naming")), schema, p.getProperty("database name"));
     }
 
     public boolean acceptsURL(String url)

@@ -13,8 +13,9 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB), CHKOBJ of libraries and files, CHGOBJD TEXT of a file, DSPFD TYPE(*CST) OUTPUT(*OUTFILE) and
- * STRDBMON OUTFILE (makes the monitor's data file) act on the stand-in database (a library is
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file, CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
+ * STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE and
+ * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
  * ADDPFTRG records an external trigger (QSYS2.STANDIN_TRIGGERS). CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
@@ -93,7 +94,10 @@ public class CommandCall
             if (name.equals("CRTLIB"))
                 update(c, "CREATE SCHEMA " + quote(lib));
             else if (name.equals("DLTLIB"))
+            {
                 update(c, "DROP SCHEMA " + quote(lib) + " CASCADE");
+                count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
+            }
             String text = parms.get("TEXT");
             if (text != null && !name.equals("DLTLIB"))
                 update(c, "COMMENT ON SCHEMA " + quote(lib) + " IS '" + unquote(text).replace("'", "''") + "'");
@@ -148,13 +152,95 @@ public class CommandCall
                 if (!schemaExists(c, obj[1]))
                     return message("CPF9801", "Object " + obj[1] + " in library QSYS not found.");
             }
-            else if (type.equals("*FILE"))
+            else
             {
                 if (!schemaExists(c, obj[0]))
                     return message("CPF9810", "Library " + obj[0] + " not found.");
-                if (!tableExists(c, obj[0], obj[1]))
+                // other types than files, user spaces and journals (commands, programs, ...) are there
+                if (type.equals("*FILE") ? !tableExists(c, obj[0], obj[1]) : type.matches("\\*(USRSPC|JRN)")
+                    && count(c, "SELECT 1 FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type) == 0)
                     return message("CPF9801", "Object " + obj[1] + " in library " + obj[0] + " not found.");
             }
+        }
+        else if (name.matches("(CRT|DLT)(USRSPC|JRN)"))
+        {
+            // User spaces and journals are kept as objects of their library (QSYS2.STANDIN_OBJECTS); they hold nothing.
+            String type = "*" + name.substring(3);
+            String[] obj = qualified(parm(parms, positional, type.substring(1), 0));
+            if (obj[1].length() == 0)
+                return missing(name, type.substring(1));
+            if (!schemaExists(c, obj[0]))
+                return message("CPF9810", "Library " + obj[0] + " not found.");
+            boolean exists = count(c, "SELECT 1 FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type) > 0;
+            if (name.startsWith("CRT") && exists)
+                return message("CPF9870", "Object " + obj[1] + " type " + type + " already exists in library " + obj[0] + ".");
+            if (name.startsWith("DLT") && !exists)
+                return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type " + type + " not found.");
+            count(c, name.startsWith("CRT") ? "INSERT INTO QSYS2.STANDIN_OBJECTS VALUES (?, ?, ?)"
+                    : "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type);
+        }
+        else if ((name.equals("CRTDUPOBJ") || name.equals("MOVOBJ")) && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", name.equals("CRTDUPOBJ") ? 2 : 1)))
+        {
+            // A table copied (DATA(*YES): with its rows) or moved to another library under the same names.
+            boolean move = name.equals("MOVOBJ");
+            String[] obj = move ? qualified(parm(parms, positional, "OBJ", 0))
+                : new String[] { objectName(parm(parms, positional, "FROMLIB", 1)), objectName(parm(parms, positional, "OBJ", 0)) };
+            String to = objectName(parm(parms, positional, "TOLIB", move ? 2 : 3));
+            String[] table = StandInCopyCommands.table(c, obj[0] + "/" + obj[1]);
+            if (table == null)
+                return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
+            if (!schemaExists(c, to))
+                return message("CPF2110", "Library " + to + " not found.");
+            if (tableExists(c, to, obj[1]))
+                return message("CPF3201", "File " + obj[1] + " in library " + to + " already exists.");
+            if (StandInCopyCommands.table(c, to + "/" + table[1]) != null)
+                return message("CPF327E", "Table " + table[1] + " in " + to + " already exists.");
+            String from = quote(table[0]) + "." + quote(table[1]), target = quote(to) + "." + quote(table[1]);
+            update(c, "CREATE TABLE " + target + " AS SELECT * FROM " + from + (move || "*YES".equalsIgnoreCase(parms.get("DATA")) ? "" : " WHERE 1 = 0"));
+            count(c, "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES KEY (OBJECT_SCHEMA, OBJECT_NAME) SELECT ?, OBJECT_NAME, SYSTEM_NAME "
+                    + "FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", to, table[0], table[1]);
+            try (PreparedStatement ps = c.prepareStatement("COMMENT ON TABLE " + target + " IS (SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES "
+                                                           + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?)"))
+            {
+                ps.setString(1, table[0]);
+                ps.setString(2, table[1]);
+                ps.executeUpdate();
+            }
+            if (move)
+            {
+                update(c, "DROP TABLE " + from);
+                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", table[0], table[1]);
+            }
+        }
+        else if (name.equals("CHGPFTRG"))
+        {
+            // The state of a recorded trigger (QSYS2.STANDIN_TRIGGERS) of the file.
+            String[] file = qualified(parm(parms, positional, "FILE", 0));
+            String trg = unquote(parm(parms, positional, "TRG", 1));
+            String lib = objectName(parm(parms, positional, "TRGLIB", 2));
+            String[] table = StandInCopyCommands.table(c, file[0] + "/" + file[1]);
+            if (table == null)
+                return message("CPF3012", "File " + file[1] + " in library " + file[0] + " not found.");
+            String state = parms.containsKey("STATE") ? parms.get("STATE").toUpperCase() : "*SAME";
+            if (count(c, "UPDATE QSYS2.STANDIN_TRIGGERS SET ENABLED = CASE ?1 WHEN '*ENABLED' THEN 'Y' WHEN '*DISABLED' THEN 'N' ELSE ENABLED END "
+                        + "WHERE TRIGGER_NAME = ?2 AND TRIGGER_SCHEMA = ?3 AND EVENT_OBJECT_SCHEMA = ?4 AND EVENT_OBJECT_TABLE = ?5",
+                        state, trg, lib, table[0], table[1]) == 0)
+                return message("CPF32C7", "Trigger " + trg + " in library " + lib + " not found.");
+        }
+        else if (name.equals("CHGRDBDIRE"))
+        {
+            // The text and authentication method of the directory entry (QSYS2.SYSCATALOGS).
+            String rdb = objectName(parm(parms, positional, "RDB", 0));
+            // The method as the DRDA security mechanism: 0 encrypted, 2 user ID, 4 user ID and password, 6 Kerberos; one more without *ALWLOWER.
+            String[] method = parm(parms, positional, "RMTAUTMTH", 99).toUpperCase().split("\\s+");
+            int mechanism = 2 * Math.max(0, java.util.Arrays.asList("*ENCRYPTED", "*USRID", "*USRIDPWD", "*KERBEROS").indexOf(method[0]))
+                            + (method.length > 1 && method[1].equals("*NOALWLOWER") ? 1 : 0);
+            String text = parms.containsKey("TEXT") ? unquote(parms.get("TEXT")) : null;
+            count(c, "MERGE INTO QSYS2.STANDIN_RDB_DIRECTORY D USING (VALUES (CAST(?1 AS VARCHAR(18)), CAST(?2 AS VARCHAR(50)), CAST(?3 AS CHAR(1)))) "
+                    + "V (RDB_NAME, RDB_TEXT, SECURITY_MECHANISM) ON D.RDB_NAME = V.RDB_NAME "
+                    + "WHEN MATCHED THEN UPDATE SET RDB_TEXT = COALESCE(V.RDB_TEXT, D.RDB_TEXT), SECURITY_MECHANISM = COALESCE(V.SECURITY_MECHANISM, D.SECURITY_MECHANISM) "
+                    + "WHEN NOT MATCHED THEN INSERT VALUES (V.RDB_NAME, V.RDB_TEXT, V.SECURITY_MECHANISM)", rdb,
+                    "*BLANK".equalsIgnoreCase(text) ? "" : text, method[0].length() == 0 ? null : String.valueOf(mechanism));
         }
         else if (name.equals("STRDBMON"))
         {
@@ -267,6 +353,22 @@ public class CommandCall
     {
         return exists(c, "SELECT 1 FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2"
                          + " UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2", schema, file);
+    }
+
+    /** Runs a query or update on the values given; 1 when the query found a row, else the rows changed. */
+    private static int count(Connection c, String sql, String... values) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement(sql))
+        {
+            for (int i = 0; i < values.length; i++)
+                ps.setString(i + 1, values[i]);
+            if (!ps.execute())
+                return ps.getUpdateCount();
+            try (ResultSet rs = ps.getResultSet())
+            {
+                return rs.next() ? 1 : 0;
+            }
+        }
     }
 
     private static boolean exists(Connection c, String sql, String a, String b) throws SQLException

@@ -16,7 +16,8 @@ import java.util.regex.Pattern;
  * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
  * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], CREATE TABLE|VIEW|INDEX .. FOR SYSTEM NAME .., RCDFMT,
  * CREATE TRIGGER with an SQL body (recorded in QSYS2.STANDIN_TRIGGERS, not run), CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
- * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS (as LABEL ON), DROP without RESTRICT (the server cascades),
+ * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS|TRIGGER (as LABEL ON; texts of aliases and of recorded
+ * triggers are kept in QSYS2.STANDIN_ALIAS_TEXT and STANDIN_TRIGGERS), DROP without RESTRICT (the server cascades), the refresh of an index rebuild list,
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
@@ -45,13 +46,16 @@ class SqlTranslator
         "\\s*LABEL\\s+ON\\s+(TABLE|VIEW|INDEX|SEQUENCE|TRIGGER|CONSTRAINT|TYPE|ALIAS|FUNCTION|PROCEDURE|ROUTINE|PACKAGE|SCHEMA)\\s+"
         + "(?:SPECIFIC\\s+)?(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
     private static final Pattern COMMENT_TYPE_ALIAS = Pattern.compile(
-        "\\s*COMMENT\\s+ON\\s+(?:DISTINCT\\s+)?(TYPE|ALIAS)\\s+(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
+        "\\s*COMMENT\\s+ON\\s+(?:DISTINCT\\s+)?(TYPE|ALIAS|TRIGGER)\\s+(" + QNAME + ")\\s+IS\\s+('(?:[^']|'')*')\\s*", F);
     private static final Pattern CREATE_ALIAS = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?ALIAS\\s+(" + QNAME + ")\\s+FOR\\s+(" + QNAME + ")(?:\\s*\\(\\s*" + ID + "\\s*\\))?\\s*", F);
     private static final Pattern CREATE_TYPE = Pattern.compile(
         "\\s*CREATE\\s+(?:DISTINCT\\s+)?TYPE\\s+(" + QNAME + ")\\s+AS\\s+(.*?)(?:\\s+WITH\\s+COMPARISONS)?\\s*", F);
     private static final Pattern DROP_TYPE = Pattern.compile("\\s*DROP\\s+(?:DISTINCT\\s+)?TYPE\\s+", F);
     private static final Pattern DROP_ALIAS = Pattern.compile("\\s*DROP\\s+ALIAS\\s+", F);
+    /** An update of every row's priority in an index rebuild list (QRECOVERY, or QRCYnnnnn of an independent ASP). */
+    private static final Pattern REBUILD_LIST_REFRESH = Pattern.compile(
+        "\\s*UPDATE\\s+(?:QRECOVERY|QRCY\\d{5})\\s*\\.\\s*QADBERAP\\s+SET\\s+NEW_SEQUENCE\\s*=\\s*\\d+\\s*", F);
     private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")\\s*", F);
     private static final Pattern INDEX_KIND = Pattern.compile(
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
@@ -80,7 +84,7 @@ class SqlTranslator
 
     private static final Pattern CREATE_TRIGGER = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?TRIGGER\\s+(" + QNAME + ")\\s+(NO\\s+CASCADE\\s+BEFORE|BEFORE|AFTER|INSTEAD\\s+OF)\\s+"
-        + "(INSERT|DELETE|UPDATE)\\b.*?\\bON\\s+(" + QNAME + ")\\s.*?\\bFOR\\s+EACH\\s+(ROW|STATEMENT)(?:\\s+MODE\\s+DB2(?:SQL|ROW))?\\s+(.*)", F);
+        + "(INSERT|DELETE|UPDATE)\\b(.*?)\\bON\\s+(" + QNAME + ")\\s.*?\\bFOR\\s+EACH\\s+(ROW|STATEMENT)(?:\\s+MODE\\s+DB2(?:SQL|ROW))?\\s+(.*)", F);
 
     SqlTranslator(boolean systemNaming)
     {
@@ -115,9 +119,12 @@ class SqlTranslator
             // a procedure without arguments: the server takes CALL p, H2 only CALL p()
             return new String[] { s + "()" };
         Matcher m = CREATE_TRIGGER.matcher(masked);
-        if (m.matches() && !masked.substring(m.start(6)).trim().matches("(?is)CALL\\s+\".*"))
+        if (m.matches() && !masked.substring(m.start(7)).trim().matches("(?is)CALL\\s+\".*"))
             // an SQL trigger (H2 runs only Java triggers): recorded with its body, which is not run
-            return new String[] { trigger(raw, part(s, m, 1), m.group(2), m.group(3), part(s, m, 4), m.group(5), part(s, m, 6)) };
+            return new String[] { trigger(raw, part(s, m, 1), m.group(2), m.group(3), part(s, m, 4), part(s, m, 5), m.group(6), part(s, m, 7)) };
+        if (REBUILD_LIST_REFRESH.matcher(masked).matches())
+            // the system keeps its list of access paths to rebuild: such an update only refreshes the file
+            return new String[] { DONE };
         m = RENAME.matcher(masked);
         if (m.matches())
             return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),
@@ -127,10 +134,10 @@ class SqlTranslator
             return new String[] { "COMMENT ON COLUMN " + part(s, m, 1) + " IS " + part(s, m, 2) };
         m = LABEL.matcher(masked);
         if (m.matches())
-            return new String[] { label(m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
+            return new String[] { label(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
         m = COMMENT_TYPE_ALIAS.matcher(masked);
         if (m.matches())
-            return new String[] { label(m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
+            return new String[] { label(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 3)) };
         m = LABEL_LIST.matcher(masked);
         if (m.matches())
         {
@@ -160,7 +167,10 @@ class SqlTranslator
             return new String[] { "DROP DOMAIN " + s.substring(m.end()) };
         m = DROP_ALIAS.matcher(masked);
         if (m.lookingAt())
+        {
+            label(raw, "ALIAS", s.substring(m.end()), null);
             return new String[] { "DROP SYNONYM " + s.substring(m.end()) };
+        }
         m = DROP.matcher(masked);
         if (m.matches())
             return new String[] { s + " CASCADE" };
@@ -415,19 +425,42 @@ class SqlTranslator
         return -1;
     }
 
-    private static String label(String kind, String name, String text)
+    /** The text of an object (null: an alias's is dropped with it). */
+    private static String label(Connection raw, String kind, String name, String text) throws SQLException
     {
+        if (kind.equals("ALIAS") || kind.equals("TRIGGER"))
+        {
+            // H2 keeps no text for synonyms, nor for the triggers recorded in QSYS2.STANDIN_TRIGGERS: it is kept here
+            String[] n = split(name, raw);
+            try (PreparedStatement ps = raw.prepareStatement(text == null ? "DELETE FROM QSYS2.STANDIN_ALIAS_TEXT WHERE ALIAS_SCHEMA = ?1 AND ALIAS_NAME = ?2"
+                : kind.equals("ALIAS") ? "MERGE INTO QSYS2.STANDIN_ALIAS_TEXT KEY (ALIAS_SCHEMA, ALIAS_NAME) SELECT SYNONYM_SCHEMA, SYNONYM_NAME, ?3 "
+                                         + "FROM INFORMATION_SCHEMA.SYNONYMS WHERE SYNONYM_SCHEMA = ?1 AND SYNONYM_NAME = ?2"
+                : "UPDATE QSYS2.STANDIN_TRIGGERS SET REMARKS = ?3 WHERE TRIGGER_SCHEMA = ?1 AND TRIGGER_NAME = ?2"))
+            {
+                ps.setString(1, n[0]);
+                ps.setString(2, n[1]);
+                if (text != null)
+                    ps.setString(3, text.substring(1, text.length() - 1).replace("''", "'"));
+                if (ps.executeUpdate() > 0 || text == null)
+                    return DONE;
+            }
+            if (kind.equals("ALIAS"))
+                throw new SQLException("Alias " + n[0] + "." + n[1] + " not found", "42704", -204);
+        }
         if (kind.equals("TYPE"))
             kind = "DOMAIN";
         else if (kind.equals("FUNCTION") || kind.equals("PROCEDURE") || kind.equals("ROUTINE"))
             kind = "ALIAS";
-        else if (kind.equals("ALIAS") || kind.equals("PACKAGE"))
-            return DONE;   // the stand-in keeps no text for aliases (synonyms) and packages
+        else if (kind.equals("PACKAGE"))
+            return DONE;   // the stand-in keeps no text for packages
         return "COMMENT ON " + kind + " " + name + " IS " + text;
     }
 
-    /** Records an SQL trigger in QSYS2.STANDIN_TRIGGERS (read by QSYS2.SYSTRIGGERS); its table must exist. */
-    private static String trigger(Connection raw, String name, String timing, String event, String table, String each, String body)
+    /**
+     * Records an SQL trigger in QSYS2.STANDIN_TRIGGERS (read by QSYS2.SYSTRIGGERS), and the columns of UPDATE OF in
+     * QSYS2.STANDIN_TRIGGER_COLUMNS; its table must exist.
+     */
+    private static String trigger(Connection raw, String name, String timing, String event, String of, String table, String each, String body)
         throws SQLException
     {
         String[] n = split(name, raw);
@@ -447,6 +480,17 @@ class SqlTranslator
             ps.setString(8, t[1]);
             if (ps.executeUpdate() == 0)
                 throw new SQLException("Table " + t[0] + "." + t[1] + " not found", "42704", -204);
+        }
+        Matcher columns = Pattern.compile("\\s*OF\\s+(.*?)\\s*", F).matcher(of);
+        try (PreparedStatement ps = raw.prepareStatement("INSERT INTO QSYS2.STANDIN_TRIGGER_COLUMNS VALUES (?, ?, ?)"))
+        {
+            for (String column : columns.matches() ? columns.group(1).split(",") : new String[0])
+            {
+                ps.setString(1, n[0]);
+                ps.setString(2, n[1]);
+                ps.setString(3, unquote(column));
+                ps.executeUpdate();
+            }
         }
         return DONE;
     }

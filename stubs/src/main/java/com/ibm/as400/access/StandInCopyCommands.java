@@ -213,7 +213,7 @@ class StandInCopyCommands
     }
 
     /** The schema and name of a table given as LIB/FILE [member] by its system or SQL name; null when missing. */
-    private static String[] table(Connection c, String parm) throws SQLException
+    static String[] table(Connection c, String parm) throws SQLException
     {
         String[] q = CommandCall.qualified(parm.trim().split("\\s+")[0]);
         try (PreparedStatement ps = c.prepareStatement("SELECT TABLE_SCHEMA, TABLE_NAME FROM QSYS2.SYSTABLES "

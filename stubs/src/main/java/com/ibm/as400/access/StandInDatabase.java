@@ -11,6 +11,8 @@ import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.sql.CallableStatement;
 import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.HashSet;
@@ -81,12 +83,22 @@ public final class StandInDatabase
         return c != null ? c : java.sql.DriverManager.getConnection(url, p);
     }
 
-    /** A connection that speaks the server's dialect; system naming (LIB/FILE) when asked for. */
-    public static Connection open(String user, boolean systemNaming, String defaultSchema) throws SQLException
+    /**
+     * A connection that speaks the server's dialect; system naming (LIB/FILE) when asked for. The database of an
+     * independent ASP (QSYS2.STANDIN_CATALOGS) gets its recovery library QRCYnnnnn with its index rebuild list.
+     */
+    public static Connection open(String user, boolean systemNaming, String defaultSchema, String database) throws SQLException
     {
         Connection raw = openRaw(user);
-        try (Statement s = raw.createStatement())
+        try (Statement s = raw.createStatement();
+             PreparedStatement ps = raw.prepareStatement("SELECT CATALOG_ASPNUM FROM QSYS2.STANDIN_CATALOGS "
+                                                         + "WHERE CATALOG_NAME = ? AND CATALOG_TYPE = 'LOCAL' AND CATALOG_ASPNUM > 32"))
         {
+            ps.setString(1, database == null ? "" : database.toUpperCase());
+            ResultSet rs = ps.executeQuery();
+            if (rs.next())
+                s.execute(String.format("CREATE SCHEMA IF NOT EXISTS QRCY%1$05d; CREATE TABLE IF NOT EXISTS QRCY%1$05d.QADBERAP AS "
+                                        + "SELECT * FROM QRECOVERY.QADBERAP WHERE 1 = 0", rs.getInt(1)));
             // Unqualified functions and procedures are found in the system schemas, as on the server.
             s.execute("SET SCHEMA_SEARCH_PATH QSYS2, QSYS, PUBLIC");
             if (defaultSchema != null && defaultSchema.length() > 0

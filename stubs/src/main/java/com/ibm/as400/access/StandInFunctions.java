@@ -427,4 +427,62 @@ public final class StandInFunctions
         }
         return result;
     }
+
+    /**
+     * QSYS2.STANDIN_DUMP_PLAN(plan, schema, file): writes a plan of the plan cache to a monitor data file, one
+     * QQRID 1000 row per run with the plan's statement, last user and last run; QQI6 (microseconds) is the
+     * runtime of each run the cache keeps (STANDIN_PLAN_CACHE_RUNS), the plan's other runs share the rest of
+     * its total runtime.
+     */
+    public static void dumpPlan(Connection c, byte[] plan, String schema, String file) throws SQLException
+    {
+        java.util.List<Double> runtimes = new java.util.ArrayList<Double>();
+        double kept = 0;
+        try (PreparedStatement ps = c.prepareStatement("SELECT RUNTIME FROM QSYS2.STANDIN_PLAN_CACHE_RUNS WHERE PLAN_ID = ?"))
+        {
+            ps.setBytes(1, plan);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next())
+            {
+                runtimes.add(rs.getDouble(1));
+                kept += rs.getDouble(1);
+            }
+        }
+        try (PreparedStatement ps = c.prepareStatement("SELECT RUNS, TOTAL_RUNTIME FROM QSYS2.STANDIN_PLAN_CACHE WHERE PLAN_ID = ?"))
+        {
+            ps.setBytes(1, plan);
+            ResultSet rs = ps.executeQuery();
+            int n = runtimes.size();
+            for (long runs = rs.next() ? Math.max(1, rs.getLong(1)) : 0, i = n; i < runs; i++)
+                runtimes.add(rs.getObject(2) == null ? null : (rs.getDouble(2) - kept) / (runs - n));
+        }
+        try (PreparedStatement ps = c.prepareStatement("INSERT INTO " + CommandCall.quote(schema) + "." + CommandCall.quote(file)
+                 + " (QQRID, QQJFLD, QQ1000, QQJOB, QQUSER, QQJNUM, QQTIME, QQI6) SELECT 1000, PLAN_ID, STATEMENT_TEXT, JOB_NAME, "
+                 + "LAST_USER, JOB_NUMBER, LAST_RUN, ? FROM QSYS2.STANDIN_PLAN_CACHE WHERE PLAN_ID = ?"))
+        {
+            for (Double runtime : runtimes)
+            {
+                ps.setObject(1, runtime == null ? null : Long.valueOf(Math.round(runtime * 1000000)));
+                ps.setBytes(2, plan);
+                ps.executeUpdate();
+            }
+        }
+    }
+
+    /** Writes a plan leaving the plan cache to the data file of each started plan cache event monitor that watches it. */
+    public static class PlanRemoved implements org.h2.api.Trigger
+    {
+        public void fire(Connection c, Object[] oldRow, Object[] newRow) throws SQLException
+        {
+            try (PreparedStatement ps = c.prepareStatement("SELECT M.MONITOR_SCHEMA, M.DATA_FILE FROM QUSRSYS.QAUGDBPMD2 M "
+                     + "WHERE M.MONITOR_TYPE = 'PLAN CACHE EVENT MONITOR' AND M.STATUS = 1 AND EXISTS (SELECT 1 FROM "
+                     + "QSYS2.STANDIN_EVENT_MONITOR_PLANS F WHERE F.MONITOR_ID = M.MONITOR_ID AND (F.PLAN_ID IS NULL OR F.PLAN_ID = ?))"))
+            {
+                ps.setBytes(1, (byte[]) oldRow[0]);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next())
+                    dumpPlan(c, (byte[]) oldRow[0], rs.getString(1).trim(), rs.getString(2).trim());
+            }
+        }
+    }
 }

@@ -23,7 +23,7 @@ public class DBU_Database extends DBU_DatabaseObject
   private int     m_typeValue = TYPE_PRIMARY;
   private String  m_status = "AVAILABLE";       // AVAILABLE, VARYOFF, VARYON, ... ("" for remote)
   // Connection details of the directory entry that QSYS2.SYSCATALOGS does not show: empty here
-  // but for a local entry's location and port
+  // but for a local entry's location and port, and the security mechanism (a column of the stand-in's catalog)
   private String  m_alias = "";
   private String  m_aspGroup = "";
   private String  m_remoteLocation = "";
@@ -60,6 +60,7 @@ public class DBU_Database extends DBU_DatabaseObject
     m_aspNumber = rs.getInt("CATALOG_ASPNUM");
     m_aspGroup = trim(rs.getString("CATALOG_ASPGRP"));
     m_bSysbase = "LOCAL".equals(catalogType) && m_aspNumber <= 32;
+    m_securityMechanism = trim(rs.getString("SECURITY_MECHANISM"));
     if ("REMOTE".equals(catalogType))
     {
       m_typeValue = TYPE_REMOTE;
@@ -72,17 +73,16 @@ public class DBU_Database extends DBU_DatabaseObject
     else
       m_typeValue = TYPE_SECONDARY;
     // A local entry is reached over TCP/IP at the DRDA port (*LOCAL, or *LOOPBACK for an
-    // independent ASP's database), encrypted with lower levels allowed (mechanism 0)
+    // independent ASP's database)
     if ("LOCAL".equals(catalogType))
     {
       m_remoteLocation = m_bSysbase ? "*LOCAL" : "*LOOPBACK";
       m_serverPort = "446";
-      m_securityMechanism = "0";
     }
   }
 
   static final String SELECT_COLUMNS =
-    "CATALOG_NAME, CATALOG_TYPE, CATALOG_STATUS, CATALOG_TEXT, CATALOG_ASPGRP, CATALOG_ASPNUM";
+    "CATALOG_NAME, CATALOG_TYPE, CATALOG_STATUS, CATALOG_TEXT, CATALOG_ASPGRP, CATALOG_ASPNUM, SECURITY_MECHANISM";
 
   private static String trim(String s)
   {

@@ -302,7 +302,7 @@ public class DBU_DatabaseObject implements Cloneable
   public String getSqlReference(DBU_Environment env)
   {
     String name = (m_longName != null && m_longName.toDisplay().length() > 0) ? m_longName.toSqlObjectReference()
-                  : (m_shortName == null ? "" : m_shortName.toSqlObjectReference());
+                  : (m_shortName == null || m_shortName.toDisplay().length() == 0 ? "" : m_shortName.toSqlObjectReference());
     if (m_schemaName == null || m_schemaName.toDisplay().length() == 0)
       return name;
     return m_schemaName.toSqlObjectReference() + env.getSeparator() + name;

@@ -114,8 +114,9 @@ public class DBU_PlanCacheSPCaller
   }
 
   /**
-   * Save the filtered plans as a snapshot data file (QQRID 1000 rows: QQJFLD the plan ID,
-   * QQ1000 the statement text, QQJOB/QQUSER/QQJNUM its job, QQTIME its last run).
+   * Save the filtered plans as a snapshot data file (QQRID 1000 rows, one per run, written by the
+   * stand-in's QSYS2.STANDIN_DUMP_PLAN: QQJFLD the plan ID, QQ1000 the statement text, QQJOB/QQJNUM
+   * its job, QQUSER its last user, QQTIME its last run, QQI6 the run's runtime in microseconds).
    * @param bSessionID true: fileOrSession is the ID of a registered snapshot, whose data file
    *        is made; false: it is the data file's name
    */
@@ -135,21 +136,29 @@ public class DBU_PlanCacheSPCaller
     try
     {
       st.execute("CREATE TABLE " + target + " AS (SELECT 1000 AS QQRID, PLAN_ID AS QQJFLD, STATEMENT_TEXT AS QQ1000, JOB_NAME AS QQJOB, " +
-                 "JOB_USER AS QQUSER, JOB_NUMBER AS QQJNUM, LAST_RUN AS QQTIME FROM " + cache() + ") WITH NO DATA");
+                 "LAST_USER AS QQUSER, JOB_NUMBER AS QQJNUM, LAST_RUN AS QQTIME, CAST(NULL AS BIGINT) AS QQI6 FROM " + cache() + ") WITH NO DATA");
     }
     finally
     {
       st.close();
     }
-    PreparedStatement ps = prepare("INSERT INTO " + target + " SELECT 1000, PLAN_ID, STATEMENT_TEXT, JOB_NAME, JOB_USER, JOB_NUMBER, LAST_RUN FROM " +
-                                   cache() + where());
+    PreparedStatement ps = prepare("SELECT PLAN_ID FROM " + cache() + where());
+    PreparedStatement dump = c.prepareStatement("CALL QSYS2" + m_env.getSeparator() + "STANDIN_DUMP_PLAN(?, ?, ?)");
     try
     {
-      DBU_Tools.trace("Plan cache snapshot " + target + ": " + ps.executeUpdate() + " statements");
+      ResultSet rs = ps.executeQuery();
+      while (rs.next())
+      {
+        dump.setBytes(1, rs.getBytes(1));
+        dump.setString(2, DBU_Table.sqlId(schema).toDisplay());
+        dump.setString(3, DBU_Table.sqlId(file).toDisplay());
+        dump.execute();
+      }
     }
     finally
     {
       ps.close();
+      dump.close();
     }
   }
 
@@ -205,6 +214,21 @@ public class DBU_PlanCacheSPCaller
       ps.close();
     }
     m.retrieveData(m_env);
+    // The plans it watches (null: all) are kept with it: the server writes each to the data file as it leaves the cache
+    ps = m_env.getConnection().prepareStatement("INSERT INTO QSYS2" + m_env.getSeparator() + "STANDIN_EVENT_MONITOR_PLANS VALUES (?, ?)");
+    try
+    {
+      ps.setString(1, m.getMonitorID());
+      for (int i = 0; i < (m_bFilterByStatementIDs ? m_statementIDs.size() : 1); i++)
+      {
+        ps.setBytes(2, m_bFilterByStatementIDs ? (byte[])m_statementIDs.elementAt(i) : null);
+        ps.executeUpdate();
+      }
+    }
+    finally
+    {
+      ps.close();
+    }
     m_bFilterByStatementIDs = true;
     m_statementIDs = new Vector();          // the file starts empty: plans are added as they leave the cache
     saveToSnapshot(m.getSchema(), m.getDataFileName(), false);

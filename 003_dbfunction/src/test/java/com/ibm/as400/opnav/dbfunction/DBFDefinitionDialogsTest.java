@@ -49,7 +49,7 @@ public class DBFDefinitionDialogsTest
     s.execute("CREATE TABLE SHOP.PARTS (ID INT NOT NULL, NAME VARCHAR(20), CONSTRAINT POSITIVE_ID CHECK (ID > 0))");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
     s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
-    s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW CALL \"" + NoTrigger.class.getName() + "\"");
+    s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW BEGIN ATOMIC DELETE FROM SHOP.NOTES; END");
     s.getConnection().close();
     // The console learns which list managers list the folders; it keeps each list it showed
     // (closed) under its name, so each list is shown with the system named in other letters.
@@ -59,14 +59,6 @@ public class DBFDefinitionDialogsTest
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ViewsFolder:Views" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/ConstraintsFolder:Constraints" });
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/TriggersFolder:Triggers" });
-  }
-
-  /** A trigger of the database that does nothing. */
-  public static class NoTrigger implements org.h2.api.Trigger
-  {
-    public void fire(Connection c, Object[] oldRow, Object[] newRow)
-    {
-    }
   }
 
   @AfterClass
@@ -221,19 +213,13 @@ public class DBFDefinitionDialogsTest
   }
 
   @Test
-  public void disablesATrigger() throws Exception
+  public void changesTheTextAndStateOfATrigger() throws Exception
   {
-    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.DISABLE_TRIGGERS);
-    String log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
-    assertTrue(out + log, log.contains("CHGPFTRG SHOP/COLORS TRG('NEW_COLOR') TRGLIB(SHOP) STATE(*DISABLED)"));
-  }
-
-  @Test
-  public void changesTheTextOfATrigger() throws Exception
-  {
-    String out = action(SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR", DBFDatabaseActionsManager.TRIGGER_DEFINITION,
-                        "TRIGGER_TEXT=Counts new colors", "ok");
-    assertEquals(out, "Counts new colors", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
+    String trigger = SHOP + "/TriggersFolder:Triggers/Trigger:NEW_COLOR";
+    String out = action(trigger, DBFDatabaseActionsManager.TRIGGER_DEFINITION, "TRIGGER_TEXT=Counts new colors", "ENABLED_CHK=false", "ok");
+    assertEquals(out, "Counts new colors|N", query("SELECT TRIGGER_TEXT, ENABLED FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
+    out = action(trigger, DBFDatabaseActionsManager.ENABLE_TRIGGERS);
+    assertEquals(out, "Y", query("SELECT ENABLED FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
   }
 
   @Test
@@ -250,11 +236,11 @@ public class DBFDefinitionDialogsTest
   {
     // Every radio group of the wizard is read on its page; the trigger is listed with its body
     String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_SQL_TRIGGER, "next", "answer 0",
-                        "TrigName=PRICE_LOG", "next", "next", "next", "next",
+                        "TrigName=PRICE_LOG", "TEXT=Logs prices", "next", "next", "next", "next",
                         "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "ok");
     assertTrue(out, out.contains("not accepted: A name is required."));
-    assertEquals(out, "INSERT|AFTER|ROW|SHOP|ITEMS|BEGIN ATOMIC DELETE FROM SHOP.COLORS; END",
-                 query("SELECT EVENT_MANIPULATION, ACTION_TIMING, ACTION_ORIENTATION, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT "
+    assertEquals(out, "INSERT|AFTER|ROW|SHOP|ITEMS|BEGIN ATOMIC DELETE FROM SHOP.COLORS; END|Logs prices",
+                 query("SELECT EVENT_MANIPULATION, ACTION_TIMING, ACTION_ORIENTATION, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT, TRIGGER_TEXT "
                        + "FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP' AND TRIGGER_NAME = 'PRICE_LOG'"));
   }
 

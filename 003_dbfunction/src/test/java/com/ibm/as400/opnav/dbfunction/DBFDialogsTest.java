@@ -40,7 +40,8 @@ public class DBFDialogsTest
     sql("CREATE SCHEMA SHOP", "CREATE SCHEMA ARCH",
         "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
-        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)",
+        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)", "CREATE TABLE SHOP.STOCK (ITEM INT, QTY INT)",
+        "INSERT INTO SHOP.STOCK VALUES (1, 5), (2, 0), (3, 7)",
         // order lines whose foreign key was added without checking the rows (check pending)
         "CREATE TABLE SHOP.REVIEWS (RNO INT, ITEM INT)", "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
         "ALTER TABLE SHOP.LINES ADD CONSTRAINT LINE_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID) NOCHECK",
@@ -171,13 +172,16 @@ public class DBFDialogsTest
   }
 
   @Test
-  public void copiesTablesToAnotherSchema() throws Exception
+  public void copiesTablesToAnotherSchemaAndMovesOne() throws Exception
   {
-    action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:ORDERS",
+    action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:LINES",
            DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
     String log = commands();
     assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
-    assertTrue(log, log.contains("CRTDUPOBJ OBJ(ORDERS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
+    assertEquals("2", query("SELECT COUNT(*) FROM ARCH.LINES"));
+    action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
+    assertEquals("3", query("SELECT COUNT(*) FROM ARCH.STOCK"));
+    assertEquals("ARCH", query("SELECT TABLE_SCHEMA FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'STOCK'"));
   }
 
   @Test

@@ -198,8 +198,8 @@ public class DBFObjectListsTest
   {
     String out = runAction(DB, DBFDatabaseActionsManager.MANAGE_INDEX_REBUILDS);
     // 0x301: restore, marked for invalid; 0x003: main code 0 and sub-code 03
-    assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | SHOP | Index | WAITING | 850 | Restore | Marked for invalid |") >= 0);
-    assertTrue(out, out.indexOf("/Index:CUST_NAME | CUST_NAME | SHOP | Index | WAITING | 850 | 0 | 03 |") >= 0);
+    assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | SHOP | Index | WAITING | 10 | Restore | Marked for invalid |") >= 0);
+    assertTrue(out, out.indexOf("/Index:CUST_NAME | CUST_NAME | SHOP | Index | WAITING | 20 | 0 | 03 |") >= 0);
   }
 
   @Test

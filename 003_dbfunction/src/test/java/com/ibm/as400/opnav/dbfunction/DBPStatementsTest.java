@@ -102,16 +102,22 @@ public class DBPStatementsTest
   /** The plan cache statements panel, started as the console starts it; its output. */
   private static String showPlanCache(String steps) throws Exception
   {
+    return runAction(PLAN_CACHE, 64, steps);
+  }
+
+  /** A database action on an object, started as the console starts it; its output. */
+  private static String runAction(String object, int action, String steps) throws Exception
+  {
     script("plancache" + System.nanoTime() + ".txt", steps);
     DBFDatabaseActionsManager am = new DBFDatabaseActionsManager();
     am.setContext(s_ctx);
-    am.initialize(new ObjectName[] { new ObjectName(PLAN_CACHE, s_ctx) });
+    am.initialize(new ObjectName[] { new ObjectName(object, s_ctx) });
     PrintStream out = System.out;
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     System.setOut(new PrintStream(bytes, true));
     try
     {
-      am.actionSelected(64, null);
+      am.actionSelected(action, null);
     }
     finally
     {
@@ -188,19 +194,23 @@ public class DBPStatementsTest
                 + "SCHEMA_NAME=PERF\nok\nMONITOR_NAME=Two plans\nok\ncancel\n");
     String file = query("SELECT DATA_FILE FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Two plans' AND MONITOR_TYPE = 'PLAN CACHE SNAP SHOT'");
     assertEquals(1, file.split(";").length);
-    assertEquals("SELECT COUNT(*) FROM PERF.ORDERS;UPDATE PERF.ORDERS SET QTY = 1;",
-                 query("SELECT QQ1000 FROM PERF." + file.replace(";", "") + " ORDER BY QQ1000"));
+    // A row per run: the runs the cache keeps and the others sharing the rest of the plan's runtime
+    assertEquals("SELECT COUNT(*) FROM PERF.ORDERS|100|1000000|ANN;UPDATE PERF.ORDERS SET QTY = 1|3|30000000|ANN;",
+                 query("SELECT QQ1000, COUNT(*), SUM(QQI6), MAX(QQUSER) FROM PERF." + file.replace(";", "") + " GROUP BY QQ1000 ORDER BY QQ1000"));
   }
   @Test
-  public void eventMonitorIsRegisteredOnceAndStarted() throws Exception
+  public void eventMonitorIsRegisteredOnceAndRecordsTheWatchedPlansDeleted() throws Exception
   {
-    script("event1.txt", "NAME=Evictions\nSCHEMA=PERF\nselect CHECKBOXGROUP=FILTER_PAGE.SQL_Stmt_Checkbox\nSTATEMENT_CONTAINS=orders\nok\n");
-    new DBP_PlanCacheEventMonitorWizard(s_env, null).show();
+    String monitors = PLAN_CACHE + "/PlanCacheEventMonitorFolder:Event monitors";
+    runAction(monitors, 72, "NAME=Evictions\nSCHEMA=PERF\nselect CHECKBOXGROUP=FILTER_PAGE.SQL_Stmt_Checkbox\nSTATEMENT_CONTAINS=orders\nok\n");
     // The name is taken now
-    script("event2.txt", "NAME=Evictions\ncancel\n");
-    new DBP_PlanCacheEventMonitorWizard(s_env, null).show();
+    runAction(monitors, 72, "NAME=Evictions\ncancel\n");
     String rows = query("SELECT STATUS, DATA_FILE FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Evictions' AND MONITOR_TYPE = 'PLAN CACHE EVENT MONITOR'");
     assertTrue(rows, rows.startsWith("1|QPM") && rows.indexOf(';') == rows.length() - 1);
-    assertEquals("0;", query("SELECT COUNT(*) FROM PERF." + rows.substring(2, rows.length() - 1)));
+    String file = "PERF." + rows.substring(2, rows.length() - 1);
+    assertEquals("0;", query("SELECT COUNT(*) FROM " + file));
+    // Plans 0A02 (watched: its statement names ORDERS) and 0A01 (not watched) are deleted; 0A02 ran 3 times
+    showPlanCache("select Statements_Pane.STATEMENTS_LIST=1,2\npress Statements_Pane.STATEMENTS_CONTEXT_MENU.DELETE_PLAN_MENU_ITEM\nanswer 0\ncancel\n");
+    assertEquals("0a02|3;", query("SELECT RAWTOHEX(QQJFLD), COUNT(*) FROM " + file + " GROUP BY QQJFLD"));
   }
 }

@@ -99,11 +99,16 @@ public class GldConfigureDirServerTest {
 
   @Test
   public void unconfigureDeletesTheConfigurationSpaceOfTheRelease() throws Exception {
+    CommandCall cc = new CommandCall(new AS400());
+    assertTrue(cc.run("CRTLIB LIB(INST1CFG)") && cc.run("CRTUSRSPC USRSPC(INST1CFG/QGLDCFG)") && cc.run("CRTUSRSPC USRSPC(QUSRSYS/QGLDCFG)"));
+    clearLogs();
     server(true).unconfigureServer();
+    server(true).unconfigureServer();                        // not configured any more: nothing to delete
     System.setProperty("standin.vrm", "V5R4M0");
     server(true).unconfigureServer();
     assertEquals(Arrays.asList("QSYS/CHKOBJ OBJ(INST1CFG/QGLDCFG) OBJTYPE(*USRSPC) AUT(*NONE)",
         "DLTUSRSPC USRSPC(INST1CFG/QGLDCFG)",
+        "QSYS/CHKOBJ OBJ(INST1CFG/QGLDCFG) OBJTYPE(*USRSPC) AUT(*NONE)",
         "QSYS/CHKOBJ OBJ(QUSRSYS/QGLDCFG) OBJTYPE(*USRSPC) AUT(*NONE)",
         "DLTUSRSPC USRSPC(QUSRSYS/QGLDCFG)"), log("commands.log"));
   }
@@ -139,7 +144,8 @@ public class GldConfigureDirServerTest {
 
   @Test
   public void deleteLibraryEndsJournalingDeletesTheLibraryAndReportsAMissingOne() throws Exception {
-    assertTrue(new CommandCall(new AS400()).run("CRTLIB LIB(OLDDB)"));
+    CommandCall cc = new CommandCall(new AS400());
+    assertTrue(cc.run("CRTLIB LIB(OLDDB)") && cc.run("CRTJRN JRN(OLDDB/QSQJRN)"));
     GldConfigureDirServer s = server(true);
     clearLogs();
     s.deleteLibrary("OLDDB");
