@@ -16,12 +16,12 @@
 //                      message box opens is taken for it too; else it returns its default (0)
 //   wait               leave the page open until the program leaves it
 // ELEMENT is what the page listing shows: a component's name, else a button's or check box's
-// text, else text1, combo1, list1, table1, tree1... in page order. Steps act on the open modal
-// dialogs (newest first), then on the frame (its page before its navigation buttons). During an
-// install the steps play while it runs, up to the first next, ok or back; when the progress
-// renderer then waits for its OK, the frame is listed and closed. When the script has no step
-// left, a page is closed with Cancel. Without a script every page is closed with Next (with
-// Cancel when it stays after Next) and every message box returns 0.
+// text, else text1, combo1, list1, table1, tree1... in page order. Steps act on the other showing
+// windows, dialogs or frames (newest first), then on the wizard frame (its page before its
+// navigation buttons). During an install the steps play while it runs, up to the first next, ok
+// or back; when the progress renderer then waits for its OK, the frame is listed and closed. When
+// the script has no step left, a page is closed with Cancel. Without a script every page is closed
+// with Next (with Cancel when it stays after Next) and every message box returns 0.
 package com.installshield.wizard.awt;
 
 import com.installshield.wizard.Wizard;
@@ -324,7 +324,7 @@ public class ScriptPlayer {
     }
 
     /**
-     * The element, looked for in the open modal dialogs (the newest first), then in the frame;
+     * The element, looked for in the other showing windows (the newest first), then in the frame;
      * waits up to 10 s for it to show (60 s for a button to be enabled).
      */
     private static Component find(String element, AWTWizardUI ui, boolean enabled) throws Exception {
@@ -332,7 +332,7 @@ public class ScriptPlayer {
             Window[] windows = Window.getWindows();
             for (int w = windows.length - 1; w >= -1; w--) {
                 Window window = w < 0 ? null : windows[w];
-                if (window != null && !(window instanceof Dialog && ((Dialog) window).isModal() && window.isShowing()))
+                if (window != null && (!window.isShowing() || window == ui.getFrame()))
                     continue;
                 Vector elements = new Vector();
                 collect(window != null ? window : ui.getFrame(), elements, new int[6], null);

@@ -112,7 +112,7 @@ public class IcLaunchPadPanel extends ExtendedWizardPanel implements Runnable,
     // DO_EXE_RELAUNCH = relaunch the install executable and cancel this wizard
     private String installStartType = "DO_NEXT_BUTTON";
 
-    private final String SUBSCRIPTION_SERVLET_URL = "http://updates.example/subscribe/SubscribeServlet";
+    private final String SUBSCRIPTION_SERVLET_URL = System.getProperty("ic.subscription.servlet", "http://updates.example/subscribe/SubscribeServlet");
     private final String SUBSCRIPTION_HOST_URL = "http://updates.example/subscribe/";
 
     // option ids for disableOption and enableOption
