@@ -16,6 +16,10 @@
 //
 //   title <text>                            the frame's title
 //   value <KEY> = <text>                    a wizard value (getServices().getValue(KEY)) set first
+//   uninstaller <project file> <target>     the uninstaller an install writes when it ends without
+//                                           cancel: the project file (an uninstall project, from the
+//                                           working folder) copied to <target> with its $P(..), $D(..)
+//                                           and $L(..) resolved against the installed product tree
 //   wizard <ID> <class> [<parent ID>]       a wizard bean; walk order is the file order, each bean
 //                                           before the beans under it
 //   product <ID> <class> [<parent ID>]      a product bean; the first one without a parent is the
@@ -74,6 +78,7 @@ public class Wizard {
     private WizardServicesImpl m_services = new WizardServicesImpl(m_productTree);
     private WizardTree m_tree = new WizardTree(this);
     private String m_title = "Setup";
+    private String[] m_uninstaller;
     private AWTWizardUI m_ui;
     private ScriptPlayer m_player;
     private volatile boolean m_exited;
@@ -149,6 +154,8 @@ public class Wizard {
                     setProperty(target, property.group(1), property.group(2).trim());
                 } else if (words[0].equals("title")) {
                     m_title = line.substring(5).trim();
+                } else if (words[0].equals("uninstaller") && words.length == 3) {
+                    m_uninstaller = new String[] { words[1], words[2] };
                 } else if (words[0].equals("value") && line.indexOf('=') > 0) {
                     m_services.setValue(line.substring(5, line.indexOf('=')).trim(), line.substring(line.indexOf('=') + 1).trim());
                 } else if ((words[0].equals("wizard") || words[0].equals("product")) && (words.length == 3 || words.length == 4)) {
@@ -190,6 +197,24 @@ public class Wizard {
         BeanProperties.set(target, name, value, extra);
         if (extra != null && extra.size() > before)
             out.println("[project] " + target.getClass().getName() + " has no property " + name + " (kept with the bean)");
+    }
+
+    /** Writes the uninstaller the project names (see "uninstaller" above), if any. */
+    public void writeUninstaller() {
+        if (m_uninstaller == null)
+            return;
+        String target = resolveString(m_uninstaller[1]);
+        try {
+            List lines = Files.readAllLines(Paths.get(m_uninstaller[0]), StandardCharsets.UTF_8);
+            StringBuffer text = new StringBuffer();
+            for (int i = 0; i < lines.size(); i++)
+                text.append(resolveString((String) lines.get(i))).append('\n');
+            Files.createDirectories(Paths.get(target).toAbsolutePath().getParent());
+            Files.write(Paths.get(target), text.toString().getBytes(StandardCharsets.UTF_8));
+            out.println("[install] uninstaller " + target);
+        } catch (Exception e) {
+            out.println("[install] uninstaller " + target + " failed: " + e);
+        }
     }
 
     /** Calls build() on every wizard bean and checks what it asks the installer to carry. */

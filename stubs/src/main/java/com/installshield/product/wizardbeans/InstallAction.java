@@ -1,6 +1,8 @@
 // Stands for the installer host (stand-in): the wizard action that installs the product when the
 // walk reaches it (see ProductOperation). Its progress renderer is the host's unless a subclass
-// brings its own; suspend, resume and cancel act on the running install.
+// brings its own; suspend, resume and cancel act on the running install. The run stops at the next
+// product action once getInstallHasBeenCancelled() is true: after cancel(), or when a subclass whose
+// renderer keeps its own cancel flag answers it.
 package com.installshield.product.wizardbeans;
 
 import com.installshield.wizard.ProgressRenderer;
@@ -10,6 +12,7 @@ import com.installshield.wizard.awt.AWTProgressRenderer;
 
 public class InstallAction extends WizardAction {
     private ProductOperation m_operation;
+    private boolean m_cancelled;
 
     public void execute(WizardBeanEvent e) {
         m_operation = new ProductOperation(this, true);
@@ -31,7 +34,10 @@ public class InstallAction extends WizardAction {
     }
 
     public void cancel() {
+        m_cancelled = true;
         if (m_operation != null)
             m_operation.cancel();
     }
+
+    public boolean getInstallHasBeenCancelled() { return m_cancelled; }
 }

@@ -5,6 +5,8 @@
 // hands each change of progress to the renderer. It is the operation state the actions get:
 // suspend() holds them at their next check or progress update, cancel() makes the checks fail.
 // A failing action is reported; when its component's installFailureOption is 3 the run stops.
+// A cancelled run calls no further action and ends the wizard with exit code 1; an install that
+// ends otherwise writes the uninstaller (Wizard.writeUninstaller).
 package com.installshield.product.wizardbeans;
 
 import com.installshield.product.ProductAction;
@@ -135,9 +137,7 @@ public class ProductOperation implements AsynchronousOperation, ProductActionSup
         if (m_renderer != null)
             m_renderer.startProgress();
         for (int i = 0; i < beans.size(); i++) {
-            if (AWTWizardUI.CANCEL.equals(ui.takeRequest(0)))
-                cancel();
-            if (!check())
+            if (!check() || cancelSeen(ui))
                 break;
             ProductAction bean = (ProductAction) beans.elementAt(i);
             Wizard.out.println("[" + what + "] " + bean.getBeanId());
@@ -165,12 +165,23 @@ public class ProductOperation implements AsynchronousOperation, ProductActionSup
             }
             setPercent();
         }
+        if (m_install && !cancelSeen(ui) && !wizard.isExited())
+            wizard.writeUninstaller();
         Thread closer = closer(Thread.currentThread(), ui, player);
         if (m_renderer != null)
             m_renderer.endProgress();
         closer.interrupt();
         player.stopBackground();
         Wizard.out.println("[" + what + "] " + (m_cancelled ? "cancelled" : "ended"));
+        if (m_cancelled)
+            wizard.exit(1);
+    }
+
+    /** Takes a Cancel of the frame, or one the install action answers (see InstallAction); true once cancelled. */
+    private boolean cancelSeen(AWTWizardUI ui) {
+        if (AWTWizardUI.CANCEL.equals(ui.takeRequest(0)) || m_action instanceof InstallAction && ((InstallAction) m_action).getInstallHasBeenCancelled())
+            cancel();
+        return m_cancelled;
     }
 
     private static long weight(ProductAction bean) {

@@ -7,10 +7,11 @@ import static org.junit.Assert.assertTrue;
 import com.installshield.wizard.Wizard;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
+import java.util.Properties;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,7 +26,6 @@ public class IcInstallerRunsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private File m_info = new File("../info").getAbsoluteFile();
     private File m_root;
     private File m_dest;
     private String m_out;
@@ -80,39 +80,62 @@ public class IcInstallerRunsTest {
         assertFalse(new File(m_dest, "bad*name").exists());
     }
 
+    private static final String SERVER_CUSTOM = "press button1\nnext\npress A server\nnext\npress Custom\nnext\ntext2=";
+
     @Test
-    public void installRunsTheProductActionsOnThisComputerAndTheServer() throws Exception {
-        run("install.project", "press button1\nnext\npress A server\nnext\npress Custom\nnext\ntext2=" + m_dest
-            + "\nnext\nnext\nselect table1=3,4\nnext\nnext\npress Finish\npress Finish\npress OK\n");
+    public void installRunsTheProductActionsOnThisComputerAndTheServerThenUninstallsWhatItRecorded() throws Exception {
+        run("install.project", SERVER_CUSTOM + m_dest + "\nnext\nnext\nselect table1=3,4\nnext\nnext\npress Finish\npress Finish\npress OK\n");
         assertTrue(new File(m_dest, "WEB-INF/web.xml").isFile());
         assertTrue(read(new File(m_dest, "tomcat/ic_startup.sh")).contains("org.apache.catalina.startup.Bootstrap"));
         assertTrue(read(new File(m_dest, "v5r3/languages.htm")).contains("<!--HWen_US-->"));
         assertTrue(new File(m_dest, "v5r3/HWen_US/whatsnew.htm").isFile());
-        assertTrue(new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US/v5r3/serverbase/readme.htm").isFile());
-        assertTrue(read(new File(m_root, "registry.properties")).contains("CurrentVersion\\\\Uninstall"));
+        // the server files are where the search and navigation jobs read them
+        File server = new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US");
+        assertTrue(new File(server, "serverbase/readme.htm").isFile());
+        assertTrue(read(new File(m_root, "commands.log")).contains("CPY OBJ('/QIBM/ProdData/Information/v5r3/HWen_US/info/icnaveserver.txt')"));
+        assertTrue(new File(server, "info/icnaveserver.txt").isFile());
         assertTrue(m_out, m_out.contains("[install] ended"));
         assertFalse(m_out, m_out.contains(" failed: "));
         // the clicks in the tree table: Collection B off, Collection C on
         assertTrue(new File(m_dest, "v5r3/HWen_US/info/pkgc/index.htm").isFile());
         assertFalse(new File(m_dest, "v5r3/HWen_US/info/pkgb").exists());
-    }
+        assertEquals(9, shortcuts(new File(m_root, "desktop")));
 
-    @Test
-    public void uninstallRemovesTheClientFiles() throws Exception {
-        new File(m_dest, "WEB-INF").mkdirs();
-        Files.copy(new File(m_info, "base/WEB-INF/web.xml").toPath(), new File(m_dest, "WEB-INF/web.xml").toPath());
-        new File(m_dest, "v5r3/HWen_US").mkdirs();
-        Files.copy(new File(m_info, "icclient.jar").toPath(), new File(m_dest, "v5r3/HWen_US/icclient.jar").toPath());
-        new File(m_dest, "tomcat").mkdirs();
-        Files.copy(new File(m_info, "base/tomcat/ic_shutdown.sh").toPath(), new File(m_dest, "tomcat/ic_shutdown.sh").toPath(), StandardCopyOption.COPY_ATTRIBUTES);
-        File serverBase = new File(m_root, "ifs/QIBM/ProdData/Information/v5r3/HWen_US/v5r3/serverbase");
-        serverBase.mkdirs();
-        Files.copy(new File(m_info, "serverbase/readme.htm").toPath(), new File(serverBase, "readme.htm").toPath());
-        run("uninstall.project", "next\npress OK\n");
+        // the uninstall starts from the uninstaller the registry's uninstall entry names
+        Properties registry = new Properties();
+        try (FileInputStream in = new FileInputStream(new File(m_root, "registry.properties"))) {
+            registry.load(in);
+        }
+        String uninstaller = registry.getProperty("HKEY_LOCAL_MACHINE\\SOFTWARE\\Microsoft\\Windows\\CurrentVersion\\Uninstall\\Hardware Information - English\\UninstallString");
+        assertEquals(new File(m_dest, "v5r3/HWen_US/_uninst/uninstall.project").getPath(), uninstaller);
+        // only the document reader: the information stays
+        run(uninstaller, "press Information\npress Information on the server\nnext\npress OK\n");
+        assertTrue(m_out, m_out.contains("[uninstall] ADOBE_UNINSTALLER"));
+        assertFalse(m_out, m_out.contains("[uninstall] EFC_BASE_FILES"));
+        assertEquals(9, shortcuts(new File(m_root, "desktop")));
+        // everything
+        run(uninstaller, "next\npress OK\n");
         assertTrue(m_out, m_out.contains("[uninstall] EFC_BASE_FILES"));
         assertFalse(m_out, m_out.contains(" failed: "));
         assertFalse(new File(m_dest, "WEB-INF/web.xml").exists());
         assertFalse(new File(m_dest, "v5r3/HWen_US/icclient.jar").exists());
-        assertFalse(serverBase.exists());
+        assertFalse(new File(server, "serverbase").exists());
+        assertEquals(0, shortcuts(new File(m_root, "desktop")));
+    }
+
+    @Test
+    public void cancelDuringTheInstallCallsNoFurtherActionAndExitsWith1() throws Exception {
+        assertEquals(1, run("install.project", SERVER_CUSTOM + m_dest + "\nnext\nnext\nnext\nnext\nanswer 0\ncancel\n"));
+        assertTrue(m_out, m_out.contains("[install] cancelled"));
+        assertEquals("FINISHED_CANCELLED", com.ibm.iseries400.ic.utilities.IcPureJavaRegistryManager.getRegValue(2, "software/ibm/information/install/current/status"));
+        assertEquals(0, shortcuts(new File(m_root, "desktop")));
+    }
+
+    private static int shortcuts(File folder) {
+        File[] files = folder.listFiles();
+        int n = 0;
+        for (int i = 0; files != null && i < files.length; i++)
+            n += files[i].isDirectory() ? shortcuts(files[i]) : 1;
+        return n;
     }
 }
