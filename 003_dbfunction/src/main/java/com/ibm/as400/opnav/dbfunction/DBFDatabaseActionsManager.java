@@ -338,7 +338,9 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   /** Open the window of a list manager over a selected object (container: a child of it). */
   private static void openWindow(ListManager lm, String listType, String filter, ObjectName selected, DBU_Environment env, ICciContext ctx) throws Exception
   {
-    ObjectNameBuilder b = new ObjectNameBuilder(selected);
+    // a window opened on a folder goes under the folder's schema, where its list looks for it
+    boolean bFolder = selected.getObjectType().equals("TablesFolder") || selected.getObjectType().equals("ViewsFolder");
+    ObjectNameBuilder b = new ObjectNameBuilder(bFolder && !env.doesConsoleRequireUINeutralCode() ? selected.getParentFolder() : selected);
     b.addItem(filter, listType, 0);
     ObjectName container = b.getObjectName();
     OpenWindowData.setOpenWindowInfo(com.ibm.as400.opnav.dbutil.DBU_ObjectNameHelpers.buildObjectNameForOpenWindow(env, container, listType),

@@ -1,11 +1,13 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Index;
 import com.ibm.as400.opnav.dbutil.DBU_Key;
 import com.ibm.as400.opnav.dbutil.DBU_Table;
 import com.ibm.as400.opnav.dbutil.DBU_TaskMessage;
+import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.as400.opnav.dbutil.DBU_UTMDataBean;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
@@ -28,6 +30,7 @@ public class DBF_IndexDefinition extends DBU_UTMDataBean
 
    private UserTaskManager m_utmOfInvoker;
    private DBU_Table m_table;
+   private DBU_DatabaseObject m_dbObj;
    private boolean m_bRefreshTree;
    private String m_sIndexName = "";
    private String m_sKeyColumns = "";
@@ -36,7 +39,8 @@ public class DBF_IndexDefinition extends DBU_UTMDataBean
    private DBU_Key m_key;
 
    /**
-    * @param dbObj         the table to index, or an index whose table is indexed
+    * @param dbObj         the table to index, an index whose table is indexed, or a schema whose
+    *                      table is named by the task's tablename parameter or chosen in a prompt
     * @param bModal        whether the dialog blocks its invoker
     * @param bAdvanced     whether the advanced choices are offered (not in this dialog)
     * @param bRefreshTree  whether the console's list is refreshed after the index is created
@@ -46,7 +50,8 @@ public class DBF_IndexDefinition extends DBU_UTMDataBean
    {
       m_env = env;
       m_utmOfInvoker = utmOfInvoker;
-      m_table = (dbObj instanceof DBU_Index) ? ((DBU_Index)dbObj).getIndexedTable() : (DBU_Table)dbObj;
+      m_table = (dbObj instanceof DBU_Index) ? ((DBU_Index)dbObj).getIndexedTable() : (dbObj instanceof DBU_Table) ? (DBU_Table)dbObj : null;
+      m_dbObj = dbObj;
       m_bRefreshTree = bRefreshTree;
    }
 
@@ -54,6 +59,8 @@ public class DBF_IndexDefinition extends DBU_UTMDataBean
    {
       try
       {
+         if (m_table == null && (m_table = tableOfSchema()) == null)
+            return;
          m_utm = new UserTaskManager(BUNDLE, PANEL, new DataBean[] { this }, null, m_utmOfInvoker);
          m_utm.setCaptionText(PANEL, MessageFormat.format(m_env.getString("PANEL_TITLE_NEW_INDEX"),  //$NON-NLS-1
                                                           new Object[] { m_table.getQualifiedDisplayName(m_env), m_env.getSystemAndDatabaseNameForTitle() }));
@@ -63,6 +70,27 @@ public class DBF_IndexDefinition extends DBU_UTMDataBean
       {
          new DBU_TaskMessage(e, m_env, m_utmOfInvoker).display();
       }
+   }
+
+   /** The table of the schema named by the task's tablename parameter, else chosen in the table prompt; null when none. */
+   private DBU_Table tableOfSchema() throws Exception
+   {
+      DBU_DatabaseObjectList tables = DBU_DatabaseObjectList.getTableList(m_env, null, m_dbObj.getShortName());
+      String name = m_env.getCciContext().getTaskContext() == null ? null : (String)m_env.getCciContext().getTaskContext().getParameters().get("tablename");
+      if (name == null)
+      {
+         DBF_InputPrompt ip = new DBF_InputPrompt(m_env, m_utmOfInvoker, DBU_Tools.preparePostMRIFreezeTextForDisplay("Required Parameter", m_env),
+                                                  DBU_Tools.preparePostMRIFreezeTextForDisplay("Select the table for which to create an index:", m_env));
+         ip.stringComboPrompt("", DBU_Tools.makeDBListIntoValueDescriptors(tables, true, "TABLE_", m_env), 0, 256);
+         if (ip.userCanceled())
+            return null;
+         name = ip.getStringComboValue();
+      }
+      for (int i = 0; i < tables.size(); i++)
+         if (tables.getDBObjectAt(i).getLongName().equals(DBU_NameFactory.createSQLIdentifier(name, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER).toDisplay()))
+            return (DBU_Table)tables.getDBObjectAt(i);
+      throw new Exception(MessageFormat.format(m_env.getString("OBJECT_NOT_FOUND_OR_IS_NOT_TABLE"),  //$NON-NLS-1
+                                               new Object[] { m_dbObj.getShortName() + m_env.getSeparator() + name }));
    }
 
    public String getIndexName()                  { return m_sIndexName; }

@@ -84,6 +84,7 @@ public class DBU_Alias extends DBU_DatabaseObject
       setOwner(str(rs, "TABLE_OWNER"));
       m_baseSchema = DBU_NameFactory.createSystemIdentifierQuiet(str(rs, "BASE_TABLE_SCHEMA"), DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
       m_baseName = DBU_NameFactory.createSQLIdentifierQuiet(str(rs, "BASE_TABLE_NAME"), DBU_NameContainer.INAV_OBJECT_NAME.SQL_IDENTIFIER);
+      m_baseMember = new DBU_IdentifierOrSpecialValue(env.getString("FIRST_PARTITION"));
       String baseType = str(rs, "TABLE_TYPE");
       m_bBaseIsMQT = baseType.equals("M");
       m_type = baseType.equals("V") ? "ALIASVW" : baseType.length() > 0 ? "ALIASTB" : "AL";

@@ -99,11 +99,13 @@ public class DBU_Column extends DBU_DatabaseObject
     super.setShortName(s);
   }
 
-  /** The default as shown: the default value, "NULL", or "" for none. */
+  /** The default as shown: the default value, "NULL", the no-default text, or "". */
   public String getDisplayDefault(DBU_Environment env)
   {
     if (m_columnDefault.length() > 0)
       return m_columnDefault;
+    if (m_hasDefault.equals("N"))
+      return env.getString("NO_DEFAULT");
     return (m_hasDefault.equals("Y") && m_bNullable) ? "NULL" : "";
   }
 

@@ -261,9 +261,11 @@ public class DBU_Environment
     return getSystemName().toUpperCase(Locale.ENGLISH);
   }
 
-  /** The relational database name the connection goes to. */
+  /** The relational database name the connection goes to; *LOCAL for the system database. */
   public String getDatabaseLocationName()
   {
+    if (isConnectionSysbase())
+      return "*LOCAL";
     if (m_database != null && m_database.getTypeValue() == DBU_Database.TYPE_REMOTE && m_database.getRemoteLocation() != null &&
         m_database.getRemoteLocation().length() > 0)
       return m_database.getRemoteLocation();

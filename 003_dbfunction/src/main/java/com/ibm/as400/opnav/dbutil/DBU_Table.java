@@ -166,7 +166,16 @@ public class DBU_Table extends DBU_DatabaseObject
   {
     DBU_Script script = super.getScript(env);
     if (!(m_original instanceof DBU_Table))
+    {
+      // a new table: the texts of its columns follow the CREATE
+      DBU_DatabaseObjectList cols = getColumnList(env);
+      for (int i = 0; i < cols.size(); i++)
+        if (cols.getDBObjectAt(i).getText().length() > 0)
+          script.addElement(new DBU_ScriptOperation(ACTION_COMMENT, DBU_ScriptOperation.SQL, "COMMENT ON COLUMN " + getSqlReference(env) + "." +
+                            sqlId(cols.getDBObjectAt(i).getLongName()).toSqlObjectReference() + " IS " + literal(cols.getDBObjectAt(i).getText()),
+                            false, getQualifiedDisplayName(env), env));
       return script;
+    }
     DBU_Table orig = (DBU_Table)m_original;
     String alter = "ALTER TABLE " + getSqlReference(env);
     Vector stmts = new Vector();
@@ -197,9 +206,9 @@ public class DBU_Table extends DBU_DatabaseObject
           stmts.addElement(alter + " ALTER COLUMN " + col + " SET DATA TYPE " + c.getDataTypeObject().getSqlDeclaration(env));
         if (c.getNullable() != o.getNullable())
           stmts.addElement(alter + " ALTER COLUMN " + col + (c.getNullable() ? " DROP NOT NULL" : " SET NOT NULL"));
-        if (!c.getColumnDefault().equals(o.getColumnDefault()))
-          stmts.addElement(alter + " ALTER COLUMN " + col + (c.getColumnDefault().length() == 0 ||
-                           c.getColumnDefault().equals(env.getString("NO_DEFAULT")) ? " DROP DEFAULT" : " SET DEFAULT " + c.getColumnDefault()));
+        String def = c.getColumnDefault().equals(env.getString("NO_DEFAULT")) ? "" : c.getColumnDefault();
+        if (!def.equals(o.getColumnDefault()))
+          stmts.addElement(alter + " ALTER COLUMN " + col + (def.length() == 0 ? " DROP DEFAULT" : " SET DEFAULT " + def));
       }
       if (o == null ? c.getText().length() > 0 : !c.getText().equals(o.getText()))
         stmts.addElement("COMMENT ON COLUMN " + getSqlReference(env) + "." + col + " IS " + literal(c.getText()));
