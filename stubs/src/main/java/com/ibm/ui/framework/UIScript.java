@@ -5,12 +5,14 @@
 //   ELEMENT=value        type a value
 //   ELEMENT[r,c]=value   type a value into cell (row r, column c) of a grid
 //   select ELEMENT=i,j   select rows or items (indexes; a non-numeric entry is taken as a name)
+//                        (on a drop-down, item i becomes its value)
 //   press ELEMENT        press a button or menu item
 //   activate ELEMENT     bring a page or tab to the front
 //   next                 wizard: store the page and go to the next one
 //   ok [BUTTON] | cancel [BUTTON]
 //   answer N             the next message box returns button N
 //   wait                 leave the dialog open until the program closes it
+//   wait ELEMENT=value   leave the dialog open until the program shows the value in the element
 //   show                 print the panel again, each tree with all its nodes and their columns
 package com.ibm.ui.framework;
 

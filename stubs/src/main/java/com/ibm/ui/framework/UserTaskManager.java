@@ -481,6 +481,8 @@ public class UserTaskManager
             }
             else if (step.equals("wait"))
                 waitClosed();
+            else if (step.startsWith("wait ") && arg.indexOf('=') > 0)
+                waitShown(arg.substring(0, arg.indexOf('=')).trim(), arg.substring(arg.indexOf('=') + 1).trim());
             else if (step.equals("next"))
                 next();
             else if (step.equals("show"))
@@ -609,6 +611,9 @@ public class UserTaskManager
             for (int i = 0; i < tokens.length; i++)
                 rows[i] = Integer.parseInt(tokens[i].trim());
             e.selection = rows;
+            // a drop-down (a value with choices): the chosen item's title becomes its value
+            if (e.rows == null && e.value != null && e.list != null && rows.length == 1 && rows[0] >= 0 && rows[0] < e.list.length)
+                choose(e, name, e.list[rows[0]] instanceof AbstractDescriptor ? ((AbstractDescriptor) e.list[rows[0]]).getTitle() : String.valueOf(e.list[rows[0]]));
         }
         catch (NumberFormatException ex)
         {
@@ -617,6 +622,19 @@ public class UserTaskManager
             e.selection = tokens;
         }
         fireSelection(name);
+    }
+
+    /** A value chosen from an element's choices: stored, and the element's listeners told, as for a typed one. */
+    private void choose(Element e, String name, String value)
+    {
+        e.value = value;
+        store(e);
+        for (int i = 0; i < m_notifyListeners.size(); i++)
+        {
+            Object[] l = (Object[]) m_notifyListeners.elementAt(i);
+            if (matches((String) l[1], name))
+                ((TaskNotifyCompleteListener) l[0]).taskCompleted(new TaskNotifyCompleteEvent(this, (String) l[1], value));
+        }
     }
 
     private void fireSelection(String name)
@@ -681,6 +699,23 @@ public class UserTaskManager
             }
         }
         close();
+    }
+
+    /** The script's "wait ELEMENT=value" step: until the program shows the value in the element (60 s at most). */
+    private void waitShown(String name, String value)
+    {
+        for (long end = System.currentTimeMillis() + 60000; !value.equals(element(name).value) && System.currentTimeMillis() < end;)
+        {
+            try
+            {
+                Thread.sleep(100);
+            }
+            catch (InterruptedException e)
+            {
+                break;
+            }
+        }
+        System.out.println("[" + m_panel + "] " + name + " = " + element(name).value);
     }
 
     /** Reads the elements not read yet and prints the panel. */

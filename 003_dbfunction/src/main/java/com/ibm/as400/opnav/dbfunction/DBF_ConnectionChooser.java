@@ -382,6 +382,10 @@ public class DBF_ConnectionChooser
     {
       throw new IllegalUserDataException(m_env.getString("MUST_CHOOSE_DATABASE"));
     }
+    if (m_sDatabase != null && !m_sDatabase.equals("") && DBU_Tools.getUserObjectFromValueDescriptorList(m_vdDatabase, m_sDatabase) == null)
+    {
+      throw new IllegalUserDataException(java.text.MessageFormat.format(m_env.getString("DATABASE_NOT_FOUND"), new Object[] { m_sDatabase }));
+    }
   }
 
   /****************************************************************************

@@ -4,6 +4,7 @@ import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 import com.ibm.as400.opnav.dbutil.DBU_TablePartition;
 import com.ibm.as400.opnav.dbutil.DBU_TaskMessage;
 import com.ibm.as400.opnav.dbutil.DBU_Tools;
+import com.ibm.ui.framework.ValueDescriptor;
 
 import java.sql.PreparedStatement;
 
@@ -44,7 +45,9 @@ public class DBF_ExportBean extends DBF_ImportExportBean
   //
   public String getSourceSchema()                 { return m_sourceSchema; }
   public void setSourceSchema(String s)           { m_sourceSchema = (s == null) ? "" : s.trim(); }
+  public ValueDescriptor[] getSourceSchemaList()  { return schemaChoices(); }
   public String getSourceTableOrView()            { return m_sourceTableOrView; }
+  public ValueDescriptor[] getSourceTableOrViewList() { return tableChoices(m_sourceSchema, true); }
   public void setSourceTableOrView(String s)      { m_sourceTableOrView = (s == null) ? "" : s.trim(); }
   public String getSourcePartition()              { return m_sourcePartition; }
   public void setSourcePartition(String s)        { m_sourcePartition = (s == null) ? "" : s.trim(); }

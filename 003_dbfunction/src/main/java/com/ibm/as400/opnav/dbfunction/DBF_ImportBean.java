@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import com.ibm.as400.opnav.dbutil.DBU_Table;
+import com.ibm.ui.framework.ValueDescriptor;
 
 /**
  * The values of the import wizard: besides the shared ones, the field definition file of a
@@ -77,7 +78,9 @@ public class DBF_ImportBean extends DBF_ImportExportBean
   //
   public String getTargetSchema()                 { return m_targetSchema; }
   public void setTargetSchema(String s)           { m_targetSchema = (s == null) ? "" : s.trim(); }
+  public ValueDescriptor[] getTargetSchemaList()  { return schemaChoices(); }
   public String getTargetTable()                  { return m_targetTable; }
+  public ValueDescriptor[] getTargetTableList()   { return tableChoices(m_targetSchema, false); }
   public void setTargetTable(String s)            { m_targetTable = (s == null) ? "" : s.trim(); }
   public String getTargetPartition()              { return m_targetPartition; }
   public void setTargetPartition(String s)        { m_targetPartition = (s == null) ? "" : s.trim(); }

@@ -1,9 +1,15 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
+import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_ImportExportTools;
+import com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller;
+import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.as400.opnav.dbutil.DBU_UTMDataBean;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
 import com.ibm.ui.framework.IllegalUserDataException;
+import com.ibm.ui.framework.ValueDescriptor;
 
 import java.text.MessageFormat;
 
@@ -62,6 +68,28 @@ public class DBF_ImportExportBean extends DBU_UTMDataBean
   public String tableName()
   {
     return null;
+  }
+
+  /** The choices of the schema drop-down: the schemas of the user's list. */
+  protected ValueDescriptor[] schemaChoices()
+  {
+    return new DBU_SchemaListStoredProcedureCaller(m_env).getUsersSchemaListValueDescriptors(null, "SCHEMA");
+  }
+
+  /** The choices of the table drop-down: the tables (and views) of the schema. */
+  protected ValueDescriptor[] tableChoices(String schema, boolean bViews)
+  {
+    DBU_DatabaseObjectList l = DBU_DatabaseObjectList.getTableList(m_env, null, schema);
+    try
+    {
+      if (bViews && schema.length() > 0)
+        l.append(DBU_DatabaseObjectList.getViewList(m_env, null, DBU_NameFactory.createSystemIdentifierQuiet(schema, DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER)));
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("Views of " + schema + " not read", e);
+    }
+    return DBU_Tools.makeDBListIntoValueDescriptors(l, true, "TABLE", m_env);
   }
 
   /** "Import" or "Export": the prefix of the buttons of the radio groups. */

@@ -14,7 +14,7 @@ import com.ibm.ui.framework.UserTaskManager;
  * caption and the detail beans of the options. Modeless unless asked to be modal. The operation
  * either pushes its state with update(), or, when passive, the dialog asks the listener of the
  * options for it (updateProgress) at the options' interval. When the operation is complete the
- * listener's completeProgress has the last word and the dialog closes. Cancel asks the listener
+ * listener's completeProgress has the last word; the dialog stays until the user closes it. Cancel asks the listener
  * (cancelAllowedProgress, the options' cancel prompt, then cancelProgress); the job log button
  * shows the log of the options' job or of the environment's job.
  */
@@ -146,7 +146,7 @@ public class DBF_Progress implements TaskActionListener
 
    /**
     * Shows the new state of the operation. A complete operation is passed to the listener's
-    * completeProgress, and the dialog closes.
+    * completeProgress; its buttons (failed rows, job log) stay until the user closes the dialog.
     */
    public void update(DBF_ProgressOptions options)
    {
@@ -180,7 +180,7 @@ public class DBF_Progress implements TaskActionListener
             copyOptions();
          }
          System.out.println("[" + PANEL + "] " + m_options.getMainProgressOverview());
-         m_utm.dispose();
+         m_utm.refreshAllElements();
       }
    }
 

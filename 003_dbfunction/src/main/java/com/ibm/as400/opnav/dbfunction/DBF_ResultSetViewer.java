@@ -30,6 +30,7 @@ public class DBF_ResultSetViewer implements TaskActionListener
    private UserTaskManager m_utm;
    private DBF_ResultSetViewerGridBean m_grid;
    private Statement m_statement;
+   private Boolean m_autoCommit;   // the connection's auto-commit while the contents are edited with commit/rollback
 
 
 
@@ -62,6 +63,11 @@ public class DBF_ResultSetViewer implements TaskActionListener
          if (m_options.getSetupScript() != null)
             m_options.getSetupScript().execute(true);
          boolean bReadOnly = m_options.getContentsAreReadOnly();
+         if (!bReadOnly && m_options.usingCommitRollbackProcessing())
+         {
+            m_autoCommit = Boolean.valueOf(m_env.getConnection().getAutoCommit());
+            m_env.getConnection().setAutoCommit(false);
+         }
          m_statement = m_env.getConnection().createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
                                                              bReadOnly ? ResultSet.CONCUR_READ_ONLY : ResultSet.CONCUR_UPDATABLE);
          DBU_Tools.trace("Result set viewer query: " + m_options.getQueryPassedIn());
@@ -132,10 +138,17 @@ public class DBF_ResultSetViewer implements TaskActionListener
             m_grid.insertBlankRowForInsert();
          else if (sAction.equals("SAVE_INSERTED_ROW"))  //$NON-NLS-1
             m_grid.insertTableRow();
-         else if (sAction.equals("COMMIT"))  //$NON-NLS-1
-            m_grid.commitChanges(false);
-         else if (sAction.equals("ROLLBACK"))  //$NON-NLS-1
-            m_grid.rollbackChanges(false);
+         else if (sAction.equals("COMMIT") || sAction.equals("ROLLBACK"))  //$NON-NLS-1
+         {
+            if (sAction.equals("COMMIT"))  //$NON-NLS-1
+               m_grid.commitChanges(false);
+            else
+               m_grid.rollbackChanges(false);
+            //----- The rows as the table now holds them
+            m_statement.execute(m_options.getQueryPassedIn());
+            m_grid.setResultSet(m_statement.getResultSet());
+            m_grid.load(true);
+         }
          else
             return;
          m_utm.refreshElement("LARGE_TABLE");  //$NON-NLS-1
@@ -149,7 +162,8 @@ public class DBF_ResultSetViewer implements TaskActionListener
 
 
    /**
-    * Releases the result set and statement and runs the cleanup script.
+    * Releases the result set and statement, restores the connection's auto-commit and runs the
+    * cleanup script.
     */
    private void close()
    {
@@ -159,6 +173,8 @@ public class DBF_ResultSetViewer implements TaskActionListener
       {
          if (m_statement != null)
             m_statement.close();
+         if (m_autoCommit != null)
+            m_env.getConnection().setAutoCommit(m_autoCommit.booleanValue());
          if (m_options.getCleanupScript() != null)
             m_options.getCleanupScript().execute(true);
       }

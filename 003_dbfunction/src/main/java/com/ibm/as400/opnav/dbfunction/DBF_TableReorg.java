@@ -914,6 +914,11 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 		return m_envOfReorgCommand;
 	}
 
+	/** The short name of the reorganize status table found by determineReorgStatus, or null. */
+	public String getStatusTableShortName() {
+		return m_sStatusTableShortName;
+	}
+
 	/**
 	 * Formats the name of the progress file for SQL. The schema is the
 	 * IASP control file schema if the table is in an IASP, else QRECOVERY.

@@ -113,11 +113,14 @@ public class DBF_TableReorgProgressBean extends DBU_UTMDataBean
       Statement st = m_env.getConnection().createStatement();
       try
       {
-         ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + m_reorg.formatProgressFileNameForQuery() +
-                                        " WHERE STEP = " + DBF_TableReorg.STEP_ROWS_TO_REORG);
-         rs.next();
-         m_sRowsToMove = rs.getString(1);
-         m_bHavePlanPhaseInfo = true;
+         if (m_reorg.getStatusTableShortName() != null)
+         {
+            ResultSet rs = st.executeQuery("SELECT COUNT(*) FROM " + m_reorg.formatProgressFileNameForQuery() +
+                                           " WHERE STEP = " + DBF_TableReorg.STEP_ROWS_TO_REORG);
+            rs.next();
+            m_sRowsToMove = rs.getString(1);
+            m_bHavePlanPhaseInfo = true;
+         }
       }
       catch (Exception e)
       {

@@ -618,7 +618,7 @@ public class DBU_Tools
     }
     catch (NumberFormatException e)
     {
-      return t;
+      return t.replaceFirst("^0+(?=.)", "");   // a special value such as *SYSVAL, without the zeros in front
     }
   }
 
