@@ -106,7 +106,8 @@ public class DBFDefinitionDialogsTest
   @Test
   public void createsASchemaWithItsText() throws Exception
   {
-    action(DATABASE, DBFDatabaseActionsManager.NEW_SCHEMA, "NAME=STOCK", "TEXT=Stock data", "ok");
+    String out = action(DATABASE, DBFDatabaseActionsManager.NEW_SCHEMA, "NAME=STOCK", "TEXT=Stock data", "ok");
+    assertTrue(out, out.contains("DiskPool = System disk pool  choices: System disk pool, "));
     assertEquals("Stock data", query("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = 'STOCK'"));
     assertTrue(new String(Files.readAllBytes(new File(s_root, "commands.log").toPath())).contains("CHGLIB LIB(STOCK) TEXT('Stock data')"));
   }
@@ -158,14 +159,18 @@ public class DBFDefinitionDialogsTest
   @Test
   public void deletesTheSelectedRowOfATable() throws Exception
   {
-    action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=1", "press DELETE_ROWS", "cancel");
+    // A rollback brings the row back; after a commit the grid shows the table's rows
+    String out = action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=0", "press DELETE_ROWS",
+                        "press ROLLBACK", "select LARGE_TABLE=1", "press DELETE_ROWS", "press COMMIT", "show", "cancel");
     assertEquals("1|red;3|blue", query("SELECT * FROM SHOP.COLORS ORDER BY ID"));
+    String shown = out.substring(out.lastIndexOf("> show"));
+    assertTrue(out, shown.contains(": 3, blue\n") && shown.contains(": 1, red\n") && !shown.contains("green"));
   }
 
   @Test
   public void reorganizesATable() throws Exception
   {
-    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "ok", "wait");
+    String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
     // The reorganize runs in its own job while its progress is shown
     String log = "";
     for (int i = 0; i < 100 && log.indexOf("RGZPFM") < 0; i++, Thread.sleep(100))
@@ -179,28 +184,31 @@ public class DBFDefinitionDialogsTest
   {
     // A table without columns is refused; the column dialog stays open for the next column
     String out = action(SHOP, DBFDatabaseActionsManager.NEW_TABLE, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
-                        "DATA_TYPE=INTEGER", "NULLABLE=false", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
+                        "DATA_TYPE=INTEGER", "NULLABLE=false", "TEXT=Customer number", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
                         "NULLABLE=true", "ok", "cancel", "ok");
     assertTrue(out, out.contains("At least one column required"));
     assertEquals("CUSTNO|INTEGER|NO|null;CITY|CHARACTER VARYING|YES|30", query(
       "SELECT COLUMN_NAME, DATA_TYPE, IS_NULLABLE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' ORDER BY ORDINAL_POSITION"));
     assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
+    assertEquals("Customer number", query("SELECT REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CUSTNO'"));
   }
 
   @Test
   public void changesAnExistingTable() throws Exception
   {
     // The table shows its check constraint; a column of a name the table has is refused, another is
-    // added (ALTER TABLE ADD COLUMN), and the table gets its text
+    // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
-                        "NULLABLE=true", "ok", "cancel", "ok");
+                        "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1", "press COLUMN_DEFINITION_BTN",
+                        "LENGTH=40", "ok", "ok");
     assertTrue(out, out.contains("Name not unique: NAME"));
     assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
     assertEquals("ID|INTEGER;NAME|CHARACTER VARYING;WEIGHT|INTEGER", query(
       "SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' ORDER BY ORDINAL_POSITION"));
     assertEquals("Parts list", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'PARTS'"));
     assertEquals("POSITIVE_ID", query("SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'PARTS'"));
+    assertEquals("40|null", query("SELECT CHARACTER_MAXIMUM_LENGTH, COLUMN_DEFAULT FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' AND COLUMN_NAME = 'NAME'"));
   }
 
   @Test

@@ -128,6 +128,11 @@ public class DBFDialogsTest
     String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.NEW_ALIAS, "ok", "ALIAS_NAME=ORDERS_AL", "ok");
     assertTrue(out, out.contains("not accepted: A name is required."));
     assertEquals("ORDERS", query("SELECT BASE_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'ORDERS_AL' AND TABLE_TYPE = 'A'"));
+    // Its definition: the whole table (first partition), OK runs the comment
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + SHOP.substring(9) + "/AliasesFolder:Aliases" });
+    out = action(SHOP + "/AliasesFolder:Aliases/Alias:ORDERS_AL", DBFDatabaseActionsManager.ALIAS_DEFINITION, "AliasComment=Orders", "ok");
+    assertTrue(out, out.contains("AliasTableViewMember = First partition"));
+    assertTrue(out, out.contains("Object changed: SHOP.ORDERS_AL"));
   }
 
   @Test
@@ -156,8 +161,9 @@ public class DBFDialogsTest
   @Test
   public void choosesASystemAndDatabase() throws Exception
   {
-    String out = action(DB, DBFDatabaseActionsManager.CONNECTION_CHOOSER, "ok", "SYSTEM=LOCALhost", "DATABASE=LOCALHOST", "ok");
+    String out = action(DB, DBFDatabaseActionsManager.CONNECTION_CHOOSER, "ok", "SYSTEM=LOCALhost", "DATABASE=NOPE", "ok", "DATABASE=LOCALHOST", "ok");
     assertTrue(out, out.contains("not accepted: Must choose system"));
+    assertTrue(out, out.contains("not accepted: Database NOPE was not found."));
     assertTrue(out, out.contains("Connection: system LOCALhost, database LOCALHOST"));
   }
 

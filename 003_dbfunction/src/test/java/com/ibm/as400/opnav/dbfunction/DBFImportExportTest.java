@@ -59,6 +59,12 @@ public class DBFImportExportTest
   /** Runs an action on the table with the UI script's lines; returns what the console printed. */
   private static String action(int id, String... script) throws Exception
   {
+    return console(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), TABLES + "/Table:PARTS", String.valueOf(id) }, script);
+  }
+
+  /** Runs a console command with the UI script's lines; returns what the console printed. */
+  private static String console(String[] command, String... script) throws Exception
+  {
     File f = File.createTempFile("script", ".txt", s_root);
     Files.write(f.toPath(), Arrays.asList(script));
     System.setProperty("standin.ui.script", f.getPath());
@@ -67,8 +73,8 @@ public class DBFImportExportTest
     System.setOut(new PrintStream(bytes, true));
     try
     {
-      Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), TABLES + "/Table:PARTS", String.valueOf(id) });
-      // The copy runs on its own thread while its progress is shown, until it is complete or failed
+      Console.main(command);
+      // The copy runs on its own thread while its progress is shown, until the user closes it
       for (int i = 0; i < 100 && bytes.toString().indexOf("[Progress_Monitor] closed") < 0; i++)
         Thread.sleep(100);
     }
@@ -89,7 +95,7 @@ public class DBFImportExportTest
   {
     String out = action(DBFDatabaseActionsManager.EXPORT_DATA, "next", "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRows",
                         "ExportWiz_Subset.FirstRow=2", "ExportWiz_Subset.LastRow=3", "next", "ExportWiz_ExportFile.DataFile=/home/parts.csv", "next",
-                        "ExportWiz_ExportFileProperties.DateFormat=USA", "ok", "wait");
+                        "ExportWiz_ExportFileProperties.DateFormat=USA", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
     assertTrue(out, out.contains("Complete"));
     assertEquals("2,\"Nut, hex\",0.10,\r\n3,\"Gear \"\"A\"\"\",12.50,02/11/2026\r\n",
                  new String(Files.readAllBytes(new File(s_root, "ifs/home/parts.csv").toPath()), "UTF-8"));
@@ -104,12 +110,23 @@ public class DBFImportExportTest
     // A column delimiter that is also the string delimiter is refused; a record the table refuses is not copied
     String out = action(DBFDatabaseActionsManager.IMPORT_DATA, "ImportWiz_ImportFile.DataFile=/home/new.csv", "next",
                         "ImportWiz_ImportFileProperties1.ColumnDelimiter=\"", "next", "ImportWiz_ImportFileProperties1.ColumnDelimiter=,",
-                        "next", "next", "next", "next", "ok", "wait");
+                        "next", "next", "next", "next", "ok", "wait MAIN_PROGRESS_OVERVIEW=Failed", "press FAILED_ROWS_BUTTON", "cancel", "cancel");
     assertTrue(out, out.contains("Character \" is used for more than one delimiter or separator."));
-    assertTrue(out, out.contains("Failed"));
     assertEquals("10|Washer|0.05|2026-03-01;11|Pin; split|0.02|null", query("SELECT * FROM STORE.PARTS WHERE ID >= 10 ORDER BY ID"));
-    // The refused record is in the error record file the progress dialog's failed rows button shows
-    String errors = query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'QTEMP' AND TABLE_NAME LIKE 'QIMPE%'");
-    assertEquals("x12,\"Spring\",1.00,2026-03-03", query("SELECT SRCDTA FROM QTEMP." + errors));
+    // The progress dialog stays: its failed rows button shows the refused record
+    assertTrue(out, out.contains("[ResultSet_Viewer] Failed rows"));
+    assertTrue(out, out.contains("    0: x12,\"Spring\",1.00,2026-03-03\n"));
+  }
+
+  @Test
+  public void exportsATableChosenInTheWizardOfTheDatabaseTask() throws Exception
+  {
+    // The schemas of the user's list, then the tables of the chosen schema
+    String out = console(new String[] { "tasks", DBFOpnavTasksManager.class.getName(), TABLES.substring(0, TABLES.indexOf("/Schemas")), "18" },
+                         "select ExportWiz_SourceTable.SourceSchema=0", "select ExportWiz_SourceTable.SourceTableOrView=0", "next", "next",
+                         "ExportWiz_ExportFile.DataFile=/home/all.csv", "next", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(out, out.contains("[ExportWizard] Export data - iohost\n"));
+    assertTrue(out, out.contains("SourceSchema =   choices: STORE (read-only)"));
+    assertTrue(new String(Files.readAllBytes(new File(s_root, "ifs/home/all.csv").toPath()), "UTF-8").startsWith("1,\"Bolt\",0.25,2026-01-05\r\n"));
   }
 }

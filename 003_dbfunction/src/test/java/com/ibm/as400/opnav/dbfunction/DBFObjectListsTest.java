@@ -64,9 +64,9 @@ public class DBFObjectListsTest
       s.execute("CREATE TABLE SHOP.QPM000000" + i + " (QQRID INTEGER)");
     s.execute("INSERT INTO QRECOVERY.QADBERAP (FILE_CST_LIB, FILE_CST, SYSTEM_NAME, FILE_CST_TYPE, FILE_TEXT, STATUS, NEW_SEQUENCE, " +
               "REBUILD_REASON_CODE, INVALIDATION_REASON_CODE, INVALIDATION_REASON_TYPE, DS_INDEX_UNIQUE, FILE_MBR, EST_REBUILD, " +
-              "INDEX_START_TIME, FILE_OWNER) VALUES " +
-              "('SHOP', 'ORD_AMOUNT', 'ORD_AMOUNT', 'INDEX', 'Orders by amount', 'WAITING', 10, 769, 1, 2, 'DUPLICATE', 'ORDERS', 30, '', 'OPER'), " +
-              "('SHOP', 'CUST_NAME', 'CUST_NAME', 'INDEX', '', 'WAITING', 20, 3, 2, 1, 'DUPLICATE', 'CUSTOMER', 120, '', 'OPER')");
+              "INDEX_START_TIME, FILE_OWNER, CHANGE_PARALLEL_DEGREE) VALUES " +
+              "('SHOP', 'ORD_AMOUNT', 'ORD_AMOUNT', 'INDEX', 'Orders by amount', 'WAITING', 10, 769, 1, 2, 'DUPLICATE', 'ORDERS', 30, '', 'OPER', '*SYSVAL'), " +
+              "('SHOP', 'CUST_NAME', 'CUST_NAME', 'INDEX', '', 'WAITING', 20, 3, 2, 1, 'DUPLICATE', 'CUSTOMER', 120, '', 'OPER', '4')");
     s.execute("INSERT INTO QSYS2.SYSPARTITIONMQTS (MQT_SCHEMA, MQT_NAME, MQT_PARTITION, MQT_OWNER, SYSTEM_MQT_NAME, ENABLED, " +
               "NUMBER_ROWS, MAINTENANCE, MQT_TEXT, TABLE_NAME, TABLE_SCHEMA, TABLE_PARTITION, SYSTEM_TABLE_NAME, SYSTEM_TABLE_SCHEMA) " +
               "VALUES ('SHOP', 'SALES_BY_CUST', 'SALES00001', 'OPER', 'SALES00001', 'YES', 2, 'USER', 'Sales per customer', " +
@@ -200,6 +200,8 @@ public class DBFObjectListsTest
     // 0x301: restore, marked for invalid; 0x003: main code 0 and sub-code 03
     assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | SHOP | Index | WAITING | 850 | Restore | Marked for invalid |") >= 0);
     assertTrue(out, out.indexOf("/Index:CUST_NAME | CUST_NAME | SHOP | Index | WAITING | 850 | 0 | 03 |") >= 0);
+    assertTrue(out, out.indexOf("| ORDERS | OPER | *SYSVAL | ORD_AMOUNT |") >= 0);
+    assertTrue(out, out.indexOf("| CUSTOMER | OPER | 4 | CUST_NAME |") >= 0);
   }
 
   @Test
@@ -210,6 +212,10 @@ public class DBFObjectListsTest
     assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | Index | SHOP |") >= 0);
     assertTrue(out, out.indexOf("/ForeignKey:ORD_CUST | ORD_CUST | Foreign key constraint |") >= 0);
     assertTrue(out, out.indexOf("3 items") >= 0);
+    // Of a tables folder: the indexes and keys of the schema's tables
+    out = runAction(SHOP + "/TablesFolder:Tables", DBFDatabaseActionsManager.SHOW_INDEXES);
+    assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | Index | SHOP |") >= 0);
+    assertTrue(out, out.indexOf("/UniqueKey:CUST_EMAIL | CUST_EMAIL |") >= 0);
   }
 
   @Test
@@ -218,6 +224,8 @@ public class DBFObjectListsTest
     String out = runAction(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.SHOW_MQTS);
     assertTrue(out, out.indexOf("/MQTTable:SALES_BY_CUST | SALES_BY_CUST | SHOP | SALES00001 | OPER |") >= 0);
     assertTrue(out, out.indexOf("1 item") >= 0);
+    out = runAction(SHOP + "/TablesFolder:Tables", DBFDatabaseActionsManager.SHOW_MQTS);
+    assertTrue(out, out.indexOf("/MQTTable:SALES_BY_CUST | SALES_BY_CUST | SHOP |") >= 0);
   }
 
   @Test

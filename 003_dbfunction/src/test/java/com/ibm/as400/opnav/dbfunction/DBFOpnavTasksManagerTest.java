@@ -121,6 +121,20 @@ public class DBFOpnavTasksManagerTest
   }
 
   @Test
+  public void newIndexTaskOnASchemaTakesTheTableFromThePrompt() throws Exception
+  {
+    Console.main(new String[] { "list", DBFSchemasFolderListManager.class.getName(), "TASKhost" + DATABASE.substring(8) + "/SchemasFolder:Schemas" });
+    String out = tasks(DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP", new String[] { "INPUT_VALUE=ITEMS", "ok", "INDEX_NAME=ITEM_IDS",
+                       "KEY_COLUMNS=ID", "ok" }, "8");
+    assertTrue(out, out.contains("[DBF_Index_Definition] New index over SHOP.ITEMS"));
+    Connection c = DriverManager.getConnection("jdbc:as400://taskhost");
+    ResultSet rs = c.createStatement().executeQuery("SELECT TABLE_NAME FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_NAME = 'ITEM_IDS'");
+    assertTrue(rs.next());
+    assertEquals("ITEMS", rs.getString(1));
+    c.close();
+  }
+
+  @Test
   public void tableTaskOnATableThatIsNotThereRunsNothing() throws Exception
   {
     String out = tasks(TABLES, new String[0], "16", "dbname=TASKHOST", "schema=SHOP", "tablename=NOPE");
