@@ -64,14 +64,27 @@ public class ScriptPlayer {
         }
     };
     // A message box whose opening event was missed is still answered: the shown ones are looked for
-    // twice a second. Each box is answered once while it is shown.
+    // twice a second. Each box is answered once while it is shown. An answered box is hidden again
+    // on the next ten looks: a box shown from another thread than the event thread may be hidden
+    // before its show() has entered its modal loop, which only a later hide ends.
     private final java.util.Map m_answered = new java.util.WeakHashMap();
+    private final java.util.Map m_hidden = new java.util.WeakHashMap();
     private final javax.swing.Timer m_watch = new javax.swing.Timer(500, new java.awt.event.ActionListener() {
         public void actionPerformed(java.awt.event.ActionEvent e) {
             java.awt.Window[] windows = java.awt.Window.getWindows();
             for (int i = 0; i < windows.length; i++)
                 if (windows[i] instanceof JDialog && windows[i].isShowing() && optionPane((JDialog) windows[i]) != null)
                     answer((JDialog) windows[i]);
+            Object[] hidden = m_hidden.keySet().toArray();
+            for (int i = 0; i < hidden.length; i++) {
+                int left = ((Integer) m_hidden.get(hidden[i])).intValue();
+                if (!((JDialog) hidden[i]).isShowing())
+                    ((JDialog) hidden[i]).setVisible(false);
+                if (left <= 1 || ((JDialog) hidden[i]).isShowing())
+                    m_hidden.remove(hidden[i]);
+                else
+                    m_hidden.put(hidden[i], Integer.valueOf(left - 1));
+            }
         }
     });
 
@@ -469,6 +482,7 @@ public class ScriptPlayer {
                 Object[] options = pane.getOptions();
                 pane.setValue(options != null && n < options.length ? options[n] : Integer.valueOf(n));
                 dialog.setVisible(false);
+                m_hidden.put(dialog, Integer.valueOf(10));
                 synchronized (m_answered) {
                     m_answered.remove(dialog);
                 }
