@@ -127,27 +127,10 @@ public class DBN_DBNavigatorStoredProcedureCaller
   public Vector getMapObjects(DBN_MapObject map) throws Exception
   {
     Vector v = new Vector();
-    PreparedStatement ps = m_env.getConnection().prepareStatement(
+    DBN_DatabaseNavigator.query(m_env, v,
       "SELECT OBJECT_SCHEMA, OBJECT_NAME, OBJECT_TYPE, RELATED_SCHEMA, RELATED_NAME, RELATION FROM QUSRSYS" + m_env.getSeparator() +
-      "QDBNMAPOBJ WHERE MAP_NAME = ? AND MAP_SCHEMA = ? ORDER BY CASE OBJECT_TYPE WHEN 'INDEX' THEN 2 WHEN 'CONSTRAINT' THEN 3 ELSE 1 END, OBJECT_NAME");
-    try
-    {
-      ps.setString(1, map.getLongNameObj().toDisplay());
-      ps.setString(2, map.getSchemaNameObj().toDisplay());
-      ResultSet rs = ps.executeQuery();
-      while (rs.next())
-      {
-        String[] o = new String[6];
-        for (int k = 0; k < 6; k++)
-          o[k] = rs.getString(k + 1);
-        v.addElement(o);
-      }
-      rs.close();
-    }
-    finally
-    {
-      ps.close();
-    }
+      "QDBNMAPOBJ WHERE MAP_NAME = ? AND MAP_SCHEMA = ? ORDER BY CASE OBJECT_TYPE WHEN 'INDEX' THEN 2 WHEN 'CONSTRAINT' THEN 3 ELSE 1 END, OBJECT_NAME",
+      new String[] { map.getLongNameObj().toDisplay(), map.getSchemaNameObj().toDisplay() });
     return v;
   }
 

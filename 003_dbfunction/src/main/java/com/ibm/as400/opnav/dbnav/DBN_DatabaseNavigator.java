@@ -112,10 +112,17 @@ public class DBN_DatabaseNavigator implements TaskActionListener
 
   private void query(Vector v, String sql, String schema) throws Exception
   {
-    PreparedStatement ps = m_env.getConnection().prepareStatement(sql);
+    query(m_env, v, sql, new String[] { schema });
+  }
+
+  /** Adds a String[6] to v for each row of the query, run with the given parameters. */
+  static void query(DBU_Environment env, Vector v, String sql, String[] params) throws Exception
+  {
+    PreparedStatement ps = env.getConnection().prepareStatement(sql);
     try
     {
-      ps.setString(1, schema);
+      for (int i = 0; i < params.length; i++)
+        ps.setString(i + 1, params[i]);
       ResultSet rs = ps.executeQuery();
       while (rs.next())
       {
