@@ -14,7 +14,7 @@ import java.util.Map;
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
  * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file, CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
- * STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE and
+ * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE and
  * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
@@ -193,7 +193,7 @@ public class CommandCall
                 return message("CPF2110", "Library " + to + " not found.");
             if (tableExists(c, to, obj[1]))
                 return message("CPF3201", "File " + obj[1] + " in library " + to + " already exists.");
-            if (StandInCopyCommands.table(c, to + "/" + table[1]) != null)
+            if (count(c, "SELECT 1 FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ? AND TABLE_NAME = ?", to, table[1]) > 0)
                 return message("CPF327E", "Table " + table[1] + " in " + to + " already exists.");
             String from = quote(table[0]) + "." + quote(table[1]), target = quote(to) + "." + quote(table[1]);
             update(c, "CREATE TABLE " + target + " AS SELECT * FROM " + from + (move || "*YES".equalsIgnoreCase(parms.get("DATA")) ? "" : " WHERE 1 = 0"));
@@ -293,6 +293,19 @@ public class CommandCall
                 return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
             String text = parms.get("TEXT").equalsIgnoreCase("*BLANK") ? "" : unquote(parms.get("TEXT"));
             update(c, "COMMENT ON TABLE " + quote(obj[0]) + "." + quote(obj[1]) + " IS '" + text.replace("'", "''") + "'");
+        }
+        else if ((name.equals("CHGPFM") || name.equals("CHGLFM")) && parms.containsKey("TEXT"))
+        {
+            // The member's text: PARTITION_TEXT of QSYS2.SYSPARTITIONSTAT.
+            String[] file = qualified(parm(parms, positional, "FILE", 0));
+            String mbr = objectName(parm(parms, positional, "MBR", 1));
+            if (!tableExists(c, file[0], file[1]))
+                return message("CPF3012", "File " + file[1] + " in library " + file[0] + " not found.");
+            String text = parms.get("TEXT").equalsIgnoreCase("*BLANK") ? "" : unquote(parms.get("TEXT"));
+            if (count(c, "UPDATE QSYS2.STANDIN_PARTITIONSTAT SET PARTITION_TEXT = ?1 WHERE SYSTEM_TABLE_SCHEMA = ?2 AND SYSTEM_TABLE_NAME = ?3 "
+                        + "AND TABLE_PARTITION = ?4", text, file[0], file[1], mbr) == 0)
+                count(c, "MERGE INTO QSYS2.STANDIN_MEMBER_TEXT KEY (SYSTEM_TABLE_SCHEMA, SYSTEM_TABLE_NAME, SYSTEM_TABLE_MEMBER) "
+                        + "VALUES (?, ?, ?, ?)", file[0], file[1], mbr, text);
         }
         else if (name.equals("DSPFD") && "*CST".equalsIgnoreCase(parms.get("TYPE")) && "*OUTFILE".equalsIgnoreCase(parms.get("OUTPUT")))
         {

@@ -117,6 +117,11 @@ public final class StandInDatabase
         try (BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
              Statement s = c.createStatement())
         {
+            // A database made when QSYS2.SYSPARTITIONSTAT was a table (now a view): its rows move to STANDIN_PARTITIONSTAT.
+            if (s.executeQuery("SELECT 1 FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_SCHEMA = 'QSYS2' AND TABLE_NAME = 'SYSPARTITIONSTAT' "
+                               + "AND TABLE_TYPE = 'BASE TABLE'").next())
+                s.execute("ALTER TABLE QSYS2.SYSPARTITIONSTAT ADD COLUMN IF NOT EXISTS PARTITION_TEXT VARCHAR(50); "
+                          + "ALTER TABLE QSYS2.SYSPARTITIONSTAT RENAME TO STANDIN_PARTITIONSTAT");
             StringBuilder sql = new StringBuilder();
             String line;
             while ((line = r.readLine()) != null)
@@ -202,7 +207,58 @@ public final class StandInDatabase
                         return proxy == args[0];
                     if (name.equals("hashCode"))
                         return System.identityHashCode(proxy);
+                    if (name.equals("executeQuery") || name.equals("getResultSet"))
+                        return wrapResultSet((ResultSet) call(raw, m, args), (Statement) proxy);
                     return call(raw, m, args);
+                }
+            });
+    }
+
+    /**
+     * An updatable result set that, like the server's, can be read on the insert row: after
+     * moveToInsertRow, getString and getObject give the values set on it so far (null until set).
+     */
+    private static ResultSet wrapResultSet(final ResultSet raw, final Statement owner) throws SQLException
+    {
+        if (raw == null || raw.getConcurrency() != ResultSet.CONCUR_UPDATABLE)
+            return raw;
+        final int columns = raw.getMetaData().getColumnCount();
+        return (ResultSet) Proxy.newProxyInstance(StandInDatabase.class.getClassLoader(),
+            new Class<?>[] { ResultSet.class }, new InvocationHandler()
+            {
+                private Object[] m_insertRow;     // the values set on the insert row; null when not on it
+                private boolean m_wasNull;
+
+                public Object invoke(Object proxy, Method m, Object[] args) throws Throwable
+                {
+                    String name = m.getName();
+                    if (name.equals("getStatement"))
+                        return owner;
+                    if (name.equals("equals"))
+                        return proxy == args[0];
+                    if (name.equals("hashCode"))
+                        return System.identityHashCode(proxy);
+                    if (m_insertRow != null && (name.equals("getString") || name.equals("getObject")) && args.length == 1)
+                    {
+                        Object v = m_insertRow[column(args[0])];
+                        m_wasNull = v == null;
+                        return v == null || name.equals("getObject") ? v : v.toString();
+                    }
+                    if (m_insertRow != null && name.equals("wasNull"))
+                        return m_wasNull;
+                    Object result = call(raw, m, args);
+                    if (name.equals("moveToInsertRow"))
+                        m_insertRow = new Object[columns];
+                    else if (m_insertRow != null && name.startsWith("update") && !name.equals("updateRow"))
+                        m_insertRow[column(args[0])] = name.equals("updateNull") ? null : args[1];
+                    else if (name.matches("next|previous|first|last|absolute|relative|beforeFirst|afterLast|moveToCurrentRow|insertRow|close"))
+                        m_insertRow = null;
+                    return result;
+                }
+
+                private int column(Object c) throws SQLException
+                {
+                    return (c instanceof String ? raw.findColumn((String) c) : ((Integer) c).intValue()) - 1;
                 }
             });
     }

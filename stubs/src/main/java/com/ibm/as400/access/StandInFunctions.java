@@ -238,6 +238,17 @@ public final class StandInFunctions
         return healthResult(c, request, md, rows, schema, table);
     }
 
+    /** QSYS2.STANDIN_ROW_COUNT(schema, table): the number of rows of a table (QSYS2.SYSPARTITIONSTAT). */
+    public static long rowCount(Connection c, String schema, String table) throws SQLException
+    {
+        try (Statement s = c.createStatement();
+             ResultSet rs = s.executeQuery("SELECT COUNT(*) FROM " + CommandCall.quote(schema) + "." + CommandCall.quote(table)))
+        {
+            rs.next();
+            return rs.getLong(1);
+        }
+    }
+
     /** A measure of a table: ROWS, COLUMNS, INDEXES or CONSTRAINTS. */
     private static long measure(Connection c, String measure, String schema, String table) throws SQLException
     {

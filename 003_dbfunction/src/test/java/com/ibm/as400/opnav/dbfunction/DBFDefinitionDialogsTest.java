@@ -149,12 +149,16 @@ public class DBFDefinitionDialogsTest
   }
 
   @Test
-  public void deletesTheSelectedRowOfATable() throws Exception
+  public void insertsARowAndDeletesTheSelectedRowOfATable() throws Exception
   {
+    // A row inserted on a freshly opened grid takes the typed values; after a commit the grid shows it
+    String out = action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "press INSERT_ROW", "LARGE_TABLE[0,0]=4",
+                        "LARGE_TABLE[0,1]=white", "press SAVE_INSERTED_ROW", "press COMMIT", "show", "cancel");
+    assertTrue(out, out.substring(out.lastIndexOf("> show")).contains(": 4, white\n"));
     // A rollback brings the row back; after a commit the grid shows the table's rows
-    String out = action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=0", "press DELETE_ROWS",
-                        "press ROLLBACK", "select LARGE_TABLE=1", "press DELETE_ROWS", "press COMMIT", "show", "cancel");
-    assertEquals("1|red;3|blue", query("SELECT * FROM SHOP.COLORS ORDER BY ID"));
+    out = action(TABLES + "/Table:COLORS", DBFDatabaseActionsManager.EDIT_CONTENTS, "select LARGE_TABLE=0", "press DELETE_ROWS",
+                 "press ROLLBACK", "select LARGE_TABLE=1", "press DELETE_ROWS", "press COMMIT", "show", "cancel");
+    assertEquals("1|red;3|blue;4|white", query("SELECT * FROM SHOP.COLORS ORDER BY ID"));
     String shown = out.substring(out.lastIndexOf("> show"));
     assertTrue(out, shown.contains(": 3, blue\n") && shown.contains(": 1, red\n") && !shown.contains("green"));
   }

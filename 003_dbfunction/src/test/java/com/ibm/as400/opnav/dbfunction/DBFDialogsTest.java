@@ -185,6 +185,10 @@ public class DBFDialogsTest
     String log = commands();
     assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
     assertEquals("2", query("SELECT COUNT(*) FROM ARCH.LINES"));
+    // a second copy into the table's own schema takes the next copy name, with the rows
+    for (int i = 0; i < 2; i++)
+      action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
+    assertEquals("3,3", query("SELECT NUMBER_ROWS FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND SYSTEM_TABLE_NAME LIKE 'STOCK0%' ORDER BY 1"));
     action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
     assertEquals("3", query("SELECT COUNT(*) FROM ARCH.STOCK"));
     assertEquals("ARCH", query("SELECT TABLE_SCHEMA FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'STOCK'"));
@@ -205,11 +209,15 @@ public class DBFDialogsTest
   @Test
   public void changesATablesDescription() throws Exception
   {
+    sql("INSERT INTO SHOP.ORDERS VALUES (1, NULL), (2, NULL), (3, NULL)");
     String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION,
                         "DETAILS_DESCRIPTION=This description is far too long to be kept by the server", "ok",
-                        "DETAILS_DESCRIPTION=Orders taken", "ok");
+                        "DETAILS_DESCRIPTION=Orders taken", "PARTITION_DESCRIPTION=Open orders", "ok");
     assertTrue(out, out.contains("not accepted: The description can be at most 50 characters long."));
     assertEquals("Orders taken", query("SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME = 'ORDERS'"));
+    // reopened: the member's rows and text
+    out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION);
+    assertTrue(out, out.contains("  NumberOfRows = 3\n") && out.contains("  PartitionDescription = Open orders\n"));
   }
 
   @Test

@@ -98,7 +98,7 @@ public class DBPMonitorDialogsTest
     String folder = "dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF/PerformanceMonitorFolder:SQL Performance Monitors";
     Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });
     String props = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Old run", 61, "show");
-    assertTrue(props, props.contains("Detailed monitor data  [OLDRUN, ]"));
+    assertTrue(props, props.contains("Detailed monitor data  [OLDRUN, 2.15 KB]"));
   }
 
   @Test
