@@ -765,9 +765,21 @@ public class UserTaskManager
         print();
     }
 
-    /** The script's "show" step: the panel again, each tree with all its nodes and their columns. */
+    /**
+     * The script's "show" step: the panel again as the beans hold it now (lists too; what the program
+     * set into it stays), each tree with all its nodes and their columns.
+     */
     private void showTrees()
     {
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
+        {
+            Element e = (Element) it.next();
+            if (e.read && !e.set)
+            {
+                e.list = null;
+                read(e);
+            }
+        }
         show();
         for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
         {

@@ -454,8 +454,9 @@ public class DNSConfiguration
   }
 
   /**
-   * A primary zone without a file gets the file zone-name.db, or zone-name.N.db when another zone
-   * of the configuration (views included) uses that file.
+   * A primary zone without a file, and a new secondary or stub zone, gets the file zone-name.db
+   * (slave.zone-name.db, stub.zone-name.db), or zone-name.N.db when another zone of the
+   * configuration (views included) uses that file.
    */
   private void nameNewZoneFiles()
   {
@@ -473,9 +474,11 @@ public class DNSConfiguration
           Zone z = (Zone) config.m_vZones.elementAt(i);
           if (pass == 0 && z.getOptions().getFile() != null)
             used.addElement(config.getZoneFilePath(z));
-          else if (pass == 1 && z.getOptions().getType().equals(ZoneOptions.MASTER) && z.getOptions().getFile() == null)
+          else if (pass == 1 && z.getOptions().getFile() == null && (z.getOptions().getType().equals(ZoneOptions.MASTER)
+                   || z.isVirgin() && (z.getOptions().getType().equals(ZoneOptions.SLAVE) || z.getOptions().getType().equals(ZoneOptions.STUB))))
           {
-            String name = DDNSUtility.withoutDot(z.getFQDN());
+            String type = z.getOptions().getType();
+            String name = (type.equals(ZoneOptions.SLAVE) ? "slave." : type.equals(ZoneOptions.STUB) ? "stub." : "") + DDNSUtility.withoutDot(z.getFQDN());
             z.getOptions().setFile(name + ".db");
             for (int n = 2; used.contains(config.getZoneFilePath(z)); n++)
               z.getOptions().setFile(name + "." + n + ".db");

@@ -39,7 +39,6 @@ public class UINewSecondaryZoneWizardManager extends UINewZoneWizardManager
   {
     Zone zone = new Zone(m_strZoneName, isStub() ? ZoneOptions.STUB : ZoneOptions.SLAVE);
     zone.getOptions().setValue("masters", m_strMasterList);
-    zone.getOptions().setFile((isStub() ? "stub." : "slave.") + DDNSUtility.withoutDot(zone.getFQDN()) + ".db");
     return zone;
   }
 }

@@ -26,6 +26,7 @@ public class UIServerRNDCManager implements DataBean
   private Vector m_vErrors = new Vector();
   private Vector m_vOther = new Vector();   // statements of rndc.conf other than server
   private ConfStatement m_options = null;   // the options statement among them
+  private RemoteNameServer m_default = null;   // the server its default-server names on opening
   private UIServerRNDCManageEventHandler m_handler = new UIServerRNDCManageEventHandler();
   private boolean m_bSaved = false;
 
@@ -66,6 +67,14 @@ public class UIServerRNDCManager implements DataBean
           m_vOther.addElement(s);
         if (s.getKeyword().equalsIgnoreCase("options") && s.getBlock() != null)
           m_options = s;
+      }
+      // The default server is marked as the page's handler marks it: the first by address or name.
+      ConfStatement def = m_options == null ? null : m_options.getChild("default-server");
+      for (int i = 0; def != null && m_default == null && i < m_vServers.size(); i++)
+      {
+        RemoteNameServer s = (RemoteNameServer) m_vServers.elementAt(i);
+        if (s.getIpAddress().equals(def.getArg(0)) || s.getName().equals(def.getArg(0)))
+          (m_default = s).setAsDefault();
       }
     }
     catch (IOException e)
@@ -176,19 +185,24 @@ public class UIServerRNDCManager implements DataBean
 
   /**
    * Writes rndc.conf: the statements kept, the options with the default server (its name when another
-   * server was made the default), then the servers.
+   * server was made the default, none when the default server was deleted), then the servers. An
+   * rndc.conf that could not be read is not written over.
    */
   public void save()
   {
+    if (areErrors())
+      throw new com.ibm.ui.framework.IllegalUserDataException(m_Configuration.getServer().getRNDCFilePath() + ": could not be read, not written over");
     ConfStatement def = m_options == null ? null : m_options.getChild("default-server");
     String defaultServer = def == null ? "" : def.getArg(0);
     StringBuffer text = new StringBuffer();
     try
     {
+      if (m_default != null && !m_vServers.contains(m_default))
+        defaultServer = "";
       for (int i = 0; i < m_vServers.size(); i++)
       {
         RemoteNameServer s = (RemoteNameServer) m_vServers.elementAt(i);
-        if (s.isDefault() && !s.getName().equals(defaultServer) && !s.getIpAddress().equals(defaultServer))
+        if (s.isDefault() && !s.getName().equals(defaultServer) && (defaultServer.length() == 0 || !s.getIpAddress().equals(defaultServer)))
           defaultServer = s.getName();
       }
       if (def == null && defaultServer.length() > 0)
@@ -202,6 +216,8 @@ public class UIServerRNDCManager implements DataBean
         def = ConfStatement.parseValue("default-server", defaultServer);
         m_options.getBlock().addElement(def);
       }
+      else if (def != null && defaultServer.length() == 0)
+        m_options.getBlock().removeElement(def);
       else if (def != null && !defaultServer.equals(def.getArg(0)))
         def.getArgs().setElementAt(defaultServer, 0);
       for (int i = 0; i < m_vOther.size(); i++)

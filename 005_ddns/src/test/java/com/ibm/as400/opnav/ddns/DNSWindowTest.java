@@ -138,8 +138,10 @@ public class DNSWindowTest
     play("select Forward Lookup Zones",
          "action 2", "ZONE_NAME=other.net", "MASTERS=10.4.4.400", "ok", "MASTERS=10.4.4.4", "ok",
          "action 24", "ZONE_NAME=stub.org", "MASTERS=10.4.4.5", "ok",
-         "action 25", "ZONE_NAME=fwd.org", "FORWARDERS=10.6.6.6, 10.6.6.7", "ok");
+         "action 25", "ZONE_NAME=fwd.org", "FORWARDERS=10.6.6.6, 10.6.6.7", "ok",
+         "select Views/inside/Forward Lookup Zones", "action 2", "ZONE_NAME=partner.net", "MASTERS=10.9.9.9", "ok");
     String conf = read("named.conf");
+    assertTrue(conf.contains("\t\tfile \"slave.partner.net.2.db\";"));   // not the file of partner.net outside the view
     assertTrue(conf.contains("zone \"other.net\" {\n\ttype slave;\n\tmasters {\n\t\t10.4.4.4;"));
     assertTrue(conf.contains("zone \"stub.org\" {\n\ttype stub;"));
     assertTrue(conf.contains("\tforward only;\n\tforwarders {\n\t\t10.6.6.6;\n\t\t10.6.6.7;"));
@@ -268,5 +270,16 @@ public class DNSWindowTest
     String rndc = read("rndc.conf");
     assertTrue(rndc.contains("server ns3 {\n\tkey \"k1\";\n\tport 953;\n};"));
     assertTrue(rndc.startsWith("options {\n\tdefault-server ns2;\n\tdefault-key \"k1\";\n};\nserver ns2 {"));
+    String page = "action 0\npress PROPERTIES_SERVER.RNDC\nactivate IDD_PAGE_RNDC\n";
+    panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
+    play(page + "select IDD_TABLE_SERVER_NAMES=0\npress IDD_BUTTON_DELETE_SERVER\nok\nok");   // ns2, the default
+    assertFalse(read("rndc.conf").contains("ns2"));
+    panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
+    play(page + "press IDD_BUTTON_ADD_SERVER\nINPUT=10.5.5.5\nok\npress IDD_BUTTON_SERVER_SETDEFAULT\nok\nok");
+    assertTrue(read("rndc.conf").startsWith("options {\n\tdefault-key \"k1\";\n\tdefault-server 10.5.5.5;\n};"));
+    write("rndc.conf", rndc = "key \"k1\" { secret \"c2VjcmV0\"; };\noptions {\n");   // unreadable: not written over
+    panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
+    play(page + "press IDD_BUTTON_ADD_SERVER\nINPUT=ns4\nok\nok\ncancel\nok");
+    assertEquals(rndc, read("rndc.conf"));
   }
 }
