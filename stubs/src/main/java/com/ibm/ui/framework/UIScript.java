@@ -5,7 +5,7 @@
 //   ELEMENT=value        type a value
 //   ELEMENT[r,c]=value   type a value into cell (row r, column c) of a grid
 //   select ELEMENT=i,j   select rows or items (indexes; a non-numeric entry is the name or shown text of an item or cell)
-//                        (on a drop-down, item i becomes its value)
+//                        (on a drop-down, item i, or the item showing the text, becomes its value)
 //   press ELEMENT        press a button or menu item
 //   activate ELEMENT     bring a page or tab to the front
 //   next                 wizard: store the page and go to the next one

@@ -6,7 +6,9 @@
 // getXRowAt/getXRowCount, getXChildren; a List getter shows as a list). Where a part's panel binds an element to
 // a property of another name, the file <bundle path>.panels (class path) says so: <panel>.<ELEMENT>=<Property>,
 // or for a table whose columns are list properties, <panel>.<ELEMENT>=<Column1>,<Column2>,... (row i holds item i of
-// each getXList). invoke() prints the panel and plays the UI script (see UIScript); it returns when the dialog is closed.
+// each getXList), or for a radio group <panel>.<GROUP>.buttons=<button> <button> ... (in panel order; the first is
+// selected where the bean selects none). invoke() prints the panel and plays the UI script (see UIScript); it returns
+// when the dialog is closed.
 package com.ibm.ui.framework;
 
 import java.lang.reflect.Array;
@@ -68,6 +70,7 @@ public class UserTaskManager
         boolean read = false;
         boolean set = false;   // given by the program since it was last read
         String caption;
+        String[] buttons;   // a radio group's buttons in panel order (bindings file)
         Map attributes = new HashMap();
     }
 
@@ -660,6 +663,13 @@ public class UserTaskManager
             for (int i = 0; i < tokens.length; i++)
                 tokens[i] = tokens[i].trim();
             e.selection = tokens;
+            // a drop-down: the item that shows the text is chosen as by its index
+            for (int j = 0; e.rows == null && e.value != null && e.list != null && tokens.length == 1 && j < e.list.length; j++)
+                if (shows(e.list[j], tokens[0]))
+                {
+                    select(name, String.valueOf(j));
+                    return;
+                }
         }
         fireSelection(name);
     }
@@ -855,9 +865,20 @@ public class UserTaskManager
             m_byName.put(name, e);
             return e;
         }
-        Object[] binding = bind(defined != null ? defined : name);
-        String key = binding == null ? normalize(name) : System.identityHashCode(binding[0]) + "." + ((String) binding[1]).toLowerCase();
+        Object[] binding = defined != null ? property(defined) : null;
+        if (binding == null)
+            binding = bind(defined != null ? defined : name);
+        // An unbound element is its own under its qualified name (one name in several panels is several
+        // elements); a name without its panel part is the element that ends in it, and the other way round.
+        String key = binding == null ? name.substring(0, name.lastIndexOf('.') + 1).toLowerCase() + normalize(name)
+            : System.identityHashCode(binding[0]) + "." + ((String) binding[1]).toLowerCase();
         e = (Element) m_elements.get(key);
+        for (Iterator it = m_elements.values().iterator(); e == null && binding == null && it.hasNext();)
+        {
+            Element x = (Element) it.next();
+            if (x.bean == null && x.columns == null && normalize(x.name).equals(normalize(name)) && (x.name.indexOf('.') < 0 || name.indexOf('.') < 0))
+                e = x;
+        }
         if (e == null)
         {
             e = new Element();
@@ -869,6 +890,11 @@ public class UserTaskManager
             }
             m_elements.put(key, e);
         }
+        String buttons = panels().getProperty(m_panel + "." + name + ".buttons");
+        if (buttons != null)
+            e.buttons = buttons.trim().split("\\s+");
+        if (e.bean == null || e.read)
+            firstButton(e);
         m_byName.put(name, e);
         return e;
     }
@@ -914,6 +940,22 @@ public class UserTaskManager
     private static String normalize(String name)
     {
         return name.substring(name.lastIndexOf('.') + 1).replace("_", "").toLowerCase();
+    }
+
+    /** { bean, property } for a property the bindings file names as it is spelt (it may hold underscores), or null. */
+    private Object[] property(String name)
+    {
+        for (int i = 0; i < m_beans.length; i++)
+            if (m_beans[i] != null && name.equals(properties(m_beans[i].getClass()).get(name.toLowerCase())))
+                return new Object[] { m_beans[i], name };
+        return null;
+    }
+
+    /** A radio group whose buttons the bindings file gives: the first is selected where the bean selects none. */
+    private static void firstButton(Element e)
+    {
+        if (e.buttons != null && (e.selection == null || e.selection.getClass().isArray() && Array.getLength(e.selection) == 0))
+            e.selection = new String[] { e.buttons[0] };
     }
 
     /** { bean, property } for an element name, or null. */
@@ -981,6 +1023,8 @@ public class UserTaskManager
             String name = (String) n.nextElement();
             if (name.startsWith(m_panel + ".") && panels().getProperty(name).indexOf(',') >= 0)
                 read(element(name.substring(m_panel.length() + 1)));
+            else if (name.startsWith(m_panel + ".") && name.endsWith(".buttons"))
+                read(element(name.substring(m_panel.length() + 1, name.length() - ".buttons".length())));
         }
         for (int i = 0; i < m_beans.length; i++)
         {
@@ -1066,6 +1110,7 @@ public class UserTaskManager
             Method selection = method(e.bean, "get" + p + "Selection", 0);
             if (selection != null)
                 e.selection = call(e.bean, selection, new Object[0]);
+            firstButton(e);
             Method get = method(e.bean, "get" + p, 0);
             if (get == null)
                 get = method(e.bean, "is" + p, 0);

@@ -215,7 +215,8 @@ public class DBFDefinitionDialogsTest
   public void changesTheTextOfAUniqueKey() throws Exception
   {
     String out = action(SHOP + "/ConstraintsFolder:Constraints/UniqueKey:COLOR_NAME", DBFDatabaseActionsManager.KEY_CONSTRAINT_DEFINITION,
-                        "TEXT=One name a color", "ok");
+                        "LABEL_TEXT=One name a color", "press SHOW_SQL_BTN", "ok", "ok");
+    assertTrue(out, out.contains("COMMENT ON CONSTRAINT SHOP.COLOR_NAME IS 'One name a color'"));
     assertTrue(out, out.contains("Object changed: SHOP.COLOR_NAME"));
     assertEquals("One name a color", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE CONSTRAINT_NAME = 'COLOR_NAME'"));
   }
@@ -256,10 +257,10 @@ public class DBFDefinitionDialogsTest
   public void addsAnExternalTrigger() throws Exception
   {
     String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, "next",
-                        "PgmName=ITEMPGM", "next", "InsertAfterChk=true", "next", "next", "next", "ok");
+                        "PgmName=ITEMPGM", "next", "InsertAfterChk=true", "UpdateAfterChk=true", "next", "next", "next", "ok");
     assertTrue(out, out.contains("Field requires a value"));
-    assertEquals(out, "INSERT|AFTER|ITEMS|SHOP|ITEMPGM", query("SELECT EVENT_MANIPULATION, ACTION_TIMING, EVENT_OBJECT_TABLE, "
-                 + "TRIGGER_PROGRAM_LIBRARY, TRIGGER_PROGRAM_NAME FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'ITEMPGM'"));
+    assertEquals(out, "INSERT|AFTER|ITEMS|SHOP|ITEMPGM;UPDATE|AFTER|ITEMS|SHOP|ITEMPGM", query("SELECT EVENT_MANIPULATION, ACTION_TIMING, EVENT_OBJECT_TABLE, "
+                 + "TRIGGER_PROGRAM_LIBRARY, TRIGGER_PROGRAM_NAME FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'ITEMPGM' ORDER BY 1"));
   }
 
   @Test

@@ -121,9 +121,9 @@ public class DBFImportExportTest
   @Test
   public void exportsATableChosenInTheWizardOfTheDatabaseTask() throws Exception
   {
-    // The schemas of the user's list, then the tables of the chosen schema
+    // The schemas of the user's list, then the tables of the chosen schema (chosen by their text)
     String out = console(new String[] { "tasks", DBFOpnavTasksManager.class.getName(), TABLES.substring(0, TABLES.indexOf("/Schemas")), "18" },
-                         "select ExportWiz_SourceTable.SourceSchema=0", "select ExportWiz_SourceTable.SourceTableOrView=0", "next", "next",
+                         "select ExportWiz_SourceTable.SourceSchema=STORE", "select ExportWiz_SourceTable.SourceTableOrView=PARTS", "next", "next",
                          "ExportWiz_ExportFile.DataFile=/home/all.csv", "next", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
     assertTrue(out, out.contains("[ExportWizard] Export data - iohost\n"));
     assertTrue(out, out.contains("SourceSchema =   choices: STORE (read-only)"));
