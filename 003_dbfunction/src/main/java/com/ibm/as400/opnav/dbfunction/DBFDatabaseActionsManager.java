@@ -106,12 +106,12 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
    * J the jobs (none: the dialog adds them), T/F true/false, a digit that number, N null.  The call is the
-   * constructor, then show().
+   * constructor, then show().  " sql " is every database object but a map (no SQL, no server description).
    */
   private static final String[][] DIALOGS = {
     { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
     { "11", "DELETE_MENU_ITEM",      "DBF_Delete",                 " any ",                      "EULT" },
-    { "12", "DESCRIPTION_MENU_ITEM", "DBF_Description",            " any ",                      "EUOTT" },
+    { "12", "DESCRIPTION_MENU_ITEM", "DBF_Description",            " sql ",                      "EUOTT" },
     { "13", "PROPERTIES_MENU_ITEM",  "DBF_DatabaseProperties",     DATABASE_TYPES,               "DEU" },
     { "14", "PROPERTIES_MENU_ITEM",  "DBF_ConstraintDescription",  " PrimaryKey UniqueKey ForeignKey CheckConstraint ", "EUOT" },
     { "15", "DEFINITION_MENU_ITEM",  "DBF_ViewDefinition",         " View ",                     "EUTTO" },
@@ -134,7 +134,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     { "30", "DEFINITION_MENU_ITEM",  "DBF_ForeignKeyConstraintDefinition", " ForeignKey ",       "EUOTT" },
     { "31", "NEW_FOREIGN_KEY_MENU_ITEM", "DBF_ForeignKeyConstraintDefinition", TABLE_TYPES,          "EUOTT" },
     { "32", "CURRENT_SQL_SPECIFIC_JOB_MENU_ITEM", "DBF_CurrentSQLForJob", DATABASE_TYPES,          "EU" },
-    { "60", "GENERATE_SQL_OPTIONS_MENU_ITEM", "DBG_GenerateSQL",  " any ",                      "LUETTTF" },
+    { "60", "GENERATE_SQL_OPTIONS_MENU_ITEM", "DBG_GenerateSQL",  " sql ",                      "LUETTTF" },
     { "61", "PROPERTIES_MENU_ITEM",  "DBP_MonitorProperties",      MONITOR_TYPES,                "EUTFO" },
     { "62", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PerformanceMonitor ",       "O0TTNEU" },
     { "63", "SHOW_STATEMENTS_MENU_ITEM", "DBP_Statements",         " PlanCacheSnapShot PlanCacheEventMonitor ", "O1TTNEU" },
@@ -204,9 +204,10 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     String type = " " + selectedType() + " ";
     boolean bDatabase = DATABASE_TYPES.indexOf(type) >= 0;
     boolean bObject = !bDatabase && !type.trim().endsWith("Folder") && type.trim().length() > 0;
+    boolean bSql = bObject && !type.equals(" DatabaseMap ");
     boolean bOne = m_selected.length == 1;
     Vector v = new Vector();
-    if (bObject)
+    if (bSql)
       v.addElement(action(GENERATE_SQL, "GENERATE_MENU_ITEM", env));
     if (TABLE_TYPES.indexOf(type) >= 0 || type.equals(" TablesFolder "))
       v.addElement(action(SHOW_INDEXES, "SHOW_INDEXES_MENU_ITEM", env));
@@ -251,7 +252,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     }
     for (int i = 0; i < DIALOGS.length; i++)
     {
-      boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].indexOf(type) >= 0;
+      boolean bFor = DIALOGS[i][3].equals(" any ") ? bObject : DIALOGS[i][3].equals(" sql ") ? bSql : DIALOGS[i][3].indexOf(type) >= 0;
       if (bFor && (bOne || DIALOGS[i][4].indexOf('L') >= 0) && dialogClass(DIALOGS[i][2]) != null)
         v.addElement(action(Integer.parseInt(DIALOGS[i][0]), DIALOGS[i][1], env));
     }

@@ -29,11 +29,12 @@ public class DBU_Column extends DBU_DatabaseObject
   private boolean m_bDatalinkDeleteOnUnlink;
   private DBU_Column m_backup;
 
-  /** A column from its SQL name, system name, schema and description. */
+  /** A new column from its SQL name, system name, schema and description (the catalog's are marked existing). */
   public DBU_Column(String longName, String shortName, String schema, String text)
   {
     super(longName, shortName, schema, text);
     m_type = "COLUMN";
+    m_objectState = STATE_NEW;
   }
 
   /** Back to the attributes of a new column: VARCHAR nullable, no default, no generation. */

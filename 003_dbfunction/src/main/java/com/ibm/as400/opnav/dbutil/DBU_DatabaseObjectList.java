@@ -262,6 +262,7 @@ public class DBU_DatabaseObjectList extends Vector
         {
           DBU_Column c = new DBU_Column(DBU_DatabaseObject.str(rs, "COLUMN_NAME"), DBU_DatabaseObject.str(rs, "SYSTEM_COLUMN_NAME"),
                                         DBU_DatabaseObject.str(rs, "SYSTEM_TABLE_SCHEMA"), DBU_DatabaseObject.str(rs, "COLUMN_TEXT"));
+          c.setObjectState(DBU_DatabaseObject.STATE_EXISTING);
           DBU_DataType dt = c.getDataTypeObject();
           dt.setDataType(rs.getString("DATA_TYPE"));
           dt.setLength(rs.getInt("LENGTH"));

@@ -79,13 +79,15 @@ public class DBU_PerfMonitorSPCaller
   }
 
   /** Register a detailed monitor or snapshot with a new data file name QPMnnnnnnn (typeText is
-   * a DBU_PerfMonitor type).  The new ID is getReturnStringTwo().
+   * a DBU_PerfMonitor type; a summary monitor's file gets the first summary file ID, as an
+   * imported one's).  The new ID is getReturnStringTwo().
    */
   public boolean registerDetailedMonitorOrSnapshot(String name, String schema, String typeText)
   {
     try
     {
-      insert(name, schema, typeText, null, 100, DBU_PerfMonitor.STATUS_ENDED);
+      insert(name, schema, typeText, null, DBU_PerfMonitor.TYPE_SUMMARY.equals(typeText) ? DBU_PerfMonitorTools.FIRST_SUMMARY_FILE_ID
+                                                                                       : DBU_PerfMonitorTools.DETAILED_FILE_ID, DBU_PerfMonitor.STATUS_ENDED);
       return true;
     }
     catch (Exception e)

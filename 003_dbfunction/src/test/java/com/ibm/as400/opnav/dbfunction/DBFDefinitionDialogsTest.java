@@ -175,7 +175,7 @@ public class DBFDefinitionDialogsTest
   public void createsATableWithItsColumns() throws Exception
   {
     // A table without columns is refused; the column dialog stays open for the next column
-    String out = action(SHOP, DBFDatabaseActionsManager.NEW_TABLE, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "NAME=CUSTNO",
+    String out = action(SHOP, DBFDatabaseActionsManager.NEW_TABLE, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "COLUMN_NAME=CUSTNO",
                         "DATA_TYPE=INTEGER", "NULLABLE=false", "TEXT=Customer number", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
                         "NULLABLE=true", "ok", "cancel", "ok");
     assertTrue(out, out.contains("At least one column required"));
@@ -193,8 +193,9 @@ public class DBFDefinitionDialogsTest
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
                         "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1", "press COLUMN_DEFINITION_BTN",
-                        "LENGTH=40", "ok", "ok");
+                        "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "ok");
     assertTrue(out, out.contains("Name not unique: NAME"));
+    assertTrue(out, out.contains("COLUMN_NAME is read-only"));
     assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
     assertEquals("ID|INTEGER;NAME|CHARACTER VARYING;WEIGHT|INTEGER", query(
       "SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' ORDER BY ORDINAL_POSITION"));

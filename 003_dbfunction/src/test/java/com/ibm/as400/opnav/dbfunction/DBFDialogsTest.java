@@ -188,6 +188,11 @@ public class DBFDialogsTest
     action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
     assertEquals("3", query("SELECT COUNT(*) FROM ARCH.STOCK"));
     assertEquals("ARCH", query("SELECT TABLE_SCHEMA FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'STOCK'"));
+    // copies in the same schema: a copy of a copy is numbered
+    action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), SHOP + "/TablesFolder:Tables" });
+    action(SHOP + "/TablesFolder:Tables/Table:Copy of ITEMS", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
+    assertEquals("Copy (2) of ITEMS,Copy of ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME LIKE 'Copy%' ORDER BY 1"));
   }
 
   @Test
@@ -197,7 +202,9 @@ public class DBFDialogsTest
     String out = action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.DELETE,
                         "select DEPENDENT_HANDLING=DELETE_OPTION_RESTRICT", "ok");
     assertTrue(out, out.contains("DROP TABLE SHOP.ITEMS RESTRICT"));
+    assertTrue(out, out.contains("ConfirmLabel = Are you sure you want to delete this object?"));
     out = action(SHOP + "/TablesFolder:Tables/Table:OLD1|" + SHOP + "/TablesFolder:Tables/Table:OLD2", DBFDatabaseActionsManager.DELETE, "ok", "wait", "ok");
+    assertTrue(out, out.contains("ConfirmLabel = Are you sure you want to delete these 2 objects?"));
     assertTrue(out, out.contains("[Delete_Aliased_Object]"));
     assertEquals("ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME IN ('ITEMS', 'OLD1', 'OLD2')"));
   }

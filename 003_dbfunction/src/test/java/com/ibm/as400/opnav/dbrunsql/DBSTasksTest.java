@@ -138,6 +138,9 @@ public class DBSTasksTest
     assertTrue(window, window.contains("[Database_Map] Database Map PERF.Shop map"));
     assertTrue(window, window.contains("1: SHOP, ORDERS, TABLE, , \n    2: SHOP, ORDITEM, INDEX, SHOP.ORDERS, INDEX"));
     assertTrue(window, window.contains("SHOP, ORDITEMFK, CONSTRAINT, SHOP.ITEMS, FOREIGN KEY ORDERS"));
+    // A map has no SQL to generate and no server description
+    String actions = console("actions", "com.ibm.as400.opnav.dbfunction.DBFDatabaseActionsManager", maps + "/DatabaseMap:Shop map");
+    assertTrue(actions, actions.contains("  11 Delete") && !actions.contains("  1 Generate") && !actions.contains("  12 ") && !actions.contains("  60 "));
   }
 
   @Test
@@ -146,8 +149,8 @@ public class DBSTasksTest
     script("monitor.txt", "MONITOR_NAME=Nightly\nMONITOR_SCHEMA=NOSUCH\nok\nMONITOR_SCHEMA=PERF\nMONITOR_KIND=SUMMARY\nMONITOR_JOBS=123456/QUSER/QZDASOINIT\nok\n");
     DBP_NewMonitorWizard w = new DBP_NewMonitorWizard(s_env, null, false, true);
     w.show();
-    assertEquals("Nightly|SUMMARY SQL PERFORMANCE MONITOR|1|123456/QUSER/QZDASOINIT;",
-                 query("SELECT MONITOR_NAME, MONITOR_TYPE, STATUS, JOB_FILTER FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_SCHEMA = 'PERF'"));
+    assertEquals("Nightly|SUMMARY SQL PERFORMANCE MONITOR|180|1|123456/QUSER/QZDASOINIT;",
+                 query("SELECT MONITOR_NAME, MONITOR_TYPE, FILE_ID, STATUS, JOB_FILTER FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_SCHEMA = 'PERF'"));
     String file = w.getMonitor().getDataFileName();
     assertEquals("0;", query("SELECT COUNT(*) FROM PERF." + file));
     assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("STRDBMON OUTFILE(PERF/" + file + ") JOB(123456/QUSER/QZDASOINIT) TYPE(*SUMMARY)"));
