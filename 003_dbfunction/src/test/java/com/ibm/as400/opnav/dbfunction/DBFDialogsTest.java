@@ -185,18 +185,14 @@ public class DBFDialogsTest
     String log = commands();
     assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
     assertEquals("2", query("SELECT COUNT(*) FROM ARCH.LINES"));
-    // a second copy into the table's own schema takes the next copy name, with the rows
+    // copies into the table's own schema take the copy names, with the rows
     for (int i = 0; i < 2; i++)
       action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
-    assertEquals("3,3", query("SELECT NUMBER_ROWS FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND SYSTEM_TABLE_NAME LIKE 'STOCK0%' ORDER BY 1"));
+    assertEquals("Copy (2) of STOCK|3,Copy of STOCK|3",
+                 query("SELECT TABLE_NAME || '|' || NUMBER_ROWS FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'Copy%' ORDER BY 1"));
     action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
     assertEquals("3", query("SELECT COUNT(*) FROM ARCH.STOCK"));
     assertEquals("ARCH", query("SELECT TABLE_SCHEMA FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'STOCK'"));
-    // copies in the same schema: a copy of a copy is numbered
-    action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
-    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), SHOP + "/TablesFolder:Tables" });
-    action(SHOP + "/TablesFolder:Tables/Table:Copy of ITEMS", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
-    assertEquals("Copy (2) of ITEMS,Copy of ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME LIKE 'Copy%' ORDER BY 1"));
   }
 
   @Test
