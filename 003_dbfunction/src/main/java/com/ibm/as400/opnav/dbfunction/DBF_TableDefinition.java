@@ -171,7 +171,8 @@ public class DBF_TableDefinition implements TaskActionListener
       else if (sAction.equals("ADD_COLUMN_BTN"))  //$NON-NLS-1
          new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, null, 0).show();
       else if (sAction.equals("COLUMN_DEFINITION_BTN") && selectedColumn() != null)  //$NON-NLS-1
-         new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, selectedColumn(), 2).show();
+         new DBF_ColumnDefinition(m_env, m_utm, this, m_details.getSchemaObject(), m_table, selectedColumn(),
+                                  selectedColumn().getObjectState() == DBU_DatabaseObject.STATE_NEW ? 2 : 3).show();
       else if (sAction.equals("REMOVE_COLUMN_BTN") && selectedColumn() != null)  //$NON-NLS-1
       {
          m_table.getColumnList(m_env).removeElement(selectedColumn());

@@ -138,7 +138,7 @@ public class DBU_Column extends DBU_DatabaseObject
     // The dialogs keep the text "System-generated" (SYSTEM_GENERATED) and "No default" (NO_DEFAULT)
     // for a name or default the server chooses.
     if (m_shortName != null && m_longName != null && !m_shortName.toDisplay().equals(m_longName.toDisplay()) &&
-        m_shortName.toDisplay().length() > 0 && !m_shortName.toDisplay().equals(env.getString("SYSTEM_GENERATED")))
+        m_shortName.toDisplay().length() > 0 && !m_shortName.toDisplay().equals(text(env, "SYSTEM_GENERATED")))
       sb.append(" FOR COLUMN ").append(m_shortName.toSqlObjectReference());
     sb.append(' ').append(m_dataType.getSqlDeclaration(env));
     if (m_bIdentity)
@@ -148,11 +148,17 @@ public class DBU_Column extends DBU_DatabaseObject
       sb.append(" GENERATED ").append(m_generated.length() > 0 ? m_generated : "ALWAYS").append(" FOR EACH ROW ON UPDATE AS ROW CHANGE TIMESTAMP");
     if (!m_bNullable)
       sb.append(" NOT NULL");
-    if (m_columnDefault.length() > 0 && !m_columnDefault.equals(env.getString("NO_DEFAULT")))
+    if (m_columnDefault.length() > 0 && !m_columnDefault.equals(text(env, "NO_DEFAULT")))
       sb.append(" DEFAULT ").append(m_columnDefault);
     if (m_bImplicitlyHidden)
       sb.append(" IMPLICITLY HIDDEN");
     return sb.toString();
+  }
+
+  /** A text of the dialogs; compare has no environment. */
+  private static String text(DBU_Environment env, String key)
+  {
+    return env == null ? DBU_Environment.getDefaultString(key) : env.getString(key);
   }
 
   /** A copy with its own data type and identity attributes. */

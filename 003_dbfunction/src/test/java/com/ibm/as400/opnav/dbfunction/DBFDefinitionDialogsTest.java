@@ -193,11 +193,15 @@ public class DBFDefinitionDialogsTest
   public void changesAnExistingTable() throws Exception
   {
     // The table shows its check constraint; a column of a name the table has is refused, another is
-    // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text
+    // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text;
+    // the existing column opens as its definition, the one added here as a new column
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
                         "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1", "press COLUMN_DEFINITION_BTN",
-                        "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "ok");
+                        "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=2",
+                        "press COLUMN_DEFINITION_BTN", "cancel", "ok");
+    int existing = out.indexOf("Column definition - ");
+    assertTrue(out, existing > 0 && out.lastIndexOf("New column - ") > existing);
     assertTrue(out, out.contains("Name not unique: NAME"));
     assertTrue(out, out.contains("COLUMN_NAME is read-only"));
     assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
