@@ -5,6 +5,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Job;
 import com.ibm.as400.opnav.dbutil.DBU_PerfMonitor;
 import com.ibm.as400.opnav.dbutil.DBU_PerfMonitorSPCaller;
+import com.ibm.as400.opnav.dbutil.DBU_PerfMonitorTools;
 import com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller;
 import com.ibm.as400.opnav.dbutil.DBU_TaskMessage;
 import com.ibm.as400.opnav.dbutil.DBU_Tools;
@@ -113,6 +114,7 @@ public class DBP_NewMonitorWizard extends DBU_UTMDataBean implements TaskActionL
     try
     {
       DBU_Tools.checkSchema(m_env, m_schema);
+      DBU_PerfMonitorTools.isMonitorNameOKToUse(m_name, m_env);
     }
     catch (Exception e)
     {

@@ -151,9 +151,10 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
     return m_jobNames.equals("*ALL");
   }
 
+  /** True when the jobs were chosen through the filters of a data based monitor (a summary monitor has none). */
   public boolean isMonitorOverFilteredJobs()
   {
-    return !isMonitorOverAllJobs();
+    return !isMonitorOverAllJobs() && !TYPE_SUMMARY.equals(m_type);
   }
 
   /** The monitored jobs (DBU_Job); empty when the monitor is over all jobs. */

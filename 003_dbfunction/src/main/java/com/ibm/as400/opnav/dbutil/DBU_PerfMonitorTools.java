@@ -9,7 +9,7 @@ import java.util.Vector;
 /**
  * Checks and helpers of the performance monitors and their data files (see DBU_PerfMonitor):
  * names, authority, the kind of data a file holds, the summary data sets (files named
- * <prefix><file ID>, IDs 180 to 190), and what the control file records about a monitor.
+ * <prefix><file ID>, IDs 100 and 180 to 190), and what the control file records about a monitor.
  * A data file's rows carry QQRID (record kind), QQJFLD (statement join field), QQTIME (time),
  * QQJOB, QQUSER and QQJNUM (the job).
  */
@@ -121,7 +121,7 @@ public class DBU_PerfMonitorTools
     if (name == null || name.length() < 4 || !name.substring(name.length() - 3).matches("\\d{3}"))
       return -1;
     int id = Integer.parseInt(name.substring(name.length() - 3));
-    return (id >= FIRST_SUMMARY_FILE_ID && id <= LAST_SUMMARY_FILE_ID) ? id : -1;
+    return (id == DETAILED_FILE_ID || id >= FIRST_SUMMARY_FILE_ID && id <= LAST_SUMMARY_FILE_ID) ? id : -1;
   }
 
   /** True when the name is <prefix><summary file ID>. */

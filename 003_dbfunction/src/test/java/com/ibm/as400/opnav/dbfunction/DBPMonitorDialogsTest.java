@@ -94,6 +94,14 @@ public class DBPMonitorDialogsTest
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
+    // A summary data set (files 100, 180 and 190) is taken from one of its files
+    Statement s = s_env.getConnection().createStatement();
+    for (String id : new String[] { "100", "180", "190" })
+      s.execute("CREATE TABLE PERF.SUMM" + id + " AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
+    s.close();
+    script("summary.txt", "NAME=Quarter sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=SUMM180\nanswer 3\npress ADD_BTN\nok\n");
+    new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
+    assertEquals("SUMMARY SQL PERFORMANCE MONITOR|SUMM100|7;", query("SELECT MONITOR_TYPE, DATA_FILE, STATUS FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Quarter sum'"));
     // Its properties name the detailed data file
     String folder = "dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF/PerformanceMonitorFolder:SQL Performance Monitors";
     Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });

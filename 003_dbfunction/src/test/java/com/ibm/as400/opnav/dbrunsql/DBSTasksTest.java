@@ -146,14 +146,24 @@ public class DBSTasksTest
   @Test
   public void newSQLPerformanceMonitorIsRegisteredStartedAndGetsItsDataFile() throws Exception
   {
-    script("monitor.txt", "MONITOR_NAME=Nightly\nMONITOR_SCHEMA=NOSUCH\nok\nMONITOR_SCHEMA=PERF\nMONITOR_KIND=SUMMARY\nMONITOR_JOBS=123456/QUSER/QZDASOINIT\nok\n");
+    // A monitor of another schema has the name Nightly: the wizard refuses it
+    s_env.getConnection().createStatement().execute("INSERT INTO QUSRSYS.QAUGDBPMD2 (MONITOR_ID, MONITOR_NAME, MONITOR_TYPE, MONITOR_SCHEMA) "
+                                                    + "VALUES ('0000000900', 'Nightly', 'DETAILED SQL PERFORMANCE MONITOR', 'SHOP')");
+    script("monitor.txt", "MONITOR_NAME=Nightly\nMONITOR_SCHEMA=NOSUCH\nok\nMONITOR_SCHEMA=PERF\nMONITOR_KIND=SUMMARY\nMONITOR_JOBS=123456/QUSER/QZDASOINIT\nok\n"
+                        + "MONITOR_NAME=Night run\nok\n");
     DBP_NewMonitorWizard w = new DBP_NewMonitorWizard(s_env, null, false, true);
     w.show();
-    assertEquals("Nightly|SUMMARY SQL PERFORMANCE MONITOR|180|1|123456/QUSER/QZDASOINIT;",
+    assertEquals("Night run|SUMMARY SQL PERFORMANCE MONITOR|180|1|123456/QUSER/QZDASOINIT;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, FILE_ID, STATUS, JOB_FILTER FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_SCHEMA = 'PERF'"));
     String file = w.getMonitor().getDataFileName();
     assertEquals("0;", query("SELECT COUNT(*) FROM PERF." + file));
     assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("STRDBMON OUTFILE(PERF/" + file + ") JOB(123456/QUSER/QZDASOINIT) TYPE(*SUMMARY)"));
+    // Its properties list the job it watches
+    String folder = "dbtasks/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBTASKS/PerformanceMonitorFolder:SQL Performance Monitors";
+    console("list", "com.ibm.as400.opnav.dbfunction.DBFPerformanceMonitorFolderListManager", folder);
+    script("props.txt", "");
+    String props = console("actions", "com.ibm.as400.opnav.dbfunction.DBFDatabaseActionsManager", folder + "/PerformanceMonitor:Night run", "61");
+    assertTrue(props, props.contains("JobsMonitored\n    0: QZDASOINIT, QUSER, 123456"));
   }
 
   @Test
