@@ -4,7 +4,7 @@ import java.text.MessageFormat;
 
 /**
  * A summary SQL performance monitor: its data is kept in memory up to a storage limit and
- * written to summary files (IDs 180, 190, ...) when it ends.
+ * written to summary files (IDs 100 and 180 to 190) when it ends.
  */
 public class DBU_PerfMonitorSummary extends DBU_PerfMonitor
 {
