@@ -289,10 +289,11 @@ public class CommandCall
         else if (name.equals("CHGOBJD") && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", 1)) && parms.containsKey("TEXT"))
         {
             String[] obj = qualified(parm(parms, positional, "OBJ", 0));
-            if (!tableExists(c, obj[0], obj[1]))
+            String[] table = StandInCopyCommands.table(c, obj[0] + "/" + obj[1]);
+            if (table == null)
                 return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
             String text = parms.get("TEXT").equalsIgnoreCase("*BLANK") ? "" : unquote(parms.get("TEXT"));
-            update(c, "COMMENT ON TABLE " + quote(obj[0]) + "." + quote(obj[1]) + " IS '" + text.replace("'", "''") + "'");
+            update(c, "COMMENT ON TABLE " + quote(table[0]) + "." + quote(table[1]) + " IS '" + text.replace("'", "''") + "'");
         }
         else if ((name.equals("CHGPFM") || name.equals("CHGLFM")) && parms.containsKey("TEXT"))
         {

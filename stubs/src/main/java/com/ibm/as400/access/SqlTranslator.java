@@ -21,7 +21,8 @@ import java.util.regex.Pattern;
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
- * are kept in QSYS2.STANDIN_SYSTEM_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * are kept in QSYS2.STANDIN_SYSTEM_NAMES, those of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in
+ * STANDIN_COLUMN_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -61,6 +62,9 @@ class SqlTranslator
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
+    /** A column's system name in CREATE TABLE and ALTER TABLE ADD COLUMN: name FOR COLUMN system-name. */
+    private static final Pattern COLUMN_SYSTEM_NAME = Pattern.compile("(" + ID + ")(\\s+FOR\\s+COLUMN\\s+(" + ID + "))", F);
+    private static final Pattern TABLE_NAME = Pattern.compile("\\s*(?:CREATE|ALTER)\\s+TABLE\\s+(" + QNAME + ")", F);
     /** The ORDER option of a sequence (H2 gives values in order and lacks the clause). */
     private static final Pattern SEQUENCE_ORDER = Pattern.compile("\\s+(?:NO\\s+)?ORDER\\b", F);
     private static final Pattern RCDFMT = Pattern.compile("\\s+RCDFMT\\s+" + ID + "\\s*$", F);
@@ -185,6 +189,41 @@ class SqlTranslator
         {
             s = s.substring(0, m.start());
             masked = masked.substring(0, m.start());
+        }
+        m = COLUMN_SYSTEM_NAME.matcher(masked);
+        Matcher table = TABLE_NAME.matcher(masked);
+        if (table.lookingAt() && m.find())
+        {
+            // the statement runs without the clauses; the columns' system names are kept
+            String[] name = split(part(s, table, 1), raw);
+            List<String[]> columns = new ArrayList<String[]>();
+            StringBuilder b = new StringBuilder();
+            int at = 0;
+            do
+            {
+                columns.add(new String[] { unquote(part(s, m, 1)), unquote(part(s, m, 3)) });
+                b.append(s, at, m.start(2));
+                at = m.end(2);
+            }
+            while (m.find());
+            try (Statement st = raw.createStatement())
+            {
+                for (String stmt : translate(b.append(s.substring(at)).toString(), raw))
+                    st.execute(stmt);
+            }
+            try (PreparedStatement ps = raw.prepareStatement("MERGE INTO QSYS2.STANDIN_COLUMN_NAMES "
+                + "(TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, SYSTEM_NAME) KEY (TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME) VALUES (?, ?, ?, ?)"))
+            {
+                for (String[] column : columns)
+                {
+                    ps.setString(1, name[0]);
+                    ps.setString(2, name[1]);
+                    ps.setString(3, column[0]);
+                    ps.setString(4, column[1]);
+                    ps.executeUpdate();
+                }
+            }
+            return new String[] { DONE };
         }
         m = CREATE_SYSTEM_NAME.matcher(masked);
         if (m.lookingAt())

@@ -577,7 +577,9 @@ public class UserTaskManager
             System.out.println("[" + m_panel + "] " + name + " is " + (e.shown ? "disabled" : "hidden"));
             return;
         }
-        fireAction(name, name);
+        // the event names the element found (a name without its panel part finds the element that ends in it)
+        String found = e.bean == null ? e.name : name;
+        fireAction(found, found);
     }
 
     private void type(String name, String value)
@@ -777,7 +779,7 @@ public class UserTaskManager
 
     /**
      * The script's "show" step: the panel again as the beans hold it now (lists too; what the program
-     * set into it stays), each tree with all its nodes and their columns.
+     * set into it and what the user selected stay), each tree with all its nodes and their columns.
      */
     private void showTrees()
     {
@@ -786,8 +788,10 @@ public class UserTaskManager
             Element e = (Element) it.next();
             if (e.read && !e.set)
             {
+                Object selection = e.selection;
                 e.list = null;
                 read(e);
+                e.selection = selection;
             }
         }
         show();

@@ -180,13 +180,14 @@ public class DBFDefinitionDialogsTest
   {
     // A table without columns is refused; the column dialog stays open for the next column
     String out = action(SHOP, DBFDatabaseActionsManager.NEW_TABLE, "NAME=CUSTOMERS", "TEXT=Customers", "ok", "press ADD_COLUMN_BTN", "COLUMN_NAME=CUSTNO",
-                        "DATA_TYPE=INTEGER", "NULLABLE=false", "TEXT=Customer number", "ok", "NAME=CITY", "DATA_TYPE=VARCHAR", "LENGTH=30",
+                        "DATA_TYPE=INTEGER", "NULLABLE=false", "TEXT=Customer number", "ok", "NAME=CITY", "SHORT_NAME=CITY1", "DATA_TYPE=VARCHAR", "LENGTH=30",
                         "NULLABLE=true", "ok", "cancel", "ok");
     assertTrue(out, out.contains("At least one column required"));
     assertEquals("CUSTNO|INTEGER|NO|null;CITY|CHARACTER VARYING|YES|30", query(
       "SELECT COLUMN_NAME, DATA_TYPE, IS_NULLABLE, CHARACTER_MAXIMUM_LENGTH FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' ORDER BY ORDINAL_POSITION"));
     assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
     assertEquals("Customer number", query("SELECT REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CUSTNO'"));
+    assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CITY'"));
   }
 
   @Test

@@ -40,7 +40,7 @@ public class DBFDialogsTest
     sql("CREATE SCHEMA SHOP", "CREATE SCHEMA ARCH",
         "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
-        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.OLD2 (Y INT)", "CREATE TABLE SHOP.STOCK (ITEM INT, QTY INT)",
+        "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.ORDER_HISTORY (ONO INT)", "CREATE TABLE SHOP.OLD2 (Y INT)", "CREATE TABLE SHOP.STOCK (ITEM INT, QTY INT)",
         "INSERT INTO SHOP.STOCK VALUES (1, 5), (2, 0), (3, 7)",
         // order lines whose foreign key was added without checking the rows (check pending)
         "CREATE TABLE SHOP.REVIEWS (RNO INT, ITEM INT)", "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
@@ -152,11 +152,13 @@ public class DBFDialogsTest
   public void takesASchemaOffTheUsersListAndReportsAMissingOne() throws Exception
   {
     String out = action(SCHEMAS, DBFDatabaseActionsManager.SELECT_SCHEMAS, "select LIST_OF_SCHEMAS_TO_DISPLAY=ARCH",
-                        "press DBF_CHANGE_SCHEMAS_REMOVE_BUTTON", "SCHEMA_NAME=NOSUCH", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON", "ok");
+                        "press DBF_CHANGE_SCHEMAS_REMOVE_BUTTON", "SCHEMA_NAME=NOSUCH", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON",
+                        "select SCHEMA_GROUP=LIST_ALL_SCHEMAS_RADIO_BUTTON", "press SEARCH_BTN", "show",
+                        "select LIST_OF_ALL_SCHEMAS=QGPL", "press DBF_CHANGE_SCHEMAS_ADD_BUTTON", "ok");
     assertTrue(out, out.contains("Schema NOSUCH does not exist"));
     String list = query("SELECT SCHEMA_NAME FROM QSYS2.USER_SCHEMA_LIST ORDER BY 1");
     assertFalse(list, list.contains("ARCH"));
-    assertTrue(list, list.contains("SHOP"));
+    assertTrue(list, list.contains("SHOP") && list.contains("QGPL"));
   }
 
   @Test
@@ -212,14 +214,15 @@ public class DBFDialogsTest
   @Test
   public void changesATablesDescription() throws Exception
   {
-    sql("INSERT INTO SHOP.ORDERS VALUES (1, NULL), (2, NULL), (3, NULL)");
-    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION,
+    sql("INSERT INTO SHOP.ORDER_HISTORY VALUES (1), (2), (3)");   // system name ORDER00001
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ORDER_HISTORY", DBFDatabaseActionsManager.DESCRIPTION,
                         "DETAILS_DESCRIPTION=This description is far too long to be kept by the server", "ok",
                         "DETAILS_DESCRIPTION=Orders taken", "PARTITION_DESCRIPTION=Open orders", "ok");
     assertTrue(out, out.contains("not accepted: The description can be at most 50 characters long."));
-    assertEquals("Orders taken", query("SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME = 'ORDERS'"));
-    // reopened: the member's rows and text
-    out = action(SHOP + "/TablesFolder:Tables/Table:ORDERS", DBFDatabaseActionsManager.DESCRIPTION);
+    assertEquals("Orders taken", query("SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME = 'ORDER_HISTORY'"));
+    // reopened: the table's text, the member's rows and text
+    out = action(SHOP + "/TablesFolder:Tables/Table:ORDER_HISTORY", DBFDatabaseActionsManager.DESCRIPTION);
+    assertTrue(out, out.contains("  DetailsDescription = Orders taken\n"));
     assertTrue(out, out.contains("  NumberOfRows = 3\n") && out.contains("  PartitionDescription = Open orders\n"));
   }
 

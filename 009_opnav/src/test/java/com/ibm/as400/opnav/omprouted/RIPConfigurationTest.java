@@ -162,7 +162,7 @@ public class RIPConfigurationTest
 		Files.write(conf.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
 		File script = tmp.newFile("rip.script");
 		Files.write(script.toPath(), Arrays.asList("activate IDD_RIP_PROPERTIES",
-				"press IDD_RIP_PROPERTIES.IDC_ACCEPTED_IPV6_ADD", "ROUTER_INTERNET_ADDRESS=2001:db8:1::", "ok",
+				"press IDC_ACCEPTED_IPV6_ADD", "ROUTER_INTERNET_ADDRESS=2001:db8:1::", "ok",
 				"select IDD_RIP_PROPERTIES.IDC_ACCEPTED_IPV4_TABLE=0", "press IDD_RIP_PROPERTIES.IDC_ACCEPTED_IPV4_REMOVE",
 				"ok"));
 		System.setProperty("standin.ui.script", script.getPath());
