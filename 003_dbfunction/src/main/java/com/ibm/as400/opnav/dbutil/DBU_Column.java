@@ -125,7 +125,7 @@ public class DBU_Column extends DBU_DatabaseObject
     if (getLongName() == null || getLongName().length() == 0)
       throw new com.ibm.ui.framework.IllegalUserDataException(env.getString("COLUMN_NAME_REQUIRED"));
     String t = m_dataType.getDataType();
-    if ((t.equals("CHAR") || t.equals("VARCHAR") || t.equals("BINARY") || t.equals("VARBIN")) && m_dataType.getLength() <= 0)
+    if ((t.equals("CHARACTER") || t.equals("VARCHAR") || t.equals("BINARY") || t.equals("VARBINARY")) && m_dataType.getLength() <= 0)
       throw new com.ibm.ui.framework.IllegalUserDataException(MessageFormat.format(env.getString("COLUMN_LENGTH_REQUIRED"),
                                                               new Object[] { getLongName() }));
   }

@@ -1,9 +1,10 @@
 package com.ibm.as400.opnav.dbutil;
 
 /**
- * The data type of a column, a distinct type or a sequence: the type name as the catalog gives
- * it (CHAR, VARCHAR, DECIMAL, INTEGER, TIMESTMP, ...), its length or precision and scale, CCSID
- * and the other attributes, and the SQL that declares it.
+ * The data type of a column, a distinct type or a sequence: the type name as the dialogs give it
+ * (CHARACTER, VARCHAR, DECIMAL, INTEGER, TIMESTAMP, ...; the catalog's TIMESTMP and VARBIN are
+ * declared too), its length or precision and scale, CCSID and the other attributes, and the SQL
+ * that declares it.
  */
 public class DBU_DataType implements Cloneable
 {
@@ -53,7 +54,7 @@ public class DBU_DataType implements Cloneable
     String t = m_dataType;
     if (t.equals("TIMESTMP"))
       return "TIMESTAMP";
-    if (t.equals("VARBIN"))
+    if (t.equals("VARBIN") || t.equals("VARBINARY"))
       return "VARBINARY(" + m_length + ")";
     if (t.equals("DECIMAL") || t.equals("NUMERIC"))
       return t + "(" + (m_precision > 0 ? m_precision : m_length) + ", " + m_scale + ")";

@@ -264,7 +264,10 @@ public class DBU_DatabaseObjectList extends Vector
                                         DBU_DatabaseObject.str(rs, "SYSTEM_TABLE_SCHEMA"), DBU_DatabaseObject.str(rs, "COLUMN_TEXT"));
           c.setObjectState(DBU_DatabaseObject.STATE_EXISTING);
           DBU_DataType dt = c.getDataTypeObject();
-          dt.setDataType(rs.getString("DATA_TYPE"));
+          // the dialogs name the types as SQL does (CHARACTER, VARGRAPHIC, VARBINARY, TIMESTAMP), the catalog shorter
+          String type = DBU_DatabaseObject.str(rs, "DATA_TYPE");
+          dt.setDataType(type.equals("CHAR") ? "CHARACTER" : type.equals("VARG") ? "VARGRAPHIC" :
+                         type.equals("VARBIN") ? "VARBINARY" : type.equals("TIMESTMP") ? "TIMESTAMP" : type);
           dt.setLength(rs.getInt("LENGTH"));
           dt.setNumericPrecision(rs.getInt("NUMERIC_PRECISION"));
           dt.setNumericScale(rs.getInt("NUMERIC_SCALE"));

@@ -46,7 +46,7 @@ public class DBFDefinitionDialogsTest
     s.execute("INSERT INTO SHOP.NOTES VALUES (1, 'a'), (2, 'b'), (3, 'c')");
     s.execute("CREATE TABLE SHOP.COLORS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(10))");
     s.execute("INSERT INTO SHOP.COLORS VALUES (1, 'red'), (2, 'green'), (3, 'blue')");
-    s.execute("CREATE TABLE SHOP.PARTS (ID INT NOT NULL, NAME VARCHAR(20), CONSTRAINT POSITIVE_ID CHECK (ID > 0))");
+    s.execute("CREATE TABLE SHOP.PARTS (ID INT NOT NULL, NAME CHAR(20), CONSTRAINT POSITIVE_ID CHECK (ID > 0))");
     s.execute("CREATE VIEW SHOP.CHEAP AS SELECT ID, NAME FROM SHOP.ITEMS WHERE PRICE < 1");
     s.execute("ALTER TABLE SHOP.COLORS ADD CONSTRAINT COLOR_NAME UNIQUE (NAME)");
     s.execute("CREATE TRIGGER SHOP.NEW_COLOR AFTER INSERT ON SHOP.COLORS FOR EACH ROW BEGIN ATOMIC DELETE FROM SHOP.NOTES; END");
@@ -195,18 +195,18 @@ public class DBFDefinitionDialogsTest
   {
     // The table shows its check constraint; a column of a name the table has is refused, another is
     // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text;
-    // the existing column opens as its definition, the one added here as a new column
+    // the existing (CHAR) column opens as its definition with its type, the one added here as a new column
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
                         "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1", "press COLUMN_DEFINITION_BTN",
                         "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=2",
                         "press COLUMN_DEFINITION_BTN", "cancel", "ok");
     int existing = out.indexOf("Column definition - ");
-    assertTrue(out, existing > 0 && out.lastIndexOf("New column - ") > existing);
+    assertTrue(out, existing > 0 && out.lastIndexOf("New column - ") > existing && !out.contains("is not valid"));
     assertTrue(out, out.contains("Name not unique: NAME"));
     assertTrue(out, out.contains("COLUMN_NAME is read-only"));
     assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
-    assertEquals("ID|INTEGER;NAME|CHARACTER VARYING;WEIGHT|INTEGER", query(
+    assertEquals("ID|INTEGER;NAME|CHARACTER;WEIGHT|INTEGER", query(
       "SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' ORDER BY ORDINAL_POSITION"));
     assertEquals("Parts list", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'PARTS'"));
     assertEquals("POSITIVE_ID", query("SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'PARTS'"));
