@@ -1,6 +1,6 @@
 // Stand-in for the console host's registry (the host program cannot be had here).
 // One store for every registry type: the nodes are kept in <standin.root>/registry.properties,
-// read on first use and written on RegistryNode.flush().
+// read on first use (again when standin.root names another folder) and written on RegistryNode.flush().
 package com.ibm.as400.registry;
 
 import com.ibm.as400.access.StandIn;
@@ -16,6 +16,7 @@ import java.util.Properties;
 
 public abstract class Registry {
     private static Properties s_store = null;
+    private static File s_file = null;
 
     /** Every type gets the same store; the code asks for type 1 and uses it as a WindowsRegistry. */
     public static Registry getInstance(int type) throws RegistryException {
@@ -28,9 +29,9 @@ public abstract class Registry {
     }
 
     static synchronized Properties store() throws RegistryException {
-        if (s_store == null) {
+        File f = file();
+        if (s_store == null || !f.equals(s_file)) {
             Properties p = new Properties();
-            File f = file();
             if (f.exists()) {
                 try (InputStream in = new FileInputStream(f)) {
                     p.load(in);
@@ -39,6 +40,7 @@ public abstract class Registry {
                 }
             }
             s_store = p;
+            s_file = f;
         }
         return s_store;
     }

@@ -443,10 +443,12 @@ public class UserTaskManager
             if (e.read && !e.set)
                 read(e);
         }
+        // The window plays the script of the run that showed it: another run's script is not its own.
+        String script = System.getProperty("standin.ui.script");
         show();
         while (!isClosed())
         {
-            String step = UIScript.next();
+            String step = String.valueOf(script).equals(System.getProperty("standin.ui.script")) ? UIScript.next() : null;
             if (step == null)
             {
                 System.out.println("[" + m_panel + "] script ended");
