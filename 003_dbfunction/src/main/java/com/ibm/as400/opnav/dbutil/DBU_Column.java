@@ -176,10 +176,12 @@ public class DBU_Column extends DBU_DatabaseObject
     return c;
   }
 
-  /** Take the attributes (not the names) of another column. */
+  /** Take the names and attributes of another column. */
   public void copyAttributes(DBU_Column c, DBU_Environment env)
   {
     DBU_Column copy = (DBU_Column)c.clone();
+    m_longName = c.m_longName;
+    m_shortName = c.m_shortName;
     m_dataType = copy.m_dataType;
     m_identity = copy.m_identity;
     m_bIdentity = c.m_bIdentity;

@@ -196,18 +196,20 @@ public class DBFDefinitionDialogsTest
     // The table shows its check constraint; a column of a name the table has is refused, another is
     // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text;
     // the existing (CHAR) column opens as its definition with its type, the one added here as a new column
+    // that takes its new names
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
                         "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1", "press COLUMN_DEFINITION_BTN",
                         "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=2",
-                        "press COLUMN_DEFINITION_BTN", "cancel", "ok");
+                        "press COLUMN_DEFINITION_BTN", "COLUMN_NAME=WEIGHT_KG", "COLUMN_SHORT_NAME=WGTKG", "ok", "ok");
     int existing = out.indexOf("Column definition - ");
     assertTrue(out, existing > 0 && out.lastIndexOf("New column - ") > existing && !out.contains("is not valid"));
     assertTrue(out, out.contains("Name not unique: NAME"));
     assertTrue(out, out.contains("COLUMN_NAME is read-only"));
     assertTrue(out, out.contains("Name  choices: POSITIVE_ID"));
-    assertEquals("ID|INTEGER;NAME|CHARACTER;WEIGHT|INTEGER", query(
+    assertEquals("ID|INTEGER;NAME|CHARACTER;WEIGHT_KG|INTEGER", query(
       "SELECT COLUMN_NAME, DATA_TYPE FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' ORDER BY ORDINAL_POSITION"));
+    assertEquals("WGTKG", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'PARTS' AND COLUMN_NAME = 'WEIGHT_KG'"));
     assertEquals("Parts list", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'PARTS'"));
     assertEquals("POSITIVE_ID", query("SELECT CONSTRAINT_NAME FROM INFORMATION_SCHEMA.TABLE_CONSTRAINTS WHERE TABLE_NAME = 'PARTS'"));
     assertEquals("40|null", query("SELECT CHARACTER_MAXIMUM_LENGTH, COLUMN_DEFAULT FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'PARTS' AND COLUMN_NAME = 'NAME'"));
