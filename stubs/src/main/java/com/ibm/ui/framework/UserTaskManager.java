@@ -277,7 +277,14 @@ public class UserTaskManager
         if (e.selection == null && !e.read)
             read(e);
         if (e.selection instanceof String[])
-            return (String[]) e.selection;
+        {
+            // a group's chosen item (a group has no list items) named without its panel part is the one in the group's panel
+            String[] names = (String[]) ((String[]) e.selection).clone();
+            for (int i = 0; e.list == null && e.rows == null && i < names.length; i++)
+                if (names[i].indexOf('.') < 0)
+                    names[i] = name.substring(0, name.lastIndexOf('.') + 1) + names[i];
+            return names;
+        }
         Object[] selected = selectedItems(e);
         String[] names = new String[selected.length];
         for (int i = 0; i < selected.length; i++)
@@ -897,6 +904,8 @@ public class UserTaskManager
             if (x.bean == null && x.columns == null && normalize(x.name).equals(normalize(name)) && (x.name.indexOf('.') < 0 || name.indexOf('.') < 0))
                 e = x;
         }
+        if (e != null && binding == null && e.name.indexOf('.') < 0 && name.indexOf('.') > 0)
+            e.name = name;   // an element an early short name made takes its full name once that is given
         if (e == null)
         {
             e = new Element();

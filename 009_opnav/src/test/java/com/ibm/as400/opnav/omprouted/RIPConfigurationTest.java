@@ -161,7 +161,7 @@ public class RIPConfigurationTest
 		conf.getParentFile().mkdirs();
 		Files.write(conf.toPath(), TEXT.getBytes(StandardCharsets.UTF_8));
 		File script = tmp.newFile("rip.script");
-		Files.write(script.toPath(), Arrays.asList("activate IDD_RIP_PROPERTIES",
+		Files.write(script.toPath(), Arrays.asList("press IDC_ACCEPTED_IPV4_REMOVE", "activate IDD_RIP_PROPERTIES",
 				"press IDC_ACCEPTED_IPV6_ADD", "ROUTER_INTERNET_ADDRESS=2001:db8:1::", "ok",
 				"select IDD_RIP_PROPERTIES.IDC_ACCEPTED_IPV4_TABLE=0", "press IDD_RIP_PROPERTIES.IDC_ACCEPTED_IPV4_REMOVE",
 				"ok"));
