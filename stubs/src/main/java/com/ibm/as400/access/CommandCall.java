@@ -181,7 +181,7 @@ public class CommandCall
         }
         else if ((name.equals("CRTDUPOBJ") || name.equals("MOVOBJ")) && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", name.equals("CRTDUPOBJ") ? 2 : 1)))
         {
-            // A table copied (DATA(*YES): with its rows) or moved to another library under the same names.
+            // A table copied (DATA(*YES): with its rows) or moved to another library under the same names (its columns' system names and texts too).
             boolean move = name.equals("MOVOBJ");
             String[] obj = move ? qualified(parm(parms, positional, "OBJ", 0))
                 : new String[] { objectName(parm(parms, positional, "FROMLIB", 1)), objectName(parm(parms, positional, "OBJ", 0)) };
@@ -199,6 +199,8 @@ public class CommandCall
             update(c, "CREATE TABLE " + target + " AS SELECT * FROM " + from + (move || "*YES".equalsIgnoreCase(parms.get("DATA")) ? "" : " WHERE 1 = 0"));
             count(c, "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES KEY (OBJECT_SCHEMA, OBJECT_NAME) SELECT ?, OBJECT_NAME, SYSTEM_NAME "
                     + "FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", to, table[0], table[1]);
+            count(c, "MERGE INTO QSYS2.STANDIN_COLUMN_NAMES KEY (TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME) SELECT ?, TABLE_NAME, COLUMN_NAME, SYSTEM_NAME "
+                    + "FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", to, table[0], table[1]);
             try (PreparedStatement ps = c.prepareStatement("COMMENT ON TABLE " + target + " IS (SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES "
                                                            + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?)"))
             {
@@ -206,10 +208,22 @@ public class CommandCall
                 ps.setString(2, table[1]);
                 ps.executeUpdate();
             }
+            // the columns' texts
+            try (PreparedStatement ps = c.prepareStatement("SELECT COLUMN_NAME, REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND REMARKS <> ''"))
+            {
+                ps.setString(1, table[0]);
+                ps.setString(2, table[1]);
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    while (rs.next())
+                        count(c, "COMMENT ON COLUMN " + target + "." + quote(rs.getString(1)) + " IS ?", rs.getString(2));
+                }
+            }
             if (move)
             {
                 update(c, "DROP TABLE " + from);
                 count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", table[0], table[1]);
+                count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", table[0], table[1]);
             }
         }
         else if (name.equals("CHGPFTRG"))
@@ -370,7 +384,7 @@ public class CommandCall
     }
 
     /** Runs a query or update on the values given; 1 when the query found a row, else the rows changed. */
-    private static int count(Connection c, String sql, String... values) throws SQLException
+    static int count(Connection c, String sql, String... values) throws SQLException
     {
         try (PreparedStatement ps = c.prepareStatement(sql))
         {

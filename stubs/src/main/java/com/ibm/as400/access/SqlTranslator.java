@@ -22,7 +22,8 @@ import java.util.regex.Pattern;
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
  * are kept in QSYS2.STANDIN_SYSTEM_NAMES, those of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in
- * STANDIN_COLUMN_NAMES. QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; ADD COLUMN refuses another column's
+ * system name). QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -65,6 +66,9 @@ class SqlTranslator
     /** A column's system name in CREATE TABLE and ALTER TABLE ADD COLUMN: name FOR COLUMN system-name. */
     private static final Pattern COLUMN_SYSTEM_NAME = Pattern.compile("(" + ID + ")(\\s+FOR\\s+COLUMN\\s+(" + ID + "))", F);
     private static final Pattern TABLE_NAME = Pattern.compile("\\s*(?:CREATE|ALTER)\\s+TABLE\\s+(" + QNAME + ")", F);
+    /** The column ALTER TABLE adds (with its system name) or drops. */
+    private static final Pattern ALTER_COLUMN = Pattern.compile("\\s*ALTER\\s+TABLE\\s+(" + QNAME + ")\\s+(ADD|DROP)\\s+(?:COLUMN\\s+)?"
+        + "(?!(?:CONSTRAINT|PRIMARY|UNIQUE|CHECK|FOREIGN|PARTITION)\\b)(" + ID + ")(?:\\s+FOR\\s+COLUMN\\s+(" + ID + "))?", F);
     /** The ORDER option of a sequence (H2 gives values in order and lacks the clause). */
     private static final Pattern SEQUENCE_ORDER = Pattern.compile("\\s+(?:NO\\s+)?ORDER\\b", F);
     private static final Pattern RCDFMT = Pattern.compile("\\s+RCDFMT\\s+" + ID + "\\s*$", F);
@@ -177,7 +181,20 @@ class SqlTranslator
         }
         m = DROP.matcher(masked);
         if (m.matches())
-            return new String[] { s + " CASCADE" };
+            // a table dropped forgets its columns' system names
+            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, s + " CASCADE", split(part(s, m, 2), raw), null) : s + " CASCADE" };
+        m = ALTER_COLUMN.matcher(masked);
+        if (m.lookingAt())
+        {
+            String[] name = split(part(s, m, 1), raw);
+            String column = unquote(part(s, m, 3));
+            if (m.group(2).equalsIgnoreCase("DROP"))
+                return new String[] { forget(raw, s, name, column) };
+            // the server refuses a name (or FOR COLUMN name) that another column of the table has as its system name
+            if (CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSCOLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND SYSTEM_COLUMN_NAME IN (?, ?)",
+                                  name[0], name[1], column, m.group(4) == null ? column : unquote(part(s, m, 4))) > 0)
+                throw new SQLException(column + " is a duplicate column name.", "42711", -612);
+        }
         m = INDEX_KIND.matcher(masked);
         if (m.lookingAt())
         {
@@ -551,6 +568,18 @@ class SqlTranslator
         return id.toUpperCase(Locale.ENGLISH);
     }
 
+    /** Runs the drop of a table or column, then forgets the system names of its columns (all when column is null). */
+    private static String forget(Connection raw, String drop, String[] table, String column) throws SQLException
+    {
+        try (Statement st = raw.createStatement())
+        {
+            st.execute(drop);
+        }
+        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = COALESCE(?, COLUMN_NAME)",
+                          table[0], table[1], column);
+        return DONE;
+    }
+
     /** RENAME TABLE (a table or view) or INDEX; the system name is kept in QSYS2.STANDIN_SYSTEM_NAMES. */
     private static String rename(Connection raw, String kind, String oldName, String newName, String systemName)
         throws SQLException
@@ -586,6 +615,8 @@ class SqlTranslator
                 ps.setString(3, old[1]);
                 ps.executeUpdate();
             }
+            // the columns' system names follow their table
+            CommandCall.count(raw, "UPDATE QSYS2.STANDIN_COLUMN_NAMES SET TABLE_NAME = ? WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", unquote(newName), old[0], old[1]);
         }
         if (systemName != null)
         {

@@ -188,6 +188,13 @@ public class DBFDefinitionDialogsTest
     assertEquals("Customers", query("SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES WHERE TABLE_NAME = 'CUSTOMERS'"));
     assertEquals("Customer number", query("SELECT REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CUSTNO'"));
     assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CITY'"));
+    // the short name follows the renamed table; the server refuses it as the name of a new column
+    // (the system in other letters: the tables are listed afresh)
+    action("dlgHost" + TABLES.substring(7) + "/Table:CUSTOMERS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=CLIENTS", "ok");
+    out = action("dlgHOST" + TABLES.substring(7) + "/Table:CLIENTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "press ADD_COLUMN_BTN", "NAME=CITY1",
+                 "DATA_TYPE=INTEGER", "ok", "cancel", "ok");
+    assertTrue(out, out.contains("Error: CITY1 is a duplicate column name."));
+    assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CLIENTS' AND COLUMN_NAME = 'CITY'"));
   }
 
   @Test
