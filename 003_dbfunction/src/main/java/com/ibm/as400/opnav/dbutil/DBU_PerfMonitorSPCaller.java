@@ -97,7 +97,8 @@ public class DBU_PerfMonitorSPCaller
     }
   }
 
-  /** Register existing data files (DBU_PerfMonitorDataFileDescriptor) as an imported monitor. */
+  /** Register existing data files (DBU_PerfMonitorDataFileDescriptor) as an imported monitor: the control file
+   * records the first (of a summary data set: file 100; the monitor read back holds every file of its set). */
   public DBU_PerfMonitor importMonitor(String name, String schema, String typeText, Vector files)
   {
     try

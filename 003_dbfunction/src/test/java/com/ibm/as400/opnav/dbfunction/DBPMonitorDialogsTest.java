@@ -99,7 +99,7 @@ public class DBPMonitorDialogsTest
     for (String id : new String[] { "100", "180", "190" })
       s.execute("CREATE TABLE PERF.SUMM" + id + " AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
     s.close();
-    script("summary.txt", "NAME=Quarter sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=SUMM180\nanswer 3\npress ADD_BTN\nok\n");
+    script("summary.txt", "NAME=Quarter sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=SUMM180\nanswer 0\npress ADD_BTN\nok\n");
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("SUMMARY SQL PERFORMANCE MONITOR|SUMM100|7;", query("SELECT MONITOR_TYPE, DATA_FILE, STATUS FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Quarter sum'"));
     // Its properties name the detailed data file
@@ -107,6 +107,11 @@ public class DBPMonitorDialogsTest
     Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });
     String props = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Old run", 61, "show");
     assertTrue(props, props.contains("Detailed monitor data  [OLDRUN, 2.15 KB]"));
+    // The summary monitor holds every file of its set, each under its text; delete with its data drops them all
+    props = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", 61, "show");
+    assertTrue(props, props.contains("Detailed monitor data  [SUMM100") && props.contains("file 180  [SUMM180") && props.contains("file 190  [SUMM190"));
+    ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", 11, "answer 0", "ok");
+    assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = 'PERF' AND SYSTEM_TABLE_NAME LIKE 'SUMM%'"));
   }
 
   @Test
