@@ -106,7 +106,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
    * every database object), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
    * J the jobs (none: the dialog adds them), T/F true/false, a digit that number, N null.  The call is the
-   * constructor, then show().  " sql " is every database object but a map (no SQL, no server description).
+   * constructor, then show().  " sql " is every database object but a map, monitor, snapshot or event
+   * monitor (no SQL, no server description).
    */
   private static final String[][] DIALOGS = {
     { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
@@ -204,7 +205,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     String type = " " + selectedType() + " ";
     boolean bDatabase = DATABASE_TYPES.indexOf(type) >= 0;
     boolean bObject = !bDatabase && !type.trim().endsWith("Folder") && type.trim().length() > 0;
-    boolean bSql = bObject && !type.equals(" DatabaseMap ");
+    boolean bSql = bObject && !type.equals(" DatabaseMap ") && MONITOR_TYPES.indexOf(type) < 0;
     boolean bOne = m_selected.length == 1;
     Vector v = new Vector();
     if (bSql)

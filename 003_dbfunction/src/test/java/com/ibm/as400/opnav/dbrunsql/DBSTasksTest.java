@@ -164,6 +164,8 @@ public class DBSTasksTest
     script("props.txt", "");
     String props = console("actions", "com.ibm.as400.opnav.dbfunction.DBFDatabaseActionsManager", folder + "/PerformanceMonitor:Night run", "61");
     assertTrue(props, props.contains("JobsMonitored\n    0: QZDASOINIT, QUSER, 123456"));
+    // A monitor has no SQL to generate and no server description
+    assertTrue(props, props.contains("  61 Properties") && !props.contains("  1 Generate") && !props.contains("  12 ") && !props.contains("  60 "));
   }
 
   @Test
