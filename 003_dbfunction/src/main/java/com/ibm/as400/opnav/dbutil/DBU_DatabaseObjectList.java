@@ -543,7 +543,7 @@ public class DBU_DatabaseObjectList extends Vector
     return query(env, sql, parms, new RowMaker() {
       public DBU_DatabaseObject make(ResultSet rs) throws Exception
       {
-        return DBU_PerfMonitor.fromControlRow(rs, env);
+        return DBU_PerfMonitor.fromControlRow(rs);
       }
     });
   }

@@ -29,7 +29,7 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
   /** The control file and the columns read from it */
   static final String CONTROL_FILE = "QAUGDBPMD2";
   static final String COLUMNS = "MONITOR_ID, MONITOR_NAME, MONITOR_TYPE, MONITOR_SCHEMA, DATA_FILE, FILE_ID, STATUS, " +
-                                "MONITOR_OWNER, CREATED, ENDED, JOB_FILTER, MONITOR_TEXT";
+                                "MONITOR_OWNER, CREATED, ENDED, JOB_FILTER, MONITOR_TEXT, OTHER_FILES";
 
   protected String m_monitorID = "";
   protected int    m_status = STATUS_ENDED;
@@ -59,15 +59,15 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
   }
 
   /** A monitor from a row of the control file. */
-  static DBU_PerfMonitor fromControlRow(ResultSet rs, DBU_Environment env) throws java.sql.SQLException
+  static DBU_PerfMonitor fromControlRow(ResultSet rs) throws java.sql.SQLException
   {
     DBU_PerfMonitor m = (DBU_PerfMonitor)DBU_DatabaseObject.create(str(rs, "MONITOR_NAME"), str(rs, "MONITOR_SCHEMA"),
                                                                    str(rs, "MONITOR_TYPE"), true);
-    m.setFromControlRow(rs, env);
+    m.setFromControlRow(rs);
     return m;
   }
 
-  void setFromControlRow(ResultSet rs, DBU_Environment env) throws java.sql.SQLException
+  void setFromControlRow(ResultSet rs) throws java.sql.SQLException
   {
     m_monitorID = str(rs, "MONITOR_ID");
     m_status = rs.getInt("STATUS");
@@ -77,13 +77,15 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
     setText(str(rs, "MONITOR_TEXT"));
     m_collections = new Vector();
     DBU_PerfMonitorDataCollection c = new DBU_PerfMonitorDataCollection(m_created, str(rs, "ENDED"));
-    // An imported summary monitor's row names the first file of its data set; the collection holds the set
-    Vector set = (m_status == STATUS_IMPORTED && TYPE_SUMMARY.equals(m_type))
-                 ? DBU_PerfMonitorTools.determineSummaryDataSetBasedOnTable(env, str(rs, "DATA_FILE"), getSchema()) : new Vector();
-    for (int i = 0; i < set.size(); i++)
-      c.addDataFile((DBU_PerfMonitorDataFileDescriptor)set.elementAt(i));
-    if (set.isEmpty() && str(rs, "DATA_FILE").length() > 0)
+    if (str(rs, "DATA_FILE").length() > 0)
       c.addDataFile(new DBU_PerfMonitorDataFileDescriptor(str(rs, "DATA_FILE"), rs.getInt("FILE_ID")));
+    // An imported summary monitor's other files, FILE_ID:name separated by commas
+    StringTokenizer files = new StringTokenizer(str(rs, "OTHER_FILES"), ",");
+    while (files.hasMoreTokens())
+    {
+      String f = files.nextToken();
+      c.addDataFile(new DBU_PerfMonitorDataFileDescriptor(f.substring(f.indexOf(':') + 1), Integer.parseInt(f.substring(0, f.indexOf(':')))));
+    }
     m_collections.addElement(c);
   }
 
@@ -204,7 +206,7 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
         throw new Exception(MessageFormat.format(env.getString("OBJECT_NOT_FOUND"), new Object[] { getDisplayName(env) }));
       setLongName(str(rs, "MONITOR_NAME"));
       setSchema(str(rs, "MONITOR_SCHEMA"));
-      setFromControlRow(rs, env);
+      setFromControlRow(rs);
     }
     finally
     {

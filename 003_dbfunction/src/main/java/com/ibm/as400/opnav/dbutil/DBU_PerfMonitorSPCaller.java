@@ -97,8 +97,7 @@ public class DBU_PerfMonitorSPCaller
     }
   }
 
-  /** Register existing data files (DBU_PerfMonitorDataFileDescriptor) as an imported monitor: the control file
-   * records the first (of a summary data set: file 100; the monitor read back holds every file of its set). */
+  /** Register existing data files (DBU_PerfMonitorDataFileDescriptor) as an imported monitor. */
   public DBU_PerfMonitor importMonitor(String name, String schema, String typeText, Vector files)
   {
     try
@@ -106,6 +105,24 @@ public class DBU_PerfMonitorSPCaller
       DBU_PerfMonitorDataFileDescriptor d = (files == null || files.isEmpty()) ? new DBU_PerfMonitorDataFileDescriptor("", 100)
                                                                               : (DBU_PerfMonitorDataFileDescriptor)files.elementAt(0);
       insert(name, schema, typeText, d.getName(), d.getFileID(), DBU_PerfMonitor.STATUS_IMPORTED);
+      // The other files (of a summary data set) are recorded with the monitor
+      String others = "";
+      for (int i = 1; files != null && i < files.size(); i++)
+      {
+        d = (DBU_PerfMonitorDataFileDescriptor)files.elementAt(i);
+        others += (i > 1 ? "," : "") + d.getFileID() + ":" + d.getName();
+      }
+      PreparedStatement ps = m_env.getConnection().prepareStatement("UPDATE " + controlFile() + " SET OTHER_FILES = ? WHERE MONITOR_ID = ?");
+      try
+      {
+        ps.setString(1, others);
+        ps.setString(2, m_returnStringTwo);
+        ps.executeUpdate();
+      }
+      finally
+      {
+        ps.close();
+      }
       DBU_PerfMonitor m = (DBU_PerfMonitor)DBU_DatabaseObject.create(name, schema, typeText, true);
       m.setMonitorID(m_returnStringTwo);
       m.retrieveData(m_env);
