@@ -29,7 +29,7 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
   /** The control file and the columns read from it */
   static final String CONTROL_FILE = "QAUGDBPMD2";
   static final String COLUMNS = "MONITOR_ID, MONITOR_NAME, MONITOR_TYPE, MONITOR_SCHEMA, DATA_FILE, FILE_ID, STATUS, " +
-                                "MONITOR_OWNER, CREATED, ENDED, JOB_FILTER, MONITOR_TEXT";
+                                "MONITOR_OWNER, CREATED, ENDED, JOB_FILTER, MONITOR_TEXT, OTHER_FILES";
 
   protected String m_monitorID = "";
   protected int    m_status = STATUS_ENDED;
@@ -79,6 +79,13 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
     DBU_PerfMonitorDataCollection c = new DBU_PerfMonitorDataCollection(m_created, str(rs, "ENDED"));
     if (str(rs, "DATA_FILE").length() > 0)
       c.addDataFile(new DBU_PerfMonitorDataFileDescriptor(str(rs, "DATA_FILE"), rs.getInt("FILE_ID")));
+    // An imported summary monitor's other files, FILE_ID:name separated by commas
+    StringTokenizer files = new StringTokenizer(str(rs, "OTHER_FILES"), ",");
+    while (files.hasMoreTokens())
+    {
+      String f = files.nextToken();
+      c.addDataFile(new DBU_PerfMonitorDataFileDescriptor(f.substring(f.indexOf(':') + 1), Integer.parseInt(f.substring(0, f.indexOf(':')))));
+    }
     m_collections.addElement(c);
   }
 
