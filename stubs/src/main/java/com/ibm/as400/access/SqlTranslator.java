@@ -181,8 +181,9 @@ class SqlTranslator
         }
         m = DROP.matcher(masked);
         if (m.matches())
-            // a table dropped forgets its columns' system names
-            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, s + " CASCADE", split(part(s, m, 2), raw), null) : s + " CASCADE" };
+            // a table dropped forgets its columns' system names, a schema those of its tables
+            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, s + " CASCADE", split(part(s, m, 2), raw), null)
+                : m.group(1).equalsIgnoreCase("VIEW") ? s + " CASCADE" : forget(raw, s + " CASCADE", new String[] { unquote(part(s, m, 2)), null }, null) };
         m = ALTER_COLUMN.matcher(masked);
         if (m.lookingAt())
         {
@@ -568,14 +569,14 @@ class SqlTranslator
         return id.toUpperCase(Locale.ENGLISH);
     }
 
-    /** Runs the drop of a table or column, then forgets the system names of its columns (all when column is null). */
+    /** Runs the drop of a schema, table or column, then forgets the system names of its columns (all when table[1] or column is null). */
     private static String forget(Connection raw, String drop, String[] table, String column) throws SQLException
     {
         try (Statement st = raw.createStatement())
         {
             st.execute(drop);
         }
-        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND COLUMN_NAME = COALESCE(?, COLUMN_NAME)",
+        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = COALESCE(?, TABLE_NAME) AND COLUMN_NAME = COALESCE(?, COLUMN_NAME)",
                           table[0], table[1], column);
         return DONE;
     }
