@@ -69,6 +69,7 @@ public class UserTaskManager
         boolean mandatory = false;
         boolean read = false;
         boolean set = false;   // given by the program since it was last read
+        boolean named = false; // the program has named it: its events carry that name
         String caption;
         String[] buttons;   // a radio group's buttons in panel order (bindings file)
         Map attributes = new HashMap();
@@ -580,13 +581,13 @@ public class UserTaskManager
                 return;
             }
         }
-        Element e = element(name);
+        Element e = element(name, false);
         if (!e.enabled || !e.shown)
         {
             System.out.println("[" + m_panel + "] " + name + " is " + (e.shown ? "disabled" : "hidden"));
             return;
         }
-        // the event names the element found (a name without its panel part finds the element that ends in it)
+        // the event names the element found by the name the program knows it by (see named())
         String found = e.bean == null ? e.name : name;
         fireAction(found, found);
     }
@@ -603,7 +604,7 @@ public class UserTaskManager
                 return;
             }
         }
-        Element e = element(name);
+        Element e = element(name, false);
         if (e.readOnly && !isChoice(e, value))
         {
             System.out.println("[" + m_panel + "] " + name + " is read-only");
@@ -655,7 +656,7 @@ public class UserTaskManager
 
     private void select(String name, String list)
     {
-        Element e = element(name);
+        Element e = element(name, false);
         if (!e.read)
             read(e);
         String[] tokens = list.length() == 0 ? new String[0] : list.split(",");
@@ -765,7 +766,7 @@ public class UserTaskManager
     /** The script's "wait ELEMENT=value" step: until the program shows the value in the element (60 s at most). */
     private void waitShown(String name, String value)
     {
-        for (long end = System.currentTimeMillis() + 60000; !value.equals(element(name).value) && System.currentTimeMillis() < end;)
+        for (long end = System.currentTimeMillis() + 60000; !value.equals(element(name, false).value) && System.currentTimeMillis() < end;)
         {
             try
             {
@@ -776,7 +777,7 @@ public class UserTaskManager
                 break;
             }
         }
-        System.out.println("[" + m_panel + "] " + name + " = " + element(name).value);
+        System.out.println("[" + m_panel + "] " + name + " = " + element(name, false).value);
     }
 
     /** Reads the elements not read yet and prints the panel. */
@@ -877,9 +878,15 @@ public class UserTaskManager
 
     private Element element(String name)
     {
+        return element(name, true);
+    }
+
+    /** The element of a name the program (program) or a script step gives. */
+    private Element element(String name, boolean program)
+    {
         Element e = (Element) m_byName.get(name);
         if (e != null)
-            return e;
+            return named(e, name, program);
         String defined = panels().getProperty(m_panel + "." + name);
         if (defined != null && defined.indexOf(',') >= 0)
         {
@@ -904,8 +911,6 @@ public class UserTaskManager
             if (x.bean == null && x.columns == null && normalize(x.name).equals(normalize(name)) && (x.name.indexOf('.') < 0 || name.indexOf('.') < 0))
                 e = x;
         }
-        if (e != null && binding == null && e.name.indexOf('.') < 0 && name.indexOf('.') > 0)
-            e.name = name;   // an element an early short name made takes its full name once that is given
         if (e == null)
         {
             e = new Element();
@@ -923,13 +928,26 @@ public class UserTaskManager
         if (e.bean == null || e.read)
             firstButton(e);
         m_byName.put(name, e);
+        return named(e, name, program);
+    }
+
+    /**
+     * An unbound element goes by the name the program first gives it, whatever name a step uses; one the
+     * program has not named goes by the name the step gives it, and by X for PANEL.X (the panel's own name
+     * in front) once a step called it X.
+     */
+    private Element named(Element e, String name, boolean program)
+    {
+        if (e.bean == null && e.columns == null && !e.named && (program || !name.equals(m_panel + "." + e.name)))
+            e.name = name;
+        e.named |= program;
         return e;
     }
 
     /** Types a value into the cell "row,column" of a grid (its setXRowAt stores the row). */
     private void cell(String name, String at, String value)
     {
-        Element e = element(name);
+        Element e = element(name, false);
         if (e.rows == null)
             read(e);
         int row = Integer.parseInt(at.substring(0, at.indexOf(',')).trim());
@@ -1341,7 +1359,7 @@ public class UserTaskManager
     {
         if (a == null || b == null)
             return a == b;
-        return a.equals(b) || a.endsWith("." + b) || b.endsWith("." + a) || element(a) == element(b);
+        return a.equals(b) || a.endsWith("." + b) || b.endsWith("." + a) || element(a) == element(b, false);
     }
 
     private Enumeration elementManagers()

@@ -275,8 +275,10 @@ public class DNSWindowTest
     play(page + "select IDD_TABLE_SERVER_NAMES=0\npress IDD_BUTTON_DELETE_SERVER\nok\nok");   // ns2, the default
     assertFalse(read("rndc.conf").contains("ns2"));
     panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
-    play(page + "press IDD_BUTTON_ADD_SERVER\nINPUT=10.5.5.5\nok\npress IDD_BUTTON_SERVER_SETDEFAULT\nok\nok");
+    play(page + "press IDD_PAGE_RNDC.IDD_BUTTON_ADD_SERVER\nINPUT=10.5.5.5\nok\npress IDD_BUTTON_ADD_SERVER\nINPUT=ns5\nok\n"
+         + "select IDD_PAGE_RNDC.IDD_TABLE_SERVER_NAMES=1\npress IDD_PAGE_RNDC.IDD_BUTTON_SERVER_SETDEFAULT\nok\nok");   // by either name
     assertTrue(read("rndc.conf").startsWith("options {\n\tdefault-key \"k1\";\n\tdefault-server 10.5.5.5;\n};"));
+    assertTrue(read("rndc.conf").contains("server ns5 {"));
     write("rndc.conf", rndc = "key \"k1\" { secret \"c2VjcmV0\"; };\noptions {\n");   // unreadable: not written over
     panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
     play(page + "press IDD_BUTTON_ADD_SERVER\nINPUT=ns4\nok\nok\ncancel\nok");

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import com.ibm.as400.access.AS400;
+import com.ibm.as400.opnav.ObjectName;
 import com.ibm.ui.framework.DataBean;
 import com.ibm.ui.framework.swing.PanelManager;
 
@@ -93,6 +94,13 @@ public class VPNWindowTest {
     script("find.script", "FindText=phase 2\nok\n");
     new TLBRVpnTraceFind(pm).actionPerformed(null);
     assertEquals(1, trace.getFoundLine());
+    // the window (action 9): its buttons pressed by their names with and without the panel part
+    script("window.script", "press IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\npress IDD_VPNTRACE.IDC_VPNTRACE_START\n"
+        + "press IDD_VPNTRACE.IDC_VPNTRACE_STOP\npress IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\ncancel\n");
+    IPPActionsManager actions = new IPPActionsManager();
+    actions.initialize(new ObjectName[] { new ObjectName("localhost/TYP.IPP:IP policies", null) });
+    actions.actionSelected(9, null);
+    assertEquals(8, Files.readAllLines(new File(root, "commands.log").toPath()).size());
   }
 
   @Test
