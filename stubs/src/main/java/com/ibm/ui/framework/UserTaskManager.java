@@ -933,13 +933,12 @@ public class UserTaskManager
 
     /**
      * An unbound element goes by the name the program first gives it, whatever name a step uses; one the
-     * program has not named goes by the name the step gives it, and by X for PANEL.X (the panel's own name
-     * in front) once a step called it X.
+     * program has not named goes by the name the step gives it, without the panel's own name in front.
      */
     private Element named(Element e, String name, boolean program)
     {
-        if (e.bean == null && e.columns == null && !e.named && (program || !name.equals(m_panel + "." + e.name)))
-            e.name = name;
+        if (e.bean == null && e.columns == null && !e.named)
+            e.name = program || !name.startsWith(m_panel + ".") ? name : name.substring(m_panel.length() + 1);
         e.named |= program;
         return e;
     }

@@ -39,9 +39,9 @@ public class UIServerPropertySheetManager extends UIOptionsSheet
 
   public void actionPerformed(TaskActionEvent event)
   {
-    if ("PROPERTIES_SERVER.RNDC".equalsIgnoreCase(event.getActionCommand()))
+    if ("RNDC".equalsIgnoreCase(event.getActionCommand()))
       new UIServerRNDCManager(getUserTaskManager(), m_Configuration).launch();
-    else if ("PROPERTIES_SERVER.NEW_CHANNEL".equalsIgnoreCase(event.getActionCommand()))
+    else if ("NEW_CHANNEL".equalsIgnoreCase(event.getActionCommand()))
       new UINewChannelWizardManager(m_Configuration).launchWizard();
     else if ("Activated".equalsIgnoreCase(event.getActionCommand()) && "IDD_BUDDY_NODES_TIME".equals(event.getElementName()))
       showTimePage(event.getElementName());

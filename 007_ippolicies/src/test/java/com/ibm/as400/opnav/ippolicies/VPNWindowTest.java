@@ -95,8 +95,8 @@ public class VPNWindowTest {
     new TLBRVpnTraceFind(pm).actionPerformed(null);
     assertEquals(1, trace.getFoundLine());
     // the window (action 9): its buttons pressed by their names with and without the panel part
-    script("window.script", "press IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\npress IDD_VPNTRACE.IDC_VPNTRACE_START\n"
-        + "press IDD_VPNTRACE.IDC_VPNTRACE_STOP\npress IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\ncancel\n");
+    script("window.script", "press IDD_VPNTRACE.IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\npress IDC_VPNTRACE_START\n"
+        + "press IDD_VPNTRACE.IDC_VPNTRACE_STOP\npress IDD_VPNTRACE.IDC_VPNTRACE_START\npress IDC_VPNTRACE_STOP\ncancel\n");
     IPPActionsManager actions = new IPPActionsManager();
     actions.initialize(new ObjectName[] { new ObjectName("localhost/TYP.IPP:IP policies", null) });
     actions.actionSelected(9, null);
