@@ -98,6 +98,7 @@ public class CommandCall
                 update(c, "DROP SCHEMA " + quote(lib) + " CASCADE");
                 count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", lib);
+                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?", lib);
             }
             String text = parms.get("TEXT");
             if (text != null && !name.equals("DLTLIB"))

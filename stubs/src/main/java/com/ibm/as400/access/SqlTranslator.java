@@ -22,8 +22,8 @@ import java.util.regex.Pattern;
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
  * are kept in QSYS2.STANDIN_SYSTEM_NAMES, those of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in
- * STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; ADD COLUMN refuses another column's
- * system name). QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
+ * another column's system name; a dropped table or schema forgets its system names). QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -58,7 +58,7 @@ class SqlTranslator
     /** An update of every row's priority in an index rebuild list (QRECOVERY, or QRCYnnnnn of an independent ASP). */
     private static final Pattern REBUILD_LIST_REFRESH = Pattern.compile(
         "\\s*UPDATE\\s+(?:QRECOVERY|QRCY\\d{5})\\s*\\.\\s*QADBERAP\\s+SET\\s+NEW_SEQUENCE\\s*=\\s*\\d+\\s*", F);
-    private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")\\s*", F);
+    private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")(\\s+(?:CASCADE|RESTRICT))?\\s*", F);
     private static final Pattern INDEX_KIND = Pattern.compile(
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
@@ -181,9 +181,12 @@ class SqlTranslator
         }
         m = DROP.matcher(masked);
         if (m.matches())
-            // a table dropped forgets its columns' system names, a schema those of its tables
-            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, s + " CASCADE", split(part(s, m, 2), raw), null)
-                : m.group(1).equalsIgnoreCase("VIEW") ? s + " CASCADE" : forget(raw, s + " CASCADE", new String[] { unquote(part(s, m, 2)), null }, null) };
+        {
+            // without CASCADE or RESTRICT the server cascades; a table dropped forgets its own and its columns' system names, a schema those of its objects
+            String drop = m.group(3) == null ? s + " CASCADE" : s;
+            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, drop, split(part(s, m, 2), raw), null)
+                : m.group(1).equalsIgnoreCase("VIEW") ? drop : forget(raw, drop, new String[] { unquote(part(s, m, 2)), null }, null) };
+        }
         m = ALTER_COLUMN.matcher(masked);
         if (m.lookingAt())
         {
@@ -241,6 +244,14 @@ class SqlTranslator
                     ps.executeUpdate();
                 }
             }
+            // the server refuses a new table two of whose columns have one system name, as it refuses such a column added
+            for (String[] column : columns)
+                if (table.group().trim().toUpperCase(Locale.ENGLISH).startsWith("CREATE") && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSCOLUMNS "
+                    + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND SYSTEM_COLUMN_NAME = ? HAVING COUNT(*) > 1", name[0], name[1], column[1]) > 0)
+                {
+                    forget(raw, "DROP TABLE " + part(s, table, 1) + " CASCADE", name, null);
+                    throw new SQLException(column[1] + " is a duplicate column name.", "42711", -612);
+                }
             return new String[] { DONE };
         }
         m = CREATE_SYSTEM_NAME.matcher(masked);
@@ -569,7 +580,10 @@ class SqlTranslator
         return id.toUpperCase(Locale.ENGLISH);
     }
 
-    /** Runs the drop of a schema, table or column, then forgets the system names of its columns (all when table[1] or column is null). */
+    /**
+     * Runs the drop of a schema, table or column, then forgets the system names of its columns (all when table[1] or column is null)
+     * and those of the schema's objects or the table's own.
+     */
     private static String forget(Connection raw, String drop, String[] table, String column) throws SQLException
     {
         try (Statement st = raw.createStatement())
@@ -578,6 +592,8 @@ class SqlTranslator
         }
         CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = COALESCE(?, TABLE_NAME) AND COLUMN_NAME = COALESCE(?, COLUMN_NAME)",
                           table[0], table[1], column);
+        if (column == null)
+            CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = COALESCE(?, OBJECT_NAME)", table[0], table[1]);
         return DONE;
     }
 

@@ -41,6 +41,7 @@ public class DBFDialogsTest
         "CREATE TABLE SHOP.ITEMS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(30), PRICE DECIMAL(9,2) CHECK (PRICE >= 0))",
         "CREATE TABLE SHOP.ORDERS (ONO INT NOT NULL PRIMARY KEY, ITEM INT, CONSTRAINT ORD_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID))",
         "CREATE TABLE SHOP.OLD1 (X INT)", "CREATE TABLE SHOP.ORDER_HISTORY (ONO INT)", "CREATE TABLE SHOP.OLD2 (Y INT)", "CREATE TABLE SHOP.STOCK (ITEM INT, QTY FOR COLUMN ONHAND INT)",
+        "CREATE TABLE SHOP.MOORING_BERTHS FOR SYSTEM NAME MOORB (BERTH_NUMBER FOR COLUMN BERTHNO INT, VESSEL_LENGTH FOR COLUMN VESLEN INT)",
         "COMMENT ON COLUMN SHOP.STOCK.QTY IS 'Quantity'", "INSERT INTO SHOP.STOCK VALUES (1, 5), (2, 0), (3, 7)",
         // order lines whose foreign key was added without checking the rows (check pending)
         "CREATE TABLE SHOP.REVIEWS (RNO INT, ITEM INT)", "CREATE TABLE SHOP.LINES (LNO INT, ITEM INT)", "INSERT INTO SHOP.LINES VALUES (1, 9), (2, NULL)",
@@ -212,6 +213,11 @@ public class DBFDialogsTest
     assertTrue(out, out.contains("ConfirmLabel = Are you sure you want to delete these 2 objects?"));
     assertTrue(out, out.contains("[Delete_Aliased_Object]"));
     assertEquals("ITEMS", query("SELECT TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME IN ('ITEMS', 'OLD1', 'OLD2')"));
+    // a table deleted with CASCADE forgets its own and its columns' short names: made again without them, it gets others
+    action(SHOP + "/TablesFolder:Tables/Table:MOORING_BERTHS", DBFDatabaseActionsManager.DELETE, "select DEPENDENT_HANDLING=DELETE_OPTION_CASCADE", "ok");
+    sql("CREATE TABLE SHOP.MOORING_BERTHS (BERTH_NUMBER INT, VESSEL_LENGTH INT)");
+    assertEquals("MOORI00001|BERTH00001,MOORI00001|VESSE00002", query("SELECT SYSTEM_TABLE_NAME || '|' || SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS "
+                                                                      + "WHERE TABLE_NAME = 'MOORING_BERTHS' ORDER BY ORDINAL_POSITION"));
   }
 
   @Test

@@ -100,6 +100,11 @@ public class DBSTasksTest
     assertEquals(2, w.getResultRows().size());
     assertEquals("the statement after the failure did not run", "pen; blue;ink;", query("SELECT NAME FROM SHOP.ITEMS ORDER BY ID"));
     assertTrue(new String(Files.readAllBytes(s_root.resolve("commands.log"))).contains("CRTLIB LIB(RUNLIB)"));
+    // the server refuses a table two of whose columns have one system name
+    script("runsql2.txt", "SQL_STATEMENTS=CREATE TABLE SHOP.CRANE_LOG (CRANE_IDENTIFIER FOR COLUMN CRANE INTEGER, CRANE INTEGER)\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42711 CRANE is a duplicate column name."));
+    assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'CRANE_LOG'"));
   }
 
   /** What the console prints for a command. */
