@@ -19,6 +19,8 @@ public class DBU_PerfMonitorTools
   static final int DETAILED_FILE_ID = 100;
   static final int FIRST_SUMMARY_FILE_ID = 180;
   static final int LAST_SUMMARY_FILE_ID = 190;
+  /** The control file rows of the monitor that has a file (schema, name, ":" name ","): as DATA_FILE or in OTHER_FILES */
+  private static final String HAS_FILE = " WHERE MONITOR_SCHEMA = ? AND (DATA_FILE = ? OR LOCATE(?, OTHER_FILES || ',') > 0)";
 
   private static int count(DBU_Environment env, String sql, String[] parms) throws Exception
   {
@@ -163,11 +165,12 @@ public class DBU_PerfMonitorTools
     try
     {
       PreparedStatement ps = env.getConnection().prepareStatement(
-        "SELECT MONITOR_TYPE FROM " + DBU_PerfMonitor.controlFile(env) + " WHERE MONITOR_SCHEMA = ? AND DATA_FILE = ?");
+        "SELECT MONITOR_TYPE FROM " + DBU_PerfMonitor.controlFile(env) + HAS_FILE);
       try
       {
         ps.setString(1, t.getSchema());
         ps.setString(2, t.getShortName());
+        ps.setString(3, ":" + t.getShortName() + ",");
         ResultSet rs = ps.executeQuery();
         if (rs.next())
           return rs.getString(1).trim();
@@ -189,12 +192,12 @@ public class DBU_PerfMonitorTools
 
   private static void notRegistered(String file, String schema, DBU_Environment env) throws Exception
   {
-    if (count(env, "SELECT COUNT(*) FROM " + DBU_PerfMonitor.controlFile(env) + " WHERE MONITOR_SCHEMA = ? AND DATA_FILE = ?",
-              new String[] { schema, file }) > 0)
+    if (count(env, "SELECT COUNT(*) FROM " + DBU_PerfMonitor.controlFile(env) + HAS_FILE,
+              new String[] { schema, file, ":" + file + "," }) > 0)
       throw new Exception(MessageFormat.format(env.getString("MONITOR_DATA_FILE_ALREADY_USED"), new Object[] { schema + "/" + file }));
   }
 
-  /** Throws when a monitor already has the table as its data file. */
+  /** Throws when a monitor already has the table as one of its data files. */
   public static void verifyDetailedFileNotAlreadyUsed(DBU_Table t, DBU_Environment env) throws Exception
   {
     notRegistered(t.getShortName(), t.getSchema(), env);

@@ -94,14 +94,14 @@ public class DBPMonitorDialogsTest
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
-    // A summary data set (files 100, 180 and 190) is taken from one of its files
+    // A whole summary data set (files 100, 180 to 190, a 7 character prefix) is taken from one of its files
     Statement s = s_env.getConnection().createStatement();
-    for (String id : new String[] { "100", "180", "190" })
-      s.execute("CREATE TABLE PERF.SUMM" + id + " AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
+    for (String id : "100 180 181 182 183 184 185 186 187 188 189 190 RYE100 RYE180 RYE190".split(" "))
+      s.execute("CREATE TABLE PERF." + (id.startsWith("RYE") ? id : "QRYSTAT" + id) + " AS (SELECT * FROM PERF.OLDRUN) WITH DATA");
     s.close();
-    script("summary.txt", "NAME=Quarter sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=SUMM180\nanswer 0\npress ADD_BTN\nok\n");
+    script("summary.txt", "NAME=Quarter sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=QRYSTAT184\nanswer 0\npress ADD_BTN\nok\n");
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
-    assertEquals("SUMMARY SQL PERFORMANCE MONITOR|SUMM100|7;", query("SELECT MONITOR_TYPE, DATA_FILE, STATUS FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Quarter sum'"));
+    assertEquals("SUMMARY SQL PERFORMANCE MONITOR|QRYSTAT100|7;", query("SELECT MONITOR_TYPE, DATA_FILE, STATUS FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Quarter sum'"));
     // Its properties name the detailed data file
     String folder = "dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF/PerformanceMonitorFolder:SQL Performance Monitors";
     Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });
@@ -109,9 +109,18 @@ public class DBPMonitorDialogsTest
     assertTrue(props, props.contains("Detailed monitor data  [OLDRUN, 2.15 KB]"));
     // The summary monitor holds every file of its set, each under its text; delete with its data drops them all
     props = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", 61, "show");
-    assertTrue(props, props.contains("Detailed monitor data  [SUMM100") && props.contains("file 180  [SUMM180") && props.contains("file 190  [SUMM190"));
+    assertTrue(props, props.contains("Detailed monitor data  [QRYSTAT100") && props.contains("file 180  [QRYSTAT180") && props.contains("file 190  [QRYSTAT190"));
+    // A file of the set after the first belongs to the monitor: as a detailed monitor it is refused as the first file is,
+    // and a summary set of other files refuses it
+    String first = ConsoleActions.action(s_root.toFile(), folder, 66, "NAME=Grain", "SCHEMA=PERF", "TABLE_NAME=QRYSTAT100", "ok", "cancel");
+    String later = ConsoleActions.action(s_root.toFile(), folder, 66, "NAME=Grain", "SCHEMA=PERF", "TABLE_NAME=QRYSTAT186", "ok", "cancel");
+    assertEquals(first.replaceAll("(?s).*(not accepted: [^\n]*).*", "$1"), later.replaceAll("(?s).*(not accepted: [^\n]*).*", "$1"));
+    script("rye.txt", "NAME=Rye sum\nselect TYPE=Summary\nSCHEMA=PERF\nTABLE_NAME=RYE100\nanswer 1\npress ADD_BTN\nTABLE_NAME=RYE180\npress ADD_BTN\n"
+           + "TABLE_NAME=RYE190\npress ADD_BTN\nTABLE_NAME=QRYSTAT186\npress ADD_BTN\nok\n");
+    new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
+    assertEquals("0;", query("SELECT COUNT(*) FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME IN ('Grain', 'Rye sum')"));
     ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", 11, "answer 0", "ok");
-    assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = 'PERF' AND SYSTEM_TABLE_NAME LIKE 'SUMM%'"));
+    assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = 'PERF' AND SYSTEM_TABLE_NAME LIKE 'QRYSTAT%'"));
   }
 
   @Test
