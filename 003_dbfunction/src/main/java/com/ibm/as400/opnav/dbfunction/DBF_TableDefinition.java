@@ -156,6 +156,9 @@ public class DBF_TableDefinition implements TaskActionListener
          try
          {
             m_table.setText(m_details.getText());
+            // The differences from the table as the server has it now: an OK that failed kept what it did
+            if (m_original != null)
+               m_original.retrieveData(m_env);
             DBU_Script script = m_table.getScript(m_env);
             script.execute(true);
          }

@@ -189,11 +189,15 @@ public class DBFDefinitionDialogsTest
     assertEquals("Customer number", query("SELECT REMARKS FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CUSTNO'"));
     assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CITY'"));
     // the short name follows the renamed table; the server refuses it as the name of a new column
-    // (the system in other letters: the tables are listed afresh)
+    // (the system in other letters: the tables are listed afresh); once it is removed, the next OK
+    // runs only what the first did not: the column added with it stays added once
     action("dlgHost" + TABLES.substring(7) + "/Table:CUSTOMERS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=CLIENTS", "ok");
-    out = action("dlgHOST" + TABLES.substring(7) + "/Table:CLIENTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "press ADD_COLUMN_BTN", "NAME=CITY1",
-                 "DATA_TYPE=INTEGER", "ok", "cancel", "ok");
+    out = action("dlgHOST" + TABLES.substring(7) + "/Table:CLIENTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "press ADD_COLUMN_BTN", "NAME=REGION",
+                 "DATA_TYPE=INTEGER", "ok", "NAME=CITY1", "DATA_TYPE=INTEGER", "ok", "cancel", "ok",
+                 "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=3", "press REMOVE_COLUMN_BTN", "ok");
     assertTrue(out, out.contains("Error: CITY1 is a duplicate column name."));
+    assertTrue(out, out.contains("Object changed: SHOP.CLIENTS"));
+    assertEquals("CUSTNO;CITY;REGION", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CLIENTS' ORDER BY ORDINAL_POSITION"));
     assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CLIENTS' AND COLUMN_NAME = 'CITY'"));
   }
 
