@@ -14,7 +14,9 @@ import com.ibm.as400.opnav.dbutil.DBU_PerfMonitorSPCaller;
 import com.ibm.ccp.ICciContext;
 import com.ibm.registry.RegistryNode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.ResultSet;
@@ -89,9 +91,20 @@ public class DBPMonitorDialogsTest
   @Test
   public void importRegistersATableOfMonitorDataWithItsCollectionPeriod() throws Exception
   {
-    // ITEMS has no monitor columns: it is not offered, and OK asks for a table.
-    script("import.txt", "NAME=Old run\nSCHEMA=PERF\nTABLE_NAME=ITEMS\nok\nTABLE_NAME=OLDRUN\nok\n");
-    new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
+    // ITEMS has no monitor columns: it is not offered, and OK asks for a table. OLDRUN is refused as a plan cache snapshot.
+    script("import.txt", "NAME=Old run\nSCHEMA=PERF\nTABLE_NAME=ITEMS\nok\nTABLE_NAME=OLDRUN\nselect TYPE=Plan cache snapshot\nok\nselect TYPE=Detailed\nok\n");
+    PrintStream out = System.out;
+    ByteArrayOutputStream shown = new ByteArrayOutputStream();
+    System.setOut(new PrintStream(shown, true));
+    try
+    {
+      new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    assertTrue(shown.toString(), shown.toString().contains("not accepted: The selected table does not hold plan cache snapshot data."));
     assertEquals("Old run|DETAILED SQL PERFORMANCE MONITOR|OLDRUN|7|2026-12-01 10:00:00|2026-12-01 11:30:00;",
                  query("SELECT MONITOR_NAME, MONITOR_TYPE, DATA_FILE, STATUS, CREATED, ENDED FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Old run'"));
     // A summary data set (files 100, 180 and 190) is taken from one of its files
