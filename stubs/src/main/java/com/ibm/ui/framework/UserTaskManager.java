@@ -14,6 +14,7 @@ package com.ibm.ui.framework;
 import java.lang.reflect.Array;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -34,8 +35,8 @@ public class UserTaskManager
     private String m_panel;
     private Properties m_style;
     private DataBean[] m_beans;
-    private Map m_elements = new LinkedHashMap();   // key -> Element
-    private Map m_byName = new HashMap();           // element name -> Element
+    private Map m_elements = Collections.synchronizedMap(new LinkedHashMap());   // key -> Element (a program thread may add)
+    private Map m_byName = Collections.synchronizedMap(new HashMap());           // element name -> Element
     private Vector m_actionListeners = new Vector();
     private Vector m_commitListeners = new Vector();
     private Vector m_cancelListeners = new Vector();
@@ -618,7 +619,7 @@ public class UserTaskManager
         // The bean's other values that the store changes show as the bean now holds them (two
         // properties may share one field), so a later store writes the same value back.
         Map before = new HashMap();
-        for (Iterator it = m_elements.values().iterator(); e.bean != null && it.hasNext();)
+        for (Iterator it = new Vector(m_elements.values()).iterator(); e.bean != null && it.hasNext();)
         {
             Element x = (Element) it.next();
             if (x != e && x.bean == e.bean && x.value != null)
@@ -837,7 +838,7 @@ public class UserTaskManager
         StringBuffer b = new StringBuffer("[" + m_panel + "]" + (p.caption != null ? " " + p.caption : ""));
         if (!m_removedGroups.isEmpty())
             b.append(" (without " + m_removedGroups + ")");
-        for (Iterator it = m_elements.values().iterator(); it.hasNext();)
+        for (Iterator it = new Vector(m_elements.values()).iterator(); it.hasNext();)
         {
             Element e = (Element) it.next();
             if (e == p || (e.value == null && e.list == null && e.rows == null && e.selection == null && e.selected == null
@@ -882,12 +883,13 @@ public class UserTaskManager
     }
 
     /** The element of a name the program (program) or a script step gives. */
-    private Element element(String name, boolean program)
+    private synchronized Element element(String name, boolean program)
     {
+        String local = name.startsWith(m_panel + ".") ? name.substring(m_panel.length() + 1) : name;   // without the dialog's own panel part
         Element e = (Element) m_byName.get(name);
         if (e != null)
-            return named(e, name, program);
-        String defined = panels().getProperty(m_panel + "." + name);
+            return named(e, program ? name : local, program);
+        String defined = panels().getProperty(m_panel + "." + local);
         if (defined != null && defined.indexOf(',') >= 0)
         {
             e = new Element();
@@ -902,19 +904,19 @@ public class UserTaskManager
             binding = bind(defined != null ? defined : name);
         // An unbound element is its own under its qualified name (one name in several panels is several
         // elements); a name without its panel part is the element that ends in it, and the other way round.
-        String key = binding == null ? name.substring(0, name.lastIndexOf('.') + 1).toLowerCase() + normalize(name)
+        String key = binding == null ? local.substring(0, local.lastIndexOf('.') + 1).toLowerCase() + normalize(name)
             : System.identityHashCode(binding[0]) + "." + ((String) binding[1]).toLowerCase();
         e = (Element) m_elements.get(key);
-        for (Iterator it = m_elements.values().iterator(); e == null && binding == null && it.hasNext();)
+        for (Iterator it = new Vector(m_elements.values()).iterator(); e == null && binding == null && it.hasNext();)
         {
             Element x = (Element) it.next();
-            if (x.bean == null && x.columns == null && normalize(x.name).equals(normalize(name)) && (x.name.indexOf('.') < 0 || name.indexOf('.') < 0))
+            if (x.bean == null && x.columns == null && normalize(x.name).equals(normalize(name)) && (x.name.indexOf('.') < 0 || local.indexOf('.') < 0))
                 e = x;
         }
         if (e == null)
         {
             e = new Element();
-            e.name = binding == null ? name : (String) binding[1];
+            e.name = binding == null ? local : (String) binding[1];
             if (binding != null)
             {
                 e.bean = (DataBean) binding[0];
@@ -922,23 +924,23 @@ public class UserTaskManager
             }
             m_elements.put(key, e);
         }
-        String buttons = panels().getProperty(m_panel + "." + name + ".buttons");
+        String buttons = panels().getProperty(m_panel + "." + local + ".buttons");
         if (buttons != null)
             e.buttons = buttons.trim().split("\\s+");
         if (e.bean == null || e.read)
             firstButton(e);
         m_byName.put(name, e);
-        return named(e, name, program);
+        return named(e, program ? name : local, program);
     }
 
     /**
      * An unbound element goes by the name the program first gives it, whatever name a step uses; one the
-     * program has not named goes by the name the step gives it, without the panel's own name in front.
+     * program has not named goes by the fullest name a step gives it (without the panel's own name in front).
      */
     private Element named(Element e, String name, boolean program)
     {
-        if (e.bean == null && e.columns == null && !e.named)
-            e.name = program || !name.startsWith(m_panel + ".") ? name : name.substring(m_panel.length() + 1);
+        if (e.bean == null && e.columns == null && !e.named && (program || name.length() > e.name.length()))
+            e.name = name;
         e.named |= program;
         return e;
     }

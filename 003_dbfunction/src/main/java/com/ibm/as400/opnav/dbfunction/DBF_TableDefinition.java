@@ -145,7 +145,7 @@ public class DBF_TableDefinition implements TaskActionListener
 
    public void actionPerformed(TaskActionEvent event)
    {
-      String sAction = event.getActionCommand();
+      String sAction = event.getActionCommand().replaceFirst("^TABLE_COLUMNS\\.", "");  // the columns tab's buttons by either name
       if (sAction.equals("COMPLETE"))  //$NON-NLS-1
       {
          if (m_table.getColumnList(m_env).isEmpty())

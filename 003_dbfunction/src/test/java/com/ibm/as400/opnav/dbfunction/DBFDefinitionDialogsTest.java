@@ -207,12 +207,11 @@ public class DBFDefinitionDialogsTest
     // The table shows its check constraint; a column of a name the table has is refused, another is
     // added (ALTER TABLE ADD COLUMN), a longer name keeps no default, and the table gets its text;
     // the existing (CHAR) column opens as its definition with its type, the one added here as a new column
-    // that takes its new names (pressed by its short name, which the dialog knows it by, after its tab's name)
+    // that takes its new names (pressed by its tab's name, then by its short name)
     String out = action(TABLES + "/Table:PARTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "TEXT=Parts list",
                         "press ADD_COLUMN_BTN", "NAME=NAME", "DATA_TYPE=INTEGER", "ok", "NAME=WEIGHT", "DATA_TYPE=INTEGER",
                         "NULLABLE=true", "ok", "cancel", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=1",
-                        "press TABLE_COLUMNS.COLUMN_DEFINITION_BTN", "press COLUMN_DEFINITION_BTN",
-                        "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=2",
+                        "press TABLE_COLUMNS.COLUMN_DEFINITION_BTN", "COLUMN_NAME=TITLE", "LENGTH=40", "ok", "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=2",
                         "press COLUMN_DEFINITION_BTN", "COLUMN_NAME=WEIGHT_KG", "COLUMN_SHORT_NAME=WGTKG", "ok", "ok");
     int existing = out.indexOf("Column definition - ");
     assertTrue(out, existing > 0 && out.lastIndexOf("New column - ") > existing && !out.contains("is not valid"));

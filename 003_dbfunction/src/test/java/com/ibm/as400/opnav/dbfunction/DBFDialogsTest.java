@@ -271,7 +271,7 @@ public class DBFDialogsTest
                         "ok CHANGE_STATUS_THRESHOLD_OK_BTN", "show",
                         "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", "SCHEMA=SHOP", "TABLE_NAME=HEALTH", "ok",
                         "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", "SCHEMA=ARCH", "TABLE_NAME=SIZES", "ok",
-                        "press DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", // disabled once saved
+                        "press DBF_HealthCenter_Main.DBF_HealthCenter_SizeLimits_Tab.SAVE_BTN", // disabled once saved, by either name
                         "press DBF_HealthCenter_SizeLimits_Tab.VIEW_HISTORY_BTN", "ok", "cancel", "cancel CLOSE_BTN");
     assertTrue(out, out.contains("not accepted: The approaching limit threshold must not be above the critical threshold."));
     assertTrue(out, out.contains("    Maximum number of rows\n      SHOP.LINES  [2, 50.00, Approaching limit, 4, "));
