@@ -4,18 +4,13 @@ import com.ibm.as400.util.api.MRILoader;
 
 /**
  * The property sheet of a secondary, stub or forward zone: the options of its zone statement
- * (masters, forwarders, allow-query, ...).
+ * (masters, forwarders, allow-query, ...); its option pages' editors take it as a zone's options page.
  */
-public class UISecondaryZonePropertySheetBean extends UIOptionsSheet
+public class UISecondaryZonePropertySheetBean extends UIZoneOptionPagePanelManager
 {
-  private Zone m_zone;
-  private DNSConfiguration m_Configuration;
-
   public UISecondaryZonePropertySheetBean(UIDNSMainPanel panel, Zone zone, DNSConfiguration config)
   {
-    super(panel.getFrame(), zone.getOptions(), "PROPERTIES_SECONDARY_ZONE");
-    m_zone = zone;
-    m_Configuration = config;
+    super(panel, zone, config, "PROPERTIES_SECONDARY_ZONE");
   }
 
   protected String getTitle()

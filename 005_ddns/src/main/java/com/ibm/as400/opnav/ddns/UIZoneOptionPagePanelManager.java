@@ -5,16 +5,21 @@ import com.ibm.as400.util.api.MRILoader;
 /**
  * The options page of a primary zone's property sheet: the options of the zone statement
  * (allow-update, allow-transfer, notify, also-notify, check-names, database ...). The option
- * pages' editors reach it as the sheet's data object 0.
+ * pages' editors reach it as the sheet's data object 0 (the other zones' sheets extend it).
  */
 public class UIZoneOptionPagePanelManager extends UIOptionsSheet
 {
-  private Zone m_zone;
-  private DNSConfiguration m_Configuration;
+  protected Zone m_zone;
+  protected DNSConfiguration m_Configuration;
 
   public UIZoneOptionPagePanelManager(UIDNSMainPanel panel, Zone zone, DNSConfiguration config)
   {
-    super(panel.getFrame(), zone.getOptions(), "PROPERTIES_ZONE");
+    this(panel, zone, config, "PROPERTIES_ZONE");
+  }
+
+  UIZoneOptionPagePanelManager(UIDNSMainPanel panel, Zone zone, DNSConfiguration config, String strPanel)
+  {
+    super(panel.getFrame(), zone.getOptions(), strPanel);
     m_zone = zone;
     m_Configuration = config;
   }

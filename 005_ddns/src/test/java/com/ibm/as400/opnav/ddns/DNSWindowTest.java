@@ -252,6 +252,18 @@ public class DNSWindowTest
   }
 
   @Test
+  public void forwardZoneForwarders() throws Exception
+  {
+    write("named.conf", "zone \"delta.example\" { type forward; forwarders { 198.51.100.31; }; };\n");
+    panel.close();
+    panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
+    String add = "press IDD_BUDDY_NODES_FORWARDERS.IDC_BUDDY_NODES_FORWARDERS_ADD_BUTTON";
+    play("select Forward Lookup Zones", "row 0", "action 0", "OPTION_NAME=forwarders", "activate IDD_BUDDY_NODES_FORWARDERS",
+         add, "INPUT=198.51.100.320", "ok", "INPUT=198.51.100.32", "ok", add, "INPUT=198.51.100.33", "ok", "ok");
+    assertTrue(read("named.conf").contains("\tforwarders {\n\t\t198.51.100.31;\n\t\t198.51.100.32;\n\t\t198.51.100.33;\n\t};"));
+  }
+
+  @Test
   public void newAliasRecord() throws Exception
   {
     play("select Forward Lookup Zones/example.com.", "action 8", "ALIAS=bad alias", "HOST_FQDN=www", "ok",
