@@ -127,7 +127,7 @@ class SqlTranslator
             // a procedure without arguments: the server takes CALL p, H2 only CALL p()
             return new String[] { s + "()" };
         Matcher m = CREATE_TRIGGER.matcher(masked);
-        if (m.matches() && !masked.substring(m.start(7)).trim().matches("(?is)CALL\\s+\".*"))
+        if (sqlTrigger(m, masked))
             // an SQL trigger (H2 runs only Java triggers): recorded with its body, which is not run
             return new String[] { trigger(raw, part(s, m, 1), m.group(2), m.group(3), part(s, m, 4), part(s, m, 5), m.group(6), part(s, m, 7)) };
         if (REBUILD_LIST_REFRESH.matcher(masked).matches())
@@ -306,6 +306,18 @@ class SqlTranslator
         s = scalarMaxMin(s, masked);
         s = elapsed(s);
         return new String[] { s };
+    }
+
+    /** Whether the statement is an SQL trigger, which its translation records (a statement only prepared is translated when it runs). */
+    boolean records(String sql)
+    {
+        String masked = mask(qualifiers(sql.trim()));
+        return sqlTrigger(CREATE_TRIGGER.matcher(masked), masked);
+    }
+
+    private static boolean sqlTrigger(Matcher m, String masked)
+    {
+        return m.matches() && !masked.substring(m.start(7)).trim().matches("(?is)CALL\\s+\".*");
     }
 
     private static String part(String s, Matcher m, int group)

@@ -162,6 +162,18 @@ public final class StandInDatabase
                     String name = m.getName();
                     if (name.equals("createStatement"))
                         return wrapStatement((Statement) call(raw, m, args), self[0], raw, translator);
+                    if (name.equals("prepareStatement") && translator.records((String) args[0]))
+                    {
+                        // a statement only prepared changes nothing: the trigger is recorded when the statement runs
+                        final String sql = (String) args[0];
+                        args[0] = SqlTranslator.DONE;
+                        final Object ps = call(raw, m, args);
+                        return Proxy.newProxyInstance(StandInDatabase.class.getClassLoader(), new Class<?>[] { PreparedStatement.class }, (p, pm, pa) -> {
+                            if (pm.getName().startsWith("execute"))
+                                translator.translateOne(sql, raw);
+                            return call(ps, pm, pa);
+                        });
+                    }
                     if ((name.equals("prepareStatement") || name.equals("nativeSQL")) && args[0] instanceof String)
                     {
                         args[0] = translator.translateOne((String) args[0], raw);

@@ -267,11 +267,12 @@ public class DBFDefinitionDialogsTest
   @Test
   public void createsAnSqlTrigger() throws Exception
   {
-    // Every radio group of the wizard is read on its page; the trigger is listed with its body
+    // Every radio group of the wizard is read on its page; the syntax check only prepares the statement, and the trigger is listed with its body
     String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_SQL_TRIGGER, "next", "answer 0",
                         "TrigName=PRICE_LOG", "TEXT=Logs prices", "next", "next", "next", "next",
-                        "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "ok");
+                        "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "press TRIGSQL_STMTS.CHKSYNTAX_BTN", "ok");
     assertTrue(out, out.contains("not accepted: A name is required."));
+    assertTrue(out, out.contains("Syntax check successful"));
     assertEquals(out, "INSERT|AFTER|ROW|SHOP|ITEMS|BEGIN ATOMIC DELETE FROM SHOP.COLORS; END|Logs prices",
                  query("SELECT EVENT_MANIPULATION, ACTION_TIMING, ACTION_ORIENTATION, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT, TRIGGER_TEXT "
                        + "FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP' AND TRIGGER_NAME = 'PRICE_LOG'"));
