@@ -29,6 +29,9 @@ CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_COLUMN_NAMES (
 
 CREATE ALIAS IF NOT EXISTS QSYS2.STANDIN_SHORT_NAME FOR "com.ibm.as400.access.StandInFunctions.shortName";
 CREATE ALIAS IF NOT EXISTS QSYS2.STANDIN_ELAPSED FOR "com.ibm.as400.access.StandInFunctions.elapsed";
+-- The server's cast functions DECIMAL(value, precision, scale) and DOUBLE(value) (QSYS2 is on the search path).
+CREATE ALIAS IF NOT EXISTS QSYS2.DECIMAL FOR "com.ibm.as400.access.StandInFunctions.decimal";
+CREATE ALIAS IF NOT EXISTS QSYS2.DOUBLE FOR "com.ibm.as400.access.StandInFunctions.toDouble";
 
 -- CALL QSYS2.QCMDEXC('command') and CALL QSYS.QCMDEXC('command', length) run a CL command (CommandCall).
 CREATE ALIAS IF NOT EXISTS QSYS2.QCMDEXC FOR "com.ibm.as400.access.StandInFunctions.qcmdexc";

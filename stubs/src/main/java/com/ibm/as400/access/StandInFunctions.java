@@ -2,6 +2,7 @@
 package com.ibm.as400.access;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -59,6 +60,18 @@ public final class StandInFunctions
             case 256: return ChronoUnit.YEARS.between(from, now);
             default: throw new IllegalArgumentException("TIMESTAMPDIFF unit " + unit);
         }
+    }
+
+    /** DECIMAL(value, precision, scale): the server's cast function (the digits after scale are cut off). */
+    public static BigDecimal decimal(BigDecimal value, int precision, int scale)
+    {
+        return value == null ? null : value.setScale(scale, RoundingMode.DOWN);
+    }
+
+    /** DOUBLE(value): the server's cast function. */
+    public static Double toDouble(Double value)
+    {
+        return value;
     }
 
     /**

@@ -858,8 +858,8 @@ public class DBF_Statistic extends DBU_DatabaseObject
 		boolean bReturn = true;
 		String rowToDelete;
 
-		// Used only for the trace. The statistic to drop is picked by library, table long name,
-		// partition and internal ID.
+		// Used for the trace and the failure message. The statistic to drop is picked by library,
+		// table long name, partition and internal ID.
 		rowToDelete = getLongName();
 		DBU_Tools.trace("Which row data are we removing = "+rowToDelete);
 
@@ -912,7 +912,7 @@ public class DBF_Statistic extends DBU_DatabaseObject
 			DBU_Tools.trace("Bad return code from delete stat(s), rtncode = "+returnCode);
 			// On a nonzero code the user is told to check the job log. The code itself goes only
 			// to the trace.
-			throw(new Exception(env.getString("CHECK_JOBLOG") ) );
+			throw(new Exception(java.text.MessageFormat.format(env.getString("CHECK_JOBLOG"), new Object[] { rowToDelete }) ) );
 		}
 
 		return bReturn;

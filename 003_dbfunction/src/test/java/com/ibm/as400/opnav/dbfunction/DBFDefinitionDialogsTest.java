@@ -173,6 +173,17 @@ public class DBFDefinitionDialogsTest
       log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE)"));
     assertFalse(out, out.contains("Error"));
+    // A suspended reorganize (its status table, read by its system name: 1 of 4 rows done) is resumed
+    Statement s = connect().createStatement();
+    s.execute("CREATE TABLE QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS (STEP INT, DATA VARCHAR(200))");
+    s.execute("CREATE ALIAS QRECOVERY.QDBRG00001 FOR QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS");
+    s.execute("INSERT INTO QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS VALUES (0, 'RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)'), (3, ''), (3, ''), (3, ''), (4, '')");
+    s.getConnection().close();
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "answer 0", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(out, out.contains("A reorganize of this table was suspended with 25.00% of its rows done. Do you want to resume it?"));
+    for (int i = 0; i < 100 && log.indexOf("ALWCANCEL(*YES)") < 0; i++, Thread.sleep(100))
+      log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)"));
   }
 
   @Test

@@ -183,8 +183,9 @@ public class DBFDialogsTest
   @Test
   public void copiesTablesToAnotherSchemaAndMovesOne() throws Exception
   {
-    action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:LINES",
-           DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
+    String out = action(SHOP + "/TablesFolder:Tables/Table:ITEMS|" + SHOP + "/TablesFolder:Tables/Table:LINES",
+                        DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
+    assertTrue(out, out.contains("[status] 2 objects were copied from SHOP to ARCH."));
     String log = commands();
     assertTrue(log, log.contains("CRTDUPOBJ OBJ(ITEMS) FROMLIB(SHOP) TOLIB(ARCH) OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*YES)"));
     assertEquals("2", query("SELECT COUNT(*) FROM ARCH.LINES"));
@@ -275,7 +276,7 @@ public class DBFDialogsTest
                         "press DBF_HealthCenter_SizeLimits_Tab.VIEW_HISTORY_BTN", "ok", "cancel", "cancel CLOSE_BTN");
     assertTrue(out, out.contains("not accepted: The approaching limit threshold must not be above the critical threshold."));
     assertTrue(out, out.contains("    Maximum number of rows\n      SHOP.LINES  [2, 50.00, Approaching limit, 4, "));
-    assertTrue(out, out.contains("Health center not valid history file: SHOP.HEALTH, Size limit"));
+    assertTrue(out, out.contains("SHOP.HEALTH is not a valid history table for Size limit."));
     assertEquals("1", query("SELECT COUNT(*) FROM ARCH.OVERVIEW"));
     // the archive holds every table (the tab's filter only limits what it shows)
     assertEquals("2", query("SELECT CURRENT_VALUE FROM ARCH.SIZES WHERE SCHEMA_NAME = 'SHOP' AND OBJECT_NAME = 'LINES'"));
@@ -296,9 +297,9 @@ public class DBFDialogsTest
   @Test
   public void changesTheDatabaseDirectoryEntryOverTcpipOnly() throws Exception
   {
-    String out = action(DB, DBFDatabaseActionsManager.DATABASE_PROPERTIES, "REMOTE_COMMUNICATIONS_TYPE=Sna", "ok",
-                        "REMOTE_COMMUNICATIONS_TYPE=Tcpip", "TEXT=Shop's system", "ok");
-    assertTrue(out, out.contains("not accepted: RDB must be tcpip"));
+    String out = action(DB, DBFDatabaseActionsManager.DATABASE_PROPERTIES, "REMOTE_COMMUNICATIONS_TYPE=SNA", "ok",
+                        "REMOTE_COMMUNICATIONS_TYPE=TCP/IP", "TEXT=Shop's system", "ok");
+    assertTrue(out, out.contains("not accepted: The directory entry of a local database or of an independent disk pool must use TCP/IP."));
     assertTrue(commands(), commands().contains(
       "CHGRDBDIRE RDB(LOCALHOST) RMTLOCNAME(*LOCAL *IP) PORT(*DRDA) RMTAUTMTH(*ENCRYPTED *ALWLOWER) TEXT('Shop''s system')"));
   }

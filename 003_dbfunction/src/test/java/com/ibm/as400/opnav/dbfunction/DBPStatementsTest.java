@@ -161,9 +161,9 @@ public class DBPStatementsTest
     assertTrue(text, text.indexOf("0: SELECT A, 2, 3.5, 3.0,") >= 0);
     assertTrue(text, text.indexOf("SELECT B") < 0 && text.indexOf("1: ") < 0);
     int apply = text.indexOf("> press Statements_Filter_Pane.FILTER_APPLY_BTN");
-    assertTrue(text, text.indexOf("ListStatus = Complete no results", apply) > 0);
-    assertTrue(text, text.indexOf("ListStatus = Complete filtered", text.indexOf("> press", apply + 1)) > 0);
-    assertTrue(text, text.indexOf("not accepted: Value outside of range: -1.0") >= 0);
+    assertTrue(text, text.indexOf("ListStatus = Complete - No results", apply) > 0);
+    assertTrue(text, text.indexOf("ListStatus = Complete - Filtered", text.indexOf("> press", apply + 1)) > 0);
+    assertTrue(text, text.indexOf("not accepted: The value -1.0 is outside the range") >= 0);
   }
 
   @Test
