@@ -202,7 +202,11 @@ public class DBU_Table extends DBU_DatabaseObject
         stmts.addElement(alter + " ADD COLUMN " + c.getColumnDefinition(env));
       else
       {
-        if (!c.getDataTypeObject().getSqlDeclaration(env).equals(o.getDataTypeObject().getSqlDeclaration(env)))
+        // a CCSID left to the server (0) is the one the server gave the column
+        DBU_DataType t = (DBU_DataType)o.getDataTypeObject().clone();
+        if (c.getDataTypeObject().getCCSID() == 0)
+          t.setCCSID(0, env);
+        if (!c.getDataTypeObject().getSqlDeclaration(env).equals(t.getSqlDeclaration(env)))
           stmts.addElement(alter + " ALTER COLUMN " + col + " SET DATA TYPE " + c.getDataTypeObject().getSqlDeclaration(env));
         if (c.getNullable() != o.getNullable())
           stmts.addElement(alter + " ALTER COLUMN " + col + (c.getNullable() ? " DROP NOT NULL" : " SET NOT NULL"));

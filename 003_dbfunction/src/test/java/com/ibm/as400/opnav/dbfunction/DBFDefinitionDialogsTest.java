@@ -190,11 +190,15 @@ public class DBFDefinitionDialogsTest
     assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CITY'"));
     // the short name follows the renamed table; the server refuses it as the name of a new column
     // (the system in other letters: the tables are listed afresh); once it is removed, the next OK
-    // runs only what the first did not: the column added with it stays added once
+    // runs only what the first did not: the column added with it stays added once, unaltered (the server records the statements sent)
     action("dlgHost" + TABLES.substring(7) + "/Table:CUSTOMERS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=CLIENTS", "ok");
+    Connection c = connect();
+    c.createStatement().execute("SET QUERY_STATISTICS TRUE");
     out = action("dlgHOST" + TABLES.substring(7) + "/Table:CLIENTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "press ADD_COLUMN_BTN", "NAME=REGION",
-                 "DATA_TYPE=INTEGER", "ok", "NAME=CITY1", "DATA_TYPE=INTEGER", "ok", "cancel", "ok",
+                 "DATA_TYPE=CHARACTER", "LENGTH=8", "ok", "NAME=CITY1", "DATA_TYPE=INTEGER", "ok", "cancel", "ok",
                  "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=3", "press REMOVE_COLUMN_BTN", "ok");
+    assertEquals("", query("SELECT SQL_STATEMENT FROM INFORMATION_SCHEMA.QUERY_STATISTICS WHERE SQL_STATEMENT LIKE '%ALTER COLUMN%'"));
+    c.close();
     assertTrue(out, out.contains("Error: CITY1 is a duplicate column name."));
     assertTrue(out, out.contains("Object changed: SHOP.CLIENTS"));
     assertEquals("CUSTNO;CITY;REGION", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CLIENTS' ORDER BY ORDINAL_POSITION"));
