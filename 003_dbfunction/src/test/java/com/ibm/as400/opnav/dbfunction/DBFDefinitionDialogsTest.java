@@ -173,6 +173,17 @@ public class DBFDefinitionDialogsTest
       log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE)"));
     assertFalse(out, out.contains("Error"));
+    // A suspended reorganize (its status table, read by its system name: 1 of 4 rows done) is resumed
+    Statement s = connect().createStatement();
+    s.execute("CREATE TABLE QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS (STEP INT, DATA VARCHAR(200))");
+    s.execute("CREATE ALIAS QRECOVERY.QDBRG00001 FOR QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS");
+    s.execute("INSERT INTO QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS VALUES (0, 'RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)'), (3, ''), (3, ''), (3, ''), (4, '')");
+    s.getConnection().close();
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "answer 0", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(out, out.contains("A reorganize of this table was suspended with 25.00% of its rows done. Do you want to resume it?"));
+    for (int i = 0; i < 100 && log.indexOf("ALWCANCEL(*YES)") < 0; i++, Thread.sleep(100))
+      log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)"));
   }
 
   @Test
@@ -190,11 +201,15 @@ public class DBFDefinitionDialogsTest
     assertEquals("CITY1", query("SELECT SYSTEM_COLUMN_NAME FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'CUSTOMERS' AND COLUMN_NAME = 'CITY'"));
     // the short name follows the renamed table; the server refuses it as the name of a new column
     // (the system in other letters: the tables are listed afresh); once it is removed, the next OK
-    // runs only what the first did not: the column added with it stays added once
+    // runs only what the first did not: the column added with it stays added once, unaltered (the server records the statements sent)
     action("dlgHost" + TABLES.substring(7) + "/Table:CUSTOMERS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=CLIENTS", "ok");
+    Connection c = connect();
+    c.createStatement().execute("SET QUERY_STATISTICS TRUE");
     out = action("dlgHOST" + TABLES.substring(7) + "/Table:CLIENTS", DBFDatabaseActionsManager.TABLE_DEFINITION, "press ADD_COLUMN_BTN", "NAME=REGION",
-                 "DATA_TYPE=INTEGER", "ok", "NAME=CITY1", "DATA_TYPE=INTEGER", "ok", "cancel", "ok",
+                 "DATA_TYPE=CHARACTER", "LENGTH=8", "ok", "NAME=CITY1", "DATA_TYPE=INTEGER", "ok", "cancel", "ok",
                  "select TABLE_COLUMNS.COLUMN_DEFINITION_GRID=3", "press REMOVE_COLUMN_BTN", "ok");
+    assertEquals("", query("SELECT SQL_STATEMENT FROM INFORMATION_SCHEMA.QUERY_STATISTICS WHERE SQL_STATEMENT LIKE '%ALTER COLUMN%'"));
+    c.close();
     assertTrue(out, out.contains("Error: CITY1 is a duplicate column name."));
     assertTrue(out, out.contains("Object changed: SHOP.CLIENTS"));
     assertEquals("CUSTNO;CITY;REGION", query("SELECT COLUMN_NAME FROM INFORMATION_SCHEMA.COLUMNS WHERE TABLE_NAME = 'CLIENTS' ORDER BY ORDINAL_POSITION"));
@@ -266,11 +281,12 @@ public class DBFDefinitionDialogsTest
   @Test
   public void createsAnSqlTrigger() throws Exception
   {
-    // Every radio group of the wizard is read on its page; the trigger is listed with its body
+    // Every radio group of the wizard is read on its page; the syntax check only prepares the statement, and the trigger is listed with its body
     String out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_SQL_TRIGGER, "next", "answer 0",
                         "TrigName=PRICE_LOG", "TEXT=Logs prices", "next", "next", "next", "next",
-                        "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "ok");
+                        "TRIGSQL_STMTS.SQLSTATEMENTS_EDIT=BEGIN ATOMIC DELETE FROM SHOP.COLORS; END", "press TRIGSQL_STMTS.CHKSYNTAX_BTN", "ok");
     assertTrue(out, out.contains("not accepted: A name is required."));
+    assertTrue(out, out.contains("Syntax check successful"));
     assertEquals(out, "INSERT|AFTER|ROW|SHOP|ITEMS|BEGIN ATOMIC DELETE FROM SHOP.COLORS; END|Logs prices",
                  query("SELECT EVENT_MANIPULATION, ACTION_TIMING, ACTION_ORIENTATION, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, ACTION_STATEMENT, TRIGGER_TEXT "
                        + "FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP' AND TRIGGER_NAME = 'PRICE_LOG'"));
