@@ -26,6 +26,9 @@ class ConsoleActions
     try
     {
       Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), object, String.valueOf(id) });
+      // A progress window the script waits for runs on its own thread: it closes before the next run (10 s at most)
+      for (int i = 0; i < 100 && String.join("\n", script).contains("wait MAIN_PROGRESS_OVERVIEW") && bytes.toString().indexOf("[Progress_Monitor] closed") < 0; i++)
+        Thread.sleep(100);
     }
     finally
     {
