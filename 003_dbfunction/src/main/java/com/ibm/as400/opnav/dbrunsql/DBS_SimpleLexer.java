@@ -6,7 +6,9 @@ import java.util.Vector;
 
 /**
  * Splits SQL script text into its statements: a statement ends at a semicolon outside string
- * constants ('..'), delimited names (".."), line comments (--) and block comments.  A statement
+ * constants ('..'), delimited names (".."), line comments (--), block comments and BEGIN .. END
+ * blocks (a compound body, with the CASE .. END [CASE], IF .. END IF, LOOP, WHILE, REPEAT and FOR
+ * .. END LOOP|WHILE|REPEAT|FOR and blocks inside it, is part of its statement).  A statement
  * that begins with "CL:" is a CL command.  The input is text or a result set of source lines
  * (DBS_LexerOptions); run() reads it, getStatements() gives the statements without their
  * semicolons, getResultString() all of them one after another.  A failure while reading is kept
@@ -56,6 +58,7 @@ public class DBS_SimpleLexer
   {
     StringBuffer cur = new StringBuffer();
     int n = text.length();
+    int depth = 0;          // BEGIN blocks and CASEs open
     for (int i = 0; i < n; i++)
     {
       char c = text.charAt(i);
@@ -93,7 +96,27 @@ public class DBS_SimpleLexer
         cur.append(text, i, end);
         i = end - 1;
       }
-      else if (c == ';')
+      else if (isWordChar(c))
+      {
+        int end = wordEnd(text, i);
+        String word = text.substring(i, end);
+        if (word.equalsIgnoreCase("BEGIN") || word.equalsIgnoreCase("CASE"))
+          depth++;
+        else if (word.equalsIgnoreCase("END"))
+        {
+          int next = end;
+          while (next < n && Character.isWhitespace(text.charAt(next)))
+            next++;
+          String closes = text.substring(next, wordEnd(text, next));
+          if (closes.matches("(?i)CASE|IF|LOOP|WHILE|REPEAT|FOR"))
+            end = wordEnd(text, next);
+          if (!closes.matches("(?i)IF|LOOP|WHILE|REPEAT|FOR"))
+            depth = Math.max(depth - 1, 0);
+        }
+        cur.append(text, i, end);
+        i = end - 1;
+      }
+      else if (c == ';' && depth == 0)
       {
         add(cur.toString());
         cur.setLength(0);
@@ -102,6 +125,19 @@ public class DBS_SimpleLexer
         cur.append(c);
     }
     add(cur.toString());
+  }
+
+  private static boolean isWordChar(char c)
+  {
+    return Character.isLetterOrDigit(c) || c == '_' || c == '$' || c == '#' || c == '@';
+  }
+
+  /** The end of the word (name or keyword) that starts at i. */
+  private static int wordEnd(String text, int i)
+  {
+    while (i < text.length() && isWordChar(text.charAt(i)))
+      i++;
+    return i;
   }
 
   /** Adds a statement unless it holds nothing but blanks and comments. */

@@ -105,6 +105,14 @@ public class DBSTasksTest
     messages = new DBS_RunSQL(s_env).getMessages();
     assertTrue(messages, messages.contains("SQL State: 42711 CRANE is a duplicate column name."));
     assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'CRANE_LOG'"));
+    // a compound body is part of its statement: the semicolons inside BEGIN .. END (and its CASE .. END) end no statement
+    script("runsql3.txt", "SQL_STATEMENTS=CREATE SCHEMA POTTERY; CREATE TABLE POTTERY.FIRINGS (ID INT); CREATE TABLE POTTERY.FIRING_NOTES (ID INT, NOTE VARCHAR(30)); "
+                        + "CREATE TRIGGER POTTERY.FIRING_LOGGED AFTER INSERT ON POTTERY.FIRINGS FOR EACH ROW L1: BEGIN ATOMIC INSERT INTO POTTERY.FIRING_NOTES VALUES (1, 'logged'); "
+                        + "INSERT INTO POTTERY.FIRING_NOTES VALUES (2, CASE WHEN 1 = 1 THEN 'kept' ELSE 'no' END); END L1; CREATE TABLE POTTERY.GLAZES (ID INT)\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("5 of 5 statements ran successfully."));
+    assertTrue(query("SELECT ACTION_STATEMENT FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'FIRING_LOGGED'").endsWith("'no' END); END L1;"));
+    assertEquals("0;1;", query("SELECT COUNT(*) FROM POTTERY.FIRING_NOTES UNION ALL SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'GLAZES'"));
   }
 
   /** What the console prints for a command. */
