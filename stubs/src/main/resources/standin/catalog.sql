@@ -4,8 +4,9 @@
 -- end of a line; lines starting with -- are comments. Catalog views are views over H2's
 -- INFORMATION_SCHEMA with the server's column names; plain tables hold what H2 does not know (a user
 -- or a test fills them). Server procedures are Java aliases: CREATE ALIAS IF NOT EXISTS S.P FOR "class.method".
--- System (short) names: a name up to 10 characters is its own system name; a longer one gets the
--- first 5 characters and 00001, unless RENAME .. FOR SYSTEM NAME stored one in STANDIN_SYSTEM_NAMES.
+-- System (short) names: a name up to 10 characters is its own system name; a longer one has the one stored in
+-- STANDIN_SYSTEM_NAMES (FOR SYSTEM NAME, or when made through the stand-in's SQL: the first 5 characters and the
+-- next number no other object of its schema has), else (made straight in H2) the first 5 characters and 00001.
 
 CREATE SCHEMA IF NOT EXISTS QSYS;
 CREATE SCHEMA IF NOT EXISTS QSYS2;
@@ -29,7 +30,8 @@ CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_COLUMN_NAMES (
 
 CREATE ALIAS IF NOT EXISTS QSYS2.STANDIN_SHORT_NAME FOR "com.ibm.as400.access.StandInFunctions.shortName";
 CREATE ALIAS IF NOT EXISTS QSYS2.STANDIN_ELAPSED FOR "com.ibm.as400.access.StandInFunctions.elapsed";
--- The server's cast functions DECIMAL(value, precision, scale) and DOUBLE(value) (QSYS2 is on the search path).
+-- The server's cast functions DECIMAL(value, precision, scale) and DOUBLE(value) (QSYS2 is on the search path;
+-- SqlTranslator casts DECIMAL to its type).
 CREATE ALIAS IF NOT EXISTS QSYS2.DECIMAL FOR "com.ibm.as400.access.StandInFunctions.decimal";
 CREATE ALIAS IF NOT EXISTS QSYS2.DOUBLE FOR "com.ibm.as400.access.StandInFunctions.toDouble";
 

@@ -20,9 +20,10 @@ import java.util.regex.Pattern;
  * triggers are kept in QSYS2.STANDIN_ALIAS_TEXT and STANDIN_TRIGGERS), DROP without RESTRICT (the server cascades), the refresh of an index rebuild list,
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
- * several arguments, TIMESTAMPDIFF over a character duration and CALL of a procedure without arguments. System names given with FOR SYSTEM NAME
- * are kept in QSYS2.STANDIN_SYSTEM_NAMES, those of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in
- * STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
+ * several arguments, TIMESTAMPDIFF over a character duration, DECIMAL(value, precision, scale) (cast to its type) and CALL of a procedure without
+ * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the one a table, view, index, alias, sequence
+ * or type made with a longer name and none given gets (the first five characters and the next number no other object of its schema has), those
+ * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
  * another column's system name; a dropped table or schema forgets its system names). QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
@@ -61,6 +62,9 @@ class SqlTranslator
     private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")(\\s+(?:CASCADE|RESTRICT))?\\s*", F);
     private static final Pattern INDEX_KIND = Pattern.compile(
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
+    /** An object made that has a system name (a table, view, index, sequence, alias or type). */
+    private static final Pattern CREATE_OBJECT = Pattern.compile("\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+(?:WHERE\\s+NOT\\s+NULL\\s+)?|ENCODED\\s+VECTOR\\s+)?"
+        + "(?:TABLE|VIEW|INDEX|SEQUENCE|ALIAS|(?:DISTINCT\\s+)?TYPE)\\s+(" + QNAME + ")", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
     /** A column's system name in CREATE TABLE and ALTER TABLE ADD COLUMN: name FOR COLUMN system-name. */
@@ -86,6 +90,9 @@ class SqlTranslator
     private static final Pattern MAX_MIN = Pattern.compile("\\b(MAX|MIN)\\s*\\(", F);
     private static final Pattern TSDIFF = Pattern.compile(
         "\\bTIMESTAMPDIFF\\s*\\(\\s*(\\d+)\\s*,\\s*CAST\\s*\\(\\s*CURRENT[ _]TIMESTAMP\\s*-\\s*", F);
+    /** DECIMAL(value, precision, scale) with both given as numbers (the last two arguments). */
+    private static final Pattern DECIMAL = Pattern.compile("\\bDECIMAL\\s*\\(", F);
+    private static final Pattern PRECISION_SCALE = Pattern.compile(",\\s*(\\d+)\\s*,\\s*(\\d+)\\s*$");
     private static final String[] SYSTEM_LIBRARIES = { "QSYS", "QSYS2", "QTEMP", "QIWS", "QRECOVERY", "QGPL", "SYSIBM", "SYSTOOLS" };
 
     private boolean m_systemNaming;
@@ -111,8 +118,38 @@ class SqlTranslator
         return stmts[stmts.length - 1];
     }
 
-    /** The H2 statements that do what the server statement does (run them in order). */
+    /**
+     * The H2 statements that do what the server statement does (run them in order). An object made with a name longer than 10
+     * characters is made here and, unless it has one, keeps the system name the server gives it.
+     */
     String[] translate(String sql, Connection raw) throws SQLException
+    {
+        String[] stmts = translateStatement(sql, raw);
+        String s = qualifiers(sql.trim());
+        Matcher m = CREATE_OBJECT.matcher(mask(s));
+        String[] name = m.lookingAt() ? split(part(s, m, 1), raw) : null;
+        if (name == null || name[1].length() <= 10)
+            return stmts;
+        try (Statement st = raw.createStatement())
+        {
+            for (String stmt : stmts)
+                st.execute(stmt);
+        }
+        if (CommandCall.count(raw, "SELECT 1 FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", name[0], name[1]) > 0)
+            return new String[] { DONE };
+        // the first five characters and the next number that no stored name, file (table, view, alias) or index of the schema has
+        String systemName;
+        int n = 0;
+        do
+            systemName = name[1].substring(0, 5) + String.format("%05d", ++n);
+        while (CommandCall.count(raw, "SELECT 1 FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?1 AND SYSTEM_NAME = ?3 UNION SELECT 1 FROM QSYS2.SYSTABLES "
+            + "WHERE TABLE_SCHEMA = ?1 AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?3 UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 "
+            + "AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0);
+        CommandCall.count(raw, "INSERT INTO QSYS2.STANDIN_SYSTEM_NAMES VALUES (?, ?, ?)", name[0], name[1], systemName);
+        return new String[] { DONE };
+    }
+
+    private String[] translateStatement(String sql, Connection raw) throws SQLException
     {
         String s = sql.trim();
         if (s.endsWith(";"))
@@ -305,6 +342,7 @@ class SqlTranslator
         masked = mask(s);
         s = scalarMaxMin(s, masked);
         s = elapsed(s);
+        s = decimal(s);
         return new String[] { s };
     }
 
@@ -488,6 +526,26 @@ class SqlTranslator
             m = TSDIFF.matcher(mask(s));
         }
         return s;
+    }
+
+    /** DECIMAL(value, p, s) with p and s given is cast to DECIMAL(p, s), its type on the server (the function's result has one type for all). */
+    private static String decimal(String s)
+    {
+        for (int at = 0; ; )
+        {
+            String masked = mask(s);
+            Matcher m = DECIMAL.matcher(masked);
+            if (!m.find(at))
+                return s;
+            int close = closing(masked, m.end() - 1);
+            Matcher ps = PRECISION_SCALE.matcher(masked.substring(m.end(), Math.max(close, m.end())));
+            at = m.end();
+            if (ps.find())
+            {
+                s = s.substring(0, m.start()) + "CAST(" + s.substring(m.start(), close + 1) + " AS DECIMAL(" + ps.group(1) + ", " + ps.group(2) + "))" + s.substring(close + 1);
+                at += 5;
+            }
+        }
     }
 
     private static int closing(String masked, int open)

@@ -62,10 +62,16 @@ public final class StandInFunctions
         }
     }
 
-    /** DECIMAL(value, precision, scale): the server's cast function (the digits after scale are cut off). */
-    public static BigDecimal decimal(BigDecimal value, int precision, int scale)
+    /**
+     * DECIMAL(value, precision, scale): the server's cast function (the digits after scale are cut off; a value with more digits
+     * before the point than precision leaves is refused). Its type is DECIMAL(precision, scale) through the cast SqlTranslator adds.
+     */
+    public static BigDecimal decimal(BigDecimal value, int precision, int scale) throws SQLException
     {
-        return value == null ? null : value.setScale(scale, RoundingMode.DOWN);
+        BigDecimal d = value == null ? null : value.setScale(scale, RoundingMode.DOWN);
+        if (d != null && d.precision() > precision)
+            throw new SQLException("Data conversion or data mapping error: " + value + " does not fit DECIMAL(" + precision + ", " + scale + ").", "22003", -802);
+        return d;
     }
 
     /** DOUBLE(value): the server's cast function. */

@@ -107,6 +107,29 @@ public class DBSTasksTest
     assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'CRANE_LOG'"));
   }
 
+  @Test
+  public void runSQLScriptMakesADecimalOfItsPrecisionAndScaleAndRefusesAValueThatDoesNotFit() throws Exception
+  {
+    script("decimal.txt", "SQL_STATEMENTS=CREATE SCHEMA ORCHID; CREATE TABLE ORCHID.POTS (ID INT, WEIGHT_KG DECIMAL(6,2)); INSERT INTO ORCHID.POTS VALUES (1, 12.34); "
+                        + "CREATE VIEW ORCHID.POT_WEIGHTS AS SELECT ID, DECIMAL(WEIGHT_KG * 1.1, 5, 1) AS PLUS_TEN FROM ORCHID.POTS; "
+                        + "SELECT PLUS_TEN FROM ORCHID.POT_WEIGHTS; SELECT DECIMAL(98765.43, 4, 1) FROM SYSIBM.SYSDUMMY1\nok\n");
+    DBS_RunSQL w = new DBS_RunSQL(s_env);
+    assertTrue(w.getMessages(), w.getMessages().contains("SQL State: 22003") && w.getMessages().contains("5 of 6 statements ran successfully."));
+    assertEquals("13.5", ((String[]) w.getResultRows().elementAt(0))[0]);
+    assertEquals("DECIMAL|5|1;", query("SELECT DATA_TYPE, LENGTH, NUMERIC_SCALE FROM QSYS2.SYSCOLUMNS WHERE TABLE_NAME = 'POT_WEIGHTS' AND COLUMN_NAME = 'PLUS_TEN'"));
+  }
+
+  @Test
+  public void runSQLScriptGivesEachTableOfASchemaASystemNameOfItsOwn() throws Exception
+  {
+    script("harbor.txt", "SQL_STATEMENTS=CREATE SCHEMA HARBOR; CREATE TABLE HARBOR.MOORING_BERTHS (ID INT); CREATE TABLE HARBOR.MOORING_FEES (ID INT)\nok\n");
+    new DBS_RunSQL(s_env);
+    script("harbor2.txt", "SQL_STATEMENTS=CREATE TABLE HARBOR.MOORING_LINES (ID INT)\nok\n");
+    new DBS_RunSQL(s_env);
+    assertEquals("MOORING_BERTHS|MOORI00001;MOORING_FEES|MOORI00002;MOORING_LINES|MOORI00003;",
+                 query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'HARBOR' ORDER BY TABLE_NAME"));
+  }
+
   /** What the console prints for a command. */
   private static String console(String... args) throws Exception
   {
