@@ -162,7 +162,9 @@ public class DBF_InputPrompt extends DBU_UTMDataBean implements TaskActionListen
             new Object[] { m_value, String.valueOf(m_min), String.valueOf(m_max) }));
       m_value = String.valueOf(n);
     }
-    else if (m_value.length() < m_minLength || m_value.length() > m_maxLength)
+    else if (m_value.length() > m_maxLength)
+      throw new IllegalUserDataException(MessageFormat.format(m_env.getString("NAMING_NAME_TOO_LONG"), new Object[] { m_value }));
+    else if (m_value.length() < m_minLength)
       throw new IllegalUserDataException(MessageFormat.format(m_env.getString("VALUE_OUTSIDE_OF_RANGE"),
           new Object[] { m_value, String.valueOf(m_minLength), String.valueOf(m_maxLength) }));
   }

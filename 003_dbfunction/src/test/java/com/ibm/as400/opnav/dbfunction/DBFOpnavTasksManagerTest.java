@@ -114,7 +114,9 @@ public class DBFOpnavTasksManagerTest
   @Test
   public void tableTaskPromptsForTheTableAndRunsOnTheChosenOne() throws Exception
   {
-    String out = tasks(TABLES, new String[] { "INPUT_VALUE=ORDERS", "ok" }, "16", "dbname=TASKHOST", "schema=SHOP");
+    String tooLong = "INPUT_VALUE=" + String.join("", java.util.Collections.nCopies(257, "T"));
+    String out = tasks(TABLES, new String[] { tooLong, "ok", "INPUT_VALUE=ORDERS", "ok" }, "16", "dbname=TASKHOST", "schema=SHOP");
+    assertTrue(out, out.contains("not accepted: Name TTT") && out.contains("T is too long."));
     assertTrue(out, out.contains("InputValue =   choices: apple, ITEMS, ORDERS"));
     assertTrue(out, out.contains("Indexes of ORDERS/PrimaryKey:"));
     assertTrue(out, out.contains("Indexes of ORDERS/Index:ORD_AMOUNT | ORD_AMOUNT | Index | SHOP"));

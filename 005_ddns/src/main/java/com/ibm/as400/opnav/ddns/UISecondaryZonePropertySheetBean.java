@@ -15,6 +15,8 @@ public class UISecondaryZonePropertySheetBean extends UIZoneOptionPagePanelManag
 
   protected String getTitle()
   {
-    return MRILoader.getString(MRILoader.DDNSCMN, "IDS_SECONDARYZONE", m_Configuration.getContext()) + " " + m_zone.getFQDN();
+    String type = m_zone.getOptions().getType();
+    String key = "STUB".equalsIgnoreCase(type) ? "IDS_STUB" : "FORWARD".equalsIgnoreCase(type) ? "IDS_FORWARD" : "IDS_SECONDARYZONE";
+    return MRILoader.getString(MRILoader.DDNSCMN, key, m_Configuration.getContext()) + " " + m_zone.getFQDN();
   }
 }

@@ -259,8 +259,19 @@ public class DNSWindowTest
     panel.close();
     panel = DDNSActionsManager.openWindow(new AS400(), "MYDNS", null);
     String add = "press IDD_BUDDY_NODES_FORWARDERS.IDC_BUDDY_NODES_FORWARDERS_ADD_BUTTON";
-    play("select Forward Lookup Zones", "row 0", "action 0", "OPTION_NAME=forwarders", "activate IDD_BUDDY_NODES_FORWARDERS",
-         add, "INPUT=198.51.100.320", "ok", "INPUT=198.51.100.32", "ok", add, "INPUT=198.51.100.33", "ok", "ok");
+    java.io.PrintStream out = System.out;
+    java.io.ByteArrayOutputStream shown = new java.io.ByteArrayOutputStream();
+    System.setOut(new java.io.PrintStream(shown, true));
+    try
+    {
+      play("select Forward Lookup Zones", "row 0", "action 0", "OPTION_NAME=forwarders", "activate IDD_BUDDY_NODES_FORWARDERS",
+           add, "INPUT=198.51.100.320", "ok", "INPUT=198.51.100.32", "ok", add, "INPUT=198.51.100.33", "ok", "ok");
+    }
+    finally
+    {
+      System.setOut(out);
+    }
+    assertTrue(shown.toString(), shown.toString().contains("[PROPERTIES_SECONDARY_ZONE] Forward zone delta.example."));
     assertTrue(read("named.conf").contains("\tforwarders {\n\t\t198.51.100.31;\n\t\t198.51.100.32;\n\t\t198.51.100.33;\n\t};"));
   }
 
