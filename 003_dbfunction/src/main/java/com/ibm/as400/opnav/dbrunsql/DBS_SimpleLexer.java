@@ -3,12 +3,14 @@ package com.ibm.as400.opnav.dbrunsql;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 /**
  * Splits SQL script text into its statements: a statement ends at a semicolon outside string
  * constants ('..'), delimited names (".."), line comments (--), block comments and BEGIN .. END
  * blocks (a compound body, with the CASE .. END [CASE], IF .. END IF, LOOP, WHILE, REPEAT and FOR
- * .. END LOOP|WHILE|REPEAT|FOR and blocks inside it, is part of its statement).  A statement
+ * .. END LOOP|WHILE|REPEAT|FOR and blocks inside it, is part of its statement; END FOR ends a FOR
+ * loop only, so a CASE expression ends at its END before FOR UPDATE|READ ONLY).  A statement
  * that begins with "CL:" is a CL command.  The input is text or a result set of source lines
  * (DBS_LexerOptions); run() reads it, getStatements() gives the statements without their
  * semicolons, getResultString() all of them one after another.  A failure while reading is kept
@@ -20,6 +22,9 @@ public class DBS_SimpleLexer
   private DBU_Environment  m_env;
   private Vector    m_statements = new Vector();
   private Exception m_exception;
+
+  /** What follows FOR in a FOR loop (FOR name AS ..). */
+  private static final Pattern FOR_LOOP = Pattern.compile("\\s+[\\w$#@]+\\s+AS\\b", Pattern.CASE_INSENSITIVE);
 
   public DBS_SimpleLexer(DBS_LexerOptions options, DBU_Environment env)
   {
@@ -58,7 +63,7 @@ public class DBS_SimpleLexer
   {
     StringBuffer cur = new StringBuffer();
     int n = text.length();
-    int depth = 0;          // BEGIN blocks and CASEs open
+    Vector open = new Vector();   // BEGIN blocks, CASEs and FOR loops open, innermost last
     for (int i = 0; i < n; i++)
     {
       char c = text.charAt(i);
@@ -101,22 +106,25 @@ public class DBS_SimpleLexer
         int end = wordEnd(text, i);
         String word = text.substring(i, end);
         if (word.equalsIgnoreCase("BEGIN") || word.equalsIgnoreCase("CASE"))
-          depth++;
+          open.addElement("");
+        else if (word.equalsIgnoreCase("FOR") && !open.isEmpty() && FOR_LOOP.matcher(text).region(end, n).lookingAt())
+          open.addElement("FOR");
         else if (word.equalsIgnoreCase("END"))
         {
           int next = end;
           while (next < n && Character.isWhitespace(text.charAt(next)))
             next++;
           String closes = text.substring(next, wordEnd(text, next));
-          if (closes.matches("(?i)CASE|IF|LOOP|WHILE|REPEAT|FOR"))
+          boolean forLoop = closes.equalsIgnoreCase("FOR") && !open.isEmpty() && open.lastElement().equals("FOR");
+          if (closes.matches("(?i)CASE|IF|LOOP|WHILE|REPEAT") || forLoop)
             end = wordEnd(text, next);
-          if (!closes.matches("(?i)IF|LOOP|WHILE|REPEAT|FOR"))
-            depth = Math.max(depth - 1, 0);
+          if (!closes.matches("(?i)IF|LOOP|WHILE|REPEAT") && !open.isEmpty())
+            open.removeElementAt(open.size() - 1);
         }
         cur.append(text, i, end);
         i = end - 1;
       }
-      else if (c == ';' && depth == 0)
+      else if (c == ';' && open.isEmpty())
       {
         add(cur.toString());
         cur.setLength(0);

@@ -504,9 +504,9 @@ public class DBU_DatabaseObjectList extends Vector
     if (typeCode.equals("TRIGGER"))
       sql = "SELECT TRIGGER_NAME, TRIGGER_TEXT, CAST(NULL AS VARCHAR(10)) FROM QSYS2" + sep + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = ? ORDER BY 1";
     else if (typeCode.equals("SEQUENCE"))
-      sql = "SELECT SEQUENCE_NAME, SEQUENCE_TEXT, SEQUENCE_DEFINER FROM QSYS2" + sep + "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? ORDER BY 1";
+      sql = "SELECT SEQUENCE_NAME, SEQUENCE_TEXT, SEQUENCE_DEFINER, SYSTEM_SEQ_NAME FROM QSYS2" + sep + "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? ORDER BY 1";
     else if (typeCode.equals("DISTINCT"))
-      sql = "SELECT USER_DEFINED_TYPE_NAME, TYPE_TEXT, USER_DEFINED_TYPE_DEFINER FROM QSYS2" + sep + "SYSTYPES WHERE SYSTEM_TYPE_SCHEMA = ? ORDER BY 1";
+      sql = "SELECT USER_DEFINED_TYPE_NAME, TYPE_TEXT, USER_DEFINED_TYPE_DEFINER, SYSTEM_TYPE_NAME FROM QSYS2" + sep + "SYSTYPES WHERE SYSTEM_TYPE_SCHEMA = ? ORDER BY 1";
     else
       sql = "SELECT SPECIFIC_NAME, ROUTINE_TEXT, ROUTINE_DEFINER, ROUTINE_NAME FROM QSYS2" + sep + "SYSROUTINES WHERE ROUTINE_SCHEMA = ? AND ROUTINE_TYPE = '" +
             (typeCode.equals("PR") ? "PROCEDURE" : "FUNCTION") + "' ORDER BY 4";
@@ -520,6 +520,8 @@ public class DBU_DatabaseObjectList extends Vector
           : DBU_DatabaseObject.create(rs.getString(1), schema, typeCode, true);
         o.setText(rs.getString(2));
         o.setOwner(rs.getString(3));
+        if (typeCode.equals("SEQUENCE") || typeCode.equals("DISTINCT"))
+          o.setShortName(rs.getString(4));
         return o;
       }
     });

@@ -173,4 +173,16 @@ public class DBFDatabaseListsTest
                  + "Journals:JournalsFolder, Procedures:ProceduresFolder, Sequences:SequencesFolder, SQL Packages:SQLPackagesFolder, "
                  + "Tables:TablesFolder, Triggers:TriggersFolder, Views:ViewsFolder]", rows(lm, new int[0]).toString());
   }
+
+  @Test
+  public void listsTheSequencesAndDistinctTypesWithTheirShortNames() throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://localhost");
+    c.createStatement().execute("CREATE SEQUENCE ACME.BLOCK_NUMBERS_SEQ");
+    c.createStatement().execute("CREATE DISTINCT TYPE ACME.GRANITE_WEIGHT AS DECIMAL(9, 2)");
+    c.close();
+    String acme = SYSBASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:ACME";
+    assertEquals("[BLOCK_NUMBERS_SEQ:Sequence|BLOCK00001]", rows(open(new DBFMasterListManager(), acme + "/SequencesFolder:Sequences"), new int[] { 5 }).toString());
+    assertEquals("[GRANITE_WEIGHT:DistinctType|GRANI00001]", rows(open(new DBFMasterListManager(), acme + "/TypesFolder:Distinct Types"), new int[] { 5 }).toString());
+  }
 }

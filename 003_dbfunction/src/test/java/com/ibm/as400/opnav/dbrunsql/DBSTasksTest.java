@@ -105,12 +105,15 @@ public class DBSTasksTest
     messages = new DBS_RunSQL(s_env).getMessages();
     assertTrue(messages, messages.contains("SQL State: 42711 CRANE is a duplicate column name."));
     assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'CRANE_LOG'"));
-    // a compound body is part of its statement: the semicolons inside BEGIN .. END (and its CASE .. END) end no statement
+    // a compound body is part of its statement: the semicolons inside BEGIN .. END (and its CASE .. END, FOR .. END FOR) end no statement;
+    // a CASE expression ends at its END, also before FOR READ ONLY
     script("runsql3.txt", "SQL_STATEMENTS=CREATE SCHEMA POTTERY; CREATE TABLE POTTERY.FIRINGS (ID INT); CREATE TABLE POTTERY.FIRING_NOTES (ID INT, NOTE VARCHAR(30)); "
-                        + "CREATE TRIGGER POTTERY.FIRING_LOGGED AFTER INSERT ON POTTERY.FIRINGS FOR EACH ROW L1: BEGIN ATOMIC INSERT INTO POTTERY.FIRING_NOTES VALUES (1, 'logged'); "
-                        + "INSERT INTO POTTERY.FIRING_NOTES VALUES (2, CASE WHEN 1 = 1 THEN 'kept' ELSE 'no' END); END L1; CREATE TABLE POTTERY.GLAZES (ID INT)\nok\n");
+                        + "CREATE TRIGGER POTTERY.FIRING_LOGGED AFTER INSERT ON POTTERY.FIRINGS FOR EACH ROW L1: BEGIN ATOMIC CASE WHEN 1 = 1 THEN FOR S AS SELECT ID FROM POTTERY.FIRINGS DO "
+                        + "INSERT INTO POTTERY.FIRING_NOTES VALUES (1, 'logged'); END FOR; ELSE SET N = 0; END CASE; "
+                        + "INSERT INTO POTTERY.FIRING_NOTES VALUES (2, CASE WHEN 1 = 1 THEN 'kept' ELSE 'no' END); END L1; "
+                        + "SELECT ID FROM POTTERY.FIRINGS WHERE 1 = CASE WHEN 1 = 1 THEN 1 END FOR READ ONLY; CREATE TABLE POTTERY.GLAZES (ID INT)\nok\n");
     messages = new DBS_RunSQL(s_env).getMessages();
-    assertTrue(messages, messages.contains("5 of 5 statements ran successfully."));
+    assertTrue(messages, messages.contains("6 of 6 statements ran successfully."));
     assertTrue(query("SELECT ACTION_STATEMENT FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'FIRING_LOGGED'").endsWith("'no' END); END L1;"));
     assertEquals("0;1;", query("SELECT COUNT(*) FROM POTTERY.FIRING_NOTES UNION ALL SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'GLAZES'"));
   }
