@@ -93,6 +93,10 @@ class SqlTranslator
     /** DECIMAL(value, precision, scale) with both given as numbers (the last two arguments). */
     private static final Pattern DECIMAL = Pattern.compile("\\bDECIMAL\\s*\\(", F);
     private static final Pattern PRECISION_SCALE = Pattern.compile(",\\s*(\\d+)\\s*,\\s*(\\d+)\\s*$");
+    /** A name after a keyword (1), unqualified (2) or qualified (2, 3), with the column of a three-part name; a parenthesis after it (4). */
+    private static final Pattern FILE_NAME = Pattern.compile("(?:\\b(FROM|JOIN|INTO|UPDATE|TABLE|VIEW|ALIAS|REFERENCES|ON|INDEX|SEQUENCE|TYPE|FUNCTION|PROCEDURE|TRIGGER|CALL|SPECIFIC)\\s+)?("
+        + ID + ")(?:\\s*\\.\\s*(" + ID + "))?(?:\\s*\\.\\s*" + ID + ")*(\\s*\\()?", F);
+    private static final Pattern SUBQUERY = Pattern.compile("\\(\\s*(?:SELECT|WITH)\\b", F);
     private static final String[] SYSTEM_LIBRARIES = { "QSYS", "QSYS2", "QTEMP", "QIWS", "QRECOVERY", "QGPL", "SYSIBM", "SYSTOOLS" };
 
     private boolean m_systemNaming;
@@ -124,10 +128,16 @@ class SqlTranslator
      */
     String[] translate(String sql, Connection raw) throws SQLException
     {
-        String[] stmts = translateStatement(sql, raw);
         String s = qualifiers(sql.trim());
         Matcher m = CREATE_OBJECT.matcher(mask(s));
         String[] name = m.lookingAt() ? split(part(s, m, 1), raw) : null;
+        String kind = name == null ? "" : m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH);
+        // the server refuses a new table, view, index or alias whose name is the system name of another file of its schema
+        if (kind.matches("TABLE|VIEW|INDEX|ALIAS") && name[1].length() <= 10 && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ?1 "
+            + "AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?2 UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?2",
+            name[0], name[1]) > 0)
+            throw new SQLException(name[1] + " in " + name[0] + " type *FILE already exists.", "42710", -601);
+        String[] stmts = translateStatement(fileNames(s, name == null ? 0 : m.end(1), kind.equals("INDEX"), raw), raw);
         if (name == null || name[1].length() <= 10)
             return stmts;
         try (Statement st = raw.createStatement())
@@ -344,6 +354,72 @@ class SqlTranslator
         s = elapsed(s);
         s = decimal(s);
         return new String[] { s };
+    }
+
+    /**
+     * The statement with each table, view or alias that is named by the system name the catalog gives it (and that no file has as its own
+     * name) named by its SQL name: a qualified name (not of a function called, procedure, sequence, type, trigger or index) or one after FROM (of a
+     * query), JOIN, INTO, UPDATE, TABLE, VIEW, ALIAS, REFERENCES or the ON of CREATE INDEX, after the name an object is made with (from) and
+     * before an SQL trigger's body; names up to 10 characters are looked up, all in one query.
+     */
+    private static String fileNames(String s, int from, boolean index, Connection raw) throws SQLException
+    {
+        String masked = mask(s);
+        Matcher t = CREATE_TRIGGER.matcher(masked);
+        int to = sqlTrigger(t, masked) ? t.start(7) : s.length();
+        Matcher m = FILE_NAME.matcher(masked).region(from, to);
+        List<int[]> at = new ArrayList<int[]>();
+        List<String> names = new ArrayList<String>();
+        while (m.find())
+        {
+            String keyword = m.group(1) == null ? "" : m.group(1).toUpperCase(Locale.ENGLISH);
+            int g = m.start(3) < 0 ? 2 : 3;
+            if (unquote(part(s, m, g)).length() > 10 || keyword.matches("INDEX|SEQUENCE|TYPE|FUNCTION|PROCEDURE|TRIGGER|CALL|SPECIFIC") || keyword.isEmpty()
+                && (g == 2 || m.start(4) >= 0) || g == 2 && (keyword.equals("ON") && !index || keyword.equals("FROM") && !queryFrom(masked, m.start())))
+                continue;
+            at.add(new int[] { m.start(g), m.end(g) });
+            names.add(g == 2 ? raw.getSchema() : unquote(part(s, m, 2)));
+            names.add(unquote(part(s, m, g)));
+        }
+        if (at.isEmpty())
+            return s;
+        StringBuilder values = new StringBuilder();
+        for (int i = 0; i < at.size(); i++)
+            values.append(i == 0 ? "" : ", ").append("(CAST(? AS VARCHAR(128)), CAST(? AS VARCHAR(128)))");
+        java.util.Map<String, String> sqlNames = new java.util.HashMap<String, String>();
+        try (PreparedStatement ps = raw.prepareStatement("SELECT C.S, C.N, T.TABLE_NAME FROM (VALUES " + values + ") C(S, N) JOIN QSYS2.SYSTABLES T "
+            + "ON T.TABLE_SCHEMA = C.S AND T.SYSTEM_TABLE_NAME = C.N AND T.TABLE_NAME <> C.N "
+            + "WHERE EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = C.S) "
+            + "AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.TABLES F WHERE F.TABLE_SCHEMA = C.S AND F.TABLE_NAME = C.N) "
+            + "AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.SYNONYMS F WHERE F.SYNONYM_SCHEMA = C.S AND F.SYNONYM_NAME = C.N)"))
+        {
+            for (int i = 0; i < names.size(); i++)
+                ps.setString(i + 1, names.get(i));
+            try (ResultSet rs = ps.executeQuery())
+            {
+                while (rs.next())
+                    sqlNames.put(rs.getString(1) + "." + rs.getString(2), "\"" + rs.getString(3).replace("\"", "\"\"") + "\"");
+            }
+        }
+        StringBuilder b = new StringBuilder(s);
+        for (int i = at.size() - 1; i >= 0; i--)
+        {
+            String sqlName = sqlNames.get(names.get(2 * i) + "." + names.get(2 * i + 1));
+            if (sqlName != null)
+                b.replace(at.get(i)[0], at.get(i)[1], sqlName);
+        }
+        return b.toString();
+    }
+
+    /** Whether a FROM names a query's tables (it is in no parentheses, or in those of a query), not a function's argument (EXTRACT(YEAR FROM ..)). */
+    private static boolean queryFrom(String masked, int at)
+    {
+        for (int depth = 0; --at >= 0; )
+            if (masked.charAt(at) == ')')
+                depth++;
+            else if (masked.charAt(at) == '(' && depth-- == 0)
+                return SUBQUERY.matcher(masked).region(at, masked.length()).lookingAt();
+        return true;
     }
 
     /** Whether the statement is an SQL trigger, which its translation records (a statement only prepared is translated when it runs). */

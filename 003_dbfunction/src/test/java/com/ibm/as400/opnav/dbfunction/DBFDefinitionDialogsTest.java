@@ -176,7 +176,6 @@ public class DBFDefinitionDialogsTest
     // A suspended reorganize (its status table, read by its system name: 1 of 4 rows done) is resumed
     Statement s = connect().createStatement();
     s.execute("CREATE TABLE QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS (STEP INT, DATA VARCHAR(200))");
-    s.execute("CREATE ALIAS QRECOVERY.QDBRG00001 FOR QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS");
     s.execute("INSERT INTO QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS VALUES (0, 'RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)'), (3, ''), (3, ''), (3, ''), (4, '')");
     s.getConnection().close();
     out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "answer 0", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");

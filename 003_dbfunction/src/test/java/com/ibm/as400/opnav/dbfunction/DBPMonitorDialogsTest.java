@@ -137,6 +137,22 @@ public class DBPMonitorDialogsTest
   }
 
   @Test
+  public void statementsOfAnImportedMonitorAreReadFromItsDataFileBySystemName() throws Exception
+  {
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE TABLE PERF.BLASTING_RECORDS (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), "
+            + "QQJNUM CHAR(6), QQI6 BIGINT, QQ1000 VARCHAR(1000))");
+    s.execute("INSERT INTO PERF.BLASTING_RECORDS VALUES (1000, TIMESTAMP '2026-12-01 10:00:00', X'01', 'QZDASOINIT', 'QUSER', '123456', 1500, 'SELECT KG FROM PERF.CHARGES')");
+    s.close();
+    String folder = "dbperf/DatabasesFolder:Databases/SysbaseDatabaseFolder:DBPERF/PerformanceMonitorFolder:SQL Performance Monitors";
+    ConsoleActions.action(s_root.toFile(), folder, 66, "NAME=Quarry blasts", "SCHEMA=PERF", "TABLE_NAME=BLASTING_RECORDS", "select TYPE=Detailed", "ok");
+    assertEquals("BLAST00001;", query("SELECT DATA_FILE FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME = 'Quarry blasts'"));
+    Console.main(new String[] { "list", DBFPerformanceMonitorFolderListManager.class.getName(), folder });
+    String shown = ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarry blasts", 62, "show");
+    assertTrue(shown, shown.contains("0: SELECT KG FROM PERF.CHARGES, 1, "));
+  }
+
+  @Test
   public void monitorPropertiesRetrieveTheMissingCollectionPeriodFromTheData() throws Exception
   {
     new DBU_PerfMonitorSPCaller(s_env).registerDetailedMonitorOrSnapshot("Lost times", "PERF", DBU_PerfMonitor.TYPE_DETAILED);

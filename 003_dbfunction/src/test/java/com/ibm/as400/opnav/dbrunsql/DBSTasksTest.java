@@ -138,6 +138,32 @@ public class DBSTasksTest
                  query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'HARBOR' ORDER BY TABLE_NAME"));
   }
 
+  @Test
+  public void runSQLScriptReadsAndWritesATableNamedByItsSystemName() throws Exception
+  {
+    // BLASTING_CHARGES is BLAST00002 where a table is named; its column of that spelling stays a column
+    script("quarry.txt", "SQL_STATEMENTS=CREATE SCHEMA QUARRY; CREATE TABLE QUARRY.BLASTING_RECORDS (ID INT); CREATE TABLE QUARRY.BLASTING_CHARGES "
+                       + "(ID INT, KG DECIMAL(7, 2), BLAST00002 INT); INSERT INTO QUARRY.BLAST00002 VALUES (1, 10.5, 1), (2, 20, 1); "
+                       + "INSERT INTO QUARRY.BLAST00002 (ID, KG) VALUES (3, 30.25); SELECT COUNT(*) AS CHARGES, SUM(KG) AS TOTAL_KG, SUM(BLAST00002) FROM QUARRY.BLAST00002\nok\n");
+    DBS_RunSQL w = new DBS_RunSQL(s_env);
+    assertTrue(w.getMessages(), w.getMessages().contains("6 of 6 statements ran successfully."));
+    assertEquals("3|60.75|2", String.join("|", (String[]) w.getResultRows().elementAt(0)));
+  }
+
+  @Test
+  public void runSQLScriptRefusesATableOrAliasNamedByAnotherFilesSystemName() throws Exception
+  {
+    script("crusher.txt", "SQL_STATEMENTS=CREATE SCHEMA CRUSHING; CREATE TABLE CRUSHING.CRUSHER_SHIFTS (ID INT NOT NULL PRIMARY KEY); "
+                        + "CREATE TABLE CRUSHING.CRUSHER_OUTPUT (ID INT); CREATE TABLE CRUSHING.CRUSH00001 (N INT); CREATE TABLE CRUSHING.CRUSH00003 (N INT)\nok\n");
+    String messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42710") && messages.contains("Run stopped at statement 4."));
+    script("crusher2.txt", "SQL_STATEMENTS=CREATE ALIAS CRUSHING.CRUSH00002 FOR CRUSHING.CRUSHER_SHIFTS\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42710"));
+    assertEquals("CRUSHER_OUTPUT|CRUSH00002;CRUSHER_SHIFTS|CRUSH00001;",
+                 query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'CRUSHING' ORDER BY TABLE_NAME"));
+  }
+
   /** What the console prints for a command. */
   private static String console(String... args) throws Exception
   {
