@@ -22,9 +22,9 @@ import java.util.regex.Pattern;
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration, DECIMAL(value, precision, scale) (cast to its type) and CALL of a procedure without
  * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the one a table, view, index, alias, sequence
- * or type made with a longer name and none given gets (the first five characters and the next number no other object of its schema has), those
+ * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has), those
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
- * another column's system name; a dropped table or schema forgets its system names). QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * another column's system name; what is dropped forgets its system names, and so does what goes with it). QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -120,7 +120,7 @@ class SqlTranslator
 
     /**
      * The H2 statements that do what the server statement does (run them in order). An object made with a name longer than 10
-     * characters is made here and, unless it has one, keeps the system name the server gives it.
+     * characters is made here (when the statement runs: see records) and, unless it has one, keeps the system name the server gives it.
      */
     String[] translate(String sql, Connection raw) throws SQLException
     {
@@ -209,28 +209,26 @@ class SqlTranslator
             return new String[] { "CREATE DOMAIN " + part(s, m, 1) + " AS " + part(s, m, 2) };
         m = DROP_TYPE.matcher(masked);
         if (m.lookingAt())
-            return new String[] { "DROP DOMAIN " + s.substring(m.end()) };
+            return new String[] { forget(raw, "DROP DOMAIN " + s.substring(m.end())) };
         m = DROP_ALIAS.matcher(masked);
         if (m.lookingAt())
         {
             label(raw, "ALIAS", s.substring(m.end()), null);
-            return new String[] { "DROP SYNONYM " + s.substring(m.end()) };
+            return new String[] { forget(raw, "DROP SYNONYM " + s.substring(m.end())) };
         }
         m = DROP.matcher(masked);
         if (m.matches())
-        {
-            // without CASCADE or RESTRICT the server cascades; a table dropped forgets its own and its columns' system names, a schema those of its objects
-            String drop = m.group(3) == null ? s + " CASCADE" : s;
-            return new String[] { m.group(1).equalsIgnoreCase("TABLE") ? forget(raw, drop, split(part(s, m, 2), raw), null)
-                : m.group(1).equalsIgnoreCase("VIEW") ? drop : forget(raw, drop, new String[] { unquote(part(s, m, 2)), null }, null) };
-        }
+            // without CASCADE or RESTRICT the server cascades
+            return new String[] { forget(raw, m.group(3) == null ? s + " CASCADE" : s) };
+        if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(?s)DROP\\s+(INDEX|SEQUENCE)\\s.*"))
+            return new String[] { forget(raw, s) };
         m = ALTER_COLUMN.matcher(masked);
         if (m.lookingAt())
         {
             String[] name = split(part(s, m, 1), raw);
             String column = unquote(part(s, m, 3));
             if (m.group(2).equalsIgnoreCase("DROP"))
-                return new String[] { forget(raw, s, name, column) };
+                return new String[] { forget(raw, s) };
             // the server refuses a name (or FOR COLUMN name) that another column of the table has as its system name
             if (CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSCOLUMNS WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND SYSTEM_COLUMN_NAME IN (?, ?)",
                                   name[0], name[1], column, m.group(4) == null ? column : unquote(part(s, m, 4))) > 0)
@@ -286,7 +284,7 @@ class SqlTranslator
                 if (table.group().trim().toUpperCase(Locale.ENGLISH).startsWith("CREATE") && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSCOLUMNS "
                     + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? AND SYSTEM_COLUMN_NAME = ? HAVING COUNT(*) > 1", name[0], name[1], column[1]) > 0)
                 {
-                    forget(raw, "DROP TABLE " + part(s, table, 1) + " CASCADE", name, null);
+                    forget(raw, "DROP TABLE " + part(s, table, 1) + " CASCADE");
                     throw new SQLException(column[1] + " is a duplicate column name.", "42711", -612);
                 }
             return new String[] { DONE };
@@ -346,11 +344,15 @@ class SqlTranslator
         return new String[] { s };
     }
 
-    /** Whether the statement is an SQL trigger, which its translation records (a statement only prepared is translated when it runs). */
-    boolean records(String sql)
+    /**
+     * Whether the statement's translation does its work (records an SQL trigger, makes an object of a name longer than 10 characters):
+     * a statement only prepared is translated when it runs.
+     */
+    boolean records(String sql, Connection raw) throws SQLException
     {
-        String masked = mask(qualifiers(sql.trim()));
-        return sqlTrigger(CREATE_TRIGGER.matcher(masked), masked);
+        String s = qualifiers(sql.trim()), masked = mask(s);
+        Matcher m = CREATE_OBJECT.matcher(masked);
+        return sqlTrigger(CREATE_TRIGGER.matcher(masked), masked) || m.lookingAt() && split(part(s, m, 1), raw)[1].length() > 10;
     }
 
     private static boolean sqlTrigger(Matcher m, String masked)
@@ -651,19 +653,19 @@ class SqlTranslator
     }
 
     /**
-     * Runs the drop of a schema, table or column, then forgets the system names of its columns (all when table[1] or column is null)
-     * and those of the schema's objects or the table's own.
+     * Runs a drop, then forgets the system names of what is gone with it (a table's columns, indexes and the views over it, a schema's objects).
      */
-    private static String forget(Connection raw, String drop, String[] table, String column) throws SQLException
+    private static String forget(Connection raw, String drop) throws SQLException
     {
         try (Statement st = raw.createStatement())
         {
             st.execute(drop);
         }
-        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = COALESCE(?, TABLE_NAME) AND COLUMN_NAME = COALESCE(?, COLUMN_NAME)",
-                          table[0], table[1], column);
-        if (column == null)
-            CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = COALESCE(?, OBJECT_NAME)", table[0], table[1]);
+        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES N WHERE NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.COLUMNS C "
+                          + "WHERE C.TABLE_SCHEMA = N.TABLE_SCHEMA AND C.TABLE_NAME = N.TABLE_NAME AND C.COLUMN_NAME = N.COLUMN_NAME)");
+        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES N WHERE (OBJECT_SCHEMA, OBJECT_NAME) NOT IN (SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES "
+                          + "UNION SELECT INDEX_SCHEMA, INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES UNION SELECT SYNONYM_SCHEMA, SYNONYM_NAME FROM INFORMATION_SCHEMA.SYNONYMS "
+                          + "UNION SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES UNION SELECT DOMAIN_SCHEMA, DOMAIN_NAME FROM INFORMATION_SCHEMA.DOMAINS)");
         return DONE;
     }
 

@@ -162,9 +162,9 @@ public final class StandInDatabase
                     String name = m.getName();
                     if (name.equals("createStatement"))
                         return wrapStatement((Statement) call(raw, m, args), self[0], raw, translator);
-                    if (name.equals("prepareStatement") && translator.records((String) args[0]))
+                    if (name.equals("prepareStatement") && translator.records((String) args[0], raw))
                     {
-                        // a statement only prepared changes nothing: the trigger is recorded when the statement runs
+                        // a statement only prepared changes nothing: the trigger is recorded, the object made, when the statement runs
                         final String sql = (String) args[0];
                         args[0] = SqlTranslator.DONE;
                         final Object ps = call(raw, m, args);

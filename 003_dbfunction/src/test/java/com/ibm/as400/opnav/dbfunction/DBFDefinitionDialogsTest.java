@@ -93,6 +93,14 @@ public class DBFDefinitionDialogsTest
     assertTrue(out, out.contains("not accepted"));
     out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
     assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
+    // the name of a dropped view is free: the table renamed to it keeps its own system name, in one row (the tables listed afresh)
+    Statement s = connect().createStatement();
+    s.execute("CREATE TABLE SHOP.SIGNAL_BOXES_NORTH (BOX_NO INT)");
+    s.execute("CREATE VIEW SHOP.SIGNAL_BOXES_VIEW AS SELECT BOX_NO FROM SHOP.SIGNAL_BOXES_NORTH");
+    s.execute("DROP VIEW SHOP.SIGNAL_BOXES_VIEW");
+    s.getConnection().close();
+    out = action("DlGhost" + TABLES.substring(7) + "/Table:SIGNAL_BOXES_NORTH", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SIGNAL_BOXES_VIEW", "ok");
+    assertEquals(out, "SIGNAL_BOXES_VIEW|SIGNA00001", query("SELECT OBJECT_NAME, SYSTEM_NAME FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_NAME LIKE 'SIGNAL%'"));
   }
 
   @Test

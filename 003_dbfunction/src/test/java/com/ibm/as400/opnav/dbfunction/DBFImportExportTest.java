@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ibm.as400.opnav.Console;
@@ -99,6 +100,16 @@ public class DBFImportExportTest
     assertTrue(out, out.contains("Complete"));
     assertEquals("2,\"Nut, hex\",0.10,\r\n3,\"Gear \"\"A\"\"\",12.50,02/11/2026\r\n",
                  new String(Files.readAllBytes(new File(s_root, "ifs/home/parts.csv").toPath()), "UTF-8"));
+  }
+
+  @Test
+  public void checksTheSyntaxOfAQueryWithoutRunningIt() throws Exception
+  {
+    String out = action(DBFDatabaseActionsManager.EXPORT_DATA, "next", "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRowsWithQuery",
+                        "ExportWiz_Subset.SQLQuery=CREATE TABLE STORE.WAGON_EXPORT_HISTORY (EXPORTED_ON DATE)",
+                        "press ExportWiz_Subset.CHECK_SYNTAX", "press ExportWiz_Subset.CHECK_SYNTAX", "cancel", "answer 0");
+    assertFalse(out, out.contains("already exists"));
+    assertEquals("0", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'WAGON_EXPORT_HISTORY'"));
   }
 
   @Test
