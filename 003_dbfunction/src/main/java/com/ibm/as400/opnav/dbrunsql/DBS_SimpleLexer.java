@@ -23,8 +23,10 @@ public class DBS_SimpleLexer
   private Vector    m_statements = new Vector();
   private Exception m_exception;
 
-  /** What follows FOR in a FOR loop (FOR name AS ..). */
-  private static final Pattern FOR_LOOP = Pattern.compile("\\s+[\\w$#@]+\\s+AS\\b", Pattern.CASE_INSENSITIVE);
+  /** What follows FOR in a FOR loop (FOR name AS .., the name plain or delimited; not a query's
+   * FOR SYSTEM_TIME|BUSINESS_TIME AS OF). */
+  private static final Pattern FOR_LOOP = Pattern.compile("\\s+(?!(SYSTEM|BUSINESS)_TIME\\s)([\\w$#@]+|\"([^\"]|\"\")+\")\\s+AS\\b",
+                                                          Pattern.CASE_INSENSITIVE);
 
   public DBS_SimpleLexer(DBS_LexerOptions options, DBU_Environment env)
   {

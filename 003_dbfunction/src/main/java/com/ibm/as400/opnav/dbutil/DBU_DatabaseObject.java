@@ -333,7 +333,7 @@ public class DBU_DatabaseObject implements Cloneable
     {
       String create = isChangedCopy() ? null : getCreateStatement(env);
       if (create != null)
-        script.addElement(new DBU_ScriptOperation(ACTION_CREATE, DBU_ScriptOperation.SQL, create, true,
+        script.addElement(new DBU_ScriptOperation(getCreateAction(), DBU_ScriptOperation.SQL, create, true,
                                                   getQualifiedDisplayName(env), env));
     }
     catch (Exception e)
@@ -346,6 +346,12 @@ public class DBU_DatabaseObject implements Cloneable
                                                 "COMMENT ON " + kind + " " + getSqlReference(env) + " IS " + literal(m_text),
                                                 false, getQualifiedDisplayName(env), env));
     return script;
+  }
+
+  /** The action of the CREATE operation of getScript(). */
+  protected int getCreateAction()
+  {
+    return ACTION_CREATE;
   }
 
   /** A changed object, or a working copy of an existing one (setClone). */

@@ -85,6 +85,12 @@ public class DBU_DistinctType extends DBU_DatabaseObject
     }
   }
 
+  /** The action of the CREATE DISTINCT TYPE operation (the distinct type dialog reports "created" on it). */
+  protected int getCreateAction()
+  {
+    return 700;
+  }
+
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
     if (m_dataType.getDataType().length() == 0)

@@ -8,6 +8,7 @@ import com.ibm.as400.opnav.dbfunction.DBF_ImportBean;
 import com.ibm.as400.opnav.dbfunction.DBF_ImportExportBean;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NamingTools;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.UserTaskManager;
@@ -341,6 +342,16 @@ public class DBU_ImportExportTools
     boolean bImport = m_bean instanceof DBF_ImportBean;
     String[] t = qualifiedTable();
     String table = t[0] + "/" + t[1];
+    try
+    {
+      // The command names the table by its system name
+      table = t[0] + "/" + DBU_NamingTools.getShortNameFromServer("TB", DBU_NameFactory.createSQLIdentifierQuiet(t[1],
+                             DBU_NameContainer.INAV_OBJECT_NAME.SQL_IDENTIFIER), systemName(t[0]), env).toClParameter();
+    }
+    catch (Exception e)
+    {
+      DBU_Tools.trace("No system name of " + table, e);
+    }
     String file = m_dataFile.isStreamFile() ? "STMF('" + m_dataFile.getPath().replace("'", "''") + "')"
                                              : "FILE(" + m_dataFile.getSchema() + "/" + m_dataFile.getFile() +
                                                (m_dataFile.getMember() != null ? " " + m_dataFile.getMember() : "") + ")";

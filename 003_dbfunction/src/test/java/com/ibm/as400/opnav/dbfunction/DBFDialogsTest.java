@@ -239,14 +239,16 @@ public class DBFDialogsTest
   @Test
   public void createsADistinctTypeAndChangesItsComment() throws Exception
   {
-    action(SHOP, DBFDatabaseActionsManager.NEW_DISTINCT_TYPE, "DISTINCT_TYPE_NAME=MONEY", "DATA_TYPE=DECIMAL",
-           "PRECISION=11", "SCALE=2", "DISTINCT_TYPE_TEXT=Amounts", "ok");
+    String out = action(SHOP, DBFDatabaseActionsManager.NEW_DISTINCT_TYPE, "DISTINCT_TYPE_NAME=MONEY", "DATA_TYPE=DECIMAL",
+                        "PRECISION=11", "SCALE=2", "DISTINCT_TYPE_TEXT=Amounts", "ok");
+    assertTrue(out, out.contains("Object created: SHOP.MONEY"));
     assertEquals("DECIMAL", query("SELECT SOURCE_TYPE FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
     assertEquals("Amounts", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
     // Its definition again: only the comment changes.
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + SHOP.substring(9) + "/TypesFolder:Distinct Types" });
-    action(SHOP + "/TypesFolder:Distinct Types/DistinctType:MONEY", DBFDatabaseActionsManager.DISTINCT_TYPE_DEFINITION,
-           "DISTINCT_TYPE_TEXT=Amounts in dollars", "ok");
+    out = action(SHOP + "/TypesFolder:Distinct Types/DistinctType:MONEY", DBFDatabaseActionsManager.DISTINCT_TYPE_DEFINITION,
+                 "DISTINCT_TYPE_TEXT=Amounts in dollars", "ok");
+    assertTrue(out, out.contains("Object changed: SHOP.MONEY"));
     assertEquals("Amounts in dollars", query("SELECT TYPE_TEXT FROM QSYS2.SYSTYPES WHERE USER_DEFINED_TYPE_NAME = 'MONEY'"));
   }
 

@@ -38,6 +38,8 @@ public class DBFImportExportTest
     s.execute("CREATE SCHEMA STORE");
     s.execute("CREATE TABLE STORE.PARTS (ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), PRICE DECIMAL(7, 2), ADDED DATE)");
     s.execute("INSERT INTO STORE.PARTS VALUES (1, 'Bolt', 0.25, '2026-01-05'), (2, 'Nut, hex', 0.10, NULL), (3, 'Gear \"A\"', 12.50, '2026-02-11')");
+    s.execute("CREATE TABLE STORE.PART_SUPPLIERS (ID INT, NAME VARCHAR(20))");
+    s.execute("INSERT INTO STORE.PART_SUPPLIERS VALUES (7, 'Acme')");
     s.getConnection().close();
     // The console learns who lists the folders; each list is shown with the system named in other letters.
     Console.main(new String[] { "list", DBFDatabasesFolderListManager.class.getName(), "Iohost/DatabasesFolder:Databases" });
@@ -127,6 +129,15 @@ public class DBFImportExportTest
     // The progress dialog stays: its failed rows button shows the refused record
     assertTrue(out, out.contains("[ResultSet_Viewer] Failed rows"));
     assertTrue(out, out.contains("    0: x12,\"Spring\",1.00,2026-03-03\n"));
+  }
+
+  @Test
+  public void exportsATableOfALongNameByItsSystemName() throws Exception
+  {
+    console(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), TABLES + "/Table:PART_SUPPLIERS", String.valueOf(DBFDatabaseActionsManager.EXPORT_DATA) },
+            "next", "next", "ExportWiz_ExportFile.DataFile=/home/suppliers.csv", "next", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(new String(Files.readAllBytes(new File(s_root, "commands.log").toPath())).contains("CPYTOIMPF FROMFILE(STORE/PART_00001) TOSTMF('/home/suppliers.csv')"));
+    assertEquals("7,\"Acme\"\r\n", new String(Files.readAllBytes(new File(s_root, "ifs/home/suppliers.csv").toPath()), "UTF-8"));
   }
 
   @Test

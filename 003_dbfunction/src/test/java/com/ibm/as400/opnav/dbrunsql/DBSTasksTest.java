@@ -116,6 +116,14 @@ public class DBSTasksTest
     assertTrue(messages, messages.contains("6 of 6 statements ran successfully."));
     assertTrue(query("SELECT ACTION_STATEMENT FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'FIRING_LOGGED'").endsWith("'no' END); END L1;"));
     assertEquals("0;1;", query("SELECT COUNT(*) FROM POTTERY.FIRING_NOTES UNION ALL SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'GLAZES'"));
+    // a FOR loop of a delimited name is one; a query's FOR SYSTEM_TIME opens none
+    script("runsql4.txt", "SQL_STATEMENTS=CREATE TRIGGER POTTERY.FIRING_SEEN AFTER INSERT ON POTTERY.FIRINGS FOR EACH ROW BEGIN ATOMIC "
+                        + "FOR \"Row\" AS SELECT ID FROM POTTERY.FIRINGS DO INSERT INTO POTTERY.FIRING_NOTES VALUES (\"Row\".ID, 'seen'); END FOR; "
+                        + "INSERT INTO POTTERY.FIRING_NOTES VALUES (0, 'added'); END; CREATE TRIGGER POTTERY.FIRING_PAST AFTER INSERT ON POTTERY.FIRINGS FOR EACH ROW "
+                        + "BEGIN ATOMIC INSERT INTO POTTERY.FIRING_NOTES SELECT ID, 'was' FROM POTTERY.FIRINGS FOR SYSTEM_TIME AS OF CURRENT TIMESTAMP; END; "
+                        + "CREATE TABLE POTTERY.KILNS (ID INT)\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("3 of 3 statements ran successfully."));
   }
 
   @Test
