@@ -23,8 +23,9 @@ import java.text.MessageFormat;
 /**
  * Lists the objects of one folder of a schema (TablesFolder, ViewsFolder, IndexesFolder,
  * AliasesFolder, ConstraintsFolder, TriggersFolder, SequencesFolder, TypesFolder,
- * FunctionsFolder, ProceduresFolder, or all of them for AllObjectsFolder).  The container is
- * the folder, inside a schema folder; getListObject gives the DBU_DatabaseObject of an item.
+ * FunctionsFolder, ProceduresFolder, JournalsFolder, ReceiversFolder, SQLPackagesFolder, or all
+ * of them for AllObjectsFolder).  The container is the folder, inside a schema folder;
+ * getListObject gives the DBU_DatabaseObject of an item.
  * The database's DatabaseNavigatorFolder lists its saved maps (DBN_MapObject) the same way.
  */
 public class DBFMasterListManager implements DBU_ListManager
@@ -40,7 +41,7 @@ public class DBFMasterListManager implements DBU_ListManager
   /** Folder types and what they list (for AllObjectsFolder: all in this order) */
   private static final String[] FOLDERS = {
     "TablesFolder", "ViewsFolder", "IndexesFolder", "AliasesFolder", "ConstraintsFolder", "TriggersFolder",
-    "SequencesFolder", "TypesFolder", "FunctionsFolder", "ProceduresFolder"
+    "SequencesFolder", "TypesFolder", "FunctionsFolder", "ProceduresFolder", "JournalsFolder", "ReceiversFolder", "SQLPackagesFolder"
   };
 
   private ICciContext m_cciContext;
@@ -134,6 +135,9 @@ public class DBFMasterListManager implements DBU_ListManager
     if (folder.equals("SequencesFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "SEQUENCE");
     if (folder.equals("TypesFolder"))       return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "DISTINCT");
     if (folder.equals("FunctionsFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "FU");
+    if (folder.equals("JournalsFolder"))    return DBU_DatabaseObjectList.getJournalList(m_env, m_schema, null, null);
+    if (folder.equals("ReceiversFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "JOURNAL RECEIVER");
+    if (folder.equals("SQLPackagesFolder")) return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "PACKAGE");
     return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "PR");
   }
 

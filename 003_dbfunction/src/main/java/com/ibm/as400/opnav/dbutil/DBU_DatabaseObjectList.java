@@ -494,8 +494,8 @@ public class DBU_DatabaseObjectList extends Vector
   }
 
 
-  /** The triggers (TRIGGER), sequences (SEQUENCE), distinct types (DISTINCT), functions (FU) or
-   * procedures (PR) of a schema, by name.
+  /** The triggers (TRIGGER), sequences (SEQUENCE), distinct types (DISTINCT), functions (FU),
+   * procedures (PR), journal receivers (JOURNAL RECEIVER) or SQL packages (PACKAGE) of a schema, by name.
    */
   public static DBU_DatabaseObjectList getSchemaObjectList(DBU_Environment env, final String schema, final String typeCode) throws Exception
   {
@@ -507,6 +507,11 @@ public class DBU_DatabaseObjectList extends Vector
       sql = "SELECT SEQUENCE_NAME, SEQUENCE_TEXT, SEQUENCE_DEFINER, SYSTEM_SEQ_NAME FROM QSYS2" + sep + "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? ORDER BY 1";
     else if (typeCode.equals("DISTINCT"))
       sql = "SELECT USER_DEFINED_TYPE_NAME, TYPE_TEXT, USER_DEFINED_TYPE_DEFINER, SYSTEM_TYPE_NAME FROM QSYS2" + sep + "SYSTYPES WHERE SYSTEM_TYPE_SCHEMA = ? ORDER BY 1";
+    else if (typeCode.equals("JOURNAL RECEIVER"))
+      sql = "SELECT JOURNAL_RECEIVER_NAME, JOURNAL_RECEIVER_TEXT, CAST(NULL AS VARCHAR(10)), JOURNAL_RECEIVER_NAME FROM QSYS2" + sep +
+            "JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ? ORDER BY 1";
+    else if (typeCode.equals("PACKAGE"))
+      sql = "SELECT PACKAGE_NAME, PACKAGE_TEXT, PACKAGE_OWNER, PACKAGE_NAME FROM QSYS2" + sep + "SYSPACKAGE WHERE PACKAGE_SCHEMA = ? ORDER BY 1";
     else
       sql = "SELECT SPECIFIC_NAME, ROUTINE_TEXT, ROUTINE_DEFINER, ROUTINE_NAME FROM QSYS2" + sep + "SYSROUTINES WHERE ROUTINE_SCHEMA = ? AND ROUTINE_TYPE = '" +
             (typeCode.equals("PR") ? "PROCEDURE" : "FUNCTION") + "' ORDER BY 4";
@@ -520,7 +525,7 @@ public class DBU_DatabaseObjectList extends Vector
           : DBU_DatabaseObject.create(rs.getString(1), schema, typeCode, true);
         o.setText(rs.getString(2));
         o.setOwner(rs.getString(3));
-        if (typeCode.equals("SEQUENCE") || typeCode.equals("DISTINCT"))
+        if (!typeCode.equals("TRIGGER") && !(o instanceof DBU_Routine))
           o.setShortName(rs.getString(4));
         return o;
       }

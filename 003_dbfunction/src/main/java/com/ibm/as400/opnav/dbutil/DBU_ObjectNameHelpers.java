@@ -15,7 +15,8 @@ public class DBU_ObjectNameHelpers
     { "PrimaryKey", "PRIMARY KEY" }, { "UniqueKey", "UNIQUE" }, { "ForeignKey", "FOREIGN KEY" },
     { "CheckConstraint", "CHECK" }, { "Trigger", "TRIGGER" }, { "Sequence", "SEQUENCE" },
     { "DistinctType", "DISTINCT" }, { "Function", "FU" }, { "Procedure", "PR" },
-    { "PhysicalFile", "PF" }, { "LogicalFile", "LF" }, { "NonRelational", "LF" }, { "DatabaseMap", "DATABASE MAP" }
+    { "PhysicalFile", "PF" }, { "LogicalFile", "LF" }, { "NonRelational", "LF" }, { "DatabaseMap", "DATABASE MAP" },
+    { "Journal", "JOURNAL" }, { "JournalReceiver", "JOURNAL RECEIVER" }, { "SQLPackage", "PACKAGE" }
   };
 
   /** The catalog type code of a console item type; null when it is not a database object. */

@@ -1,6 +1,7 @@
 package com.ibm.as400.opnav.dbfunction;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -15,6 +16,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Table;
 import com.ibm.ccp.ICciContext;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -188,10 +190,50 @@ public class DBFObjectListsTest
     assertEquals("QPM0000004:Table", rows.get(0));
     assertEquals("CUSTOMER:Table", rows.get(rows.size() - 1));
     assertTrue(lm.getListObject(new ObjectName(SHOP + "/TablesFolder:Tables/Table:CUSTOMER", context())) instanceof DBU_Table);
+  }
 
-    lm = open(new DBFMasterListManager(), DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP/JournalsFolder:Journals");
-    assertEquals(1, lm.getStatus());
-    assertEquals("The list could not be shown: The objects of folders of type JournalsFolder are not listed.", lm.getErrorMessage());
+  /** The DLTJRNRCV commands sent so far. */
+  private static String receiversDeleted() throws Exception
+  {
+    File log = new File(System.getProperty("standin.root"), "commands.log");
+    StringBuilder b = new StringBuilder();
+    for (String line : log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>())
+      if (line.startsWith("DLTJRNRCV"))
+        b.append(b.length() > 0 ? ";" : "").append(line);
+    return b.toString();
+  }
+
+  @Test
+  public void listsTheJournalFoldersAndDeletesAReceiverByItsRules() throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    Statement s = c.createStatement();
+    s.execute("CREATE SCHEMA FERRYLINE");
+    s.execute("INSERT INTO QSYS2.JOURNAL_INFO VALUES ('FERRYLINE', 'QSQJRN', 'FERRYLINE', 'QSQJRN0003', NULL)");
+    s.execute("INSERT INTO QSYS2.JOURNAL_RECEIVER_INFO (JOURNAL_RECEIVER_LIBRARY, JOURNAL_RECEIVER_NAME, JOURNAL_LIBRARY, JOURNAL_NAME, STATUS) " +
+              "VALUES ('FERRYLINE', 'QSQJRN0001', 'FERRYLINE', 'QSQJRN', 'SAVED'), ('FERRYLINE', 'QSQJRN0002', 'FERRYLINE', 'QSQJRN', 'ONLINE'), " +
+              "('FERRYLINE', 'QSQJRN0003', 'FERRYLINE', 'QSQJRN', 'ATTACHED')");
+    s.execute("INSERT INTO QSYS2.SYSPACKAGE VALUES ('FERRYLINE', 'FARESPKG', 'PURSER', 'Fare queries')");
+    c.close();
+    String ferry = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FERRYLINE";
+    assertEquals("[QSQJRN:Journal|Journal]", rows(open(new DBFMasterListManager(), ferry + "/JournalsFolder:Journals"), new int[] { 2 }).toString());
+    assertEquals("[FARESPKG:SQLPackage|Fare queries|PURSER]", rows(open(new DBFMasterListManager(), ferry + "/SQLPackagesFolder:SQL Packages"), new int[] { 3, 4 }).toString());
+    String receivers = ferry + "/ReceiversFolder:Journal Receivers";
+    assertEquals("[QSQJRN0001:JournalReceiver, QSQJRN0002:JournalReceiver, QSQJRN0003:JournalReceiver]",
+                 rows(open(new DBFMasterListManager(), receivers), new int[0]).toString());
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DBhost" + receivers.substring(6) });
+
+    // Attached: refused; not saved: asked (No keeps it, Yes deletes it); saved: deleted without a question
+    File root = new File(System.getProperty("standin.root"));
+    String out = ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0003", DBFDatabaseActionsManager.DELETE, "ok");
+    assertTrue(out, out.contains("Journal receiver FERRYLINE.QSQJRN0003 cannot be deleted while it is attached to journal FERRYLINE/QSQJRN."));
+    out = ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0002", DBFDatabaseActionsManager.DELETE, "ok", "answer 2");
+    assertTrue(out, out.contains("Journal receiver FERRYLINE.QSQJRN0002 has not been saved. Do you want to delete it?"));
+    assertEquals("", receiversDeleted());
+    ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0002", DBFDatabaseActionsManager.DELETE, "ok", "answer 0");
+    out = ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0001", DBFDatabaseActionsManager.DELETE, "ok");
+    assertFalse(out, out.contains("[message]"));
+    assertEquals("DLTJRNRCV JRNRCV(FERRYLINE/QSQJRN0002) DLTOPT(*IGNINQMSG);DLTJRNRCV JRNRCV(FERRYLINE/QSQJRN0001) DLTOPT(*IGNINQMSG)", receiversDeleted());
   }
 
   @Test
