@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
  * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file, CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
- * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE and
+ * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE,
+ * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
  * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
@@ -227,6 +228,42 @@ public class CommandCall
                 count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", table[0], table[1]);
                 count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", table[0], table[1]);
             }
+        }
+        else if (name.equals("DLTF"))
+        {
+            // A table, view, alias or index named by its system name goes as a DROP takes it (with what goes with it, and the stored system names).
+            String[] file = qualified(parm(parms, positional, "FILE", 0));
+            if (file[1].length() == 0)
+                return missing(name, "FILE");
+            String drop = null;
+            try (PreparedStatement ps = c.prepareStatement("SELECT CASE TABLE_TYPE WHEN 'V' THEN 'VIEW' WHEN 'A' THEN 'ALIAS' ELSE 'TABLE' END, TABLE_SCHEMA, TABLE_NAME "
+                + "FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2 "
+                + "UNION SELECT 'INDEX', INDEX_SCHEMA, INDEX_NAME FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2"))
+            {
+                ps.setString(1, file[0]);
+                ps.setString(2, file[1]);
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    if (rs.next())
+                        drop = "DROP " + rs.getString(1) + " " + quote(rs.getString(2)) + "." + quote(rs.getString(3));
+                }
+            }
+            if (drop == null)
+                return message("CPF2105", "Object " + file[1] + " in " + file[0] + " type *FILE not found.");
+            new SqlTranslator(false).translateOne(drop, c);
+        }
+        else if (name.equals("DLTJRNRCV"))
+        {
+            // The receiver's row of QSYS2.JOURNAL_RECEIVER_INFO; a generic name (ABC*) deletes the rows of all it matches, CPF2125 when none.
+            String[] rcv = qualified(parm(parms, positional, "JRNRCV", 0));
+            if (rcv[1].length() == 0)
+                return missing(name, "JRNRCV");
+            boolean generic = rcv[1].endsWith("*");
+            if (count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?1 AND "
+                      + (generic ? "LEFT(JOURNAL_RECEIVER_NAME, LENGTH(?2)) = ?2" : "JOURNAL_RECEIVER_NAME = ?2"),
+                      rcv[0], generic ? rcv[1].substring(0, rcv[1].length() - 1) : rcv[1]) == 0)
+                return generic ? message("CPF2125", "No objects deleted.")
+                    : message("CPF2105", "Object " + rcv[1] + " in " + rcv[0] + " type *JRNRCV not found.");
         }
         else if (name.equals("CHGPFTRG"))
         {

@@ -68,6 +68,8 @@ class SqlTranslator
         + "(?:TABLE|VIEW|INDEX|SEQUENCE|ALIAS|(?:DISTINCT\\s+)?TYPE)\\s+(" + QNAME + ")", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
+    /** The clauses that give a CREATE's object or columns their system names. */
+    private static final Pattern SYSTEM_NAME_CLAUSE = Pattern.compile("\\s+FOR\\s+(?:SYSTEM\\s+NAME|COLUMN)\\s+" + ID, F);
     /** A column's system name in CREATE TABLE and ALTER TABLE ADD COLUMN: name FOR COLUMN system-name. */
     private static final Pattern COLUMN_SYSTEM_NAME = Pattern.compile("(" + ID + ")(\\s+FOR\\s+COLUMN\\s+(" + ID + "))", F);
     private static final Pattern TABLE_NAME = Pattern.compile("\\s*(?:CREATE|ALTER)\\s+TABLE\\s+(" + QNAME + ")", F);
@@ -430,6 +432,21 @@ class SqlTranslator
         String s = qualifiers(sql.trim()), masked = mask(s);
         Matcher m = CREATE_OBJECT.matcher(masked);
         return sqlTrigger(CREATE_TRIGGER.matcher(masked), masked) || m.lookingAt() && split(part(s, m, 1), raw)[1].length() > 10;
+    }
+
+    /**
+     * The H2 statement that makes the object of a statement that records, without the clauses of its system names (none for an SQL trigger):
+     * prepared, not run, H2 checks it and makes nothing.
+     */
+    String check(String sql, Connection raw) throws SQLException
+    {
+        String s = qualifiers(sql.trim());
+        s = replaceAll(s, mask(s), SYSTEM_NAME_CLAUSE, null);
+        Matcher m = CREATE_OBJECT.matcher(mask(s));
+        if (!m.lookingAt())
+            return DONE;
+        boolean index = m.group().substring(0, m.start(1)).trim().toUpperCase(Locale.ENGLISH).endsWith("INDEX");
+        return translateStatement(fileNames(s, m.end(1), index, raw), raw)[0];
     }
 
     private static boolean sqlTrigger(Matcher m, String masked)

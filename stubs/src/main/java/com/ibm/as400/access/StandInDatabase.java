@@ -164,8 +164,10 @@ public final class StandInDatabase
                         return wrapStatement((Statement) call(raw, m, args), self[0], raw, translator);
                     if (name.equals("prepareStatement") && translator.records((String) args[0], raw))
                     {
-                        // a statement only prepared changes nothing: the trigger is recorded, the object made, when the statement runs
+                        // a statement only prepared changes nothing: the trigger is recorded, the object made, when the statement runs;
+                        // H2 checks the statement that makes the object (prepared, not run)
                         final String sql = (String) args[0];
+                        raw.prepareStatement(translator.check(sql, raw)).close();
                         args[0] = SqlTranslator.DONE;
                         final Object ps = call(raw, m, args);
                         return Proxy.newProxyInstance(StandInDatabase.class.getClassLoader(), new Class<?>[] { PreparedStatement.class }, (p, pm, pa) -> {

@@ -191,6 +191,11 @@ public class DBFDefinitionDialogsTest
     for (int i = 0; i < 100 && log.indexOf("ALWCANCEL(*YES)") < 0; i++, Thread.sleep(100))
       log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)"));
+    // Not resumed, it is forgotten: its status table is deleted (DLTF by its system name) before a new one starts
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "answer 1", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(out, out.contains("Do you want to resume it?") && !out.contains("Error"));
+    assertEquals("0|0", query("SELECT COUNT(*), (SELECT COUNT(*) FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE SYSTEM_NAME = 'QDBRG00001') FROM QSYS2.SYSTABLES "
+                              + "WHERE TABLE_NAME = 'QDBRGZ_SHOP_ITEMS_ITEMS'"));
   }
 
   @Test

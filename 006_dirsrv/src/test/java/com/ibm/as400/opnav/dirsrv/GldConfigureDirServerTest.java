@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.ibm.as400.access.AS400;
 import com.ibm.as400.access.CommandCall;
+import com.ibm.as400.access.StandInDatabase;
 import com.ibm.as400.opnav.dirsrv.databeans.GldLdapInstance;
 import com.ibm.as400.opnav.ldaputil.GldAs400Configuration;
 import com.ibm.as400.opnav.ldaputil.GldException;
@@ -146,12 +148,20 @@ public class GldConfigureDirServerTest {
   public void deleteLibraryEndsJournalingDeletesTheLibraryAndReportsAMissingOne() throws Exception {
     CommandCall cc = new CommandCall(new AS400());
     assertTrue(cc.run("CRTLIB LIB(OLDDB)") && cc.run("CRTJRN JRN(OLDDB/QSQJRN)"));
+    try (Connection c = StandInDatabase.openRaw()) {
+      c.createStatement().execute("INSERT INTO QSYS2.JOURNAL_RECEIVER_INFO (JOURNAL_RECEIVER_LIBRARY, JOURNAL_RECEIVER_NAME) "
+          + "VALUES ('OLDDB', 'QSQJRN0001'), ('OLDDB', 'QSQJRN0002'), ('NEWDB', 'QSQJRN0001')");
+    }
     GldConfigureDirServer s = server(true);
     clearLogs();
     s.deleteLibrary("OLDDB");
     assertEquals(Arrays.asList("QSYS/CHKOBJ OBJ(OLDDB/QSQJRN) OBJTYPE(*JRN) AUT(*NONE)",
         "QSYS/ENDJRNPF FILE(*ALL) JRN(OLDDB/QSQJRN)", "QSYS/DLTJRN JRN(OLDDB/QSQJRN)",
         "QSYS/DLTJRNRCV JRNRCV(OLDDB/QSQ*) DLTOPT(*IGNINQMSG)", "QSYS/DLTLIB LIB(OLDDB)"), log("commands.log"));
+    // the receivers the generic name matches are deleted; one named alone (as a receiver's delete names it) once
+    assertTrue(cc.run("DLTJRNRCV JRNRCV(NEWDB/QSQJRN0001) DLTOPT(*IGNINQMSG)"));
+    assertFalse(cc.run("DLTJRNRCV JRNRCV(NEWDB/QSQJRN0001) DLTOPT(*IGNINQMSG)") || cc.run("DLTJRNRCV JRNRCV(OLDDB/QSQJRN0002)"));
+    assertEquals("CPF2105", cc.getMessageList(0).getID());
     try {
       s.deleteLibrary("OLDDB");
       fail();
