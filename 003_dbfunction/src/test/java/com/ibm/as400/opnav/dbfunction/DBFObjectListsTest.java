@@ -192,17 +192,6 @@ public class DBFObjectListsTest
     assertTrue(lm.getListObject(new ObjectName(SHOP + "/TablesFolder:Tables/Table:CUSTOMER", context())) instanceof DBU_Table);
   }
 
-  /** The DLTJRNRCV commands sent so far. */
-  private static String receiversDeleted() throws Exception
-  {
-    File log = new File(System.getProperty("standin.root"), "commands.log");
-    StringBuilder b = new StringBuilder();
-    for (String line : log.exists() ? Files.readAllLines(log.toPath()) : new ArrayList<String>())
-      if (line.startsWith("DLTJRNRCV"))
-        b.append(b.length() > 0 ? ";" : "").append(line);
-    return b.toString();
-  }
-
   @Test
   public void listsTheJournalFoldersAndDeletesAReceiverByItsRules() throws Exception
   {
@@ -229,11 +218,11 @@ public class DBFObjectListsTest
     assertTrue(out, out.contains("Journal receiver FERRYLINE.QSQJRN0003 cannot be deleted while it is attached to journal FERRYLINE/QSQJRN."));
     out = ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0002", DBFDatabaseActionsManager.DELETE, "ok", "answer 2");
     assertTrue(out, out.contains("Journal receiver FERRYLINE.QSQJRN0002 has not been saved. Do you want to delete it?"));
-    assertEquals("", receiversDeleted());
+    assertEquals(3, rows(open(new DBFMasterListManager(), receivers), new int[0]).size());
     ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0002", DBFDatabaseActionsManager.DELETE, "ok", "answer 0");
     out = ConsoleActions.action(root, receivers + "/JournalReceiver:QSQJRN0001", DBFDatabaseActionsManager.DELETE, "ok");
     assertFalse(out, out.contains("[message]"));
-    assertEquals("DLTJRNRCV JRNRCV(FERRYLINE/QSQJRN0002) DLTOPT(*IGNINQMSG);DLTJRNRCV JRNRCV(FERRYLINE/QSQJRN0001) DLTOPT(*IGNINQMSG)", receiversDeleted());
+    assertEquals("[QSQJRN0003:JournalReceiver]", rows(open(new DBFMasterListManager(), receivers), new int[0]).toString());
   }
 
   @Test
