@@ -100,19 +100,22 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   private static final String TABLE_TYPES = " Table MQTTable ";
   private static final String SCHEMA_TYPES = " SysbaseSchemaFolder SchemaFolder IASPSchemaFolder ";
   private static final String MONITOR_TYPES = " PerformanceMonitor PlanCacheSnapShot PlanCacheEventMonitor ";
+  private static final String FILE_TYPES = " Table MQTTable PhysicalFile View LogicalFile NonRelational Alias Index ";
 
   /**
-   * The dialogs: action ID, name key, class (of this package, or its full name), the item types it is offered for (" any " for
-   * every database object), and its constructor arguments: E environment, U invoker's task
+   * The dialogs: action ID, name key, class (of this package, or its full name), the item types it is offered for (or " any " or
+   * " sql ", below), and its constructor arguments: E environment, U invoker's task
    * manager, O the object, L the selected objects as a DBU_DatabaseObjectList, D the database,
    * J the jobs (none: the dialog adds them), T/F true/false, a digit that number, N null.  The call is the
-   * constructor, then show().  " sql " is every database object but a map, monitor, snapshot or event
-   * monitor (no SQL, no server description).
+   * constructor, then show().  " any " is every database object but a journal or SQL package (that
+   * DBF_Delete cannot delete), " sql " every one of those but a map, monitor, snapshot, event monitor
+   * or journal receiver (no SQL).  Rename is offered for what DBF_Rename renames as itself, the
+   * description for files.
    */
   private static final String[][] DIALOGS = {
-    { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 " any ",                      "EUO" },
+    { "10", "RENAME_MENU_ITEM",      "DBF_Rename",                 FILE_TYPES + "DatabaseMap" + MONITOR_TYPES + SCHEMA_TYPES.substring(1), "EUO" },
     { "11", "DELETE_MENU_ITEM",      "DBF_Delete",                 " any ",                      "EULT" },
-    { "12", "DESCRIPTION_MENU_ITEM", "DBF_Description",            " sql ",                      "EUOTT" },
+    { "12", "DESCRIPTION_MENU_ITEM", "DBF_Description",            FILE_TYPES,                   "EUOTT" },
     { "13", "PROPERTIES_MENU_ITEM",  "DBF_DatabaseProperties",     DATABASE_TYPES,               "DEU" },
     { "14", "PROPERTIES_MENU_ITEM",  "DBF_ConstraintDescription",  " PrimaryKey UniqueKey ForeignKey CheckConstraint ", "EUOT" },
     { "15", "DEFINITION_MENU_ITEM",  "DBF_ViewDefinition",         " View ",                     "EUTTO" },
@@ -204,8 +207,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     DBU_Environment env = environment();
     String type = " " + selectedType() + " ";
     boolean bDatabase = DATABASE_TYPES.indexOf(type) >= 0;
-    boolean bObject = !bDatabase && !type.trim().endsWith("Folder") && type.trim().length() > 0;
-    boolean bSql = bObject && !type.equals(" DatabaseMap ") && MONITOR_TYPES.indexOf(type) < 0;
+    boolean bObject = !bDatabase && !type.trim().endsWith("Folder") && type.trim().length() > 0 && " Journal SQLPackage ".indexOf(type) < 0;
+    boolean bSql = bObject && !type.equals(" DatabaseMap ") && (MONITOR_TYPES + "JournalReceiver ").indexOf(type) < 0;
     boolean bOne = m_selected.length == 1;
     Vector v = new Vector();
     if (bSql)

@@ -98,7 +98,7 @@ public class DBFDialogsTest
     return b.toString();
   }
 
-  /** Runs a database action on the objects (name|name) with the UI script's steps; the output. */
+  /** Runs a database action on the objects (name|name) with the UI script's steps (action -1: lists those offered); the output. */
   private static String action(String objects, int action, String... steps) throws Exception
   {
     File script = new File(s_root, "script" + (s_scripts++) + ".txt");
@@ -109,7 +109,8 @@ public class DBFDialogsTest
     System.setOut(new PrintStream(captured, true));
     try
     {
-      Console.main(new String[] { "actions", DBFDatabaseActionsManager.class.getName(), objects, String.valueOf(action) });
+      Console.main(action < 0 ? new String[] { "actions", DBFDatabaseActionsManager.class.getName(), objects }
+                              : new String[] { "actions", DBFDatabaseActionsManager.class.getName(), objects, String.valueOf(action) });
     }
     finally
     {
@@ -234,6 +235,29 @@ public class DBFDialogsTest
     out = action(SHOP + "/TablesFolder:Tables/Table:ORDER_HISTORY", DBFDatabaseActionsManager.DESCRIPTION);
     assertTrue(out, out.contains("  DetailsDescription = Orders taken\n"));
     assertTrue(out, out.contains("  NumberOfRows = 3\n") && out.contains("  PartitionDescription = Open orders\n"));
+  }
+
+  @Test
+  public void offersRenameDescriptionDeleteAndGenerateOnlyForTheObjectsTheyHandle() throws Exception
+  {
+    // a sequence beside a table of its name, a journal with its receiver, an SQL package
+    sql("CREATE TABLE SHOP.SLATE (X INT)", "CREATE SEQUENCE SHOP.SLATE", "CREATE VIEW SHOP.SLATE_V AS SELECT X FROM SHOP.SLATE",
+        "INSERT INTO QSYS2.JOURNAL_INFO VALUES ('SHOP', 'SHOPJRN', 'SHOP', 'SHOPR0001', NULL)",
+        "INSERT INTO QSYS2.JOURNAL_RECEIVER_INFO (JOURNAL_RECEIVER_LIBRARY, JOURNAL_RECEIVER_NAME, JOURNAL_LIBRARY, JOURNAL_NAME) "
+        + "VALUES ('SHOP', 'SHOPR0001', 'SHOP', 'SHOPJRN')", "INSERT INTO QSYS2.SYSPACKAGE VALUES ('SHOP', 'SLATE', 'BOB', NULL)");
+    String all = SHOP + "/AllObjectsFolder:All Objects";
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + all.substring(9) });
+    String[][] offered = { { "Table:SLATE", " 1 10 11 12 60" }, { "View:SLATE_V", " 1 10 11 12 60" }, { "Sequence:SLATE", " 1 11 60" },
+                           { "Journal:SHOPJRN", "" }, { "JournalReceiver:SHOPR0001", " 11" }, { "SQLPackage:SLATE", "" } };
+    int[] ids = { DBFDatabaseActionsManager.GENERATE_SQL, DBFDatabaseActionsManager.RENAME, DBFDatabaseActionsManager.DELETE,
+                  DBFDatabaseActionsManager.DESCRIPTION, 60 };
+    for (int i = 0; i < offered.length; i++)
+    {
+      String out = action(all + "/" + offered[i][0], -1), found = "";
+      for (int k = 0; k < ids.length; k++)
+        found += out.contains("\n  " + ids[k] + " ") ? " " + ids[k] : "";
+      assertEquals(offered[i][0], offered[i][1], found);
+    }
   }
 
   @Test
