@@ -13,8 +13,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_ListManager;
 import com.ibm.as400.opnav.dbutil.DBU_ObjectNameHelpers;
 import com.ibm.as400.opnav.dbutil.DBU_Tools;
-import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
-import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NamingTools;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ccp.ICciContext;
 
@@ -100,11 +99,12 @@ public class DBFMasterListManager implements DBU_ListManager
       if (m_schema == null && !bMaps)
         throw new Exception(MessageFormat.format(m_env.getString("OBJECT_NOT_FOUND"), new Object[] { m_containerName.toString() }));
       DBU_DatabaseObjectList list = bMaps ? new DBN_DBNavigatorStoredProcedureCaller(m_env, this).getMapList() : new DBU_DatabaseObjectList();
+      DBU_SystemIdentifier schema = bMaps ? null : DBU_NamingTools.getSchemaShortNameFromServer(m_schema, m_env);
       boolean bKnown = bMaps;
       for (int i = 0; i < FOLDERS.length; i++)
         if (m_folderType.equals(FOLDERS[i]) || m_folderType.equals("AllObjectsFolder"))
         {
-          list.append(load(FOLDERS[i]));
+          list.append(load(FOLDERS[i], schema));
           bKnown = true;
         }
       if (!bKnown)
@@ -122,23 +122,22 @@ public class DBFMasterListManager implements DBU_ListManager
     }
   }
 
-  /** The objects of one folder type of the schema. */
-  private DBU_DatabaseObjectList load(String folder) throws Exception
+  /** The objects of one folder type of the schema (its system name). */
+  private DBU_DatabaseObjectList load(String folder, DBU_SystemIdentifier schema) throws Exception
   {
-    DBU_SystemIdentifier schema = DBU_NameFactory.createSystemIdentifier(m_schema, DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
     if (folder.equals("TablesFolder"))      return DBU_DatabaseObjectList.getTableList(m_env, null, schema);
     if (folder.equals("ViewsFolder"))       return DBU_DatabaseObjectList.getViewList(m_env, null, schema);
-    if (folder.equals("IndexesFolder"))     return DBU_DatabaseObjectList.getIndexList(m_env, null, null, null, m_schema);
+    if (folder.equals("IndexesFolder"))     return DBU_DatabaseObjectList.getIndexList(m_env, null, null, null, schema.toDisplay());
     if (folder.equals("AliasesFolder"))     return DBU_DatabaseObjectList.getAliasList(m_env, null, null, schema, null);
     if (folder.equals("ConstraintsFolder")) return DBU_DatabaseObjectList.getConstraintList(m_env, null, null, null, schema, null, null, false);
-    if (folder.equals("TriggersFolder"))    return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "TRIGGER");
-    if (folder.equals("SequencesFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "SEQUENCE");
-    if (folder.equals("TypesFolder"))       return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "DISTINCT");
-    if (folder.equals("FunctionsFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "FU");
-    if (folder.equals("JournalsFolder"))    return DBU_DatabaseObjectList.getJournalList(m_env, m_schema, null, null);
-    if (folder.equals("ReceiversFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "JOURNAL RECEIVER");
-    if (folder.equals("SQLPackagesFolder")) return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "PACKAGE");
-    return DBU_DatabaseObjectList.getSchemaObjectList(m_env, m_schema, "PR");
+    if (folder.equals("TriggersFolder"))    return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "TRIGGER");
+    if (folder.equals("SequencesFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "SEQUENCE");
+    if (folder.equals("TypesFolder"))       return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "DISTINCT");
+    if (folder.equals("FunctionsFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "FU");
+    if (folder.equals("JournalsFolder"))    return DBU_DatabaseObjectList.getJournalList(m_env, schema.toDisplay(), null, null);
+    if (folder.equals("ReceiversFolder"))   return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "JOURNAL RECEIVER");
+    if (folder.equals("SQLPackagesFolder")) return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "PACKAGE");
+    return DBU_DatabaseObjectList.getSchemaObjectList(m_env, schema.toDisplay(), "PR");
   }
 
   public void close()

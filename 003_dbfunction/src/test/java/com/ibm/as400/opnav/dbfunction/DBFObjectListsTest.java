@@ -193,6 +193,35 @@ public class DBFObjectListsTest
   }
 
   @Test
+  public void listsTheFoldersOfASchemaByItsSqlName() throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    Statement s = c.createStatement();
+    s.execute("CREATE SCHEMA TIDE_MILL_ACCOUNTS");
+    s.execute("CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SACKS (NO INTEGER NOT NULL, WEIGHT DECIMAL(7, 2))");
+    s.execute("CREATE VIEW TIDE_MILL_ACCOUNTS.HEAVY_SACKS AS SELECT * FROM TIDE_MILL_ACCOUNTS.FLOUR_SACKS WHERE WEIGHT > 50");
+    ResultSet rs = s.executeQuery("SELECT SYSTEM_SCHEMA_NAME FROM QSYS2.SYSSCHEMAS WHERE SCHEMA_NAME = 'TIDE_MILL_ACCOUNTS'");
+    rs.next();
+    String system = rs.getString(1);
+    c.close();
+    String byName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:TIDE_MILL_ACCOUNTS";
+    String bySystemName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:" + system;
+    String[] folders = { "TablesFolder:Tables", "ViewsFolder:Views", "AllObjectsFolder:All objects" };
+    for (int i = 0; i < folders.length; i++)
+      assertEquals(folders[i], rows(open(new DBFMasterListManager(), bySystemName + "/" + folders[i]), new int[] { 2, 5 }),
+                   rows(open(new DBFMasterListManager(), byName + "/" + folders[i]), new int[] { 2, 5 }));
+    assertEquals("[FLOUR_SACKS:Table|Table|FLOUR00001, HEAVY_SACKS:View|View|HEAVY00001]",
+                 rows(open(new DBFMasterListManager(), byName + "/AllObjectsFolder:All objects"), new int[] { 2, 5 }).toString());
+    // The listed table opens its description and its SQL as through the system name
+    String description = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12);
+    assertTrue(description, description.indexOf("[DBF_Description] Description - " + system + ".FLOUR_SACKS") >= 0);
+    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12), description);
+    String sql = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL);
+    assertTrue(sql, sql.indexOf("CREATE TABLE " + system + ".FLOUR_SACKS") >= 0);
+    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL), sql);
+  }
+
+  @Test
   public void listsTheJournalFoldersAndDeletesAReceiverByItsRules() throws Exception
   {
     Connection c = DriverManager.getConnection("jdbc:as400://dbhost");

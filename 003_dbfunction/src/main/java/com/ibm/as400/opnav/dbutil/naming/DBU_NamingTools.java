@@ -61,6 +61,34 @@ public class DBU_NamingTools
     }
   }
 
+  /** The system name of a schema named in a console object name: the name itself when it is a
+   * system name, else the system name of the schema of that SQL name (QSYS2.SYSSCHEMAS).
+   */
+  public static DBU_SystemIdentifier getSchemaShortNameFromServer(String schema, DBU_Environment env) throws Exception
+  {
+    try
+    {
+      return DBU_NameFactory.createSystemIdentifier(schema, DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
+    }
+    catch (DBU_NamingException e)
+    {
+      PreparedStatement ps = env.getConnection().prepareStatement(
+        "SELECT SYSTEM_SCHEMA_NAME FROM QSYS2" + env.getSeparator() + "SYSSCHEMAS WHERE SCHEMA_NAME = ?");
+      try
+      {
+        ps.setString(1, schema);
+        ResultSet rs = ps.executeQuery();
+        if (!rs.next())
+          throw e;
+        return DBU_NameFactory.createSystemIdentifier(rs.getString(1), DBU_NameContainer.HARD_CODED.SYSTEM_DELIMITED);
+      }
+      finally
+      {
+        ps.close();
+      }
+    }
+  }
+
   /** Parse a list of schema names typed by the user, separated by commas or blanks (a quoted
    * name may hold blanks).  Returns { ArrayList of DBU_SystemIdentifier, String the names as
    * they are written back, Boolean nothing was typed, Boolean *ALL was typed }.
