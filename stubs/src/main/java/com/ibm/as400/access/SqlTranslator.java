@@ -25,7 +25,8 @@ import java.util.regex.Pattern;
  * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has), those
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
  * another column's system name; what is dropped forgets its system names, and so does what goes with it). A table, view or alias named by its
- * system name is named by its SQL name, and a new one named as another file's system name is refused (42710). QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * system name (an index in DROP INDEX) is named by its SQL name, and a new one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
+ * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -57,6 +58,7 @@ class SqlTranslator
         "\\s*CREATE\\s+(?:DISTINCT\\s+)?TYPE\\s+(" + QNAME + ")\\s+AS\\s+(.*?)(?:\\s+WITH\\s+COMPARISONS)?\\s*", F);
     private static final Pattern DROP_TYPE = Pattern.compile("\\s*DROP\\s+(?:DISTINCT\\s+)?TYPE\\s+", F);
     private static final Pattern DROP_ALIAS = Pattern.compile("\\s*DROP\\s+ALIAS\\s+", F);
+    private static final Pattern DROP_INDEX = Pattern.compile("\\s*DROP\\s+INDEX\\s+(" + QNAME + ")\\s*", F);
     /** An update of every row's priority in an index rebuild list (QRECOVERY, or QRCYnnnnn of an independent ASP). */
     private static final Pattern REBUILD_LIST_REFRESH = Pattern.compile(
         "\\s*UPDATE\\s+(?:QRECOVERY|QRCY\\d{5})\\s*\\.\\s*QADBERAP\\s+SET\\s+NEW_SEQUENCE\\s*=\\s*\\d+\\s*", F);
@@ -135,11 +137,7 @@ class SqlTranslator
         Matcher m = CREATE_OBJECT.matcher(mask(s));
         String[] name = m.lookingAt() ? split(part(s, m, 1), raw) : null;
         String kind = name == null ? "" : m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH);
-        // the server refuses a new table, view, index or alias whose name is the system name of another file of its schema
-        if (kind.matches("TABLE|VIEW|INDEX|ALIAS") && name[1].length() <= 10 && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ?1 "
-            + "AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?2 UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?2",
-            name[0], name[1]) > 0)
-            throw new SQLException(name[1] + " in " + name[0] + " type *FILE already exists.", "42710", -601);
+        refuseSystemName(s, raw);
         String[] stmts = translateStatement(fileNames(s, name == null ? 0 : m.end(1), kind.equals("INDEX"), raw), raw);
         if (name == null || name[1].length() <= 10)
             return stmts;
@@ -160,6 +158,26 @@ class SqlTranslator
             + "AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0);
         CommandCall.count(raw, "INSERT INTO QSYS2.STANDIN_SYSTEM_NAMES VALUES (?, ?, ?)", name[0], name[1], systemName);
         return new String[] { DONE };
+    }
+
+    /**
+     * The server refuses a FOR SYSTEM NAME of more than 10 characters, and a new table, view, index or alias whose system name (its FOR SYSTEM NAME,
+     * else its name of up to 10 characters) another file of its schema has (as its stored system name or its own name): nothing is made.
+     */
+    private static void refuseSystemName(String s, Connection raw) throws SQLException
+    {
+        Matcher m = CREATE_OBJECT.matcher(mask(s)), clause = CREATE_SYSTEM_NAME.matcher(mask(s));
+        if (!m.lookingAt())
+            return;
+        String[] name = split(part(s, m, 1), raw);
+        boolean given = clause.lookingAt();
+        String systemName = given ? unquote(part(s, clause, 3)) : name[1];
+        if (given && systemName.length() > 10)
+            throw new SQLException(systemName + " too long. Maximum 10 characters.", "42622", -107);
+        if (m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH).matches("TABLE|VIEW|INDEX|ALIAS")
+            && systemName.length() <= 10 && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ?1 AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?3 "
+            + "UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0)
+            throw new SQLException(systemName + " in " + name[0] + " type *FILE already exists.", "42710", -601);
     }
 
     private String[] translateStatement(String sql, Connection raw) throws SQLException
@@ -233,6 +251,23 @@ class SqlTranslator
         if (m.matches())
             // without CASCADE or RESTRICT the server cascades
             return new String[] { forget(raw, m.group(3) == null ? s + " CASCADE" : s) };
+        m = DROP_INDEX.matcher(masked);
+        if (m.matches())
+        {
+            // an index named by the system name the catalog gives it (and that no index has as its own name) is named by its SQL name
+            String[] name = split(part(s, m, 1), raw);
+            try (PreparedStatement ps = raw.prepareStatement("SELECT INDEX_NAME FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2 "
+                + "AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.INDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME = ?2)"))
+            {
+                ps.setString(1, name[0]);
+                ps.setString(2, name[1]);
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    if (rs.next())
+                        s = "DROP INDEX " + CommandCall.quote(name[0]) + "." + CommandCall.quote(rs.getString(1));
+                }
+            }
+        }
         if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(?s)DROP\\s+(INDEX|SEQUENCE)\\s.*"))
             return new String[] { forget(raw, s) };
         m = ALTER_COLUMN.matcher(masked);
@@ -436,11 +471,12 @@ class SqlTranslator
 
     /**
      * The H2 statement that makes the object of a statement that records, without the clauses of its system names (none for an SQL trigger):
-     * prepared, not run, H2 checks it and makes nothing.
+     * prepared, not run, H2 checks it and makes nothing. A system name the server refuses is refused here (see refuseSystemName).
      */
     String check(String sql, Connection raw) throws SQLException
     {
         String s = qualifiers(sql.trim());
+        refuseSystemName(s, raw);
         s = replaceAll(s, mask(s), SYSTEM_NAME_CLAUSE, null);
         Matcher m = CREATE_OBJECT.matcher(mask(s));
         if (!m.lookingAt())

@@ -191,11 +191,20 @@ public class DBFDefinitionDialogsTest
     for (int i = 0; i < 100 && log.indexOf("ALWCANCEL(*YES)") < 0; i++, Thread.sleep(100))
       log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
     assertTrue(log, log.contains("RGZPFM FILE(SHOP/ITEMS) MBR(*FIRST) KEYFILE(*NONE) ALWCANCEL(*YES)"));
-    // Not resumed, it is forgotten: its status table is deleted (DLTF by its system name) before a new one starts
+    // Not resumed, it is forgotten: its status table's index (DROP INDEX by its system name, QDBRG00002) and the table (DLTF by its system name)
+    // are deleted before a new one starts; the next reorganize asks nothing
+    s = connect().createStatement();
+    s.execute("CREATE INDEX QRECOVERY.QDBRGZ_SHOP_ITEMS_STEPS ON QRECOVERY.QDBRGZ_SHOP_ITEMS_ITEMS (STEP)");
+    s.getConnection().close();
+    assertEquals("QDBRG00002", query("SELECT SYSTEM_INDEX_NAME FROM QSYS2.SYSINDEXES WHERE INDEX_NAME = 'QDBRGZ_SHOP_ITEMS_STEPS'"));
     out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "answer 1", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
-    assertTrue(out, out.contains("Do you want to resume it?") && !out.contains("Error"));
-    assertEquals("0|0", query("SELECT COUNT(*), (SELECT COUNT(*) FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE SYSTEM_NAME = 'QDBRG00001') FROM QSYS2.SYSTABLES "
-                              + "WHERE TABLE_NAME = 'QDBRGZ_SHOP_ITEMS_ITEMS'"));
+    assertTrue(out, out.contains("Do you want to resume it?") && !out.contains("Error") && out.contains("MAIN_PROGRESS_OVERVIEW = Complete"));
+    assertEquals("0|0|0", query("SELECT COUNT(*), (SELECT COUNT(*) FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE SYSTEM_NAME LIKE 'QDBRG0000_'), (SELECT COUNT(*) "
+                                + "FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = 'QRECOVERY') FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'QDBRGZ_SHOP_ITEMS_ITEMS'"));
+    log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(log, log.contains("DLTF FILE(QRECOVERY/QDBRG00001)"));
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.REORGANIZE, "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertTrue(out, !out.contains("Do you want to resume it?") && out.contains("MAIN_PROGRESS_OVERVIEW = Complete"));
   }
 
   @Test

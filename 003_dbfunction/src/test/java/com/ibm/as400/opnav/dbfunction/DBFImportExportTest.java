@@ -111,10 +111,12 @@ public class DBFImportExportTest
                         "ExportWiz_Subset.SQLQuery=CREATE TABLE STORE.WAGON_EXPORT_HISTORY (EXPORTED_ON DATE)",
                         "press ExportWiz_Subset.CHECK_SYNTAX", "press ExportWiz_Subset.CHECK_SYNTAX",
                         "ExportWiz_Subset.SQLQuery=CREATE TABLE STORE.WAGON_EXPORT_FAULTS (EXPORTED_ON DATE NOT NUL)", "press ExportWiz_Subset.CHECK_SYNTAX",
+                        "ExportWiz_Subset.SQLQuery=CREATE TABLE STORE.WAGON_EXPORT_REPAIRS FOR SYSTEM NAME WAGONREPAIR (ID INT)", "press ExportWiz_Subset.CHECK_SYNTAX",
                         "cancel", "answer 0");
     assertFalse(out, out.contains("already exists"));
-    // a mistake is refused at prepare, whatever the length of the name made
+    // a mistake is refused at prepare, whatever the length of the name made, and so is a system name of more than 10 characters
     assertTrue(out, out.substring(out.indexOf("WAGON_EXPORT_FAULTS")).contains("Error: Syntax error"));
+    assertTrue(out, out.substring(out.indexOf("WAGON_EXPORT_REPAIRS")).contains("(SQLSTATE 42622)"));
     assertEquals("0", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'WAGON_EXPORT_HISTORY'"));
   }
 

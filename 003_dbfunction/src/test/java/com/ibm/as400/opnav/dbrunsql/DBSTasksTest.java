@@ -171,7 +171,17 @@ public class DBSTasksTest
     script("crusher2.txt", "SQL_STATEMENTS=CREATE ALIAS CRUSHING.CRUSH00002 FOR CRUSHING.CRUSHER_SHIFTS\nok\n");
     messages = new DBS_RunSQL(s_env).getMessages();
     assertTrue(messages, messages.contains("SQL State: 42710"));
-    assertEquals("CRUSHER_OUTPUT|CRUSH00002;CRUSHER_SHIFTS|CRUSH00001;",
+    // a FOR SYSTEM NAME that another file has, or of more than 10 characters, is refused: nothing is made, no system name is used up
+    script("crusher3.txt", "SQL_STATEMENTS=CREATE TABLE CRUSHING.CRUSHER_BELTS FOR SYSTEM NAME CRUSHBELTS (ID INT); CREATE TABLE CRUSHING.CRUSHER_SPARES "
+                         + "FOR SYSTEM NAME CRUSHBELTS (ID INT)\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42710") && messages.contains("Run stopped at statement 2."));
+    script("crusher4.txt", "SQL_STATEMENTS=CREATE TABLE CRUSHING.CRUSHER_SPARES FOR SYSTEM NAME CRUSHSPARES (ID INT)\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42622"));
+    script("crusher5.txt", "SQL_STATEMENTS=CREATE TABLE CRUSHING.CRUSHER_LINERS (ID INT)\nok\n");
+    new DBS_RunSQL(s_env);
+    assertEquals("CRUSHER_BELTS|CRUSHBELTS;CRUSHER_LINERS|CRUSH00003;CRUSHER_OUTPUT|CRUSH00002;CRUSHER_SHIFTS|CRUSH00001;",
                  query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'CRUSHING' ORDER BY TABLE_NAME"));
   }
 
