@@ -14,7 +14,8 @@ import java.util.Map;
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
  * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file, CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
- * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, CRTJRN, DLTUSRSPC, DLTJRN, CHGPFTRG STATE,
+ * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, DLTUSRSPC,
+ * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals and receivers), CHGPFTRG STATE,
  * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
  * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
@@ -98,6 +99,8 @@ public class CommandCall
             {
                 update(c, "DROP SCHEMA " + quote(lib) + " CASCADE");
                 count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
+                count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ?", lib);
+                count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", lib);
                 count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?", lib);
             }
@@ -160,27 +163,34 @@ public class CommandCall
                 if (!schemaExists(c, obj[0]))
                     return message("CPF9810", "Library " + obj[0] + " not found.");
                 // other types than files, user spaces and journals (commands, programs, ...) are there
-                if (type.equals("*FILE") ? !tableExists(c, obj[0], obj[1]) : type.matches("\\*(USRSPC|JRN)")
-                    && count(c, "SELECT 1 FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type) == 0)
+                if (type.equals("*FILE") ? !tableExists(c, obj[0], obj[1]) : type.matches("\\*(USRSPC|JRN)") && !kept(c, obj[0], obj[1], type))
                     return message("CPF9801", "Object " + obj[1] + " in library " + obj[0] + " not found.");
             }
         }
         else if (name.matches("(CRT|DLT)(USRSPC|JRN)"))
         {
-            // User spaces and journals are kept as objects of their library (QSYS2.STANDIN_OBJECTS); they hold nothing.
+            // User spaces are kept as objects of their library (QSYS2.STANDIN_OBJECTS), journals as rows of QSYS2.JOURNAL_INFO
+            // (which the Journals folder lists); they hold nothing.
             String type = "*" + name.substring(3);
             String[] obj = qualified(parm(parms, positional, type.substring(1), 0));
             if (obj[1].length() == 0)
                 return missing(name, type.substring(1));
             if (!schemaExists(c, obj[0]))
                 return message("CPF9810", "Library " + obj[0] + " not found.");
-            boolean exists = count(c, "SELECT 1 FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type) > 0;
+            boolean exists = kept(c, obj[0], obj[1], type);
             if (name.startsWith("CRT") && exists)
                 return message("CPF9870", "Object " + obj[1] + " type " + type + " already exists in library " + obj[0] + ".");
             if (name.startsWith("DLT") && !exists)
                 return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type " + type + " not found.");
-            count(c, name.startsWith("CRT") ? "INSERT INTO QSYS2.STANDIN_OBJECTS VALUES (?, ?, ?)"
-                    : "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type);
+            String text = parms.get("TEXT");
+            if (type.equals("*USRSPC"))
+                count(c, name.startsWith("CRT") ? "INSERT INTO QSYS2.STANDIN_OBJECTS VALUES (?, ?, ?)"
+                        : "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", obj[0], obj[1], type);
+            else if (name.startsWith("CRT"))
+                count(c, "INSERT INTO QSYS2.JOURNAL_INFO (JOURNAL_LIBRARY, JOURNAL_NAME, JOURNAL_TEXT) VALUES (?, ?, ?)", obj[0], obj[1],
+                      text == null || text.equalsIgnoreCase("*BLANK") ? null : unquote(text));
+            else
+                count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ? AND JOURNAL_NAME = ?", obj[0], obj[1]);
         }
         else if ((name.equals("CRTDUPOBJ") || name.equals("MOVOBJ")) && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", name.equals("CRTDUPOBJ") ? 2 : 1)))
         {
@@ -472,6 +482,13 @@ public class CommandCall
         if (v.length() > 1 && v.startsWith("\"") && v.endsWith("\""))
             return v.substring(1, v.length() - 1);
         return v.toUpperCase();
+    }
+
+    /** A user space (its row of QSYS2.STANDIN_OBJECTS) or a journal (its row of QSYS2.JOURNAL_INFO) of the library is there. */
+    static boolean kept(Connection c, String lib, String name, String type) throws SQLException
+    {
+        return type.equals("*JRN") ? count(c, "SELECT 1 FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ? AND JOURNAL_NAME = ?", lib, name) > 0
+            : count(c, "SELECT 1 FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ? AND OBJECT_NAME = ? AND OBJECT_TYPE = ?", lib, name, type) > 0;
     }
 
     /** LIB/OBJ (or OBJ alone, library QSYS) as {library, object}. */

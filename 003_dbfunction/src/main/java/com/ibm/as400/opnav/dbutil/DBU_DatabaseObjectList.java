@@ -471,17 +471,18 @@ public class DBU_DatabaseObjectList extends Vector
     return l;
   }
 
-  /** The journals of a schema (QSYS2.JOURNAL_INFO); file and type are not used by the stand-in catalog. */
+  /** The journals of a schema with their texts (QSYS2.JOURNAL_INFO); file and type are not used by the stand-in catalog. */
   public static DBU_DatabaseObjectList getJournalList(DBU_Environment env, String schema, String file, String type)
   {
     Vector parms = new Vector();
     try
     {
-      return query(env, "SELECT JOURNAL_NAME, JOURNAL_LIBRARY FROM QSYS2" + env.getSeparator() + "JOURNAL_INFO WHERE 1 = 1" +
+      return query(env, "SELECT JOURNAL_NAME, JOURNAL_LIBRARY, JOURNAL_TEXT FROM QSYS2" + env.getSeparator() + "JOURNAL_INFO WHERE 1 = 1" +
                    where(parms, "JOURNAL_LIBRARY", schema) + " ORDER BY JOURNAL_NAME", parms, new RowMaker() {
         public DBU_DatabaseObject make(ResultSet rs) throws Exception
         {
           DBU_DatabaseObject j = DBU_DatabaseObject.create(DBU_DatabaseObject.str(rs, "JOURNAL_NAME"), DBU_DatabaseObject.str(rs, "JOURNAL_LIBRARY"), "JOURNAL", false);
+          j.setText(DBU_DatabaseObject.str(rs, "JOURNAL_TEXT"));
           return j;
         }
       });

@@ -203,9 +203,13 @@ public class DBFObjectListsTest
               "VALUES ('FERRYLINE', 'QSQJRN0001', 'FERRYLINE', 'QSQJRN', 'SAVED'), ('FERRYLINE', 'QSQJRN0002', 'FERRYLINE', 'QSQJRN', 'ONLINE'), " +
               "('FERRYLINE', 'QSQJRN0003', 'FERRYLINE', 'QSQJRN', 'ATTACHED')");
     s.execute("INSERT INTO QSYS2.SYSPACKAGE VALUES ('FERRYLINE', 'FARESPKG', 'PURSER', 'Fare queries')");
+    s.execute("INSERT INTO QSYS2.JOURNAL_INFO (JOURNAL_LIBRARY, JOURNAL_NAME, JOURNAL_TEXT) VALUES ('FERRYLINE', 'DECKJRN', 'Deck logs')");
+    s.execute("CALL QSYS2.QCMDEXC('CRTJRN JRN(FERRYLINE/TICKETJRN) TEXT(''Ticket sales'')')");
     c.close();
     String ferry = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FERRYLINE";
-    assertEquals("[QSQJRN:Journal|Journal]", rows(open(new DBFMasterListManager(), ferry + "/JournalsFolder:Journals"), new int[] { 2 }).toString());
+    // each journal with its text (empty when none), also one made by CRTJRN TEXT(..)
+    assertEquals("[DECKJRN:Journal|Journal|Deck logs, QSQJRN:Journal|Journal|, TICKETJRN:Journal|Journal|Ticket sales]",
+                 rows(open(new DBFMasterListManager(), ferry + "/JournalsFolder:Journals"), new int[] { 2, 3 }).toString());
     assertEquals("[FARESPKG:SQLPackage|Fare queries|PURSER]", rows(open(new DBFMasterListManager(), ferry + "/SQLPackagesFolder:SQL Packages"), new int[] { 3, 4 }).toString());
     String receivers = ferry + "/ReceiversFolder:Journal Receivers";
     assertEquals("[QSQJRN0001:JournalReceiver, QSQJRN0002:JournalReceiver, QSQJRN0003:JournalReceiver]",

@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -147,17 +149,22 @@ public class GldConfigureDirServerTest {
   @Test
   public void deleteLibraryEndsJournalingDeletesTheLibraryAndReportsAMissingOne() throws Exception {
     CommandCall cc = new CommandCall(new AS400());
-    assertTrue(cc.run("CRTLIB LIB(OLDDB)") && cc.run("CRTJRN JRN(OLDDB/QSQJRN)"));
+    assertTrue(cc.run("CRTLIB LIB(OLDDB)") && cc.run("CRTJRN JRN(OLDDB/QSQJRN)") && cc.run("CRTJRN JRN(OLDDB/VATJRN) TEXT('Vats')"));
     try (Connection c = StandInDatabase.openRaw()) {
       c.createStatement().execute("INSERT INTO QSYS2.JOURNAL_RECEIVER_INFO (JOURNAL_RECEIVER_LIBRARY, JOURNAL_RECEIVER_NAME) "
-          + "VALUES ('OLDDB', 'QSQJRN0001'), ('OLDDB', 'QSQJRN0002'), ('NEWDB', 'QSQJRN0001')");
+          + "VALUES ('OLDDB', 'QSQJRN0001'), ('OLDDB', 'QSQJRN0002'), ('NEWDB', 'QSQJRN0001'), ('OLDDB', 'VATR0001')");
     }
+    // the journals CRTJRN made are the rows of JOURNAL_INFO (which the Journals folder lists) that CHKOBJ finds
+    assertEquals("[QSQJRN , VATJRN Vats]", values("JOURNAL_NAME || ' ' || COALESCE(JOURNAL_TEXT, '') FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = 'OLDDB'"));
     GldConfigureDirServer s = server(true);
     clearLogs();
     s.deleteLibrary("OLDDB");
     assertEquals(Arrays.asList("QSYS/CHKOBJ OBJ(OLDDB/QSQJRN) OBJTYPE(*JRN) AUT(*NONE)",
         "QSYS/ENDJRNPF FILE(*ALL) JRN(OLDDB/QSQJRN)", "QSYS/DLTJRN JRN(OLDDB/QSQJRN)",
         "QSYS/DLTJRNRCV JRNRCV(OLDDB/QSQ*) DLTOPT(*IGNINQMSG)", "QSYS/DLTLIB LIB(OLDDB)"), log("commands.log"));
+    // DLTLIB leaves no journal or receiver of the library
+    assertEquals("[]", values("JOURNAL_NAME FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = 'OLDDB'"));
+    assertEquals("[NEWDB QSQJRN0001]", values("JOURNAL_RECEIVER_LIBRARY || ' ' || JOURNAL_RECEIVER_NAME FROM QSYS2.JOURNAL_RECEIVER_INFO"));
     // the receivers the generic name matches are deleted; one named alone (as a receiver's delete names it) once
     assertTrue(cc.run("DLTJRNRCV JRNRCV(NEWDB/QSQJRN0001) DLTOPT(*IGNINQMSG)"));
     assertFalse(cc.run("DLTJRNRCV JRNRCV(NEWDB/QSQJRN0001) DLTOPT(*IGNINQMSG)") || cc.run("DLTJRNRCV JRNRCV(OLDDB/QSQJRN0002)"));
@@ -168,6 +175,16 @@ public class GldConfigureDirServerTest {
     } catch (GldException e) {
       assertTrue(e.getMessage(), e.getMessage().endsWith("CPF2110: Library OLDDB not found."));
     }
+  }
+
+  /** The values of SELECT (one column), in order. */
+  private static String values(String select) throws Exception {
+    List<String> l = new ArrayList<String>();
+    try (Connection c = StandInDatabase.openRaw(); ResultSet rs = c.createStatement().executeQuery("SELECT " + select + " ORDER BY 1")) {
+      while (rs.next())
+        l.add(rs.getString(1));
+    }
+    return l.toString();
   }
 
   @Test
