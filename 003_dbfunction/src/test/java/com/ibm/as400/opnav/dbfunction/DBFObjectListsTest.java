@@ -193,6 +193,35 @@ public class DBFObjectListsTest
   }
 
   @Test
+  public void listsTheFoldersOfASchemaByItsSqlName() throws Exception
+  {
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    Statement s = c.createStatement();
+    s.execute("CREATE SCHEMA TIDE_MILL_ACCOUNTS");
+    s.execute("CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SACKS (NO INTEGER NOT NULL, WEIGHT DECIMAL(7, 2))");
+    s.execute("CREATE VIEW TIDE_MILL_ACCOUNTS.HEAVY_SACKS AS SELECT * FROM TIDE_MILL_ACCOUNTS.FLOUR_SACKS WHERE WEIGHT > 50");
+    ResultSet rs = s.executeQuery("SELECT SYSTEM_SCHEMA_NAME FROM QSYS2.SYSSCHEMAS WHERE SCHEMA_NAME = 'TIDE_MILL_ACCOUNTS'");
+    rs.next();
+    String system = rs.getString(1);
+    c.close();
+    String byName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:TIDE_MILL_ACCOUNTS";
+    String bySystemName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:" + system;
+    String[] folders = { "TablesFolder:Tables", "ViewsFolder:Views", "AllObjectsFolder:All objects" };
+    for (int i = 0; i < folders.length; i++)
+      assertEquals(folders[i], rows(open(new DBFMasterListManager(), bySystemName + "/" + folders[i]), new int[] { 2, 5 }),
+                   rows(open(new DBFMasterListManager(), byName + "/" + folders[i]), new int[] { 2, 5 }));
+    assertEquals("[FLOUR_SACKS:Table|Table|FLOUR00001, HEAVY_SACKS:View|View|HEAVY00001]",
+                 rows(open(new DBFMasterListManager(), byName + "/AllObjectsFolder:All objects"), new int[] { 2, 5 }).toString());
+    // The listed table opens its description and its SQL as through the system name
+    String description = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12);
+    assertTrue(description, description.indexOf("[DBF_Description] Description - " + system + ".FLOUR_SACKS") >= 0);
+    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12), description);
+    String sql = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL);
+    assertTrue(sql, sql.indexOf("CREATE TABLE " + system + ".FLOUR_SACKS") >= 0);
+    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL), sql);
+  }
+
+  @Test
   public void listsTheJournalFoldersAndDeletesAReceiverByItsRules() throws Exception
   {
     Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
@@ -203,9 +232,13 @@ public class DBFObjectListsTest
               "VALUES ('FERRYLINE', 'QSQJRN0001', 'FERRYLINE', 'QSQJRN', 'SAVED'), ('FERRYLINE', 'QSQJRN0002', 'FERRYLINE', 'QSQJRN', 'ONLINE'), " +
               "('FERRYLINE', 'QSQJRN0003', 'FERRYLINE', 'QSQJRN', 'ATTACHED')");
     s.execute("INSERT INTO QSYS2.SYSPACKAGE VALUES ('FERRYLINE', 'FARESPKG', 'PURSER', 'Fare queries')");
+    s.execute("INSERT INTO QSYS2.JOURNAL_INFO (JOURNAL_LIBRARY, JOURNAL_NAME, JOURNAL_TEXT) VALUES ('FERRYLINE', 'DECKJRN', 'Deck logs')");
+    s.execute("CALL QSYS2.QCMDEXC('CRTJRN JRN(FERRYLINE/TICKETJRN) TEXT(''Ticket sales'')')");
     c.close();
     String ferry = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FERRYLINE";
-    assertEquals("[QSQJRN:Journal|Journal]", rows(open(new DBFMasterListManager(), ferry + "/JournalsFolder:Journals"), new int[] { 2 }).toString());
+    // each journal with its text (empty when none), also one made by CRTJRN TEXT(..)
+    assertEquals("[DECKJRN:Journal|Journal|Deck logs, QSQJRN:Journal|Journal|, TICKETJRN:Journal|Journal|Ticket sales]",
+                 rows(open(new DBFMasterListManager(), ferry + "/JournalsFolder:Journals"), new int[] { 2, 3 }).toString());
     assertEquals("[FARESPKG:SQLPackage|Fare queries|PURSER]", rows(open(new DBFMasterListManager(), ferry + "/SQLPackagesFolder:SQL Packages"), new int[] { 3, 4 }).toString());
     String receivers = ferry + "/ReceiversFolder:Journal Receivers";
     assertEquals("[QSQJRN0001:JournalReceiver, QSQJRN0002:JournalReceiver, QSQJRN0003:JournalReceiver]",
