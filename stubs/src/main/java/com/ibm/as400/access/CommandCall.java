@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file, CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
  * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, DLTUSRSPC,
  * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals and receivers), CHGPFTRG STATE,
  * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
@@ -245,22 +245,10 @@ public class CommandCall
             String[] file = qualified(parm(parms, positional, "FILE", 0));
             if (file[1].length() == 0)
                 return missing(name, "FILE");
-            String drop = null;
-            try (PreparedStatement ps = c.prepareStatement("SELECT CASE TABLE_TYPE WHEN 'V' THEN 'VIEW' WHEN 'A' THEN 'ALIAS' ELSE 'TABLE' END, TABLE_SCHEMA, TABLE_NAME "
-                + "FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2 "
-                + "UNION SELECT 'INDEX', INDEX_SCHEMA, INDEX_NAME FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2"))
-            {
-                ps.setString(1, file[0]);
-                ps.setString(2, file[1]);
-                try (ResultSet rs = ps.executeQuery())
-                {
-                    if (rs.next())
-                        drop = "DROP " + rs.getString(1) + " " + quote(rs.getString(2)) + "." + quote(rs.getString(3));
-                }
-            }
+            String drop = file(c, file[0], file[1]);
             if (drop == null)
                 return message("CPF2105", "Object " + file[1] + " in " + file[0] + " type *FILE not found.");
-            new SqlTranslator(false).translateOne(drop, c);
+            new SqlTranslator(false).translateOne("DROP " + drop, c);
         }
         else if (name.equals("DLTJRNRCV"))
         {
@@ -352,11 +340,11 @@ public class CommandCall
         else if (name.equals("CHGOBJD") && "*FILE".equalsIgnoreCase(parm(parms, positional, "OBJTYPE", 1)) && parms.containsKey("TEXT"))
         {
             String[] obj = qualified(parm(parms, positional, "OBJ", 0));
-            String[] table = StandInCopyCommands.table(c, obj[0] + "/" + obj[1]);
-            if (table == null)
+            String file = file(c, obj[0], obj[1]);
+            if (file == null)
                 return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
             String text = parms.get("TEXT").equalsIgnoreCase("*BLANK") ? "" : unquote(parms.get("TEXT"));
-            update(c, "COMMENT ON TABLE " + quote(table[0]) + "." + quote(table[1]) + " IS '" + text.replace("'", "''") + "'");
+            update(c, new SqlTranslator(false).translateOne("COMMENT ON " + file + " IS '" + text.replace("'", "''") + "'", c));
         }
         else if ((name.equals("CHGPFM") || name.equals("CHGLFM")) && parms.containsKey("TEXT"))
         {
@@ -426,6 +414,22 @@ public class CommandCall
     }
 
     /** A file by its system name: a table, view, alias or index. */
+    /** The table, view, alias or index of that system name as "KIND schema.name" (quoted names); null when there is none. */
+    private static String file(Connection c, String lib, String name) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement("SELECT CASE TABLE_TYPE WHEN 'V' THEN 'VIEW' WHEN 'A' THEN 'ALIAS' ELSE 'TABLE' END, TABLE_SCHEMA, TABLE_NAME "
+            + "FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2 "
+            + "UNION SELECT 'INDEX', INDEX_SCHEMA, INDEX_NAME FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ?1 AND SYSTEM_INDEX_NAME = ?2"))
+        {
+            ps.setString(1, lib);
+            ps.setString(2, name);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return rs.next() ? rs.getString(1) + " " + quote(rs.getString(2)) + "." + quote(rs.getString(3)) : null;
+            }
+        }
+    }
+
     static boolean tableExists(Connection c, String schema, String file) throws SQLException
     {
         return exists(c, "SELECT 1 FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2"

@@ -799,7 +799,7 @@ class SqlTranslator
         return DONE;
     }
 
-    /** RENAME TABLE (a table or view) or INDEX; the system name is kept in QSYS2.STANDIN_SYSTEM_NAMES. */
+    /** RENAME TABLE (a table, view or alias) or INDEX; the system name is kept in QSYS2.STANDIN_SYSTEM_NAMES. */
     private static String rename(Connection raw, String kind, String oldName, String newName, String systemName)
         throws SQLException
     {
@@ -822,9 +822,47 @@ class SqlTranslator
                     }
                 }
             }
+            String[] target = null;
+            try (PreparedStatement ps = raw.prepareStatement(
+                "SELECT SYNONYM_FOR_SCHEMA, SYNONYM_FOR FROM INFORMATION_SCHEMA.SYNONYMS WHERE SYNONYM_SCHEMA = ? AND SYNONYM_NAME = ?"))
+            {
+                ps.setString(1, old[0]);
+                ps.setString(2, old[1]);
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    if (kind.equals("TABLE") && rs.next())
+                        target = new String[] { rs.getString(1), rs.getString(2) };
+                }
+            }
             try (Statement st = raw.createStatement())
             {
-                st.execute("ALTER " + alter + " " + oldName + " RENAME TO " + newName);
+                if (target == null)
+                {
+                    // the aliases of a renamed table follow it (H2 keeps no synonym of a table that is not there)
+                    List<String> aliases = new ArrayList<String>();
+                    try (PreparedStatement ps = raw.prepareStatement("SELECT SYNONYM_SCHEMA, SYNONYM_NAME FROM INFORMATION_SCHEMA.SYNONYMS WHERE SYNONYM_FOR_SCHEMA = ? AND SYNONYM_FOR = ?"))
+                    {
+                        ps.setString(1, old[0]);
+                        ps.setString(2, old[1]);
+                        try (ResultSet rs = ps.executeQuery())
+                        {
+                            while (rs.next())
+                                aliases.add(CommandCall.quote(rs.getString(1)) + "." + CommandCall.quote(rs.getString(2)));
+                        }
+                    }
+                    for (String alias : aliases)
+                        st.execute("DROP SYNONYM " + alias);
+                    st.execute("ALTER " + alter + " " + oldName + " RENAME TO " + newName);
+                    for (String alias : aliases)
+                        st.execute("CREATE SYNONYM " + alias + " FOR " + CommandCall.quote(old[0]) + "." + newName);
+                }
+                else
+                {
+                    // an alias (an H2 synonym, which cannot be renamed) is made again under its new name, and keeps its text
+                    st.execute("DROP SYNONYM " + oldName);
+                    st.execute("CREATE SYNONYM " + CommandCall.quote(old[0]) + "." + newName + " FOR " + CommandCall.quote(target[0]) + "." + CommandCall.quote(target[1]));
+                    CommandCall.count(raw, "UPDATE QSYS2.STANDIN_ALIAS_TEXT SET ALIAS_NAME = ? WHERE ALIAS_SCHEMA = ? AND ALIAS_NAME = ?", unquote(newName), old[0], old[1]);
+                }
             }
             try (PreparedStatement ps = raw.prepareStatement(
                 "UPDATE QSYS2.STANDIN_SYSTEM_NAMES SET OBJECT_NAME = ? WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?"))

@@ -91,8 +91,13 @@ public class DBFDefinitionDialogsTest
     // A short name of its own is refused when the SQL name is itself a short name
     String out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMOS", "SHORT_NAME=MEMO", "ok");
     assertTrue(out, out.contains("not accepted"));
+    connect().createStatement().execute("CREATE ALIAS SHOP.NOTES_AL FOR SHOP.NOTES");
     out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
     assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
+    // the alias of the renamed table still reads it, and is renamed as itself
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/AliasesFolder:Aliases" });
+    out = action(SHOP + "/AliasesFolder:Aliases/Alias:NOTES_AL", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMO_AL", "ok", "answer 0");
+    assertEquals(out, "3", query("SELECT COUNT(*) FROM SHOP.MEMO_AL"));
     // the name of a dropped view is free: the table renamed to it keeps its own system name, in one row (the tables listed afresh)
     Statement s = connect().createStatement();
     s.execute("CREATE TABLE SHOP.SIGNAL_BOXES_NORTH (BOX_NO INT)");

@@ -235,6 +235,13 @@ public class DBFDialogsTest
     out = action(SHOP + "/TablesFolder:Tables/Table:ORDER_HISTORY", DBFDatabaseActionsManager.DESCRIPTION);
     assertTrue(out, out.contains("  DetailsDescription = Orders taken\n"));
     assertTrue(out, out.contains("  NumberOfRows = 3\n") && out.contains("  PartitionDescription = Open orders\n"));
+    // an index and an alias are files too
+    sql("CREATE INDEX SHOP.ORDER_IX ON SHOP.ORDER_HISTORY (ONO)", "CREATE ALIAS SHOP.ORDER_AL FOR SHOP.ORDER_HISTORY");
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "localHOST" + SHOP.substring(9) + "/AllObjectsFolder:All Objects" });
+    action(SHOP + "/AllObjectsFolder:All Objects/Index:ORDER_IX", DBFDatabaseActionsManager.DESCRIPTION, "DETAILS_DESCRIPTION=By order", "ok");
+    action(SHOP + "/AllObjectsFolder:All Objects/Alias:ORDER_AL", DBFDatabaseActionsManager.DESCRIPTION, "DETAILS_DESCRIPTION=Orders", "ok");
+    assertEquals("By order,Orders", query("SELECT INDEX_TEXT FROM QSYS2.SYSINDEXES WHERE INDEX_NAME = 'ORDER_IX' "
+                                          + "UNION ALL SELECT TABLE_TEXT FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'ORDER_AL'"));
   }
 
   @Test
