@@ -10,8 +10,8 @@ import java.sql.ResultSet;
 import java.text.MessageFormat;
 
 /**
- * An index: the table it indexes, its key columns and uniqueness (QSYS2.SYSINDEXES and
- * SYSPARTITIONINDEXES), and the CREATE INDEX that makes it.
+ * An index: the table it indexes, its key columns with their ordering and uniqueness (QSYS2.SYSINDEXES and
+ * SYSKEYS), and the CREATE INDEX that makes it.
  */
 public class DBU_Index extends DBU_DatabaseObject
 {
@@ -85,9 +85,9 @@ public class DBU_Index extends DBU_DatabaseObject
     String sep = env.getSeparator();
     PreparedStatement ps = env.getConnection().prepareStatement(
       "SELECT I.INDEX_NAME, I.SYSTEM_INDEX_NAME, I.TABLE_NAME, I.SYSTEM_TABLE_NAME, I.SYSTEM_TABLE_SCHEMA, I.IS_UNIQUE, " +
-      "I.INDEX_OWNER, I.INDEX_TEXT, P.COLUMN_NAMES FROM QSYS2" + sep + "SYSINDEXES I LEFT JOIN QSYS2" + sep +
-      "SYSPARTITIONINDEXES P ON P.INDEX_SCHEMA = I.INDEX_SCHEMA AND P.INDEX_NAME = I.INDEX_NAME " +
-      "WHERE I.SYSTEM_INDEX_SCHEMA = ? AND " + (bLong ? "I.INDEX_NAME" : "I.SYSTEM_INDEX_NAME") + " = ?");
+      "I.INDEX_OWNER, I.INDEX_TEXT, K.COLUMN_NAME, K.ORDERING FROM QSYS2" + sep + "SYSINDEXES I LEFT JOIN QSYS2" + sep +
+      "SYSKEYS K ON K.INDEX_SCHEMA = I.INDEX_SCHEMA AND K.INDEX_NAME = I.INDEX_NAME " +
+      "WHERE I.SYSTEM_INDEX_SCHEMA = ? AND " + (bLong ? "I.INDEX_NAME" : "I.SYSTEM_INDEX_NAME") + " = ? ORDER BY K.ORDINAL_POSITION");
     try
     {
       ps.setString(1, m_schema);
@@ -104,13 +104,10 @@ public class DBU_Index extends DBU_DatabaseObject
       setOwner(str(rs, "INDEX_OWNER"));
       setText(str(rs, "INDEX_TEXT"));
       m_key = new DBU_Key();
-      String cols = str(rs, "COLUMN_NAMES");
-      if (cols.length() > 0)
-      {
-        String[] names = cols.split(",");
-        for (int i = 0; i < names.length; i++)
-          m_key.addColumn(names[i].trim());
-      }
+      do
+        if (str(rs, "COLUMN_NAME").length() > 0)
+          m_key.addElement(new DBU_KeyElement(str(rs, "COLUMN_NAME"), str(rs, "ORDERING").equals("D")));
+      while (rs.next());
     }
     finally
     {
@@ -120,7 +117,7 @@ public class DBU_Index extends DBU_DatabaseObject
 
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
-    if (m_tableName == null && m_tableShortName == null)
+    if ((m_tableName == null && m_tableShortName == null) || m_key.isEmpty())
       retrieveData(env);
     return "CREATE " + (m_bUnique ? "UNIQUE " : "") + "INDEX " + getSqlReference(env) + " ON " +
            getIndexedTable().getSqlReference(env) + " " + m_key.toSqlColumnList();

@@ -317,6 +317,12 @@ public class DBFObjectListsTest
     assertEquals("Customers", copy.getText());
     assertEquals(3, copy.getColumnList(env).size());
     assertEquals(1, copy.getPrimaryKeyList(env).size());
+
+    // An index of the schema's Indexes folder: its key columns in order, DESC where it has it
+    c.createStatement().execute("CREATE INDEX SHOP.CUST2_NAME_IX ON SHOP.CUSTOMER2 (NAME DESC, ID)");
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DBhost" + SHOP.substring(6) + "/IndexesFolder:Indexes" });
+    out = runAction(SHOP + "/IndexesFolder:Indexes/Index:CUST2_NAME_IX", DBFDatabaseActionsManager.GENERATE_SQL);
+    assertTrue(out, out.indexOf("SQLStatements = CREATE INDEX SHOP.CUST2_NAME_IX ON SHOP.CUSTOMER2 (NAME DESC, ID);") >= 0);
     c.close();
   }
 
