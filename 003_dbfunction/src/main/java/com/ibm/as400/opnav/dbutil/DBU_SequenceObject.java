@@ -20,10 +20,12 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
   private DBU_SQLIdentifier    m_distinctTypeName;
   private DBU_SystemIdentifier m_distinctTypeSchema;
   private DBU_SequenceIdentityAttributes m_attributes = new DBU_SequenceIdentityAttributes(DBU_SequenceIdentityAttributes.SEQUENCE);
+  private boolean m_bListed;   // made for a catalog list (DBU_DatabaseObject.create): its CREATE reads the catalog
 
   DBU_SequenceObject()
   {
     m_type = "SEQUENCE";
+    m_bListed = true;
   }
 
   public DBU_SequenceObject(DBU_SQLIdentifier name, DBU_SystemIdentifier schema)
@@ -70,7 +72,7 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
     PreparedStatement ps = env.getConnection().prepareStatement(
       "SELECT SYSTEM_SEQ_NAME, SEQUENCE_DEFINER, DATA_TYPE, NUMERIC_PRECISION, \"START\", INCREMENT, MINIMUM_VALUE, MAXIMUM_VALUE, " +
       "CYCLE_OPTION, CACHE, \"ORDER\", SEQUENCE_TEXT FROM QSYS2" + env.getSeparator() +
-      "SYSSEQUENCES WHERE SEQUENCE_SCHEMA = ? AND SEQUENCE_NAME = ?");
+      "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? AND SEQUENCE_NAME = ?");
     try
     {
       ps.setString(1, m_schema);
@@ -99,6 +101,8 @@ public class DBU_SequenceObject extends DBU_DatabaseObject
 
   protected String getCreateStatement(DBU_Environment env) throws Exception
   {
+    if (m_bListed)
+      retrieveData(env);
     String type = (m_distinctTypeName != null) ?
       (m_distinctTypeSchema == null ? "" : m_distinctTypeSchema.toSqlObjectReference() + env.getSeparator()) + m_distinctTypeName.toSqlObjectReference() :
       (m_dataType.equals("DECIMAL") || m_dataType.equals("NUMERIC")) && m_precision.length() > 0 ? m_dataType + "(" + m_precision + ", 0)" : m_dataType;

@@ -126,6 +126,18 @@ public class DBFDefinitionDialogsTest
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
     action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "STEP_VALUE=5", "ok");
     assertEquals("5", query("SELECT INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
+    // Generate (1) of the listed sequence: its type and attributes as the catalog has them, so that
+    // the statement makes the same sequence again
+    String seq = "SELECT DATA_TYPE, \"START\", INCREMENT, MINIMUM_VALUE, MAXIMUM_VALUE, CYCLE_OPTION, CACHE FROM QSYS2.SYSSEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'";
+    String before = query(seq);
+    String out = action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.GENERATE_SQL);
+    String sql = out.substring(out.indexOf("CREATE SEQUENCE SHOP.ORDER_NO AS "), out.indexOf(';', out.indexOf("CREATE SEQUENCE")));
+    assertTrue(out, sql.contains(" START WITH 100 INCREMENT BY 5 "));
+    Statement s = connect().createStatement();
+    s.execute("DROP SEQUENCE SHOP.ORDER_NO");
+    s.execute(sql);
+    s.getConnection().close();
+    assertEquals(sql, before, query(seq));
   }
 
   @Test
