@@ -27,8 +27,8 @@ public final class StandInGenerateSQL
     /**
      * P1 01 returns the lines as a result set, 02 writes them to member P4 of source file P3/P2 (P5 1
      * replaces the member, 0 appends); P14 comments, P15 labels, P16 DROP first, P18 header, P20 the
-     * object as name NUL schema NUL type NUL; P22 foreign keys with a table. An object that is not there
-     * fails with SQLSTATE 42704.
+     * object as name NUL schema (its SQL or system name) NUL type NUL; P22 foreign keys with a table. An
+     * object that is not there fails with SQLSTATE 42704.
      */
     public static ResultSet qzdgdbgs(Connection c, String p1, String p2, String p3, String p4, String p5, String p6,
         String p7, String p8, String p9, String p10, String p11, String p12, String p13, String p14, String p15,
@@ -42,6 +42,7 @@ public final class StandInGenerateSQL
         if (obj.length < 3)
             throw new SQLException("Object to generate not valid.", "42601");
         String name = unquote(obj[0]), schema = unquote(obj[1]), type = obj[2].trim();
+        schema = one(c, "SELECT COALESCE(MIN(SCHEMA_NAME), ?) FROM QSYS2.SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?", schema, schema);
         List<String> lines = new ArrayList<String>();
         if ("1".equals(p18))
             lines.add("-- Generate SQL");
@@ -57,9 +58,17 @@ public final class StandInGenerateSQL
         else if (type.equals("SCHEMA"))
             lines.add("CREATE SCHEMA " + q(one(c, "SELECT SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ? AND ? IS NOT NULL", name, name)) + " ;");
         else if (type.equals("SEQUENCE"))
-            lines.add("CREATE SEQUENCE " + q(schema) + "." + q(name) + " START WITH " + one(c,
-                "SELECT START_VALUE || ' INCREMENT BY ' || INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = ? AND SEQUENCE_NAME = ?",
-                schema, name) + " ;");
+            lines.add("CREATE SEQUENCE " + q(schema) + "." + q(name) + " AS " + one(c,
+                "SELECT COALESCE(DECLARED_DATA_TYPE, DATA_TYPE) || CASE DATA_TYPE WHEN 'NUMERIC' THEN '(' || NUMERIC_PRECISION || ')' ELSE '' END || ' START WITH ' || START_VALUE "
+                + "|| ' INCREMENT BY ' || INCREMENT || ' MINVALUE ' || MINIMUM_VALUE || ' MAXVALUE ' || MAXIMUM_VALUE "
+                + "|| CASE CYCLE_OPTION WHEN 'YES' THEN ' CYCLE' ELSE ' NO CYCLE' END || CASE WHEN CACHE > 1 THEN ' CACHE ' || CACHE ELSE ' NO CACHE' END "
+                + "FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_SCHEMA = ? AND SEQUENCE_NAME = ?", schema, name) + " ;");
+        else if (type.equals("ALIAS"))
+        {
+            String[] target = one(c, "SELECT SYNONYM_FOR_SCHEMA || CHAR(0) || SYNONYM_FOR FROM INFORMATION_SCHEMA.SYNONYMS WHERE SYNONYM_SCHEMA = ? AND SYNONYM_NAME = ?",
+                schema, name).split("\0");
+            lines.add("CREATE ALIAS " + q(schema) + "." + q(name) + " FOR " + q(target[0]) + "." + q(target[1]) + " ;");
+        }
         else
             throw new SQLException(type + " " + schema + "." + name + " cannot be generated.", "42704");
         if ("02".equals(p1))

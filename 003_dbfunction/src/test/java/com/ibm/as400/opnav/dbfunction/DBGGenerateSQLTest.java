@@ -47,6 +47,10 @@ public class DBGGenerateSQLTest
     s.execute("CREATE TABLE SHOP.ITEMS (ID INT PRIMARY KEY, NAME VARCHAR(20))");
     s.execute("CREATE VIEW SHOP.PENS AS SELECT * FROM SHOP.ITEMS WHERE NAME = 'pen'");
     s.execute("CREATE INDEX SHOP.ITEMNAME ON SHOP.ITEMS (NAME)");
+    s.execute("CREATE ALIAS SHOP.ITEM_ALIAS FOR SHOP.ITEMS");
+    s.execute("CREATE SEQUENCE SHOP.ITEM_NO AS INTEGER START WITH 10 INCREMENT BY 2 MAXVALUE 500 CYCLE");
+    s.execute("CREATE SCHEMA TIDE_MILL_ACCOUNTS");
+    s.execute("CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SALES (SALE_ID INT NOT NULL)");
     s.close();
   }
 
@@ -93,6 +97,24 @@ public class DBGGenerateSQLTest
     assertTrue("tables before views before indexes: " + text,
                text.indexOf("CREATE TABLE") < text.indexOf("CREATE VIEW SHOP.PENS") && text.indexOf("CREATE VIEW") < text.indexOf("CREATE INDEX SHOP.ITEMNAME ON SHOP.ITEMS"));
     assertEquals("one header", text.indexOf("-- Generate SQL"), text.lastIndexOf("-- Generate SQL"));
+  }
+
+  @Test
+  public void aliasSequenceAndTableOfALongNamedSchemaAreGeneratedAsTheyAre() throws Exception
+  {
+    // The dialog names a schema by its system name (TIDE_MILL_ACCOUNTS is TIDE_00001).
+    script("kinds.txt", "ok\nwait\nwait\n");
+    DBG_GenerateSQL g = new DBG_GenerateSQL(objects("ITEM_ALIAS", "SHOP", "AL", "ITEM_NO", "SHOP", "SEQUENCE", "FLOUR_SALES", "TIDE_00001", "TB"),
+                                            null, s_env, true, true, true, false);
+    g.show();
+    DBU_Script script = g.getScript();
+    StringBuilder b = new StringBuilder();
+    for (int i = 0; i < script.size(); i++)
+      b.append(((DBU_ScriptOperation) script.elementAt(i)).getStatement().replaceAll("\\s+", " ").trim()).append('\n');
+    assertEquals("-- Generate SQL CREATE SEQUENCE SHOP.ITEM_NO AS INTEGER START WITH 10 INCREMENT BY 2 MINVALUE 1 MAXVALUE 500 CYCLE CACHE 32\n"
+               + "CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SALES ( SALE_ID INTEGER NOT NULL )\n"
+               + "CREATE ALIAS SHOP.ITEM_ALIAS FOR SHOP.ITEMS\n",
+                 b.toString());
   }
 
   @Test
