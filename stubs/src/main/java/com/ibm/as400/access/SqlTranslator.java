@@ -21,12 +21,13 @@ import java.util.regex.Pattern;
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
  * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration, DECIMAL(value, precision, scale) (cast to its type) and CALL of a procedure without
- * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the one a table, view, index, alias, sequence
+ * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the new name of up to 10 characters of a file renamed
+ * without one, and the one a table, view, index, alias, sequence
  * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has), those
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
  * another column's system name; what is dropped forgets its system names, and so does what goes with it). A table, view or alias named by its
- * system name (an index in DROP INDEX) is named by its SQL name, and a new one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
- * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made. QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * system name (an index in DROP INDEX) is named by its SQL name, and a new or renamed one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
+ * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made or renamed. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -161,20 +162,22 @@ class SqlTranslator
     }
 
     /**
-     * The server refuses a FOR SYSTEM NAME of more than 10 characters, and a new table, view, index or alias whose system name (its FOR SYSTEM NAME,
-     * else its name of up to 10 characters) another file of its schema has (as its stored system name or its own name): nothing is made.
+     * The server refuses a FOR SYSTEM NAME of more than 10 characters, and a new or renamed table, view, index or alias whose system name (its FOR
+     * SYSTEM NAME, else its new name of up to 10 characters) another file of its schema has (as its stored system name or its own name): nothing is
+     * made or renamed.
      */
     private static void refuseSystemName(String s, Connection raw) throws SQLException
     {
-        Matcher m = CREATE_OBJECT.matcher(mask(s)), clause = CREATE_SYSTEM_NAME.matcher(mask(s));
-        if (!m.lookingAt())
+        Matcher m = CREATE_OBJECT.matcher(mask(s)), clause = CREATE_SYSTEM_NAME.matcher(mask(s)), rename = RENAME.matcher(mask(s).replaceFirst(";\\s*$", ""));
+        boolean renamed = rename.matches();
+        if (!m.lookingAt() && !renamed)
             return;
-        String[] name = split(part(s, m, 1), raw);
-        boolean given = clause.lookingAt();
-        String systemName = given ? unquote(part(s, clause, 3)) : name[1];
+        String[] name = split(renamed ? part(s, rename, 2) : part(s, m, 1), raw);
+        boolean given = renamed ? rename.start(4) < 0 || rename.start(5) >= 0 : clause.lookingAt();
+        String systemName = renamed ? unquote(part(s, rename, rename.start(4) < 0 ? 3 : given ? 5 : 4)) : given ? unquote(part(s, clause, 3)) : name[1];
         if (given && systemName.length() > 10)
             throw new SQLException(systemName + " too long. Maximum 10 characters.", "42622", -107);
-        if (m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH).matches("TABLE|VIEW|INDEX|ALIAS")
+        if ((renamed || m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH).matches("TABLE|VIEW|INDEX|ALIAS"))
             && systemName.length() <= 10 && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ?1 AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?3 "
             + "UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0)
             throw new SQLException(systemName + " in " + name[0] + " type *FILE already exists.", "42710", -601);
@@ -203,8 +206,9 @@ class SqlTranslator
             return new String[] { DONE };
         m = RENAME.matcher(masked);
         if (m.matches())
-            return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2),
-                                         part(s, m, 4), part(s, m, 3) != null ? part(s, m, 3) : part(s, m, 5)) };
+            // a new name that is a system name (up to 10 characters), given without FOR SYSTEM NAME, becomes the system name
+            return new String[] { rename(raw, m.group(1).toUpperCase(Locale.ENGLISH), part(s, m, 2), part(s, m, 4), part(s, m, 3) != null ? part(s, m, 3)
+                                         : m.start(5) >= 0 || unquote(part(s, m, 4)).length() > 10 ? part(s, m, 5) : part(s, m, 4)) };
         m = LABEL_COLUMN.matcher(masked);
         if (m.matches())
             return new String[] { "COMMENT ON COLUMN " + part(s, m, 1) + " IS " + part(s, m, 2) };

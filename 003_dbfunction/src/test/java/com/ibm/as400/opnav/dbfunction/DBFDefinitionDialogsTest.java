@@ -106,6 +106,12 @@ public class DBFDefinitionDialogsTest
     s.getConnection().close();
     out = action("DlGhost" + TABLES.substring(7) + "/Table:SIGNAL_BOXES_NORTH", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SIGNAL_BOXES_VIEW", "ok");
     assertEquals(out, "SIGNAL_BOXES_VIEW|SIGNA00001", query("SELECT OBJECT_NAME, SYSTEM_NAME FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_NAME LIKE 'SIGNAL%'"));
+    // a new SQL name that is also a short name (the question answered Yes) becomes the table's short name
+    s = connect().createStatement();
+    s.execute("CREATE TABLE SHOP.STOCK_TAKINGS (ID INT)");
+    s.getConnection().close();
+    out = action("dLgHoSt" + TABLES.substring(7) + "/Table:STOCK_TAKINGS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=STOCKTAKES", "ok", "answer 0");
+    assertEquals(out, "STOCKTAKES|STOCKTAKES", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'STOCK%'"));
   }
 
   @Test

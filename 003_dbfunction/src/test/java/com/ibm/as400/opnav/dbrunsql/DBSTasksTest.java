@@ -179,6 +179,13 @@ public class DBSTasksTest
     script("crusher4.txt", "SQL_STATEMENTS=CREATE TABLE CRUSHING.CRUSHER_SPARES FOR SYSTEM NAME CRUSHSPARES (ID INT)\nok\n");
     messages = new DBS_RunSQL(s_env).getMessages();
     assertTrue(messages, messages.contains("SQL State: 42622"));
+    // so is a RENAME TABLE to such a system name: nothing is renamed
+    script("crusher6.txt", "SQL_STATEMENTS=RENAME TABLE CRUSHING.CRUSHER_OUTPUT TO CRUSHER_OUTPUT_LOG FOR SYSTEM NAME CRUSHOUTLOG\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42622"));
+    script("crusher7.txt", "SQL_STATEMENTS=RENAME TABLE CRUSHING.CRUSHER_OUTPUT TO CRUSHER_YIELD FOR SYSTEM NAME CRUSHBELTS\nok\n");
+    messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42710"));
     script("crusher5.txt", "SQL_STATEMENTS=CREATE TABLE CRUSHING.CRUSHER_LINERS (ID INT)\nok\n");
     new DBS_RunSQL(s_env);
     assertEquals("CRUSHER_BELTS|CRUSHBELTS;CRUSHER_LINERS|CRUSH00003;CRUSHER_OUTPUT|CRUSH00002;CRUSHER_SHIFTS|CRUSH00001;",
