@@ -106,6 +106,12 @@ public class DBFDefinitionDialogsTest
     s.getConnection().close();
     out = action("DlGhost" + TABLES.substring(7) + "/Table:SIGNAL_BOXES_NORTH", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SIGNAL_BOXES_VIEW", "ok");
     assertEquals(out, "SIGNAL_BOXES_VIEW|SIGNA00001", query("SELECT OBJECT_NAME, SYSTEM_NAME FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_NAME LIKE 'SIGNAL%'"));
+    // a new SQL name that is also a short name (the question answered Yes) becomes the table's short name
+    s = connect().createStatement();
+    s.execute("CREATE TABLE SHOP.STOCK_TAKINGS (ID INT)");
+    s.getConnection().close();
+    out = action("dLgHoSt" + TABLES.substring(7) + "/Table:STOCK_TAKINGS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=STOCKTAKES", "ok", "answer 0");
+    assertEquals(out, "STOCKTAKES|STOCKTAKES", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'STOCK%'"));
   }
 
   @Test
@@ -126,6 +132,18 @@ public class DBFDefinitionDialogsTest
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
     action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "STEP_VALUE=5", "ok");
     assertEquals("5", query("SELECT INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
+    // Generate (1) of the listed sequence: its type and attributes as the catalog has them, so that
+    // the statement makes the same sequence again
+    String seq = "SELECT DATA_TYPE, \"START\", INCREMENT, MINIMUM_VALUE, MAXIMUM_VALUE, CYCLE_OPTION, CACHE FROM QSYS2.SYSSEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'";
+    String before = query(seq);
+    String out = action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.GENERATE_SQL);
+    String sql = out.substring(out.indexOf("CREATE SEQUENCE SHOP.ORDER_NO AS "), out.indexOf(';', out.indexOf("CREATE SEQUENCE")));
+    assertTrue(out, sql.contains(" START WITH 100 INCREMENT BY 5 "));
+    Statement s = connect().createStatement();
+    s.execute("DROP SEQUENCE SHOP.ORDER_NO");
+    s.execute(sql);
+    s.getConnection().close();
+    assertEquals(sql, before, query(seq));
   }
 
   @Test
