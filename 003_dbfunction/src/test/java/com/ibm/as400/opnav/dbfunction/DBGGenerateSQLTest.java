@@ -107,14 +107,10 @@ public class DBGGenerateSQLTest
     DBG_GenerateSQL g = new DBG_GenerateSQL(objects("ITEM_ALIAS", "SHOP", "AL", "ITEM_NO", "SHOP", "SEQUENCE", "FLOUR_SALES", "TIDE_00001", "TB"),
                                             null, s_env, true, true, true, false);
     g.show();
-    DBU_Script script = g.getScript();
-    StringBuilder b = new StringBuilder();
-    for (int i = 0; i < script.size(); i++)
-      b.append(((DBU_ScriptOperation) script.elementAt(i)).getStatement().replaceAll("\\s+", " ").trim()).append('\n');
     assertEquals("-- Generate SQL CREATE SEQUENCE SHOP.ITEM_NO AS INTEGER START WITH 10 INCREMENT BY 2 MINVALUE 1 MAXVALUE 500 CYCLE CACHE 32\n"
                + "CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SALES ( SALE_ID INTEGER NOT NULL )\n"
                + "CREATE ALIAS SHOP.ITEM_ALIAS FOR SHOP.ITEMS\n",
-                 b.toString());
+                 statements(g));
   }
 
   @Test
@@ -126,12 +122,18 @@ public class DBGGenerateSQLTest
                          + "select DBG_TABLE_EDIT_LIST=2\npress DBG_BUTTON_EDIT_REMOVE\nok\nok\nwait\nwait\n");
     DBG_GenerateSQL g = new DBG_GenerateSQL(objects("GONE", "SHOP", "VW", "ITEMNAME", "SHOP", "IX"), null, s_env, true, true, true, false);
     g.show();
+    assertEquals("-- Unable to generate SQL for SHOP.GONE\n"
+               + "CREATE VIEW SHOP.PENS AS SELECT \"SHOP\".\"ITEMS\".\"ID\", \"SHOP\".\"ITEMS\".\"NAME\" FROM \"SHOP\".\"ITEMS\" WHERE \"NAME\" = 'pen'\n",
+                 statements(g));
+  }
+
+  /** The statements of the generated script, one a line. */
+  private static String statements(DBG_GenerateSQL g)
+  {
     DBU_Script script = g.getScript();
     StringBuilder b = new StringBuilder();
     for (int i = 0; i < script.size(); i++)
       b.append(((DBU_ScriptOperation) script.elementAt(i)).getStatement().replaceAll("\\s+", " ").trim()).append('\n');
-    assertEquals("-- Unable to generate SQL for SHOP.GONE\n"
-               + "CREATE VIEW SHOP.PENS AS SELECT \"SHOP\".\"ITEMS\".\"ID\", \"SHOP\".\"ITEMS\".\"NAME\" FROM \"SHOP\".\"ITEMS\" WHERE \"NAME\" = 'pen'\n",
-                 b.toString());
+    return b.toString();
   }
 }
