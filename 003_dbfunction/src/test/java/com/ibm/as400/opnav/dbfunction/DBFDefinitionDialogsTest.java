@@ -112,6 +112,12 @@ public class DBFDefinitionDialogsTest
     s.getConnection().close();
     out = action("dLgHoSt" + TABLES.substring(7) + "/Table:STOCK_TAKINGS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=STOCKTAKES", "ok", "answer 0");
     assertEquals(out, "STOCKTAKES|STOCKTAKES", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'STOCK%'"));
+    // a short name typed the same as that SQL name is taken with no question
+    s = connect().createStatement();
+    s.execute("CREATE TABLE SHOP.SHELF_COUNTS (ID INT)");
+    s.getConnection().close();
+    out = action("DLGHOst" + TABLES.substring(7) + "/Table:SHELF_COUNTS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHELVES", "SHORT_NAME=SHELVES", "ok");
+    assertEquals(out, "SHELVES|SHELVES", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'SHEL%'"));
   }
 
   @Test

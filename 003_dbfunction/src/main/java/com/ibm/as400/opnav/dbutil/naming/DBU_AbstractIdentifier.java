@@ -51,10 +51,11 @@ public class DBU_AbstractIdentifier
     return "'" + text.replace("'", "''") + "'";
   }
 
+  /** Identifiers of the same exact name are equal, whichever their type (an SQL name and a system name alike).
+   */
   public boolean equals(Object o)
   {
-    return (o instanceof DBU_AbstractIdentifier) && (o.getClass() == getClass()) &&
-           m_name.equals(((DBU_AbstractIdentifier)o).m_name);
+    return (o instanceof DBU_AbstractIdentifier) && m_name.equals(((DBU_AbstractIdentifier)o).m_name);
   }
 
   public int hashCode()
