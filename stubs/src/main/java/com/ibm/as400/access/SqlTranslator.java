@@ -27,7 +27,8 @@ import java.util.regex.Pattern;
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
  * another column's system name; what is dropped forgets its system names, and so does what goes with it). A table, view or alias named by its
  * system name (an index in DROP INDEX) is named by its SQL name, and a new or renamed one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
- * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made or renamed. QCMDEXC is a procedure of the catalog (StandInFunctions).
+ * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made or renamed. A schema that qualifies a name
+ * (LIB/FILE too) by its system name (QSYS2.SYSSCHEMAS), where no schema has that as its own name, is named by its SQL name. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
 {
@@ -134,7 +135,7 @@ class SqlTranslator
      */
     String[] translate(String sql, Connection raw) throws SQLException
     {
-        String s = qualifiers(sql.trim());
+        String s = schemas(qualifiers(sql.trim()), raw);
         Matcher m = CREATE_OBJECT.matcher(mask(s));
         String[] name = m.lookingAt() ? split(part(s, m, 1), raw) : null;
         String kind = name == null ? "" : m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH);
@@ -451,6 +452,32 @@ class SqlTranslator
         return b.toString();
     }
 
+    /** The statement with each schema that qualifies a name by the system name QSYS2.SYSSCHEMAS gives it (and that no schema has as its own name) named by its SQL name. */
+    private static String schemas(String s, Connection raw) throws SQLException
+    {
+        Matcher m = FILE_NAME.matcher(mask(s));
+        StringBuilder b = new StringBuilder();
+        int at = 0;
+        try (PreparedStatement ps = raw.prepareStatement("SELECT SCHEMA_NAME FROM QSYS2.SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?1 "
+            + "AND NOT EXISTS (SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?1) ORDER BY SCHEMA_NAME"))
+        {
+            while (m.find())
+            {
+                if (m.start(3) < 0)
+                    continue;
+                ps.setString(1, unquote(part(s, m, 2)));
+                try (ResultSet rs = ps.executeQuery())
+                {
+                    if (!rs.next())
+                        continue;
+                    b.append(s, at, m.start(2)).append(CommandCall.quote(rs.getString(1)));
+                    at = m.end(2);
+                }
+            }
+        }
+        return b.append(s.substring(at)).toString();
+    }
+
     /** Whether a FROM names a query's tables (it is in no parentheses, or in those of a query), not a function's argument (EXTRACT(YEAR FROM ..)). */
     private static boolean queryFrom(String masked, int at)
     {
@@ -468,7 +495,7 @@ class SqlTranslator
      */
     boolean records(String sql, Connection raw) throws SQLException
     {
-        String s = qualifiers(sql.trim()), masked = mask(s);
+        String s = schemas(qualifiers(sql.trim()), raw), masked = mask(s);
         Matcher m = CREATE_OBJECT.matcher(masked);
         return sqlTrigger(CREATE_TRIGGER.matcher(masked), masked) || m.lookingAt() && split(part(s, m, 1), raw)[1].length() > 10;
     }
@@ -479,7 +506,7 @@ class SqlTranslator
      */
     String check(String sql, Connection raw) throws SQLException
     {
-        String s = qualifiers(sql.trim());
+        String s = schemas(qualifiers(sql.trim()), raw);
         refuseSystemName(s, raw);
         s = replaceAll(s, mask(s), SYSTEM_NAME_CLAUSE, null);
         Matcher m = CREATE_OBJECT.matcher(mask(s));

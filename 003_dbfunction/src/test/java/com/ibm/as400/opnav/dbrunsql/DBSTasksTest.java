@@ -159,6 +159,13 @@ public class DBSTasksTest
     DBS_RunSQL w = new DBS_RunSQL(s_env);
     assertTrue(w.getMessages(), w.getMessages().contains("6 of 6 statements ran successfully."));
     assertEquals("3|60.75|2", String.join("|", (String[]) w.getResultRows().elementAt(0)));
+    // HONEY_EXTRACTION_BATCHES is HONEY00001 where a schema qualifies a name
+    script("honey.txt", "SQL_STATEMENTS=CREATE SCHEMA HONEY_EXTRACTION_BATCHES; CREATE TABLE HONEY_EXTRACTION_BATCHES.SPINS (NO INT, KILOS INT); "
+                      + "CREATE INDEX HONEY_EXTRACTION_BATCHES.SPIN_KILOS_IX ON HONEY_EXTRACTION_BATCHES.SPINS (KILOS); INSERT INTO HONEY00001.SPINS VALUES (1, 40); "
+                      + "DROP INDEX HONEY00001.SPIN_KILOS_IX; SELECT NO, KILOS FROM HONEY00001.SPINS\nok\n");
+    w = new DBS_RunSQL(s_env);
+    assertTrue(w.getMessages(), w.getMessages().contains("6 of 6 statements ran successfully."));
+    assertEquals("1|40", String.join("|", (String[]) w.getResultRows().elementAt(0)));
   }
 
   @Test
