@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table (into the schema of the TOLIB system name), DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
  * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, DLTUSRSPC,
  * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals and receivers), CHGPFTRG STATE,
  * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
@@ -198,22 +198,22 @@ public class CommandCall
             boolean move = name.equals("MOVOBJ");
             String[] obj = move ? qualified(parm(parms, positional, "OBJ", 0))
                 : new String[] { objectName(parm(parms, positional, "FROMLIB", 1)), objectName(parm(parms, positional, "OBJ", 0)) };
-            String to = objectName(parm(parms, positional, "TOLIB", move ? 2 : 3));
+            String to = objectName(parm(parms, positional, "TOLIB", move ? 2 : 3)), toSchema = schemaName(c, to);
             String[] table = StandInCopyCommands.table(c, obj[0] + "/" + obj[1]);
             if (table == null)
                 return message("CPF2105", "Object " + obj[1] + " in " + obj[0] + " type *FILE not found.");
-            if (!schemaExists(c, to))
+            if (!schemaExists(c, toSchema))
                 return message("CPF2110", "Library " + to + " not found.");
             if (tableExists(c, to, obj[1]))
                 return message("CPF3201", "File " + obj[1] + " in library " + to + " already exists.");
             if (count(c, "SELECT 1 FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ? AND TABLE_NAME = ?", to, table[1]) > 0)
                 return message("CPF327E", "Table " + table[1] + " in " + to + " already exists.");
-            String from = quote(table[0]) + "." + quote(table[1]), target = quote(to) + "." + quote(table[1]);
+            String from = quote(table[0]) + "." + quote(table[1]), target = quote(toSchema) + "." + quote(table[1]);
             update(c, "CREATE TABLE " + target + " AS SELECT * FROM " + from + (move || "*YES".equalsIgnoreCase(parms.get("DATA")) ? "" : " WHERE 1 = 0"));
             count(c, "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES KEY (OBJECT_SCHEMA, OBJECT_NAME) SELECT ?, OBJECT_NAME, SYSTEM_NAME "
-                    + "FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", to, table[0], table[1]);
+                    + "FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", toSchema, table[0], table[1]);
             count(c, "MERGE INTO QSYS2.STANDIN_COLUMN_NAMES KEY (TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME) SELECT ?, TABLE_NAME, COLUMN_NAME, SYSTEM_NAME "
-                    + "FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", to, table[0], table[1]);
+                    + "FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", toSchema, table[0], table[1]);
             try (PreparedStatement ps = c.prepareStatement("COMMENT ON TABLE " + target + " IS (SELECT REMARKS FROM INFORMATION_SCHEMA.TABLES "
                                                            + "WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?)"))
             {
@@ -411,6 +411,20 @@ public class CommandCall
     static boolean schemaExists(Connection c, String schema) throws SQLException
     {
         return exists(c, "SELECT 1 FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?", schema, null);
+    }
+
+    /** The SQL name of the schema of that system name (QSYS2.SYSSCHEMAS); the name itself when no schema has it. */
+    private static String schemaName(Connection c, String lib) throws SQLException
+    {
+        try (PreparedStatement ps = c.prepareStatement("SELECT COALESCE(MIN(SCHEMA_NAME), ?1) FROM QSYS2.SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?1"))
+        {
+            ps.setString(1, lib);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                rs.next();
+                return rs.getString(1);
+            }
+        }
     }
 
     /** A file by its system name: a table, view, alias or index. */

@@ -12,6 +12,7 @@ import com.ibm.as400.opnav.dbutil.DBU_DatabaseObject;
 import com.ibm.as400.opnav.dbutil.DBU_DatabaseObjectList;
 import com.ibm.as400.opnav.dbutil.DBU_Environment;
 import com.ibm.as400.opnav.dbutil.DBU_Index;
+import com.ibm.as400.opnav.dbutil.DBU_Schema;
 import com.ibm.as400.opnav.dbutil.DBU_SchemaListStoredProcedureCaller;
 import com.ibm.as400.opnav.dbutil.DBU_Key;
 import com.ibm.as400.opnav.dbutil.DBU_Script;
@@ -535,9 +536,12 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
     prompt.invoke();
     if (bean.m_target == null)
       return;
+    DBU_Schema target = caller.getSchemaObject(bean.m_target);
+    if (target == null)
+      throw new Exception(MessageFormat.format(env.getString("SCHEMA_DOES_NOT_EXIST"), new Object[] { bean.getTargetSchema(), env.getDatabaseName() }));
     DBU_DatabaseObject first = l.getDBObjectAt(0);
     DBF_CutCopyPaste ccp = new DBF_CutCopyPaste(env, env, utm, null, l, caller.getSchemaObject(first.getSchemaNameObj()),
-                                                caller.getSchemaObject(bean.m_target), true);
+                                                target, true);
     if (bMove)
       ccp.MoveObjects();
     else
@@ -635,9 +639,12 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         throw new com.ibm.ui.framework.IllegalUserDataException(m_env.getString("SCHEMA_MUST_BE_SPECIFIED"));
     }
 
+    /** The schema of the list by the name it shows, else the name typed as a system name. */
     public void save()
     {
-      m_target = DBU_NameFactory.createSystemIdentifierQuiet(m_schema, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+      DBU_DatabaseObject listed = (DBU_DatabaseObject)DBU_Tools.getUserObjectFromValueDescriptorList(m_schemas, m_schema);
+      m_target = (listed != null) ? listed.getShortNameObj()
+                                  : DBU_NameFactory.createSystemIdentifierQuiet(m_schema, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     }
   }
 
