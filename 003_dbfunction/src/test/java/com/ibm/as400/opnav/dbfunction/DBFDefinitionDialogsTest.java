@@ -128,18 +128,26 @@ public class DBFDefinitionDialogsTest
   {
     action(SHOP, DBFDatabaseActionsManager.NEW_SEQUENCE, "SEQUENCE_NAME=ORDER_NO", "START_VALUE=100", "STEP_VALUE=10", "ok");
     assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
-    // Its definition changed: ALTER SEQUENCE
+    Statement s = connect().createStatement();
+    s.execute("CREATE SEQUENCE SHOP.SMOKER_NO AS INTEGER START WITH 3 NO CACHE");
+    s.getConnection().close();
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
+    // One made with NO CACHE is generated (1) and shown (17) without a cache
+    String out = action(SHOP + "/SequencesFolder:Sequences/Sequence:SMOKER_NO", DBFDatabaseActionsManager.GENERATE_SQL);
+    assertTrue(out, out.contains(" NO CYCLE NO CACHE NO ORDER;"));
+    out = action(SHOP + "/SequencesFolder:Sequences/Sequence:SMOKER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION);
+    assertTrue(out, out.contains("CacheValue = No caching "));
+    // Its definition changed: ALTER SEQUENCE
     action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.SEQUENCE_DEFINITION, "STEP_VALUE=5", "ok");
     assertEquals("5", query("SELECT INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
     // Generate (1) of the listed sequence: its type and attributes as the catalog has them, so that
     // the statement makes the same sequence again
     String seq = "SELECT DATA_TYPE, \"START\", INCREMENT, MINIMUM_VALUE, MAXIMUM_VALUE, CYCLE_OPTION, CACHE FROM QSYS2.SYSSEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'";
     String before = query(seq);
-    String out = action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.GENERATE_SQL);
+    out = action(SHOP + "/SequencesFolder:Sequences/Sequence:ORDER_NO", DBFDatabaseActionsManager.GENERATE_SQL);
     String sql = out.substring(out.indexOf("CREATE SEQUENCE SHOP.ORDER_NO AS "), out.indexOf(';', out.indexOf("CREATE SEQUENCE")));
     assertTrue(out, sql.contains(" START WITH 100 INCREMENT BY 5 "));
-    Statement s = connect().createStatement();
+    s = connect().createStatement();
     s.execute("DROP SEQUENCE SHOP.ORDER_NO");
     s.execute(sql);
     s.getConnection().close();
