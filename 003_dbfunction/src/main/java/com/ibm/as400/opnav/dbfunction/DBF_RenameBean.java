@@ -270,12 +270,12 @@ public class DBF_RenameBean extends DBU_UTMDataBean {
                         sqlBuffer.append(m_sqlName.toSqlObjectReference());
                         sqlBuffer.append(" ");
                     }
-                    // A changed short name equal to the new SQL name adds nothing, because the SQL
-                    // name alone supplies it. If both names change and differ, the statement reads
+                    // A changed short name equal to a changed SQL name adds nothing, because the
+                    // SQL name alone supplies it. If both names change and differ, the statement reads
                     // "RENAME TABLE old TO newsql FOR SYSTEM NAME newshort". If only the short
                     // name changes, it reads "RENAME TABLE old TO SYSTEM NAME newshort".
                     if(m_bShortNameChanged) {
-                        if (!m_bNewSQLNameAndShortNameAreTheSame) {
+                        if (!m_bNewSQLNameAndShortNameAreTheSame || !m_bSQLNameChanged) {
                             if(m_bSQLNameChanged) sqlBuffer.append("FOR ");
                             sqlBuffer.append("SYSTEM NAME ");
                             sqlBuffer.append(m_systemName.toSqlObjectReference());

@@ -118,6 +118,12 @@ public class DBFDefinitionDialogsTest
     s.getConnection().close();
     out = action("DLGHOst" + TABLES.substring(7) + "/Table:SHELF_COUNTS", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHELVES", "SHORT_NAME=SHELVES", "ok");
     assertEquals(out, "SHELVES|SHELVES", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'SHEL%'"));
+    // the short name alone changed back to the unchanged SQL name
+    s = connect().createStatement();
+    s.execute("CREATE TABLE SHOP.BINS FOR SYSTEM NAME BIN (ID INT)");
+    s.getConnection().close();
+    out = action("DLGHOSt" + TABLES.substring(7) + "/Table:BINS", DBFDatabaseActionsManager.RENAME, "SHORT_NAME=BINS", "ok");
+    assertEquals(out, "BINS|BINS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'BIN%'"));
   }
 
   @Test
