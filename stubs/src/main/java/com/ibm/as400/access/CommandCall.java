@@ -102,7 +102,7 @@ public class CommandCall
                 count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", lib);
-                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?", lib);
+                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?1 OR OBJECT_SCHEMA = 'QSYS' AND OBJECT_NAME = ?1", lib);
             }
             String text = parms.get("TEXT");
             if (text != null && !name.equals("DLTLIB"))

@@ -23,11 +23,13 @@ import java.util.regex.Pattern;
  * several arguments, TIMESTAMPDIFF over a character duration, DECIMAL(value, precision, scale) (cast to its type) and CALL of a procedure without
  * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the new name of up to 10 characters of a file renamed
  * without one, and the one a table, view, index, alias, sequence
- * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has), those
+ * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has; a
+ * schema's, as of schema QSYS: the next number no other schema has), those
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
  * another column's system name; what is dropped forgets its system names, and so does what goes with it). A table, view or alias named by its
  * system name (an index in DROP INDEX) is named by its SQL name, and a new or renamed one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
- * (42710), as is a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is made or renamed. A schema that qualifies a name
+ * (42710), as is a new schema named as another schema's system name and a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is
+ * made or renamed. A schema that qualifies a name
  * (LIB/FILE too) by its system name (QSYS2.SYSSCHEMAS), where no schema has that as its own name, is named by its SQL name. QCMDEXC is a procedure of the catalog (StandInFunctions).
  */
 class SqlTranslator
@@ -67,9 +69,9 @@ class SqlTranslator
     private static final Pattern DROP = Pattern.compile("\\s*DROP\\s+(SCHEMA|COLLECTION|TABLE|VIEW)\\s+(" + QNAME + ")(\\s+(?:CASCADE|RESTRICT))?\\s*", F);
     private static final Pattern INDEX_KIND = Pattern.compile(
         "(\\s*CREATE\\s+)(?:UNIQUE\\s+WHERE\\s+NOT\\s+NULL|ENCODED\\s+VECTOR)(\\s+INDEX\\s)", F);
-    /** An object made that has a system name (a table, view, index, sequence, alias or type). */
+    /** An object made that has a system name (a table, view, index, sequence, alias, type or schema). */
     private static final Pattern CREATE_OBJECT = Pattern.compile("\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+(?:WHERE\\s+NOT\\s+NULL\\s+)?|ENCODED\\s+VECTOR\\s+)?"
-        + "(?:TABLE|VIEW|INDEX|SEQUENCE|ALIAS|(?:DISTINCT\\s+)?TYPE)\\s+(" + QNAME + ")", F);
+        + "(?:TABLE|VIEW|INDEX|SEQUENCE|ALIAS|(?:DISTINCT\\s+)?TYPE|SCHEMA)\\s+(" + QNAME + ")", F);
     private static final Pattern CREATE_SYSTEM_NAME = Pattern.compile(
         "\\s*CREATE\\s+(?:OR\\s+REPLACE\\s+)?(?:UNIQUE\\s+)?(?:TABLE|VIEW|INDEX|SEQUENCE)\\s+(" + QNAME + ")(\\s+FOR\\s+SYSTEM\\s+NAME\\s+(" + ID + "))", F);
     /** The clauses that give a CREATE's object or columns their system names. */
@@ -137,8 +139,9 @@ class SqlTranslator
     {
         String s = schemas(qualifiers(sql.trim()), raw);
         Matcher m = CREATE_OBJECT.matcher(mask(s));
-        String[] name = m.lookingAt() ? split(part(s, m, 1), raw) : null;
-        String kind = name == null ? "" : m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH);
+        String kind = m.lookingAt() ? m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH) : "";
+        // a schema is a library, an object of QSYS
+        String[] name = kind.isEmpty() ? null : kind.equals("SCHEMA") ? new String[] { "QSYS", unquote(part(s, m, 1)) } : split(part(s, m, 1), raw);
         refuseSystemName(s, raw);
         String[] stmts = translateStatement(fileNames(s, name == null ? 0 : m.end(1), kind.equals("INDEX"), raw), raw);
         if (name == null || name[1].length() <= 10)
@@ -150,22 +153,23 @@ class SqlTranslator
         }
         if (CommandCall.count(raw, "SELECT 1 FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", name[0], name[1]) > 0)
             return new String[] { DONE };
-        // the first five characters and the next number that no stored name, file (table, view, alias) or index of the schema has
+        // the first five characters and the next number that no stored name, file (table, view, alias) or index of the schema has (no other schema, for a schema)
         String systemName;
         int n = 0;
         do
             systemName = name[1].substring(0, 5) + String.format("%05d", ++n);
         while (CommandCall.count(raw, "SELECT 1 FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?1 AND SYSTEM_NAME = ?3 UNION SELECT 1 FROM QSYS2.SYSTABLES "
             + "WHERE TABLE_SCHEMA = ?1 AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?3 UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 "
-            + "AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0);
+            + "AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3 UNION SELECT 1 FROM QSYS2.SYSSCHEMAS WHERE ?1 = 'QSYS' AND SCHEMA_NAME <> ?2 "
+            + "AND SYSTEM_SCHEMA_NAME = ?3", name[0], name[1], systemName) > 0);
         CommandCall.count(raw, "INSERT INTO QSYS2.STANDIN_SYSTEM_NAMES VALUES (?, ?, ?)", name[0], name[1], systemName);
         return new String[] { DONE };
     }
 
     /**
      * The server refuses a FOR SYSTEM NAME of more than 10 characters, and a new or renamed table, view, index or alias whose system name (its FOR
-     * SYSTEM NAME, else its new name of up to 10 characters) another file of its schema has (as its stored system name or its own name): nothing is
-     * made or renamed.
+     * SYSTEM NAME, else its new name of up to 10 characters) another file of its schema has (as its stored system name or its own name), and a new
+     * schema named as another schema's system name: nothing is made or renamed.
      */
     private static void refuseSystemName(String s, Connection raw) throws SQLException
     {
@@ -173,15 +177,17 @@ class SqlTranslator
         boolean renamed = rename.matches();
         if (!m.lookingAt() && !renamed)
             return;
-        String[] name = split(renamed ? part(s, rename, 2) : part(s, m, 1), raw);
+        String kind = renamed ? "" : m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH);
+        String[] name = kind.equals("SCHEMA") ? new String[] { "QSYS", unquote(part(s, m, 1)) } : split(renamed ? part(s, rename, 2) : part(s, m, 1), raw);
         boolean given = renamed ? rename.start(4) < 0 || rename.start(5) >= 0 : clause.lookingAt();
         String systemName = renamed ? unquote(part(s, rename, rename.start(4) < 0 ? 3 : given ? 5 : 4)) : given ? unquote(part(s, clause, 3)) : name[1];
         if (given && systemName.length() > 10)
             throw new SQLException(systemName + " too long. Maximum 10 characters.", "42622", -107);
-        if ((renamed || m.group().substring(0, m.start(1)).trim().replaceAll("(?s).*\\s", "").toUpperCase(Locale.ENGLISH).matches("TABLE|VIEW|INDEX|ALIAS"))
+        if ((renamed || kind.matches("TABLE|VIEW|INDEX|ALIAS|SCHEMA"))
             && systemName.length() <= 10 && CommandCall.count(raw, "SELECT 1 FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ?1 AND TABLE_NAME <> ?2 AND SYSTEM_TABLE_NAME = ?3 "
-            + "UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3", name[0], name[1], systemName) > 0)
-            throw new SQLException(systemName + " in " + name[0] + " type *FILE already exists.", "42710", -601);
+            + "UNION SELECT 1 FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ?1 AND INDEX_NAME <> ?2 AND SYSTEM_INDEX_NAME = ?3 "
+            + "UNION SELECT 1 FROM QSYS2.SYSSCHEMAS WHERE ?1 = 'QSYS' AND SCHEMA_NAME <> ?2 AND SYSTEM_SCHEMA_NAME = ?3", name[0], name[1], systemName) > 0)
+            throw new SQLException(systemName + " in " + name[0] + " type " + (kind.equals("SCHEMA") ? "*LIB" : "*FILE") + " already exists.", "42710", -601);
     }
 
     private String[] translateStatement(String sql, Connection raw) throws SQLException
@@ -826,7 +832,8 @@ class SqlTranslator
                           + "WHERE C.TABLE_SCHEMA = N.TABLE_SCHEMA AND C.TABLE_NAME = N.TABLE_NAME AND C.COLUMN_NAME = N.COLUMN_NAME)");
         CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES N WHERE (OBJECT_SCHEMA, OBJECT_NAME) NOT IN (SELECT TABLE_SCHEMA, TABLE_NAME FROM INFORMATION_SCHEMA.TABLES "
                           + "UNION SELECT INDEX_SCHEMA, INDEX_NAME FROM INFORMATION_SCHEMA.INDEXES UNION SELECT SYNONYM_SCHEMA, SYNONYM_NAME FROM INFORMATION_SCHEMA.SYNONYMS "
-                          + "UNION SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES UNION SELECT DOMAIN_SCHEMA, DOMAIN_NAME FROM INFORMATION_SCHEMA.DOMAINS)");
+                          + "UNION SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES UNION SELECT DOMAIN_SCHEMA, DOMAIN_NAME FROM INFORMATION_SCHEMA.DOMAINS "
+                          + "UNION SELECT 'QSYS', SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA)");
         return DONE;
     }
 

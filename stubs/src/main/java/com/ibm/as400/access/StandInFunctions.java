@@ -33,6 +33,21 @@ public final class StandInFunctions
         return name.substring(0, 5) + "00001";
     }
 
+    /** QSYS2.STANDIN_SHORT_NAME(schema): the system name of a schema (a long name's is stored as of schema QSYS, as a library's). */
+    public static String shortName(Connection c, String schema) throws SQLException
+    {
+        if (schema == null || schema.length() <= 10)
+            return schema;
+        try (PreparedStatement ps = c.prepareStatement("SELECT SYSTEM_NAME FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = 'QSYS' AND OBJECT_NAME = ?"))
+        {
+            ps.setString(1, schema);
+            try (ResultSet rs = ps.executeQuery())
+            {
+                return shortName(schema, rs.next() ? rs.getString(1) : null);
+            }
+        }
+    }
+
     /**
      * QSYS2.STANDIN_ELAPSED(unit, start): what the server's TIMESTAMPDIFF(unit, CURRENT TIMESTAMP - start)
      * gives. start is YYYYMMDDHHMMSS or YYYY-MM-DD-HH.MM.SS; units 1 microseconds, 2 seconds, 4 minutes,

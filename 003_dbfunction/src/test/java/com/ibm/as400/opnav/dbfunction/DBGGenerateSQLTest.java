@@ -111,6 +111,14 @@ public class DBGGenerateSQLTest
                + "CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SALES ( SALE_ID INTEGER NOT NULL )\n"
                + "CREATE ALIAS SHOP.ITEM_ALIAS FOR SHOP.ITEMS\n",
                  statements(g));
+    // generate SQL of a listed table: an identity column made NO CACHE reads NO CACHE, one made CACHE 40 CACHE 40
+    Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE TABLE SHOP.STRIKES (NO INT GENERATED ALWAYS AS IDENTITY (START WITH 100 INCREMENT BY 5 NO CACHE))");
+    s.execute("CREATE TABLE SHOP.DIES (NO INT GENERATED ALWAYS AS IDENTITY (CACHE 40))");
+    s.close();
+    String ddl = ((DBU_ScriptOperation) DBU_DatabaseObject.create("STRIKES", "SHOP", "TB", true).getScript(s_env).elementAt(0)).getStatement()
+               + ((DBU_ScriptOperation) DBU_DatabaseObject.create("DIES", "SHOP", "TB", true).getScript(s_env).elementAt(0)).getStatement();
+    assertTrue(ddl, ddl.contains("INCREMENT BY 5 MINVALUE 1 MAXVALUE 2147483647 NO CYCLE NO CACHE NO ORDER") && ddl.contains("NO CYCLE CACHE 40 NO ORDER"));
   }
 
   @Test

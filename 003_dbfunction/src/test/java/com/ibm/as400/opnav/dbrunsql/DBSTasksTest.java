@@ -147,6 +147,13 @@ public class DBSTasksTest
     new DBS_RunSQL(s_env);
     assertEquals("MOORING_BERTHS|MOORI00001;MOORING_FEES|MOORI00002;MOORING_LINES|MOORI00003;",
                  query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'HARBOR' ORDER BY TABLE_NAME"));
+    // so are schemas: a new one named as another's system name is refused, a dropped one's name is free again
+    script("orchard.txt", "SQL_STATEMENTS=CREATE SCHEMA ORCHARD_NORTH_SLOPE; CREATE SCHEMA ORCHARD_SOUTH_SLOPE; DROP SCHEMA ORCHARD_NORTH_SLOPE; "
+                        + "CREATE SCHEMA ORCHARD_EAST_SLOPE; CREATE SCHEMA ORCHA00002\nok\n");
+    String messages = new DBS_RunSQL(s_env).getMessages();
+    assertTrue(messages, messages.contains("SQL State: 42710") && messages.contains("Run stopped at statement 5."));
+    assertEquals("ORCHARD_EAST_SLOPE|ORCHA00001;ORCHARD_SOUTH_SLOPE|ORCHA00002;",
+                 query("SELECT SCHEMA_NAME, SYSTEM_SCHEMA_NAME FROM QSYS2.SYSSCHEMAS WHERE SCHEMA_NAME LIKE 'ORCHA%' ORDER BY SCHEMA_NAME"));
   }
 
   @Test
