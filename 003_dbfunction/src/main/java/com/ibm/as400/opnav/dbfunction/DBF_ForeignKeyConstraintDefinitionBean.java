@@ -375,7 +375,7 @@ public class DBF_ForeignKeyConstraintDefinitionBean extends DBU_UTMDataBean
             }
 			// The parent schema defaults to the schema this bean was built with, and the parent
 			// table list is filled from it.
-			m_sParentTableSchema = m_schema.getDisplayName(m_env);
+			m_sParentTableSchema = m_schema.getShortName();
 
 		    m_fkcd.setParentTableList((DBU_Schema) DBU_Tools.getUserObjectFromValueDescriptorList(m_cdParentTableSchema, m_sParentTableSchema));
 

@@ -95,18 +95,18 @@ public class DBN_DatabaseNavigator implements TaskActionListener
     }
   }
 
-  /** The objects of the schema and their relations, each String[] { schema, name, type, relatedSchema, relatedName, relation }. */
+  /** The objects of the schema (its system name) and their relations, each String[] { schema, name, type, relatedSchema, relatedName, relation }. */
   Vector readObjects(String schema) throws Exception
   {
     Vector v = new Vector();
     query(v, "SELECT TABLE_SCHEMA, TABLE_NAME, CASE TABLE_TYPE WHEN 'V' THEN 'VIEW' ELSE 'TABLE' END, CAST(NULL AS VARCHAR(128)), CAST(NULL AS VARCHAR(128)), '' " +
-             "FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = ? ORDER BY TABLE_NAME", schema);
-    query(v, "SELECT INDEX_SCHEMA, INDEX_NAME, 'INDEX', TABLE_SCHEMA, TABLE_NAME, 'INDEX' FROM QSYS2.SYSINDEXES WHERE INDEX_SCHEMA = ? ORDER BY INDEX_NAME", schema);
+             "FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ? ORDER BY TABLE_NAME", schema);
+    query(v, "SELECT INDEX_SCHEMA, INDEX_NAME, 'INDEX', TABLE_SCHEMA, TABLE_NAME, 'INDEX' FROM QSYS2.SYSINDEXES WHERE SYSTEM_INDEX_SCHEMA = ? ORDER BY INDEX_NAME", schema);
     query(v, "SELECT C.CONSTRAINT_SCHEMA, C.CONSTRAINT_NAME, 'CONSTRAINT', COALESCE(P.TABLE_SCHEMA, C.TABLE_SCHEMA), COALESCE(P.TABLE_NAME, C.TABLE_NAME), " +
              "CASE WHEN P.TABLE_NAME IS NULL THEN 'CONSTRAINT' ELSE 'FOREIGN KEY ' || C.TABLE_NAME END " +
              "FROM QSYS2.SYSCST C LEFT JOIN QSYS2.SYSREFCST R ON R.CONSTRAINT_SCHEMA = C.CONSTRAINT_SCHEMA AND R.CONSTRAINT_NAME = C.CONSTRAINT_NAME " +
              "LEFT JOIN QSYS2.SYSCST P ON P.CONSTRAINT_SCHEMA = R.UNIQUE_CONSTRAINT_SCHEMA AND P.CONSTRAINT_NAME = R.UNIQUE_CONSTRAINT_NAME " +
-             "WHERE C.CONSTRAINT_SCHEMA = ? ORDER BY C.CONSTRAINT_NAME", schema);
+             "WHERE C.SYSTEM_TABLE_SCHEMA = ? ORDER BY C.CONSTRAINT_NAME", schema);
     return v;
   }
 

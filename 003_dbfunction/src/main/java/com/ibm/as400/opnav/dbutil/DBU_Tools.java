@@ -702,7 +702,8 @@ public class DBU_Tools
   //
 
   /** Choices of a list of database objects: names prefix0, prefix1, ..., titles the display
-   * names, each object kept as the choice's user object.  bSort sorts the list by name first.
+   * names (a schema's system name, as the dialogs read a chosen schema), each object kept as
+   * the choice's user object.  bSort sorts the list by name first.
    */
   public static ValueDescriptor[] makeDBListIntoValueDescriptors(DBU_DatabaseObjectList l, boolean bSort, String prefix, DBU_Environment env)
   {
@@ -730,7 +731,7 @@ public class DBU_Tools
     for (int i = 0; i < l.size(); i++)
     {
       DBU_DatabaseObject o = l.getDBObjectAt(i);
-      vds[i] = new ValueDescriptor(prefix + i, bQualified ? o.getQualifiedDisplayName(env) : o.getDisplayName(env));
+      vds[i] = new ValueDescriptor(prefix + i, bQualified ? o.getQualifiedDisplayName(env) : (o instanceof DBU_Schema) ? o.getShortName() : o.getDisplayName(env));
       vds[i].setUserObject(o);
     }
     return vds;

@@ -136,7 +136,12 @@ public class DBFDefinitionDialogsTest
     assertEquals("100|10", query("SELECT START_VALUE, INCREMENT FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'ORDER_NO'"));
     Statement s = connect().createStatement();
     s.execute("CREATE SEQUENCE SHOP.SMOKER_NO AS INTEGER START WITH 3 NO CACHE");
+    s.execute("CREATE SCHEMA TANNERY_HIDE_RECORDS");
     s.getConnection().close();
+    // a schema of a long SQL name (system name TANNE00001) chosen as the schema list shows it gets the sequence
+    Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), DATABASE + "/SchemasFolder:Schemas", "TANNE00001" });
+    action(SHOP, DBFDatabaseActionsManager.NEW_SEQUENCE, "SEQUENCE_NAME=HIDE_NO", "select SEQUENCE_SCHEMA=TANNE00001", "ok");
+    assertEquals("TANNERY_HIDE_RECORDS", query("SELECT SEQUENCE_SCHEMA FROM INFORMATION_SCHEMA.SEQUENCES WHERE SEQUENCE_NAME = 'HIDE_NO'"));
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/SequencesFolder:Sequences" });
     // One made with NO CACHE is generated (1) and shown (17) without a cache
     String out = action(SHOP + "/SequencesFolder:Sequences/Sequence:SMOKER_NO", DBFDatabaseActionsManager.GENERATE_SQL);

@@ -204,7 +204,7 @@ public class DBFDialogsTest
     // a schema of a long SQL name (system name HONEY00001) is chosen by the name the list shows; a missing one is named
     sql("CREATE SCHEMA HONEY_EXTRACTION_BATCHES");
     Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), SCHEMAS, "HONEY00001" });
-    action(SHOP + "/TablesFolder:Tables/Table:LINES", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=HONEY_EXTRACTION_BATCHES", "ok");
+    action(SHOP + "/TablesFolder:Tables/Table:LINES", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "select TARGET_SCHEMA=HONEY00001", "ok");
     assertEquals("2", query("SELECT COUNT(*) FROM HONEY_EXTRACTION_BATCHES.LINES"));
     out = action(SHOP + "/TablesFolder:Tables/Table:LINES", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=NOHIVE", "ok");
     assertTrue(out, out.contains("Schema NOHIVE does not exist in database LOCALHOST."));
