@@ -503,7 +503,8 @@ public class DBU_DatabaseObjectList extends Vector
     String sep = env.getSeparator();
     String sql;
     if (typeCode.equals("TRIGGER"))
-      sql = "SELECT TRIGGER_NAME, TRIGGER_TEXT, CAST(NULL AS VARCHAR(10)) FROM QSYS2" + sep + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = ? ORDER BY 1";
+      sql = "SELECT TRIGGER_NAME, TRIGGER_TEXT, CAST(NULL AS VARCHAR(10)) FROM QSYS2" + sep + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = (SELECT SCHEMA_NAME FROM QSYS2" + sep +
+            "SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?) ORDER BY 1";
     else if (typeCode.equals("SEQUENCE"))
       sql = "SELECT SEQUENCE_NAME, SEQUENCE_TEXT, SEQUENCE_DEFINER, SYSTEM_SEQ_NAME FROM QSYS2" + sep + "SYSSEQUENCES WHERE SYSTEM_SEQ_SCHEMA = ? ORDER BY 1";
     else if (typeCode.equals("DISTINCT"))

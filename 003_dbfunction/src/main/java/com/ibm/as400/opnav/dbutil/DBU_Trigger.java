@@ -90,7 +90,8 @@ public class DBU_Trigger extends DBU_DatabaseObject
     PreparedStatement ps = env.getConnection().prepareStatement(
       "SELECT EVENT_MANIPULATION, ACTION_STATEMENT, ACTION_ORIENTATION, ACTION_TIMING, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, " +
       "TRIGGER_PROGRAM_NAME, TRIGGER_PROGRAM_LIBRARY, TRIGGER_MODE, OPERATIVE, ENABLED, CREATED, TRIGGER_TEXT FROM QSYS2" +
-      env.getSeparator() + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = ? AND TRIGGER_NAME = ?");
+      env.getSeparator() + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = (SELECT SCHEMA_NAME FROM QSYS2" + env.getSeparator() +
+      "SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?) AND TRIGGER_NAME = ?");
     try
     {
       ps.setString(1, m_schema);

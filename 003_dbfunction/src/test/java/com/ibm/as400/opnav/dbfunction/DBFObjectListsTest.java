@@ -200,18 +200,24 @@ public class DBFObjectListsTest
     s.execute("CREATE SCHEMA TIDE_MILL_ACCOUNTS");
     s.execute("CREATE TABLE TIDE_MILL_ACCOUNTS.FLOUR_SACKS (NO INTEGER NOT NULL, WEIGHT DECIMAL(7, 2))");
     s.execute("CREATE VIEW TIDE_MILL_ACCOUNTS.HEAVY_SACKS AS SELECT * FROM TIDE_MILL_ACCOUNTS.FLOUR_SACKS WHERE WEIGHT > 50");
+    s.execute("CREATE TRIGGER TIDE_MILL_ACCOUNTS.SACK_LOG AFTER INSERT ON TIDE_MILL_ACCOUNTS.FLOUR_SACKS FOR EACH ROW BEGIN ATOMIC END");
     ResultSet rs = s.executeQuery("SELECT SYSTEM_SCHEMA_NAME FROM QSYS2.SYSSCHEMAS WHERE SCHEMA_NAME = 'TIDE_MILL_ACCOUNTS'");
     rs.next();
     String system = rs.getString(1);
     c.close();
     String byName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:TIDE_MILL_ACCOUNTS";
     String bySystemName = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:" + system;
-    String[] folders = { "TablesFolder:Tables", "ViewsFolder:Views", "AllObjectsFolder:All objects" };
+    String[] folders = { "TablesFolder:Tables", "ViewsFolder:Views", "TriggersFolder:Triggers", "AllObjectsFolder:All objects" };
     for (int i = 0; i < folders.length; i++)
       assertEquals(folders[i], rows(open(new DBFMasterListManager(), bySystemName + "/" + folders[i]), new int[] { 2, 5 }),
                    rows(open(new DBFMasterListManager(), byName + "/" + folders[i]), new int[] { 2, 5 }));
-    assertEquals("[FLOUR_SACKS:Table|Table|FLOUR00001, HEAVY_SACKS:View|View|HEAVY00001]",
+    assertEquals("[SACK_LOG:Trigger]", rows(open(new DBFMasterListManager(), byName + "/TriggersFolder:Triggers"), new int[0]).toString());
+    assertEquals("[FLOUR_SACKS:Table|Table|FLOUR00001, HEAVY_SACKS:View|View|HEAVY00001, SACK_LOG:Trigger|Trigger|]",
                  rows(open(new DBFMasterListManager(), byName + "/AllObjectsFolder:All objects"), new int[] { 2, 5 }).toString());
+    // The listed trigger opens its definition
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "dBhost" + byName.substring(6) + "/TriggersFolder:Triggers" });
+    String definition = runAction(byName + "/TriggersFolder:Triggers/Trigger:SACK_LOG", DBFDatabaseActionsManager.TRIGGER_DEFINITION);
+    assertTrue(definition, definition.indexOf("TABLENAME_LBL = FLOUR_SACKS") >= 0);
     // The listed table opens its description and its SQL as through the system name
     String description = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12);
     assertTrue(description, description.indexOf("[DBF_Description] Description - " + system + ".FLOUR_SACKS") >= 0);
