@@ -13,13 +13,14 @@ import java.util.Map;
 
 /**
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
- * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table (into the schema of the TOLIB system name), DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
+ * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
  * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, DLTUSRSPC,
  * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals and receivers), CHGPFTRG STATE,
  * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
  * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
- * or already there (a missing required parameter gives CPF0001). Objects are named by their system names.
+ * or already there (a missing required parameter gives CPF0001). Objects are named by their system names, a library
+ * by its schema's name or system name (QSYS2.SYSSCHEMAS).
  * ADDPFTRG records an external trigger (QSYS2.STANDIN_TRIGGERS). CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
  */
 public class CommandCall
@@ -85,10 +86,10 @@ public class CommandCall
 
         if (name.equals("CRTLIB") || name.equals("DLTLIB") || name.equals("CHGLIB"))
         {
-            String lib = objectName(parm(parms, positional, "LIB", 0));
+            String lib = objectName(parm(parms, positional, "LIB", 0)), schema = schemaName(c, lib);
             if (lib.length() == 0)
                 return missing(name, "LIB");
-            boolean exists = schemaExists(c, lib);
+            boolean exists = schemaExists(c, schema);
             if (name.equals("CRTLIB") && exists)
                 return message("CPF2111", "Library " + lib + " already exists.");
             if (!name.equals("CRTLIB") && !exists)
@@ -97,16 +98,16 @@ public class CommandCall
                 update(c, "CREATE SCHEMA " + quote(lib));
             else if (name.equals("DLTLIB"))
             {
-                update(c, "DROP SCHEMA " + quote(lib) + " CASCADE");
+                update(c, "DROP SCHEMA " + quote(schema) + " CASCADE");
                 count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ?", lib);
                 count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?", lib);
-                count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", lib);
-                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?", lib);
+                count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", schema);
+                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?", schema);
             }
             String text = parms.get("TEXT");
             if (text != null && !name.equals("DLTLIB"))
-                update(c, "COMMENT ON SCHEMA " + quote(lib) + " IS '" + unquote(text).replace("'", "''") + "'");
+                update(c, "COMMENT ON SCHEMA " + quote(schema) + " IS '" + unquote(text).replace("'", "''") + "'");
         }
         else if (name.equals("CPYFRMIMPF") || name.equals("CPYTOIMPF"))
             return StandInCopyCommands.run(name, parms, c);
@@ -132,11 +133,11 @@ public class CommandCall
                 + "EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, TRIGGER_PROGRAM_NAME, TRIGGER_PROGRAM_LIBRARY, TRIGGER_MODE) "
                 + "VALUES (?, ?, ?, 'ROW', ?, ?, ?, ?, ?, 'DB2ROW')"))
             {
-                ps.setString(1, lib);
+                ps.setString(1, schemaName(c, lib));
                 ps.setString(2, trg);
                 ps.setString(3, event.substring(1));
                 ps.setString(4, time.substring(1));
-                ps.setString(5, file[0]);
+                ps.setString(5, schemaName(c, file[0]));
                 ps.setString(6, file[1]);
                 ps.setString(7, pgm[1]);
                 ps.setString(8, pgm[0]);
@@ -155,12 +156,12 @@ public class CommandCall
                 return missing(name, obj[1].length() == 0 ? "OBJ" : "OBJTYPE");
             if (type.equals("*LIB"))
             {
-                if (!schemaExists(c, obj[1]))
+                if (!schemaExists(c, schemaName(c, obj[1])))
                     return message("CPF9801", "Object " + obj[1] + " in library QSYS not found.");
             }
             else
             {
-                if (!schemaExists(c, obj[0]))
+                if (!schemaExists(c, schemaName(c, obj[0])))
                     return message("CPF9810", "Library " + obj[0] + " not found.");
                 // other types than files, user spaces and journals (commands, programs, ...) are there
                 if (type.equals("*FILE") ? !tableExists(c, obj[0], obj[1]) : type.matches("\\*(USRSPC|JRN)") && !kept(c, obj[0], obj[1], type))
@@ -175,7 +176,7 @@ public class CommandCall
             String[] obj = qualified(parm(parms, positional, type.substring(1), 0));
             if (obj[1].length() == 0)
                 return missing(name, type.substring(1));
-            if (!schemaExists(c, obj[0]))
+            if (!schemaExists(c, schemaName(c, obj[0])))
                 return message("CPF9810", "Library " + obj[0] + " not found.");
             boolean exists = kept(c, obj[0], obj[1], type);
             if (name.startsWith("CRT") && exists)
@@ -275,7 +276,7 @@ public class CommandCall
             String state = parms.containsKey("STATE") ? parms.get("STATE").toUpperCase() : "*SAME";
             if (count(c, "UPDATE QSYS2.STANDIN_TRIGGERS SET ENABLED = CASE ?1 WHEN '*ENABLED' THEN 'Y' WHEN '*DISABLED' THEN 'N' ELSE ENABLED END "
                         + "WHERE TRIGGER_NAME = ?2 AND TRIGGER_SCHEMA = ?3 AND EVENT_OBJECT_SCHEMA = ?4 AND EVENT_OBJECT_TABLE = ?5",
-                        state, trg, lib, table[0], table[1]) == 0)
+                        state, trg, schemaName(c, lib), table[0], table[1]) == 0)
                 return message("CPF32C7", "Trigger " + trg + " in library " + lib + " not found.");
         }
         else if (name.equals("CHGRDBDIRE"))
@@ -299,10 +300,10 @@ public class CommandCall
             String[] file = qualified(parm(parms, positional, "OUTFILE", 0));
             if (file[1].length() == 0)
                 return missing(name, "OUTFILE");
-            if (!schemaExists(c, file[0]))
+            if (!schemaExists(c, schemaName(c, file[0])))
                 return message("CPF9810", "Library " + file[0] + " not found.");
             if (!tableExists(c, file[0], file[1]))
-                update(c, "CREATE TABLE " + quote(file[0]) + "." + quote(file[1]) + " (QQRID INTEGER, QQTIME TIMESTAMP, "
+                update(c, "CREATE TABLE " + quote(schemaName(c, file[0])) + "." + quote(file[1]) + " (QQRID INTEGER, QQTIME TIMESTAMP, "
                     + "QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), QQJNUM CHAR(6), QQUCNT INTEGER, QQI6 BIGINT, "
                     + "QQ1000 VARCHAR(32000))");
         }
@@ -315,15 +316,16 @@ public class CommandCall
                 return missing(name, obj[1].length() == 0 ? "OBJ" : type.length() == 0 ? "OBJTYPE" : "NEWOBJ");
             if (type.equals("*LIB"))
             {
-                if (!schemaExists(c, obj[1]))
+                String schema = schemaName(c, obj[1]);
+                if (!schemaExists(c, schema))
                     return message("CPF2105", "Object " + obj[1] + " in QSYS type *LIB not found.");
-                if (schemaExists(c, newName))
+                if (schemaExists(c, schemaName(c, newName)))
                     return message("CPF2112", "Object " + newName + " in QSYS type *LIB already exists.");
                 // The text is taken off and put back: H2 would keep it under the old name.
                 String text = null;
                 try (PreparedStatement ps = c.prepareStatement("SELECT REMARKS FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME = ?"))
                 {
-                    ps.setString(1, obj[1]);
+                    ps.setString(1, schema);
                     try (ResultSet rs = ps.executeQuery())
                     {
                         if (rs.next())
@@ -331,8 +333,8 @@ public class CommandCall
                     }
                 }
                 if (text != null && text.length() > 0)
-                    update(c, "COMMENT ON SCHEMA " + quote(obj[1]) + " IS NULL");
-                update(c, "ALTER SCHEMA " + quote(obj[1]) + " RENAME TO " + quote(newName));
+                    update(c, "COMMENT ON SCHEMA " + quote(schema) + " IS NULL");
+                update(c, "ALTER SCHEMA " + quote(schema) + " RENAME TO " + quote(newName));
                 if (text != null && text.length() > 0)
                     update(c, "COMMENT ON SCHEMA " + quote(newName) + " IS '" + text.replace("'", "''") + "'");
             }
@@ -369,7 +371,7 @@ public class CommandCall
                 return missing(name, file[1].length() == 0 ? "FILE" : "OUTFILE");
             if (!tableExists(c, file[0], file[1]))
                 return message("CPF3012", "File " + file[1] + " in library " + file[0] + " not found.");
-            String target = quote(out[0]) + "." + quote(out[1]);
+            String target = quote(schemaName(c, out[0])) + "." + quote(out[1]);
             update(c, "DROP TABLE IF EXISTS " + target);
             update(c, "CREATE TABLE " + target + " (PHLIB VARCHAR(10), PHFILE VARCHAR(10), PHCSTN VARCHAR(258), PHCSTT CHAR(1), "
                       + "PHCCKP CHAR(1), PHCSTS CHAR(2), PHNMKY INTEGER, PHKEYL INTEGER, PHDFRM VARCHAR(20), PHDFWN VARCHAR(1))");
@@ -414,7 +416,7 @@ public class CommandCall
     }
 
     /** The SQL name of the schema of that system name (QSYS2.SYSSCHEMAS); the name itself when no schema has it. */
-    private static String schemaName(Connection c, String lib) throws SQLException
+    static String schemaName(Connection c, String lib) throws SQLException
     {
         try (PreparedStatement ps = c.prepareStatement("SELECT COALESCE(MIN(SCHEMA_NAME), ?1) FROM QSYS2.SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?1"))
         {

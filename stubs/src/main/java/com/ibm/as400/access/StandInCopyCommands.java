@@ -331,7 +331,7 @@ class StandInCopyCommands
         if (file == null || file.trim().equalsIgnoreCase("*NONE"))
             return null;
         String[] q = CommandCall.qualified(file.trim());
-        String target = CommandCall.quote(q[0]) + "." + CommandCall.quote(q[1]);
+        String target = CommandCall.quote(CommandCall.schemaName(c, q[0])) + "." + CommandCall.quote(q[1]);
         try (Statement s = c.createStatement())
         {
             s.executeUpdate("CREATE TABLE IF NOT EXISTS " + target + " (SRCDTA VARCHAR(32000))");

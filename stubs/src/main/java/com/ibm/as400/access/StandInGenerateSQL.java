@@ -25,7 +25,7 @@ public final class StandInGenerateSQL
     }
 
     /**
-     * P1 01 returns the lines as a result set, 02 writes them to member P4 of source file P3/P2 (P5 1
+     * P1 01 returns the lines as a result set, 02 writes them to member P4 of source file P3/P2 (P3 a schema's system name too; P5 1
      * replaces the member, 0 appends); P14 comments, P15 labels, P16 DROP first, P18 header, P20 the
      * object as name NUL schema (its SQL or system name) NUL type NUL; P22 foreign keys with a table. An
      * object that is not there fails with SQLSTATE 42704.
@@ -144,9 +144,10 @@ public final class StandInGenerateSQL
         lines.add("CREATE " + unique + "INDEX " + q(schema) + "." + q(name) + " ON " + q(schema) + "." + q(table) + " ( " + cols + " ) ;");
     }
 
-    private static void write(Connection c, String schema, String file, boolean bReplace, List<String> lines) throws SQLException
+    private static void write(Connection c, String lib, String file, boolean bReplace, List<String> lines) throws SQLException
     {
-        if (!CommandCall.tableExists(c, schema, file))
+        String schema = CommandCall.schemaName(c, lib);
+        if (!CommandCall.tableExists(c, lib, file))
             c.createStatement().execute("CREATE TABLE " + q(schema) + "." + q(file) + " (SRCSEQ DECIMAL(6, 2), SRCDAT DECIMAL(6, 0), SRCDTA VARCHAR(32000))");
         if (bReplace)
             c.createStatement().execute("DELETE FROM " + q(schema) + "." + q(file));

@@ -277,6 +277,11 @@ public class DBSTasksTest
     assertTrue(props, props.contains("JobsMonitored\n    0: QZDASOINIT, QUSER, 123456"));
     // A monitor has no SQL to generate and no server description
     assertTrue(props, props.contains("  61 Properties") && !props.contains("  1 Generate") && !props.contains("  12 ") && !props.contains("  60 "));
+    // A long-named schema typed by its system name gets the data file
+    s_env.getConnection().createStatement().execute("CREATE SCHEMA MONITORING_ARCHIVE_DATA");
+    script("monitor2.txt", "MONITOR_NAME=Archive run\nMONITOR_SCHEMA=MONIT00001\nok\n");
+    new DBP_NewMonitorWizard(s_env, null, false, true).show();
+    assertEquals("1;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'MONITORING_ARCHIVE_DATA'"));
   }
 
   @Test
