@@ -311,7 +311,7 @@ public final class StandInFunctions
 
     /**
      * Request 1: the rows (the collection time in the server's character form); 2: adds them to
-     * the history table schema.table; 3: creates that table (the columns of the rows) and adds them.
+     * the history table schema.table (the schema by its name or system name); 3: creates that table (the columns of the rows) and adds them.
      */
     private static ResultSet healthResult(Connection c, Integer request, java.sql.ResultSetMetaData md, java.util.List rows,
                                           String schema, String table) throws SQLException
@@ -326,7 +326,7 @@ public final class StandInFunctions
                 return none;
             if (schema == null || table == null || schema.trim().length() == 0 || table.trim().length() == 0)
                 throw new SQLException("No history table given", "42602");
-            String name = "\"" + schema.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
+            String name = "\"" + CommandCall.schemaName(c, schema).replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
             StringBuilder cols = new StringBuilder();
             StringBuilder marks = new StringBuilder();
             for (int i = 1; i <= n; i++)
@@ -385,7 +385,7 @@ public final class StandInFunctions
         // The first column is the collection's timestamp, handed out in the server's character
         // form (yyyy-mm-dd-hh.mm.ss.nnnnnn). H2 asks first for the columns only (the column-list
         // connection), then for the rows.
-        String from = " FROM \"" + schema.replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
+        String from = " FROM \"" + CommandCall.schemaName(c, schema).replace("\"", "\"\"") + "\".\"" + table.replace("\"", "\"\"") + "\"";
         java.sql.ResultSetMetaData md = c.createStatement().executeQuery("SELECT *" + from + " WHERE 1 = 0").getMetaData();
         StringBuilder select = new StringBuilder("SELECT ");
         for (int i = 1; i <= md.getColumnCount(); i++)
