@@ -574,7 +574,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
       if (choices[i].getTitle().equals(bean.getHistoryKind()))
         column = columns[i];
     DBF_HistoryFileChooser chooser = new DBF_HistoryFileChooser(env, utm, DBF_HistoryFileChooser.VIEW_MODE, table.getSchema(),
-                                                                table.getShortName(), null, column);
+                                                                table.getDisplayName(env), null, column);
     chooser.show();
     if (!chooser.didUserClickOK())
       return;

@@ -48,7 +48,8 @@ public class DBFDialogsTest
         "ALTER TABLE SHOP.LINES ADD CONSTRAINT LINE_ITEM FOREIGN KEY (ITEM) REFERENCES SHOP.ITEMS (ID) NOCHECK",
         // a health overview history table: collection time, schemas, a group and its values
         "CREATE TABLE SHOP.HEALTH (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10), TABLES INT, VIEWS INT)",
-        "INSERT INTO SHOP.HEALTH VALUES (TIMESTAMP '2026-12-01 10:00:00', 'SHOP', NULL, 3, 1), (TIMESTAMP '2026-12-02 10:00:00', 'SHOP', NULL, 4, 1)");
+        "INSERT INTO SHOP.HEALTH VALUES (TIMESTAMP '2026-12-01 10:00:00', 'SHOP', NULL, 3, 1), (TIMESTAMP '2026-12-02 10:00:00', 'SHOP', NULL, 4, 1)",
+        "CREATE TABLE SHOP.HEALTH_OVERVIEW_LOG (TIMESTAMP TIMESTAMP, SCHEMAS VARCHAR(100), GRP01 VARCHAR(10))");
     Files.write(new File(s_root, "jobs.txt").toPath(), "123457/BOB/QPADEV0001\n123458/ANN/NIGHTLY\n".getBytes());
     // The console learns which list manager lists each folder on the way down. It keeps each
     // list it showed (closed) and each list it opened to find an object under its name, so each
@@ -297,6 +298,9 @@ public class DBFDialogsTest
                         "press DELETE_COLLECTIONS_BTN", "select OBJECT_LIST=0", "ok", "cancel");
     assertTrue(out, out.contains("ViewHistoryTree  choices: Collections, SCHEMAS, GRP01"));
     assertEquals("2026-12-02 10:00:00", query("SELECT TIMESTAMP FROM SHOP.HEALTH"));
+    // a history table of a long name (system name HEALT00001) is opened by its SQL name
+    out = action(SHOP + "/TablesFolder:Tables/Table:HEALTH_OVERVIEW_LOG", DBFDatabaseActionsManager.VIEW_HEALTH_HISTORY, "ok", "ok", "cancel");
+    assertTrue(out, out.contains("HistoryTableName = SHOP.HEALTH_OVERVIEW_LOG"));
   }
 
   @Test
