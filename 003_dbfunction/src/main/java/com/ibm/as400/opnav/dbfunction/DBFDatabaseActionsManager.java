@@ -639,10 +639,13 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         throw new com.ibm.ui.framework.IllegalUserDataException(m_env.getString("SCHEMA_MUST_BE_SPECIFIED"));
     }
 
-    /** The schema of the list by the name it shows, else the name typed as a system name. */
+    /** The schema of the list by the name it shows or its SQL name, else the name typed as a system name. */
     public void save()
     {
       DBU_DatabaseObject listed = (DBU_DatabaseObject)DBU_Tools.getUserObjectFromValueDescriptorList(m_schemas, m_schema);
+      for (int i = 0; listed == null && i < m_schemas.length; i++)
+        if (((DBU_DatabaseObject)m_schemas[i].getUserObject()).getDisplayName(m_env).equals(m_schema))
+          listed = (DBU_DatabaseObject)m_schemas[i].getUserObject();
       m_target = (listed != null) ? listed.getShortNameObj()
                                   : DBU_NameFactory.createSystemIdentifierQuiet(m_schema, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     }

@@ -202,11 +202,13 @@ public class DBFDialogsTest
     // the copies and the moved table keep the column's short name and text
     assertEquals("ARCH.STOCK|ONHAND|Quantity,SHOP.Copy (2) of STOCK|ONHAND|Quantity,SHOP.Copy of STOCK|ONHAND|Quantity", query("SELECT "
       + "TABLE_SCHEMA || '.' || TABLE_NAME || '|' || SYSTEM_COLUMN_NAME || '|' || COLUMN_TEXT FROM QSYS2.SYSCOLUMNS WHERE COLUMN_NAME = 'QTY' ORDER BY 1"));
-    // a schema of a long SQL name (system name HONEY00001) is chosen by the name the list shows; a missing one is named
+    // a schema of a long SQL name (system name HONEY00001) is chosen by the name the list shows or typed by its SQL name; a missing one is named
     sql("CREATE SCHEMA HONEY_EXTRACTION_BATCHES");
     Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), SCHEMAS, "HONEY00001" });
     action(SHOP + "/TablesFolder:Tables/Table:LINES", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "select TARGET_SCHEMA=HONEY00001", "ok");
     assertEquals("2", query("SELECT COUNT(*) FROM HONEY_EXTRACTION_BATCHES.LINES"));
+    action(SHOP + "/TablesFolder:Tables/Table:ITEMS", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=HONEY_EXTRACTION_BATCHES", "ok");
+    assertEquals("2", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'HONEY_EXTRACTION_BATCHES'"));
     out = action(SHOP + "/TablesFolder:Tables/Table:LINES", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=NOHIVE", "ok");
     assertTrue(out, out.contains("Schema NOHIVE does not exist in database LOCALHOST."));
   }
