@@ -88,9 +88,10 @@ public class DBU_Trigger extends DBU_DatabaseObject
   public void retrieveData(DBU_Environment env) throws Exception
   {
     PreparedStatement ps = env.getConnection().prepareStatement(
-      "SELECT EVENT_MANIPULATION, ACTION_STATEMENT, ACTION_ORIENTATION, ACTION_TIMING, EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, " +
-      "TRIGGER_PROGRAM_NAME, TRIGGER_PROGRAM_LIBRARY, TRIGGER_MODE, OPERATIVE, ENABLED, CREATED, TRIGGER_TEXT FROM QSYS2" +
-      env.getSeparator() + "SYSTRIGGERS WHERE TRIGGER_SCHEMA = (SELECT SCHEMA_NAME FROM QSYS2" + env.getSeparator() +
+      "SELECT EVENT_MANIPULATION, ACTION_STATEMENT, ACTION_ORIENTATION, ACTION_TIMING, T.SYSTEM_TABLE_SCHEMA, EVENT_OBJECT_TABLE, T.SYSTEM_TABLE_NAME, " +
+      "TRIGGER_PROGRAM_NAME, TRIGGER_PROGRAM_LIBRARY, TRIGGER_MODE, OPERATIVE, R.ENABLED, CREATED, TRIGGER_TEXT FROM QSYS2" +
+      env.getSeparator() + "SYSTRIGGERS R LEFT JOIN QSYS2" + env.getSeparator() + "SYSTABLES T ON T.TABLE_SCHEMA = R.EVENT_OBJECT_SCHEMA AND " +
+      "T.TABLE_NAME = R.EVENT_OBJECT_TABLE WHERE TRIGGER_SCHEMA = (SELECT SCHEMA_NAME FROM QSYS2" + env.getSeparator() +
       "SYSSCHEMAS WHERE SYSTEM_SCHEMA_NAME = ?) AND TRIGGER_NAME = ?");
     try
     {
@@ -103,9 +104,9 @@ public class DBU_Trigger extends DBU_DatabaseObject
       m_Body = str(rs, "ACTION_STATEMENT");
       m_actionOrientation = str(rs, "ACTION_ORIENTATION");
       m_triggerTime = str(rs, "ACTION_TIMING");
-      m_tableSchemaName = str(rs, "EVENT_OBJECT_SCHEMA");
+      m_tableSchemaName = str(rs, "SYSTEM_TABLE_SCHEMA");
       m_tableLongName = str(rs, "EVENT_OBJECT_TABLE");
-      m_tableShortName = m_tableLongName;
+      m_tableShortName = str(rs, "SYSTEM_TABLE_NAME");
       m_programName = str(rs, "TRIGGER_PROGRAM_NAME");
       m_programSchema = str(rs, "TRIGGER_PROGRAM_LIBRARY");
       m_IsSQLTrigger = m_IsSQLMode = str(rs, "TRIGGER_MODE").equals("SQL");

@@ -336,6 +336,20 @@ public class DBFDefinitionDialogsTest
     assertEquals(out, "Counts new colors|N", query("SELECT TRIGGER_TEXT, ENABLED FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
     out = action(trigger, DBFDatabaseActionsManager.ENABLE_TRIGGERS);
     assertEquals(out, "Y", query("SELECT ENABLED FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'NEW_COLOR'"));
+    // A trigger of a long-named schema (KILN_00001): its table by its system names, its statements and columns shown
+    Statement s = connect().createStatement();
+    s.execute("CREATE SCHEMA KILN_FIRING_SCHEDULES");
+    s.execute("CREATE TABLE KILN_FIRING_SCHEDULES.GLAZE_BATCH_RECORDS (BATCH_NO INT, TEMP_C INT)");
+    s.execute("CREATE TRIGGER KILN_FIRING_SCHEDULES.GLAZE_NOTED AFTER UPDATE OF TEMP_C ON KILN_FIRING_SCHEDULES.GLAZE_BATCH_RECORDS "
+              + "FOR EACH ROW MODE DB2SQL BEGIN ATOMIC END");
+    s.getConnection().close();
+    String kiln = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:KILN_00001/TriggersFolder:Triggers";
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + kiln.substring(7) });
+    out = action(kiln + "/Trigger:GLAZE_NOTED", DBFDatabaseActionsManager.DISABLE_TRIGGERS);
+    String log = new String(Files.readAllBytes(new File(s_root, "commands.log").toPath()));
+    assertTrue(out + log, log.contains("CHGPFTRG KILN_00001/GLAZE00001 TRG('GLAZE_NOTED') TRGLIB(KILN_00001) STATE(*DISABLED)"));
+    out = action(kiln + "/Trigger:GLAZE_NOTED", DBFDatabaseActionsManager.TRIGGER_DEFINITION);
+    assertTrue(out, out.contains("EVENT_LBL = Update of selected columns") && out.contains("0: TEMP_C, ") && out.contains("SQLSTMTS_TEXT = BEGIN ATOMIC END"));
   }
 
   @Test

@@ -287,6 +287,19 @@ public class DBFObjectListsTest
     out = runAction(SHOP + "/TablesFolder:Tables", DBFDatabaseActionsManager.SHOW_INDEXES);
     assertTrue(out, out.indexOf("/Index:ORD_AMOUNT | ORD_AMOUNT | Index | SHOP |") >= 0);
     assertTrue(out, out.indexOf("/UniqueKey:CUST_EMAIL | CUST_EMAIL |") >= 0);
+    // Of a table of a long-named schema (FOUND00001): its key and index
+    Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
+    Statement s = c.createStatement();
+    s.execute("CREATE SCHEMA FOUNDRY_CASTING_RECORDS");
+    s.execute("CREATE TABLE FOUNDRY_CASTING_RECORDS.MOULDS (MOULD_NO INTEGER NOT NULL PRIMARY KEY, ALLOY VARCHAR(20))");
+    s.execute("CREATE INDEX FOUNDRY_CASTING_RECORDS.MOULD_ALLOY_IX ON FOUNDRY_CASTING_RECORDS.MOULDS (ALLOY)");
+    c.close();
+    String foundry = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FOUND00001/TablesFolder:Tables";
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DBHost" + foundry.substring(6) });
+    out = runAction(foundry + "/Table:MOULDS", DBFDatabaseActionsManager.SHOW_INDEXES);
+    assertTrue(out, out.indexOf("/Index:MOULD_ALLOY_IX | MOULD_ALLOY_IX | Index | FOUND00001 |") >= 0);
+    assertTrue(out, out.indexOf("| Primary key constraint | FOUND00001 |") >= 0);
+    assertTrue(out, out.indexOf("2 items") >= 0);
   }
 
   @Test
