@@ -15,7 +15,7 @@ import java.util.Map;
  * Appends each command to &lt;standin.root&gt;/commands.log and succeeds. CRTLIB, DLTLIB, CHGLIB TEXT,
  * RNMOBJ OBJTYPE(*LIB), CHKOBJ, CHGOBJD TEXT of a file (table, view, alias or index), CRTDUPOBJ and MOVOBJ of a table, DSPFD TYPE(*CST) OUTPUT(*OUTFILE),
  * CHGPFM/CHGLFM TEXT (the member's text in QSYS2.SYSPARTITIONSTAT), STRDBMON OUTFILE (makes the monitor's data file), CRTUSRSPC, DLTUSRSPC,
- * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals and receivers), CHGPFTRG STATE,
+ * CRTJRN and DLTJRN (the journal's row of QSYS2.JOURNAL_INFO, with its TEXT; DLTLIB deletes the library's journals, receivers and user spaces and the schema's recorded triggers, as DROP SCHEMA does), CHGPFTRG STATE,
  * DLTF (a table, view, alias or index dropped), DLTJRNRCV (the receiver's row of QSYS2.JOURNAL_RECEIVER_INFO) and
  * CHGRDBDIRE TEXT RMTAUTMTH act on the stand-in database (a library is
  * a schema, a file a table or view) and fail with the server's message when the object is missing
@@ -99,11 +99,7 @@ public class CommandCall
             else if (name.equals("DLTLIB"))
             {
                 update(c, "DROP SCHEMA " + quote(schema) + " CASCADE");
-                count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
-                count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ?", lib);
-                count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?", lib);
-                count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", schema);
-                count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?1 OR OBJECT_SCHEMA = 'QSYS' AND OBJECT_NAME = ?1", schema);
+                forgetSchema(c, schema, lib);
             }
             String text = parms.get("TEXT");
             if (text != null && !name.equals("DLTLIB"))
@@ -427,6 +423,22 @@ public class CommandCall
                 return rs.getString(1);
             }
         }
+    }
+
+    /**
+     * Forgets what a dropped schema held (DLTLIB, DROP SCHEMA): the user spaces, journals and receivers of its library (lib, its
+     * system name), the triggers recorded in it or on its tables, and the system names of its columns, its objects and its own.
+     */
+    static void forgetSchema(Connection c, String schema, String lib) throws SQLException
+    {
+        count(c, "DELETE FROM QSYS2.STANDIN_OBJECTS WHERE OBJECT_LIBRARY = ?", lib);
+        count(c, "DELETE FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_LIBRARY = ?", lib);
+        count(c, "DELETE FROM QSYS2.JOURNAL_RECEIVER_INFO WHERE JOURNAL_RECEIVER_LIBRARY = ?", lib);
+        count(c, "DELETE FROM QSYS2.STANDIN_TRIGGERS WHERE TRIGGER_SCHEMA = ?1 OR EVENT_OBJECT_SCHEMA = ?1", schema);
+        count(c, "DELETE FROM QSYS2.STANDIN_TRIGGER_COLUMNS U WHERE NOT EXISTS (SELECT 1 FROM QSYS2.STANDIN_TRIGGERS R "
+                 + "WHERE R.TRIGGER_SCHEMA = U.TRIGGER_SCHEMA AND R.TRIGGER_NAME = U.TRIGGER_NAME)");
+        count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ?", schema);
+        count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ?1 OR OBJECT_SCHEMA = 'QSYS' AND OBJECT_NAME = ?1", schema);
     }
 
     /** A file by its system name: a table, view, alias or index. */

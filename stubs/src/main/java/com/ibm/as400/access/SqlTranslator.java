@@ -26,7 +26,8 @@ import java.util.regex.Pattern;
  * or type made with a longer name and none given gets when the statement runs (the first five characters and the next number no other object of its schema has; a
  * schema's, as of schema QSYS: the next number no other schema has), those
  * of columns given with FOR COLUMN (CREATE TABLE, ALTER TABLE ADD COLUMN) in STANDIN_COLUMN_NAMES (they follow a renamed table and go with a dropped table or column; CREATE TABLE and ADD COLUMN refuse
- * another column's system name; what is dropped forgets its system names, and so does what goes with it). A table, view or alias named by its
+ * another column's system name; what is dropped forgets its system names, and so does what goes with it; a dropped schema forgets, as DLTLIB does, the journals,
+ * receivers and user spaces of its library and the triggers recorded in it or on its tables). A table, view or alias named by its
  * system name (an index in DROP INDEX) is named by its SQL name, and a new or renamed one named as another file's system name, or given it by FOR SYSTEM NAME, is refused
  * (42710), as is a new schema named as another schema's system name and a FOR SYSTEM NAME of more than 10 characters (42622), at prepare too: nothing is
  * made or renamed. A schema that qualifies a name
@@ -260,8 +261,15 @@ class SqlTranslator
         }
         m = DROP.matcher(masked);
         if (m.matches())
-            // without CASCADE or RESTRICT the server cascades
-            return new String[] { forget(raw, m.group(3) == null ? s + " CASCADE" : s) };
+        {
+            // without CASCADE or RESTRICT the server cascades; a schema's library forgets what the schema held, as DLTLIB does
+            boolean schema = m.group(1).matches("(?i)SCHEMA|COLLECTION");
+            String name = unquote(part(s, m, 2)), lib = schema ? StandInFunctions.shortName(raw, name) : null;
+            forget(raw, m.group(3) == null ? s + " CASCADE" : s);
+            if (schema)
+                CommandCall.forgetSchema(raw, name, lib);
+            return new String[] { DONE };
+        }
         m = DROP_INDEX.matcher(masked);
         if (m.matches())
         {

@@ -203,20 +203,22 @@ public class DBPMonitorDialogsTest
   {
     DBU_PerfMonitorSPCaller sp = new DBU_PerfMonitorSPCaller(s_env);
     sp.registerDetailedMonitorOrSnapshot("Before", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
-    sp.registerDetailedMonitorOrSnapshot("After", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
+    // The second data set is in a long-named schema, which the control file names by its system name
+    sp.registerDetailedMonitorOrSnapshot("After", "PERFO00001", DBU_PerfMonitor.TYPE_DETAILED);
     Statement s = s_env.getConnection().createStatement();
+    s.execute("CREATE SCHEMA PERFORMANCE_HISTORY");
     s.execute("CREATE TABLE PERF.BEFORE (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), QQJNUM CHAR(6), "
             + "QQI6 BIGINT, QQ1000 VARCHAR(1000))");
-    s.execute("CREATE TABLE PERF.AFTER AS (SELECT * FROM PERF.BEFORE) WITH NO DATA");
+    s.execute("CREATE TABLE PERFORMANCE_HISTORY.AFTER AS (SELECT * FROM PERF.BEFORE) WITH NO DATA");
     // SELECT A: 2 s before, 6 s in two runs after; SELECT B: fast in both; SELECT C: only before
     s.execute("INSERT INTO PERF.BEFORE VALUES (1000, NULL, X'01', 'J', 'U', '1', 2000000, 'SELECT A'), (1000, NULL, X'02', 'J', 'U', '1', 1000, 'SELECT B'), "
             + "(1000, NULL, X'03', 'J', 'U', '1', 5000000, 'SELECT C')");
-    s.execute("INSERT INTO PERF.AFTER VALUES (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), "
+    s.execute("INSERT INTO PERFORMANCE_HISTORY.AFTER VALUES (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), (1000, NULL, X'11', 'J', 'U', '2', 3000000, 'SELECT A'), "
             + "(1000, NULL, X'12', 'J', 'U', '2', 1000, 'SELECT B')");
     s.execute("UPDATE QUSRSYS.QAUGDBPMD2 SET DATA_FILE = UPPER(MONITOR_NAME) WHERE MONITOR_NAME IN ('Before', 'After')");
     s.close();
     DBU_PerfMonitor before = (DBU_PerfMonitor) DBU_DatabaseObjectList.getPerformanceMonitorList("Before", 0, "PERF", s_env).elementAt(0);
-    DBU_PerfMonitor after = (DBU_PerfMonitor) DBU_DatabaseObjectList.getPerformanceMonitorList("After", 0, "PERF", s_env).elementAt(0);
+    DBU_PerfMonitor after = (DBU_PerfMonitor) DBU_DatabaseObjectList.getPerformanceMonitorList("After", 0, "PERFO00001", s_env).elementAt(0);
     // The statements are read on a thread of their own while the window is open.
     script("drilldown.txt", "wait\n");
     final DBP_CompareDrillDown d = new DBP_CompareDrillDown(s_env, null, before, after, "", "", 1, "SECONDS", 0);
@@ -245,5 +247,7 @@ public class DBPMonitorDialogsTest
       b.append(';');
     }
     assertEquals("Times run|1|2|100|;Total runtime (seconds)|2.0|6.0|200|;Longest runtime (seconds)|2.0|3.0|50|;", b.toString());
+    // The summary of that data set is read there too
+    assertTrue(query(DBP_AnalysisOverview.buildCallStatement(s_env, "CS", 1, null, "QUSRSYS", "QAUGDBPMD2", "PERFO00001", "AFTER")).startsWith("3|2|1|1|"));
   }
 }

@@ -218,6 +218,13 @@ public class DBSTasksTest
                          + "DROP DISTINCT TYPE RAILYARD.SIGNAL_NUMBER; DROP TABLE RAILYARD.SIGNAL_LAMPS\nok\n");
     assertTrue(new DBS_RunSQL(s_env).getMessages().contains("16 of 16 statements ran successfully."));
     assertEquals("SIGNAL_BOXES_NORTH|SIGNA00001;", query("SELECT OBJECT_NAME, SYSTEM_NAME FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = 'RAILYARD'"));
+    // a schema's triggers and the journals of its library go with it
+    script("rowing.txt", "SQL_STATEMENTS=CREATE SCHEMA ROWING_CLUB_BOATHOUSE; CREATE TABLE ROWING_CLUB_BOATHOUSE.OARS (OAR_NO INT); "
+                       + "CREATE TRIGGER ROWING_CLUB_BOATHOUSE.OAR_COUNT AFTER INSERT ON ROWING_CLUB_BOATHOUSE.OARS FOR EACH ROW MODE DB2SQL BEGIN END; "
+                       + "CL: CRTJRN JRN(ROWIN00001/OARJRN); DROP SCHEMA ROWING_CLUB_BOATHOUSE CASCADE\nok\n");
+    assertTrue(new DBS_RunSQL(s_env).getMessages().contains("5 of 5 statements ran successfully."));
+    assertEquals("0|0;", query("SELECT (SELECT COUNT(*) FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'OAR_COUNT'), "
+                             + "(SELECT COUNT(*) FROM QSYS2.JOURNAL_INFO WHERE JOURNAL_NAME = 'OARJRN')"));
   }
 
   /** What the console prints for a command. */
