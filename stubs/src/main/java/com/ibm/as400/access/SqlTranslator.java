@@ -19,7 +19,8 @@ import java.util.regex.Pattern;
  * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS|TRIGGER (as LABEL ON; texts of aliases and of recorded
  * triggers are kept in QSYS2.STANDIN_ALIAS_TEXT and STANDIN_TRIGGERS), DROP without RESTRICT (the server cascades), the refresh of an index rebuild list,
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
- * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, scalar MAX/MIN with
+ * WITH NC|UR|CS|RS|RR, OPTIMIZE FOR n ROWS, CURRENT USER|SCHEMA|SQLID|SERVER, a column named UNIQUE, the CCSID of a column, the ORDER option of a sequence
+ * or identity column, scalar MAX/MIN with
  * several arguments, TIMESTAMPDIFF over a character duration, DECIMAL(value, precision, scale) (cast to its type) and CALL of a procedure without
  * arguments. System names given with FOR SYSTEM NAME are kept in QSYS2.STANDIN_SYSTEM_NAMES, as is the new name of up to 10 characters of a file renamed
  * without one, and the one a table, view, index, alias, sequence
@@ -82,8 +83,8 @@ class SqlTranslator
     /** The column ALTER TABLE adds (with its system name) or drops. */
     private static final Pattern ALTER_COLUMN = Pattern.compile("\\s*ALTER\\s+TABLE\\s+(" + QNAME + ")\\s+(ADD|DROP)\\s+(?:COLUMN\\s+)?"
         + "(?!(?:CONSTRAINT|PRIMARY|UNIQUE|CHECK|FOREIGN|PARTITION)\\b)(" + ID + ")(?:\\s+FOR\\s+COLUMN\\s+(" + ID + "))?", F);
-    /** The ORDER option of a sequence (H2 gives values in order and lacks the clause). */
-    private static final Pattern SEQUENCE_ORDER = Pattern.compile("\\s+(?:NO\\s+)?ORDER\\b", F);
+    /** The ORDER option of a sequence or identity column (H2 gives values in order and lacks the clause). */
+    private static final Pattern SEQUENCE_ORDER = Pattern.compile("\\s+(?:NO\\s+)?ORDER\\b(?!\\s+BY\\b)", F);
     private static final Pattern RCDFMT = Pattern.compile("\\s+RCDFMT\\s+" + ID + "\\s*$", F);
     private static final Pattern IN_ASP = Pattern.compile("\\s+IN\\s+ASP\\s+\\S+\\s*$", F);
     private static final Pattern ISOLATION = Pattern.compile(
@@ -355,7 +356,8 @@ class SqlTranslator
             String systemName = unquote(part(s, m, 3));
             try (Statement st = raw.createStatement())
             {
-                st.execute(s.substring(0, m.start(2)) + s.substring(m.end(2)));
+                for (String stmt : translateStatement(s.substring(0, m.start(2)) + s.substring(m.end(2)), raw))
+                    st.execute(stmt);
             }
             try (PreparedStatement ps = raw.prepareStatement(
                 "MERGE INTO QSYS2.STANDIN_SYSTEM_NAMES (OBJECT_SCHEMA, OBJECT_NAME, SYSTEM_NAME) KEY (OBJECT_SCHEMA, OBJECT_NAME) VALUES (?, ?, ?)"))
@@ -373,7 +375,7 @@ class SqlTranslator
             if (m.find())
                 s = s.substring(0, m.start());
         }
-        if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(CREATE|ALTER)\\s+SEQUENCE\\b.*"))
+        if (masked.trim().toUpperCase(Locale.ENGLISH).matches("(CREATE|ALTER)\\s+(SEQUENCE|TABLE)\\b.*"))
         {
             s = replaceAll(s, masked, SEQUENCE_ORDER, null);
             masked = mask(s);
