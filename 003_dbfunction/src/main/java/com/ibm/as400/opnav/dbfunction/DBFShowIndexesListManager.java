@@ -22,6 +22,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.as400.opnav.dbutil.DBU_UniqueKey;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NamingTools;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SQLIdentifier;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ccp.ICciContext;
@@ -958,9 +959,9 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 					DBU_SQLIdentifier tempName = DBU_NameFactory.createSQLIdentifier("TABLE1", DBU_NameContainer.INAV_OBJECT_NAME.SQL_IDENTIFIER);
 					DBU_SystemIdentifier tempSchemaName = null;
 					if(m_env.doesConsoleRequireUINeutralCode())
-						tempSchemaName = DBU_NameFactory.createSystemIdentifier(m_containerName.getParentFolder().getParentFolder().getDisplayName(), DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
+						tempSchemaName = DBU_NamingTools.getSchemaShortNameFromServer(m_containerName.getParentFolder().getParentFolder().getDisplayName(), m_env);
 					else
-						tempSchemaName = DBU_NameFactory.createSystemIdentifier(m_containerName.getParentFolder().getDisplayName(), DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
+						tempSchemaName = DBU_NamingTools.getSchemaShortNameFromServer(m_containerName.getParentFolder().getDisplayName(), m_env);
 					tableObj = new DBU_Table(tempName, tempSchemaName);
 				}
 				else 

@@ -19,6 +19,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.as400.opnav.dbutil.DBU_View;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameContainer;
 import com.ibm.as400.opnav.dbutil.naming.DBU_NameFactory;
+import com.ibm.as400.opnav.dbutil.naming.DBU_NamingTools;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SQLIdentifier;
 import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ccp.ICciContext;
@@ -965,32 +966,21 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
 					  	{
 						  	// When doesConsoleRequireUINeutralCode() is true, the schema is the
 						  	// display name two folder levels up; otherwise it is one level up. The
-						  	// same name is used for the identifier and for setSchema.
-						  	schemaObj = (DBU_SystemIdentifier)DBU_NameFactory.
-						  			createSystemIdentifier(m_containerName.
-						  				getParentFolder().getParentFolder().getDisplayName(),
-											DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
+						  	// system name of that name is used for the identifier and for setSchema.
+						  	schemaObj = DBU_NamingTools.
+						  			getSchemaShortNameFromServer(m_containerName.
+						  				getParentFolder().getParentFolder().getDisplayName(), m_env);
 					  	}
 					  	else
 					  	{
-						  	schemaObj = (DBU_SystemIdentifier)DBU_NameFactory.
-						  			createSystemIdentifier(m_containerName.
-						  				getParentFolder().getDisplayName(),
-											DBU_NameContainer.INAV_OBJECT_NAME.SYSTEM_IDENTIFIER);
+						  	schemaObj = DBU_NamingTools.
+						  			getSchemaShortNameFromServer(m_containerName.
+						  				getParentFolder().getDisplayName(), m_env);
 				  		}
 	            	// Built with empty text; only its schema name is used by the folder queries
 	            	// below.
 	            	db2Schema = new DBU_Schema(schemaObj, "");
-					  	if (m_env.doesConsoleRequireUINeutralCode())
-					  	{
-						  	db2Schema.setSchema(m_containerName.
-						  		getParentFolder().getParentFolder().getDisplayName());
-	            	  	}
-					  	else
-					  	{
-						  	db2Schema.setSchema(m_containerName.
-						  		getParentFolder().getDisplayName());
-					  	}
+					  	db2Schema.setSchema(schemaObj.toDisplay());
 					  	libraryObj =db2Schema;
 				  	  }
 					  else

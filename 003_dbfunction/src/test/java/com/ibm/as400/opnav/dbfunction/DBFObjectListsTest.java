@@ -293,6 +293,9 @@ public class DBFObjectListsTest
     s.execute("CREATE SCHEMA FOUNDRY_CASTING_RECORDS");
     s.execute("CREATE TABLE FOUNDRY_CASTING_RECORDS.MOULDS (MOULD_NO INTEGER NOT NULL PRIMARY KEY, ALLOY VARCHAR(20))");
     s.execute("CREATE INDEX FOUNDRY_CASTING_RECORDS.MOULD_ALLOY_IX ON FOUNDRY_CASTING_RECORDS.MOULDS (ALLOY)");
+    s.execute("INSERT INTO QSYS2.SYSPARTITIONMQTS (MQT_SCHEMA, MQT_NAME, MQT_PARTITION, SYSTEM_MQT_NAME, TABLE_NAME, TABLE_SCHEMA, " +
+              "TABLE_PARTITION, SYSTEM_TABLE_NAME, SYSTEM_TABLE_SCHEMA) VALUES ('FOUND00001', 'MOULDS_BY_ALLOY', 'MOULD00001', 'MOULD00001', " +
+              "'MOULDS', 'FOUNDRY_CASTING_RECORDS', 'MOULDS', 'MOULDS', 'FOUND00001')");
     c.close();
     String foundry = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FOUND00001/TablesFolder:Tables";
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DBHost" + foundry.substring(6) });
@@ -300,6 +303,12 @@ public class DBFObjectListsTest
     assertTrue(out, out.indexOf("/Index:MOULD_ALLOY_IX | MOULD_ALLOY_IX | Index | FOUND00001 |") >= 0);
     assertTrue(out, out.indexOf("| Primary key constraint | FOUND00001 |") >= 0);
     assertTrue(out, out.indexOf("2 items") >= 0);
+    // Of its tables folder, as the Schemas folder names the schema: by its SQL name
+    String tables = DB + "/SchemasFolder:Schemas/SysbaseSchemaFolder:FOUNDRY_CASTING_RECORDS/TablesFolder:Tables";
+    out = runAction(tables, DBFDatabaseActionsManager.SHOW_INDEXES);
+    assertTrue(out, out.indexOf("/Index:MOULD_ALLOY_IX | MOULD_ALLOY_IX | Index | FOUND00001 |") >= 0);
+    out = runAction(tables, DBFDatabaseActionsManager.SHOW_MQTS);
+    assertTrue(out, out.indexOf("/MQTTable:MOULDS_BY_ALLOY | MOULDS_BY_ALLOY | FOUND00001 |") >= 0);
   }
 
   @Test
