@@ -443,7 +443,7 @@ public class CommandCall
 
     /** A file by its system name: a table, view, alias or index. */
     /** The table, view, alias or index of that system name as "KIND schema.name" (quoted names); null when there is none. */
-    private static String file(Connection c, String lib, String name) throws SQLException
+    static String file(Connection c, String lib, String name) throws SQLException
     {
         try (PreparedStatement ps = c.prepareStatement("SELECT CASE TABLE_TYPE WHEN 'V' THEN 'VIEW' WHEN 'A' THEN 'ALIAS' ELSE 'TABLE' END, TABLE_SCHEMA, TABLE_NAME "
             + "FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = ?1 AND SYSTEM_TABLE_NAME = ?2 "

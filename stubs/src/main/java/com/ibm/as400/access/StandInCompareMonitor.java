@@ -79,7 +79,7 @@ public final class StandInCompareMonitor
     {
         if (!CommandCall.tableExists(c, schema, file))
             throw new SQLException("File " + file + " in " + schema + " not found.", "42704");
-        String table = "\"" + CommandCall.schemaName(c, schema).replace("\"", "\"\"") + "\".\"" + file.replace("\"", "\"\"") + "\"";
+        String table = CommandCall.file(c, schema, file).split(" ", 2)[1];
         boolean hasRuntime;
         try (Statement s = c.createStatement(); ResultSet r = s.executeQuery("SELECT * FROM " + table + " WHERE 1 = 0"))
         {

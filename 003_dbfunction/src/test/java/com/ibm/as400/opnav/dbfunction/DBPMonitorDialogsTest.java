@@ -203,13 +203,13 @@ public class DBPMonitorDialogsTest
   {
     DBU_PerfMonitorSPCaller sp = new DBU_PerfMonitorSPCaller(s_env);
     sp.registerDetailedMonitorOrSnapshot("Before", "PERF", DBU_PerfMonitor.TYPE_DETAILED);
-    // The second data set is in a long-named schema, which the control file names by its system name
+    // The second data set is a long-named table in a long-named schema, which the control file names by their system names
     sp.registerDetailedMonitorOrSnapshot("After", "PERFO00001", DBU_PerfMonitor.TYPE_DETAILED);
     Statement s = s_env.getConnection().createStatement();
     s.execute("CREATE SCHEMA PERFORMANCE_HISTORY");
     s.execute("CREATE TABLE PERF.BEFORE (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), QQUSER CHAR(10), QQJNUM CHAR(6), "
             + "QQI6 BIGINT, QQ1000 VARCHAR(1000))");
-    s.execute("CREATE TABLE PERFORMANCE_HISTORY.AFTER AS (SELECT * FROM PERF.BEFORE) WITH NO DATA");
+    s.execute("CREATE TABLE PERFORMANCE_HISTORY.AFTER_THE_UPGRADE FOR SYSTEM NAME AFTER AS (SELECT * FROM PERF.BEFORE) WITH NO DATA");
     // SELECT A: 2 s before, 6 s in two runs after; SELECT B: fast in both; SELECT C: only before
     s.execute("INSERT INTO PERF.BEFORE VALUES (1000, NULL, X'01', 'J', 'U', '1', 2000000, 'SELECT A'), (1000, NULL, X'02', 'J', 'U', '1', 1000, 'SELECT B'), "
             + "(1000, NULL, X'03', 'J', 'U', '1', 5000000, 'SELECT C')");
