@@ -219,8 +219,8 @@ WHERE C.CONSTRAINT_TYPE = 'CHECK';
 
 -- Triggers (H2 triggers are Java classes: ACTION_STATEMENT holds the class). SQL triggers and
 -- external (program) triggers, which H2 cannot run, are recorded in STANDIN_TRIGGERS (their body
--- or program is kept, not run); a recorded trigger's ACTION_ORDER is its place among its table's triggers
--- in the order they were recorded. The stand-in's own triggers (schema QSYS2) are not listed.
+-- or program is kept, not run; DROP TRIGGER, or a DROP of the table or view, forgets it); a recorded
+-- trigger's ACTION_ORDER is its place among its table's triggers in the order they were recorded. The stand-in's own triggers (schema QSYS2) are not listed.
 CREATE TABLE IF NOT EXISTS QSYS2.STANDIN_TRIGGERS (
   TRIGGER_SCHEMA VARCHAR(128) NOT NULL, TRIGGER_NAME VARCHAR(128) NOT NULL,
   EVENT_MANIPULATION VARCHAR(6), ACTION_ORIENTATION VARCHAR(9), ACTION_TIMING VARCHAR(10),

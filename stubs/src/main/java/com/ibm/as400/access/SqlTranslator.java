@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
 /**
  * Rewrites only the server-dialect forms that the code sends and H2 lacks: system naming (LIB/FILE),
  * RENAME TABLE|INDEX .. [FOR SYSTEM NAME ..], CREATE TABLE|VIEW|INDEX .. FOR SYSTEM NAME .., RCDFMT,
- * CREATE TRIGGER with an SQL body (recorded in QSYS2.STANDIN_TRIGGERS, not run), CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
+ * CREATE TRIGGER with an SQL body (recorded in QSYS2.STANDIN_TRIGGERS, not run; DROP TRIGGER, and a DROP of its table or view, forget a recorded
+ * trigger), CREATE UNIQUE WHERE NOT NULL|ENCODED VECTOR INDEX, LABEL ON, CREATE/DROP ALIAS (H2 synonyms),
  * CREATE/DROP [DISTINCT] TYPE (H2 domains), COMMENT ON [DISTINCT] TYPE|ALIAS|TRIGGER (as LABEL ON; texts of aliases and of recorded
  * triggers are kept in QSYS2.STANDIN_ALIAS_TEXT and STANDIN_TRIGGERS), DROP without RESTRICT (the server cascades), the refresh of an index rebuild list,
  * CREATE SCHEMA .. IN ASP, CREATE TABLE .. AS (..) WITH [NO] DATA, the isolation clause
@@ -65,6 +66,7 @@ class SqlTranslator
     private static final Pattern DROP_TYPE = Pattern.compile("\\s*DROP\\s+(?:DISTINCT\\s+)?TYPE\\s+", F);
     private static final Pattern DROP_ALIAS = Pattern.compile("\\s*DROP\\s+ALIAS\\s+", F);
     private static final Pattern DROP_INDEX = Pattern.compile("\\s*DROP\\s+INDEX\\s+(" + QNAME + ")\\s*", F);
+    private static final Pattern DROP_TRIGGER = Pattern.compile("\\s*DROP\\s+TRIGGER\\s+(" + QNAME + ")\\s*", F);
     /** An update of every row's priority in an index rebuild list (QRECOVERY, or QRCYnnnnn of an independent ASP). */
     private static final Pattern REBUILD_LIST_REFRESH = Pattern.compile(
         "\\s*UPDATE\\s+(?:QRECOVERY|QRCY\\d{5})\\s*\\.\\s*QADBERAP\\s+SET\\s+NEW_SEQUENCE\\s*=\\s*\\d+\\s*", F);
@@ -260,15 +262,21 @@ class SqlTranslator
             label(raw, "ALIAS", s.substring(m.end()), null);
             return new String[] { forget(raw, "DROP SYNONYM " + s.substring(m.end())) };
         }
+        m = DROP_TRIGGER.matcher(masked);
+        if (m.matches() && forgetTriggers(raw, "TRIGGER_SCHEMA = ? AND TRIGGER_NAME = ?", split(part(s, m, 1), raw)) > 0)
+            // a recorded trigger is forgotten (H2 drops its own)
+            return new String[] { DONE };
         m = DROP.matcher(masked);
         if (m.matches())
         {
-            // without CASCADE or RESTRICT the server cascades; a schema's library forgets what the schema held, as DLTLIB does
+            // without CASCADE or RESTRICT the server cascades; a schema's library forgets what the schema held, as DLTLIB does; a table or view its recorded triggers
             boolean schema = m.group(1).matches("(?i)SCHEMA|COLLECTION");
             String name = unquote(part(s, m, 2)), lib = schema ? StandInFunctions.shortName(raw, name) : null;
             forget(raw, m.group(3) == null ? s + " CASCADE" : s);
             if (schema)
                 CommandCall.forgetSchema(raw, name, lib);
+            else
+                forgetTriggers(raw, "EVENT_OBJECT_SCHEMA = ? AND EVENT_OBJECT_TABLE = ?", split(part(s, m, 2), raw));
             return new String[] { DONE };
         }
         m = DROP_INDEX.matcher(masked);
@@ -845,6 +853,15 @@ class SqlTranslator
                           + "UNION SELECT SEQUENCE_SCHEMA, SEQUENCE_NAME FROM INFORMATION_SCHEMA.SEQUENCES UNION SELECT DOMAIN_SCHEMA, DOMAIN_NAME FROM INFORMATION_SCHEMA.DOMAINS "
                           + "UNION SELECT 'QSYS', SCHEMA_NAME FROM INFORMATION_SCHEMA.SCHEMATA)");
         return DONE;
+    }
+
+    /** Forgets the recorded triggers where (of the schema and name given), with their UPDATE OF columns, as CommandCall.forgetSchema does; how many. */
+    private static int forgetTriggers(Connection raw, String where, String[] name) throws SQLException
+    {
+        int n = CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_TRIGGERS WHERE " + where, name);
+        CommandCall.count(raw, "DELETE FROM QSYS2.STANDIN_TRIGGER_COLUMNS U WHERE NOT EXISTS (SELECT 1 FROM QSYS2.STANDIN_TRIGGERS R "
+                          + "WHERE R.TRIGGER_SCHEMA = U.TRIGGER_SCHEMA AND R.TRIGGER_NAME = U.TRIGGER_NAME)");
+        return n;
     }
 
     /** RENAME TABLE (a table, view or alias) or INDEX; the system name is kept in QSYS2.STANDIN_SYSTEM_NAMES. */

@@ -372,6 +372,13 @@ public class DBFObjectListsTest
     Connection c = DriverManager.getConnection("jdbc:as400://dbhost");
     c.createStatement().execute("CREATE TABLE SHOP.ITEMS (NO INTEGER)");
     c.createStatement().execute("CREATE VIEW SHOP.ITEM_VIEW AS SELECT NO FROM SHOP.ITEMS");
+    c.createStatement().execute("CREATE TRIGGER SHOP.ITEM_ADDED AFTER INSERT ON SHOP.ITEMS FOR EACH ROW BEGIN ATOMIC END");
+    c.createStatement().execute("CREATE TRIGGER SHOP.ITEM_NOTED AFTER UPDATE OF NO ON SHOP.ITEMS FOR EACH ROW BEGIN ATOMIC END");
+    // a dropped trigger is listed no more, the table's other trigger is; the triggers of a dropped table go with it
+    assertTrue(DBU_DatabaseObject.create("ITEM_NOTED", "SHOP", "TRIGGER", true).delete(DBU_DatabaseObject.DELETE_NONE, env));
+    ResultSet rs = c.createStatement().executeQuery("SELECT LISTAGG(TRIGGER_NAME) FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP'");
+    rs.next();
+    assertEquals("ITEM_ADDED", rs.getString(1));
     DBU_DatabaseObject items = DBU_DatabaseObject.create("ITEMS", "SHOP", "TB", true);
     try
     {
@@ -383,9 +390,10 @@ public class DBFObjectListsTest
       // the view depends on it
     }
     assertTrue(items.delete(DBU_DatabaseObject.DELETE_CASCADE, env));
-    ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'ITEM%'");
-    rs.next();
-    assertEquals(0, rs.getInt(1));
+    rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'ITEM%' "
+                                          + "UNION ALL SELECT COUNT(*) FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_SCHEMA = 'SHOP'");
+    while (rs.next())
+      assertEquals(0, rs.getInt(1));
     c.close();
   }
 }
