@@ -339,8 +339,8 @@ public final class StandInFunctions
                 cols.append(i > 1 ? ", " : "").append('"').append(md.getColumnName(i)).append("\" ").append(type);
                 marks.append(i > 1 ? ", ?" : "?");
             }
-            if (req == 3)
-                c.createStatement().executeUpdate("CREATE TABLE " + name + " (" + cols + ")");
+            if (req == 3)   // made as a CREATE TABLE through the stand-in (a long name gets a system name of its own)
+                c.createStatement().executeUpdate(new SqlTranslator(false).translateOne("CREATE TABLE " + name + " (" + cols + ")", c));
             try
             {
                 PreparedStatement ins = c.prepareStatement("INSERT INTO " + name + " VALUES (" + marks + ")");

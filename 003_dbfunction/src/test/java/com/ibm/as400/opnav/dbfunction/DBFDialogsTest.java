@@ -308,10 +308,11 @@ public class DBFDialogsTest
   @Test
   public void measuresSizeLimitsAndSavesThemToAHistoryTableOfTheirKind() throws Exception
   {
-    sql("MERGE INTO QSYS2.STANDIN_HEALTH_LIMITS KEY (KIND, LIMIT_ID) VALUES ('SIZE', 15000, 'Maximum number of rows', 'ROWS', 4)", "CREATE SCHEMA HEALTH_ARCHIVE");
+    sql("MERGE INTO QSYS2.STANDIN_HEALTH_LIMITS KEY (KIND, LIMIT_ID) VALUES ('SIZE', 15000, 'Maximum number of rows', 'ROWS', 4)", "CREATE SCHEMA HEALTH_ARCHIVE",
+        "CREATE TABLE HEALTH_ARCHIVE.OVERVIEW_NOTES (N INT)");
     // the overview's Save works at start (the other tabs' are disabled until a refresh), into a schema typed by its system name
     String out = action(DB, DBFDatabaseActionsManager.HEALTH_CENTER, "wait", "press DBF_HealthCenter_Overview_Tab.SAVE_BTN", "SCHEMA=HEALT00001",
-                        "TABLE_NAME=OVERVIEW", "ok", "press DBF_HealthCenter_SizeLimits_Tab.PREFERENCES_BTN", "ChangeSchemaComboBox=SHOP", "ChangeObjectComboBox=LINES",
+                        "TABLE_NAME=OVERVIEW_HISTORY", "ok", "press DBF_HealthCenter_SizeLimits_Tab.PREFERENCES_BTN", "ChangeSchemaComboBox=SHOP", "ChangeObjectComboBox=LINES",
                         "ok CHANGE_LIMIT_OK_BTN",
                         "press DBF_HealthCenter_SizeLimits_Tab.CHANGE_STATUS_THRESHOLD_BTN", "ApproachingLimitStatusThreshold=40",
                         "CriticalStatusThreshold=30", "ok CHANGE_STATUS_THRESHOLD_OK_BTN", "CriticalStatusThreshold=60",
@@ -323,7 +324,9 @@ public class DBFDialogsTest
     assertTrue(out, out.contains("not accepted: The approaching limit threshold must not be above the critical threshold."));
     assertTrue(out, out.contains("    Maximum number of rows\n      SHOP.LINES  [2, 50.00, Approaching limit, 4, "));
     assertTrue(out, out.contains("SHOP.HEALTH is not a valid history table for Size limit."));
-    assertEquals("1", query("SELECT COUNT(*) FROM HEALTH_ARCHIVE.OVERVIEW"));
+    assertEquals("1", query("SELECT COUNT(*) FROM HEALTH_ARCHIVE.OVERVIEW_HISTORY"));
+    // a system name of its own (OVERVIEW_NOTES has OVERV00001)
+    assertEquals("OVERV00002", query("SELECT SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'OVERVIEW_HISTORY'"));
     // the archive holds every table (the tab's filter only limits what it shows)
     assertEquals("2", query("SELECT CURRENT_VALUE FROM ARCH.SIZES WHERE SCHEMA_NAME = 'SHOP' AND OBJECT_NAME = 'LINES'"));
     assertEquals("0", query("SELECT CURRENT_VALUE FROM ARCH.SIZES WHERE SCHEMA_NAME = 'SHOP' AND OBJECT_NAME = 'REVIEWS'"));
