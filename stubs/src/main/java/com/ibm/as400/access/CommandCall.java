@@ -21,7 +21,7 @@ import java.util.Map;
  * a schema, a file a table or view) and fail with the server's message when the object is missing
  * or already there (a missing required parameter gives CPF0001). Objects are named by their system names, a library
  * by its schema's name or system name (QSYS2.SYSSCHEMAS).
- * ADDPFTRG records an external trigger (QSYS2.STANDIN_TRIGGERS). CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
+ * ADDPFTRG records an external trigger (QSYS2.STANDIN_TRIGGERS) on the file's table by its SQL names. CPYFRMIMPF and CPYTOIMPF copy between a stream file (or database file) and a table (StandInCopyCommands).
  */
 public class CommandCall
 {
@@ -116,7 +116,8 @@ public class CommandCall
             String event = parm(parms, positional, "TRGEVENT", 2).toUpperCase();
             if (file[1].length() == 0 || pgm[1].length() == 0 || time.length() == 0 || event.length() == 0)
                 return missing(name, file[1].length() == 0 ? "FILE" : pgm[1].length() == 0 ? "PGM" : time.length() == 0 ? "TRGTIME" : "TRGEVENT");
-            if (!tableExists(c, file[0], file[1]))
+            String[] table = StandInCopyCommands.table(c, file[0] + "/" + file[1]);
+            if (table == null)
                 return message("CPF3201", "File " + file[1] + " in library " + file[0] + " not found.");
             String trg = unquote(parm(parms, positional, "TRG", 5));
             String lib = objectName(parm(parms, positional, "TRGLIB", 6));
@@ -133,8 +134,8 @@ public class CommandCall
                 ps.setString(2, trg);
                 ps.setString(3, event.substring(1));
                 ps.setString(4, time.substring(1));
-                ps.setString(5, schemaName(c, file[0]));
-                ps.setString(6, file[1]);
+                ps.setString(5, table[0]);
+                ps.setString(6, table[1]);
                 ps.setString(7, pgm[1]);
                 ps.setString(8, pgm[0]);
                 ps.executeUpdate();
@@ -234,6 +235,8 @@ public class CommandCall
                 update(c, "DROP TABLE " + from);
                 count(c, "DELETE FROM QSYS2.STANDIN_SYSTEM_NAMES WHERE OBJECT_SCHEMA = ? AND OBJECT_NAME = ?", table[0], table[1]);
                 count(c, "DELETE FROM QSYS2.STANDIN_COLUMN_NAMES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", table[0], table[1]);
+                // the triggers recorded on the table stay on it
+                count(c, "UPDATE QSYS2.STANDIN_TRIGGERS SET EVENT_OBJECT_SCHEMA = ? WHERE EVENT_OBJECT_SCHEMA = ? AND EVENT_OBJECT_TABLE = ?", toSchema, table[0], table[1]);
             }
         }
         else if (name.equals("DLTF"))

@@ -937,8 +937,9 @@ class SqlTranslator
                 ps.setString(3, old[1]);
                 ps.executeUpdate();
             }
-            // the columns' system names follow their table
+            // the columns' system names and the recorded triggers follow their table
             CommandCall.count(raw, "UPDATE QSYS2.STANDIN_COLUMN_NAMES SET TABLE_NAME = ? WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ?", unquote(newName), old[0], old[1]);
+            CommandCall.count(raw, "UPDATE QSYS2.STANDIN_TRIGGERS SET EVENT_OBJECT_TABLE = ? WHERE EVENT_OBJECT_SCHEMA = ? AND EVENT_OBJECT_TABLE = ?", unquote(newName), old[0], old[1]);
         }
         if (systemName != null)
         {

@@ -721,7 +721,7 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
 
         try
         {
-          tables = DBU_DatabaseObjectList.getTableList(m_env, null, m_schema.getLongName());  
+          tables = DBU_DatabaseObjectList.getTableList(m_env, null, m_schema.getShortName());  
         }
         catch(Exception getfailmsg)
         {

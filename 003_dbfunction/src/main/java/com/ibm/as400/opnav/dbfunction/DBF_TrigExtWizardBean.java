@@ -607,14 +607,14 @@ public class DBF_TrigExtWizardBean
             // supplied schema that is not already in the list is added at the front, so it can
             // still be selected.
             if (m_suppliedSchema == null)
-                tableSchema = schemas.getDBObjectAt(0).getLongName();
+                tableSchema = schemas.getDBObjectAt(0).getShortName();
             else
             {
-                tableSchema = m_suppliedSchema.getLongName();
+                tableSchema = m_suppliedSchema.getShortName();
 
                 int i = 0;
                 while ( i<schemas.size()
-                         && ( !((DBU_Schema)schemas.elementAt(i)).getLongName().equals(tableSchema) ) ) i++;
+                         && ( !((DBU_Schema)schemas.elementAt(i)).getShortName().equals(tableSchema) ) ) i++;
                 if (i == schemas.size())
                     schemas.add(0, m_suppliedSchema);
             }

@@ -92,8 +92,11 @@ public class DBFDefinitionDialogsTest
     String out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMOS", "SHORT_NAME=MEMO", "ok");
     assertTrue(out, out.contains("not accepted"));
     connect().createStatement().execute("CREATE ALIAS SHOP.NOTES_AL FOR SHOP.NOTES");
+    connect().createStatement().execute("CREATE TRIGGER SHOP.NOTE_ADDED AFTER INSERT ON SHOP.NOTES FOR EACH ROW BEGIN ATOMIC END");
     out = action(TABLES + "/Table:NOTES", DBFDatabaseActionsManager.RENAME, "SQL_NAME=SHOP_MEMO_LIST", "SHORT_NAME=MEMOS", "ok");
     assertEquals(out, "SHOP_MEMO_LIST|MEMOS", query("SELECT TABLE_NAME, SYSTEM_TABLE_NAME FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE '%MEMO%'"));
+    // its trigger stays on it
+    assertEquals(out, "SHOP_MEMO_LIST", query("SELECT EVENT_OBJECT_TABLE FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'NOTE_ADDED'"));
     // the alias of the renamed table still reads it, and is renamed as itself
     Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + SHOP.substring(7) + "/AliasesFolder:Aliases" });
     out = action(SHOP + "/AliasesFolder:Aliases/Alias:NOTES_AL", DBFDatabaseActionsManager.RENAME, "SQL_NAME=MEMO_AL", "ok", "answer 0");
@@ -383,6 +386,21 @@ public class DBFDefinitionDialogsTest
     assertTrue(out, out.contains("Field requires a value"));
     assertEquals(out, "INSERT|AFTER|ITEMS|SHOP|ITEMPGM;UPDATE|AFTER|ITEMS|SHOP|ITEMPGM", query("SELECT EVENT_MANIPULATION, ACTION_TIMING, EVENT_OBJECT_TABLE, "
                  + "TRIGGER_PROGRAM_LIBRARY, TRIGGER_PROGRAM_NAME FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'ITEMPGM' ORDER BY 1"));
+    // a table of a long name in a schema of a long name: the wizard reads the schema's tables by its system name, and the trigger is on the table's SQL names
+    Statement s = connect().createStatement();
+    s.execute("CREATE SCHEMA BELL_FOUNDRY_CASTINGS");
+    s.execute("CREATE TABLE BELL_FOUNDRY_CASTINGS.TENOR_BELL_PROFILES (ID INT)");
+    s.getConnection().close();
+    String bells = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:BELL_00001/TablesFolder:Tables";
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + bells.substring(7) });
+    out = action(bells + "/Table:TENOR_BELL_PROFILES", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, "next",
+                 "PgmName=BELLPGM", "next", "InsertAfterChk=true", "next", "next", "next", "ok");
+    assertEquals(out, "BELL_FOUNDRY_CASTINGS|TENOR_BELL_PROFILES|BELL_00001", query("SELECT EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, "
+                 + "TRIGGER_PROGRAM_LIBRARY FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'BELLPGM'"));
+    // so does it when that schema is chosen
+    Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), DATABASE + "/SchemasFolder:Schemas", "BELL_00001" });
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, "TABLE_SCHEMA_NAME=BELL_00001", "show", "cancel");
+    assertTrue(out, out.contains("TableName =   choices: TENOR_BELL_PROFILES"));
   }
 
   @Test

@@ -196,8 +196,11 @@ public class DBFDialogsTest
       action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.COPY_TO_SCHEMA, "TARGET_SCHEMA=SHOP", "ok");
     assertEquals("Copy (2) of STOCK|3,Copy of STOCK|3",
                  query("SELECT TABLE_NAME || '|' || NUMBER_ROWS FROM QSYS2.SYSTABLES WHERE TABLE_SCHEMA = 'SHOP' AND TABLE_NAME LIKE 'Copy%' ORDER BY 1"));
+    sql("CREATE TRIGGER SHOP.STOCK_TAKEN AFTER UPDATE ON SHOP.STOCK FOR EACH ROW BEGIN ATOMIC END");
     action(SHOP + "/TablesFolder:Tables/Table:STOCK", DBFDatabaseActionsManager.MOVE_TO_SCHEMA, "TARGET_SCHEMA=ARCH", "ok");
     assertEquals("3", query("SELECT COUNT(*) FROM ARCH.STOCK"));
+    // its trigger stays on it
+    assertEquals("SHOP|ARCH", query("SELECT TRIGGER_SCHEMA || '|' || EVENT_OBJECT_SCHEMA FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'STOCK_TAKEN'"));
     assertEquals("ARCH", query("SELECT TABLE_SCHEMA FROM QSYS2.SYSTABLES WHERE TABLE_NAME = 'STOCK'"));
     // the copies and the moved table keep the column's short name and text
     assertEquals("ARCH.STOCK|ONHAND|Quantity,SHOP.Copy (2) of STOCK|ONHAND|Quantity,SHOP.Copy of STOCK|ONHAND|Quantity", query("SELECT "
