@@ -3,7 +3,8 @@
 // bound by name to a bean property: element SQL_NAME (last segment after a dot; then without its
 // leading words, e.g. DBF_ALIAS_NAME -> AliasName) matches the property of that name with the
 // underscores dropped, ignoring case (getX/isX/setX, getXList, getXSelection/setXSelection,
-// getXRowAt/getXRowCount, getXChildren; a List getter shows as a list). Where a part's panel binds an element to
+// getXRowAt/getXRowCount, getXChildren; a List getter shows as a list); a step may also name it by the property, as
+// spelt, that the panel shows. Where a part's panel binds an element to
 // a property of another name, the file <bundle path>.panels (class path) says so: <panel>.<ELEMENT>=<Property>,
 // or for a table whose columns are list properties, <panel>.<ELEMENT>=<Column1>,<Column2>,... (row i holds item i of
 // each getXList), or for a radio group <panel>.<GROUP>.buttons=<button> <button> ... (in panel order; the first is
@@ -899,7 +900,7 @@ public class UserTaskManager
             m_byName.put(name, e);
             return e;
         }
-        Object[] binding = defined != null ? property(defined) : null;
+        Object[] binding = property(defined != null ? defined : local);
         if (binding == null)
             binding = bind(defined != null ? defined : name);
         // An unbound element is its own under its qualified name (one name in several panels is several

@@ -397,10 +397,16 @@ public class DBFDefinitionDialogsTest
                  "PgmName=BELLPGM", "next", "InsertAfterChk=true", "next", "next", "next", "ok");
     assertEquals(out, "BELL_FOUNDRY_CASTINGS|TENOR_BELL_PROFILES|BELL_00001", query("SELECT EVENT_OBJECT_SCHEMA, EVENT_OBJECT_TABLE, "
                  + "TRIGGER_PROGRAM_LIBRARY FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_PROGRAM_NAME = 'BELLPGM'"));
-    // so does it when that schema is chosen
+    // so does it when that schema is chosen; the trigger is added on the table chosen there, under the name and in the schema chosen
     Console.main(new String[] { "add", DBFSchemasFolderListManager.class.getName(), DATABASE + "/SchemasFolder:Schemas", "BELL_00001" });
-    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, "TABLE_SCHEMA_NAME=BELL_00001", "show", "cancel");
-    assertTrue(out, out.contains("TableName =   choices: TENOR_BELL_PROFILES"));
+    String[] named = { "TableSchema=BELL_00001", "TableName=TENOR_BELL_PROFILES", "PgmName=TOLLPGM", "next", "InsertAfterChk=true",
+                       "IA_TrigNameCombo=BELL_TOLLED", "IA_TrigSchemaCombo=SHOP", "next", "next", "next", "ok", "cancel" };
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, named);
+    assertEquals(out, "SHOP|BELL_FOUNDRY_CASTINGS|TENOR_BELL_PROFILES", query("SELECT TRIGGER_SCHEMA || '|' || EVENT_OBJECT_SCHEMA || '|' || "
+                 + "EVENT_OBJECT_TABLE FROM QSYS2.SYSTRIGGERS WHERE TRIGGER_NAME = 'BELL_TOLLED'"));
+    // a name used in that schema is refused
+    out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, named);
+    assertTrue(out, out.contains("CPF32C6: Trigger BELL_TOLLED in library SHOP already exists."));
   }
 
   @Test
