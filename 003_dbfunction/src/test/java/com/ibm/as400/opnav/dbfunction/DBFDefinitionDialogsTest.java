@@ -407,6 +407,13 @@ public class DBFDefinitionDialogsTest
     // a name used in that schema is refused
     out = action(TABLES + "/Table:ITEMS", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER, named);
     assertTrue(out, out.contains("CPF32C6: Trigger BELL_TOLLED in library SHOP already exists."));
+    // the properties of a read trigger name its event
+    action(bells + "/Table:TENOR_BELL_PROFILES", DBFDatabaseActionsManager.NEW_EXTERNAL_TRIGGER,
+           "PgmName=RINGPGM", "next", "ReadAfterChk=true", "RA_TrigNameCombo=BELL_RUNG", "next", "next", "next", "ok");
+    String rung = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:BELL_00001/TriggersFolder:Triggers";
+    Console.main(new String[] { "list", DBFMasterListManager.class.getName(), "DLGHOST" + rung.substring(7) });
+    out = action(rung + "/Trigger:BELL_RUNG", DBFDatabaseActionsManager.TRIGGER_DEFINITION);
+    assertTrue(out, out.contains("EVENT_LBL = Read"));
   }
 
   @Test
