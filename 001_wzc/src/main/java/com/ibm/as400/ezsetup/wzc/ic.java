@@ -77,7 +77,7 @@ public class ic implements Runnable
    private boolean   m_autorunDisabledHere;
    private EZPluginUtilInterface m_EZObject = null;
    private Thread    waitThread = null;
-   private boolean   threadRunning = false;
+   private volatile boolean   threadRunning = false;
    private int       ICTESTFILEINDEX = 1;
 
    /**
@@ -155,7 +155,10 @@ public class ic implements Runnable
       // Closing the dialog instead of pressing Cancel returns CLOSED_OPTION, so the search still
       // starts.
       if( rc == JOptionPane.CANCEL_OPTION )
+      {
+         setEZAutorun(ENABLE);
          return false;
+      }
       
       // Try to find the CD
       waitThread = new Thread(this); 
@@ -182,7 +185,10 @@ public class ic implements Runnable
          // Closing the dialog returns CLOSED_OPTION, which neither branch handles, so the prompt
          // is shown again. Each OK starts a new search thread and waits for it.
          if( response == JOptionPane.CANCEL_OPTION )
+         {
+            setEZAutorun(ENABLE);
             return false;
+         }
          else if( response == JOptionPane.OK_OPTION )
          {	 
         	 waitThread = new Thread(this); 
@@ -214,6 +220,7 @@ public class ic implements Runnable
    			   									loader.getString("wzc.ic.msg.cdnotfound"),      
    			                                     loader.getString("wzc.ic.msg.title.insertcd"),
    			                                     JOptionPane.WARNING_MESSAGE);
+   	   setEZAutorun(ENABLE);
    	   return false;
       }
       
@@ -241,6 +248,8 @@ public class ic implements Runnable
       // The outcome comes only from the status value read back from the registry. Any status other
       // than the four listed falls through to the success branch.
       String stat = getStatus();
+      if( stat == null )
+         stat = FINISHED_ERROR;
       if( launchrc != 0 )
       {
          ezpui.addToServiceLog("IC1: Return code from IC1 launch indicates the install and configuration wizard did not complete");
@@ -598,9 +607,9 @@ public class ic implements Runnable
       // In case we want to add anything to classpath inside framework
       if (!extraClassPath.equals(""))
       {
-         // indexOf(";") == 0 means the text starts with a semicolon, and only then is a trailing
-         // ";" added. extraClassPath must not be null.
-         if ( extraClassPath.indexOf(";") == 0 )
+         // A trailing ";" is added unless the text already ends with one. extraClassPath must not
+         // be null.
+         if ( !extraClassPath.endsWith(";") )
          {
             extraClassPath = extraClassPath + ";";
          }
