@@ -44,7 +44,16 @@ public class DmGhdExample
 
 		handleManager.deleteHandle();
 
-		DmDataWrp data = new DmDataWrp(new FileInputStream(args[0]));
+		FileInputStream in = new FileInputStream(args[0]);
+		DmDataWrp data;
+		try
+		{
+			data = new DmDataWrp(in);
+		}
+		finally
+		{
+			in.close();
+		}
 		DmDmmlElementBase[] iopElements = data.getElements("IOP");
 		DmIntegerMap byNumber = new DmIntegerMap();
 		for(int i=0; i<iopElements.length; i++)
