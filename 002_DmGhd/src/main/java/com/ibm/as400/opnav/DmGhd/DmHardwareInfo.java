@@ -84,6 +84,13 @@ public class DmHardwareInfo
 	{
 		ResourceName = resourceName;
 
+		if( qgyrhriPcml == null )
+		{
+			if( DmServiceLog.isTraceOn )
+				DmServiceLog.logError("DmHardwareInfo - getHardwareInfo : Pcml document not loaded.");
+			return;
+		}
+
 		try
 		{
 			qgyrhriPcml.setValue("qgyrhri.Resource", ResourceName);
