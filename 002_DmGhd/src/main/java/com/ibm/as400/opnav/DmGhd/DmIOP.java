@@ -250,7 +250,7 @@ public class DmIOP
 		if( DmServiceLog.isTraceOn )
 		{
 			DmServiceLog.logDebugFullTrace( "DmIOP - getDasdNewParity : number of them is " +
-				NewParityData.length );
+				(NewParityData != null ? NewParityData.length : 0) );
 		}
 
 		return NewParityData;
