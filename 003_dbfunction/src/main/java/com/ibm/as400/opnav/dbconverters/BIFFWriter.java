@@ -39,38 +39,39 @@ abstract class BIFFWriter extends ResultSetWriter
     */
    public void convert(ResultSet rs, int[] columns, RandomAccessFile file, boolean bAppend) throws Exception
    {
-      setResultSet(rs, columns);
-      ByteArrayOutputStream cells = new ByteArrayOutputStream();
-      int row = 0;
-      if (m_props.isTrue(m_headingsKey))
-      {
-         for (int i = 0; i < m_columns.length; i++)
-            cells.write(label(i, row, getHeading(i)));
-         row++;
-      }
-      while (rs.next())
-      {
-         for (int i = 0; i < m_columns.length; i++)
-         {
-            Object o = getValue(i);
-            if (o instanceof Double)
-               cells.write(number(i, row, ((Double)o).doubleValue()));
-            else if (o != null)
-               cells.write(label(i, row, (String)o));
-         }
-         row++;
-      }
-      byte[] bof = new byte[6];
-      put16(bof, 2, WORKSHEET);
-      record(m_bofId, bof);
-      byte[] dim = new byte[10];
-      put16(dim, 2, row);
-      put16(dim, 6, m_columns.length);
-      record(DIMENSIONS, dim);
-      m_out.write(cells.toByteArray());
-      record(EOF, new byte[0]);
       try
       {
+         m_out.reset();
+         setResultSet(rs, columns);
+         ByteArrayOutputStream cells = new ByteArrayOutputStream();
+         int row = 0;
+         if (m_props.isTrue(m_headingsKey))
+         {
+            for (int i = 0; i < m_columns.length; i++)
+               cells.write(label(i, row, getHeading(i)));
+            row++;
+         }
+         while (rs.next())
+         {
+            for (int i = 0; i < m_columns.length; i++)
+            {
+               Object o = getValue(i);
+               if (o instanceof Double)
+                  cells.write(number(i, row, ((Double)o).doubleValue()));
+               else if (o != null)
+                  cells.write(label(i, row, (String)o));
+            }
+            row++;
+         }
+         byte[] bof = new byte[6];
+         put16(bof, 2, WORKSHEET);
+         record(m_bofId, bof);
+         byte[] dim = new byte[10];
+         put16(dim, 2, row);
+         put16(dim, 6, m_columns.length);
+         record(DIMENSIONS, dim);
+         m_out.write(cells.toByteArray());
+         record(EOF, new byte[0]);
          if (bAppend)
             file.seek(file.length());
          else

@@ -23,10 +23,10 @@ public class ExcelXMLConverter extends ResultSetWriter
 
    public void convert(ResultSet rs, int[] columns, OutputStream out) throws Exception
    {
-      setResultSet(rs, columns);
       Writer w = new OutputStreamWriter(out, m_charset);
       try
       {
+         setResultSet(rs, columns);
          w.write("<?xml version=\"1.0\" encoding=\"" + m_charset + "\"?>\n");  //$NON-NLS-1
          w.write("<?mso-application progid=\"Excel.Sheet\"?>\n");  //$NON-NLS-1
          w.write("<Workbook xmlns=\"urn:schemas-microsoft-com:office:spreadsheet\"\n"  //$NON-NLS-1
