@@ -29,30 +29,30 @@ public class CSVOutStream extends ResultSetWriter
     */
    public void setSQLData(ResultSet rs, int[] columns, RandomAccessFile file) throws Exception
    {
-      setResultSet(rs, columns);
-      StringBuffer sb = new StringBuffer();
-      if (m_bHeadings)
-      {
-         for (int i = 0; i < m_columns.length; i++)
-         {
-            if (i > 0) sb.append(m_sDelimiter);
-            sb.append(quote(getHeading(i)));
-         }
-         sb.append("\r\n");  //$NON-NLS-1
-      }
-      while (rs.next())
-      {
-         for (int i = 0; i < m_columns.length; i++)
-         {
-            if (i > 0) sb.append(m_sDelimiter);
-            String s = getText(i);
-            if (s != null)
-               sb.append(m_numeric[i] ? s : quote(s));
-         }
-         sb.append("\r\n");  //$NON-NLS-1
-      }
       try
       {
+         setResultSet(rs, columns);
+         StringBuffer sb = new StringBuffer();
+         if (m_bHeadings)
+         {
+            for (int i = 0; i < m_columns.length; i++)
+            {
+               if (i > 0) sb.append(m_sDelimiter);
+               sb.append(quote(getHeading(i)));
+            }
+            sb.append("\r\n");  //$NON-NLS-1
+         }
+         while (rs.next())
+         {
+            for (int i = 0; i < m_columns.length; i++)
+            {
+               if (i > 0) sb.append(m_sDelimiter);
+               String s = getText(i);
+               if (s != null)
+                  sb.append(m_numeric[i] ? s : quote(s));
+            }
+            sb.append("\r\n");  //$NON-NLS-1
+         }
          file.setLength(0);
          file.write(sb.toString().getBytes(m_charset));
       }

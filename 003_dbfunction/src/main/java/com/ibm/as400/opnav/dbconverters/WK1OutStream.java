@@ -35,36 +35,37 @@ public class WK1OutStream extends ResultSetWriter
     */
    public void setSQLData(ResultSet rs, int[] columns, RandomAccessFile file) throws Exception
    {
-      setResultSet(rs, columns);
-      ByteArrayOutputStream cells = new ByteArrayOutputStream();
-      int row = 0;
-      if (m_bHeadings)
-      {
-         for (int i = 0; i < m_columns.length; i++)
-            cells.write(label(i, row, getHeading(i)));
-         row++;
-      }
-      while (rs.next())
-      {
-         for (int i = 0; i < m_columns.length; i++)
-         {
-            Object o = getValue(i);
-            if (o instanceof Double)
-               cells.write(number(i, row, ((Double)o).doubleValue()));
-            else if (o != null)
-               cells.write(label(i, row, (String)o));
-         }
-         row++;
-      }
-      record(BOF, new byte[] { 0x06, 0x04 });
-      byte[] range = new byte[8];
-      put16(range, 4, Math.max(m_columns.length - 1, 0));
-      put16(range, 6, Math.max(row - 1, 0));
-      record(RANGE, range);
-      m_out.write(cells.toByteArray());
-      record(EOF, new byte[0]);
       try
       {
+         setResultSet(rs, columns);
+         ByteArrayOutputStream cells = new ByteArrayOutputStream();
+         int row = 0;
+         if (m_bHeadings)
+         {
+            for (int i = 0; i < m_columns.length; i++)
+               cells.write(label(i, row, getHeading(i)));
+            row++;
+         }
+         while (rs.next())
+         {
+            for (int i = 0; i < m_columns.length; i++)
+            {
+               Object o = getValue(i);
+               if (o instanceof Double)
+                  cells.write(number(i, row, ((Double)o).doubleValue()));
+               else if (o != null)
+                  cells.write(label(i, row, (String)o));
+            }
+            row++;
+         }
+         m_out.reset();
+         record(BOF, new byte[] { 0x06, 0x04 });
+         byte[] range = new byte[8];
+         put16(range, 4, Math.max(m_columns.length - 1, 0));
+         put16(range, 6, Math.max(row - 1, 0));
+         record(RANGE, range);
+         m_out.write(cells.toByteArray());
+         record(EOF, new byte[0]);
          file.setLength(0);
          file.write(m_out.toByteArray());
       }
