@@ -154,8 +154,9 @@ public class DBFDatabasesFolderListManager implements DBU_ListManager
     { 
       m_listStatus = 1;
       DBU_Tools.trace("Error initializing Databases folder list",e);
-      m_errorMessage = MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"),
-                                            e.getMessage());
+      m_errorMessage = MessageFormat.format(
+        ((m_env != null) ? m_env : new DBU_Environment(m_cciContext)).getString("ERROR_INITIALIZING_LIST"),
+        e.getMessage());
       return;
     }
     // Everything was ok get the list size and convert children to item
@@ -553,6 +554,8 @@ public class DBFDatabasesFolderListManager implements DBU_ListManager
   public boolean sortOnColumns(ColumnDescriptor[] columns)
   {
     m_bOpenDueToSortRequest = true; // See special variable defn for explanation
+    // Tells open() to reapply this sort whenever it reloads the list.
+    m_bPreserveSortOrder = true;
     // Multi-column sorts are always ascending, so the stored order is reset to match.
     m_sortOrder = 1;
     // The caller's array is kept as is and is also what getSortingColumnInfo() returns.
