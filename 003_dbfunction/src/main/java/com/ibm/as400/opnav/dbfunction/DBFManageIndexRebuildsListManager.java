@@ -19,6 +19,7 @@ import com.ibm.ccp.ICciContext;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Locale;
@@ -620,6 +621,7 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 		m_indexes = new DBU_DatabaseObjectList();
 		DBU_DatabaseObject dbObj;
 		ResultSet rs;
+		Statement stmt = null;
 		StringBuffer sql = new StringBuffer(1000);
 
 		try
@@ -649,7 +651,15 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 			DBU_Tools.trace("Update statement to Rebuild priority to refresh the table = " + updateString);
 			// This UPDATE has no WHERE clause, so every row's NEW_SEQUENCE is set to 850 before
 			// the read. Any failure is only traced, and the SELECT below still runs.
-			m_env.getConnection().createStatement().execute(updateString);
+			Statement updateStmt = m_env.getConnection().createStatement();
+			try
+			{
+				updateStmt.execute(updateString);
+			}
+			finally
+			{
+				updateStmt.close();
+			}
 		 }	
 		catch (Exception ex)
 		{
@@ -698,7 +708,8 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 		// or partial, and open() still completes.
 		try
 		{
-			rs = m_env.getConnection().createStatement().executeQuery(sql.toString());
+			stmt = m_env.getConnection().createStatement();
+			rs = stmt.executeQuery(sql.toString());
 			
 			String statusDescription = null;
 			String sequenceDescription = null;
@@ -1251,6 +1262,21 @@ public class DBFManageIndexRebuildsListManager implements DBU_ListManager
 			// Only SQL errors other than an undefined object are passed on
 			if (e instanceof SQLException && ((SQLException) e).getSQLState().equals("42704") == false) //$NON-NLS-1$
 				throw e;
+		}
+		finally
+		{
+			// Closing the statement also closes its result set
+			if (stmt != null)
+			{
+				try
+				{
+					stmt.close();
+				}
+				catch (SQLException closeEx)
+				{
+					DBU_Tools.trace("Exception closing rebuild list statement", closeEx); //$NON-NLS-1$
+				}
+			}
 		}
 	}
 	private static String getCopyright()
