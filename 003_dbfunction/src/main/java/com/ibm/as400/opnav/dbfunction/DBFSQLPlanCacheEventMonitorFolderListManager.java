@@ -157,7 +157,7 @@ public class DBFSQLPlanCacheEventMonitorFolderListManager implements DBU_ListMan
 			// (exception) until a later open succeeds.
 			m_listStatus_ = 1;		// exception
 			DBU_Tools.trace("Error opening SQL Plan Cache Event Monitors folder list", e);
-			m_errorMessage_ = MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"), new Object[] { e.getMessage() });
+			m_errorMessage_ = MessageFormat.format(((m_env != null) ? m_env : new DBU_Environment(m_cciContext)).getString("ERROR_INITIALIZING_LIST"), new Object[] { e.getMessage() });
 	    	return;
 	    }
 	}
