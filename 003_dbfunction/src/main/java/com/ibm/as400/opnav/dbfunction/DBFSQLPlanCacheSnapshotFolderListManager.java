@@ -96,7 +96,10 @@ public class DBFSQLPlanCacheSnapshotFolderListManager implements DBU_ListManager
     {
         // An open list is not reloaded.
         if(m_listStatus == 3)
+        {
+            m_bOpenDueToSortRequest = false;
             return;
+        }
 
 	// make sure we don't have an outstanding sort request.
 	if( !m_bOpenDueToSortRequest )
@@ -122,8 +125,7 @@ public class DBFSQLPlanCacheSnapshotFolderListManager implements DBU_ListManager
 		// The early return leaves the status at 1 and skips the flag reset.
 		m_listStatus = 1;
 		DBU_Tools.trace("Error initializing SQL Plan Cache Snapshots folder list",exc);
-		// m_env is used here, so this path assumes initialize succeeded.
-		m_errorMessage = MessageFormat.format(m_env.getString("ERROR_INITIALIZING_LIST"),exc.getMessage());
+		m_errorMessage = MessageFormat.format(((m_env != null) ? m_env : new DBU_Environment(m_cciContext)).getString("ERROR_INITIALIZING_LIST"),exc.getMessage());
 		return;
 	    }
 	}
