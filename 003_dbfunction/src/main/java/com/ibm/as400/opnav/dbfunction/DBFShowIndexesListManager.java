@@ -30,6 +30,7 @@ import com.ibm.ccp.ICciContext;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Hashtable;
 import java.util.Properties;
@@ -248,10 +249,13 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 	{
 		try
 		{
-			// Once a load succeeds (status 3), open() does nothing more until close() sets status
-			// 4 or a failure sets status 1.
+			// Once a load succeeds (status 3), open() only clears the sort flag until close() sets
+			// status 4 or a failure sets status 1.
 			if (m_listStatus == 3)
+			{
+				m_bOpenDueToSortRequest = false;
 				return;
+			}
 
 			// A sort request sets this flag before the window reopens, so the list is re-sorted in
 			// place instead of being loaded again.
@@ -990,8 +994,11 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 
 			String query = null;
 			CallableStatement procedure = null;
-			ResultSet results;
+			Statement statement = null;
+			ResultSet results = null;
 
+			try
+			{
 			try
 			{
 				if ( m_env.atVRMOrHigher( DBU_Constants.V6R1M0 ) )
@@ -1052,7 +1059,8 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 					query = buffer.toString();
 					DBU_Tools.trace("Selecting " + m_OWData.getListFilter() + "\n" + query);
 
-					results = m_env.getConnection().createStatement().executeQuery( buffer.toString() );		
+					statement = m_env.getConnection().createStatement();
+					results = statement.executeQuery( buffer.toString() );		
 				}
 				else
 				{
@@ -1436,9 +1444,19 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 					// getColumnData looks them up with the same object taken from m_indexes.
 					m_extendedAttributesMap.put(newEntry, extendedIndexInfo);
 				}
-				// The result set is closed only after every row has been copied into the list and
-				// the map.
+				// On success the result set is closed after every row has been copied into the
+				// list and the map.
 				results.close();
+			}
+			}
+			finally
+			{
+				if (results != null)
+					results.close();
+				if (statement != null)
+					statement.close();
+				if (procedure != null)
+					procedure.close();
 			}
 		}
 

@@ -226,10 +226,10 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
 
     try {
 
-      // A second open() after a successful one does nothing. close() sets the status back to 4 so
-      // that the next open() fetches again.
+      // A second open() after a successful one only clears the sort flag. close() sets the status
+      // back to 4 so that the next open() fetches again.
       if (m_listStatus == 3) { // already opened
-
+        m_bOpenDueToSortRequest = false;
         return;
       }
 
