@@ -897,7 +897,12 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
 		    Statement   statement = null;
 
     statement = m_env.getConnection().createStatement();
-    statement.execute(sqlString.toString());
+    try {
+      statement.execute(sqlString.toString());
+    }
+    finally {
+      statement.close();
+    }
   }
 
   /**
@@ -999,7 +1004,7 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
 		              }
 					     }
 					    else
-						 if (type.equals("Table"))
+						 if (type.equals("Table") || type.equals("MQTTable"))
 						 {
 					  	  // get table
 					  	  DBU_Table table = null;
@@ -1031,10 +1036,11 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
 
       // Go "get" the MQTs data
       Statement   statement = null;
-      CallableStatement callableStatement;
+      CallableStatement callableStatement = null;
       ResultSet resultSet = null;
       String callableQuery = null;
 
+      try {
       try {
        	// Before V6R1 the rows come from the QIWS.GET_MQTS stored procedure; from V6R1 on they
        	// come from the QSYS2 SYSPARTITIONMQTS catalog. Both result sets are read by the same
@@ -1425,6 +1431,15 @@ public class DBFShowMQTsListManager implements DBU_ListManager {
     }
   resultSet.close();
  }
+      }
+      finally {
+        if (callableStatement != null) {
+          callableStatement.close();
+        }
+        if (statement != null) {
+          statement.close();
+        }
+      }
 		}
     catch (Exception e) {
       throw e;
