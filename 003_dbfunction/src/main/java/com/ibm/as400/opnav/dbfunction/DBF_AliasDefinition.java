@@ -400,6 +400,11 @@ public class DBF_AliasDefinition implements TaskNotifyCompleteListener, TaskActi
     			catch(Exception e)
     			{
     				DBU_Tools.trace("GetChanges Of Alias Definition",e);
+    				if (baseName == null)
+    				{
+        				baseName = alias.getBaseTableOrViewNameObj();
+        				baseType = "*NONE";
+    				}
     			}
     			// For a partition, the dependence is reported against the partition's own short
     			// name, schema and type rather than the base object's schema.
