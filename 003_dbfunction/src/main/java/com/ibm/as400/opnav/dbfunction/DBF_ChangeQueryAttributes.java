@@ -330,10 +330,18 @@ public class DBF_ChangeQueryAttributes implements com.ibm.ui.framework.TaskActio
         if (env.atVRMOrHigher(DBU_Constants.V5R4M0))
         {
             java.sql.Statement stmt = env.getConnection().createStatement();
-            java.sql.ResultSet rs = stmt.executeQuery("SELECT CURRENT DEGREE FROM QSYS2" + env.getSeparator() + "QSQPTABL");
-            // Position the cursor on the single row before reading it
-            rs.next();
-			return rs.getString(1);
+            try
+            {
+                java.sql.ResultSet rs = stmt.executeQuery("SELECT CURRENT DEGREE FROM QSYS2" + env.getSeparator() + "QSQPTABL");
+                // Position the cursor on the single row before reading it
+                rs.next();
+                return rs.getString(1);
+            }
+            finally
+            {
+                // Closing the statement also closes its result set
+                stmt.close();
+            }
         }
         return null;
     }
