@@ -868,7 +868,7 @@ public class DBF_ColumnDefinition implements TaskActionListener, TaskNotifyCompl
         else if (defaultValue.trim().equalsIgnoreCase("NULL"))
             defaultValue = m_env.getString("NULL");
         else if (defaultValue.trim().equalsIgnoreCase("USER"))
-            defaultValue = m_env.getString("USER");
+            defaultValue = m_env.getString("USER_SPECIAL_REGISTER_VALUE");
         else if (defaultValue.trim().equalsIgnoreCase("CURRENT_DATE"))
             defaultValue = m_env.getString("CURRENT_DATE");
         else if (defaultValue.trim().equalsIgnoreCase("CURRENT_TIME"))
