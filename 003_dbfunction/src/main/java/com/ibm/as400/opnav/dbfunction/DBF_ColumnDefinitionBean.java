@@ -540,7 +540,7 @@ public class DBF_ColumnDefinitionBean extends DBU_UTMDataBean
          // A NULL default, given either as the localized text or as the keyword in any case, is
          // rejected for a non-nullable column. Identity, ROWID and row-change timestamp columns
          // are exempt, because save stores them with no default.
-         if(!isIdentity() && !m_dtb.getDataType().equals("ROWID") && !isRowChangeTimestamp() && !isNullable() && (getDefaultValue().equals(m_env.getString("NULL")) || getDefaultValue().equalsIgnoreCase("NULL")))
+         if(!isIdentity() && !m_dtb.getDataType().equals("ROWID") && !isRowChangeTimestamp() && !isNullable() && (getDefaultValue().equals(m_env.getString("NULL")) || getDefaultValue().trim().equalsIgnoreCase("NULL")))
          {
             throw new IllegalUserDataException(m_env.getString("NULL_DEFAULT_NOT_ALLOWED_WHEN_COLUMN_NOT_NULLABLE"));
          }
