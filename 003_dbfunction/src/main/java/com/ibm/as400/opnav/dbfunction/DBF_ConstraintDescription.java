@@ -13,6 +13,7 @@ import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.UserTaskManager;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.text.MessageFormat;
 
 /******************************************************************************
@@ -281,7 +282,10 @@ public class DBF_ConstraintDescription implements DataBean
     String query = buff.toString();
     
     DBU_Tools.trace("Constraint definition query = " + query);
-    ResultSet rs = m_env.getConnection().createStatement().executeQuery(query);
+    Statement statement = m_env.getConnection().createStatement();
+    try
+    {
+    ResultSet rs = statement.executeQuery(query);
     // Only the first matching row is used. With no row, the fields keep their load() values.
     if (rs.next())
     {
@@ -397,6 +401,19 @@ public class DBF_ConstraintDescription implements DataBean
     catch (Exception e)
     { 
       DBU_Tools.trace("Error closing result set", e); 
+    }
+    }
+    finally
+    {
+      try
+      {
+        // Closing the statement also closes its result set if reading stopped early.
+        statement.close();
+      }
+      catch (Exception e)
+      {
+        DBU_Tools.trace("Error closing statement", e);
+      }
     }
   }
 
