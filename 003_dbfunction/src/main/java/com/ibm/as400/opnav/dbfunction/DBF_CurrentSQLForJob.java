@@ -33,6 +33,7 @@ import com.ibm.ui.framework.TaskSelectionListener;
 import com.ibm.ui.framework.UserTaskManager;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -465,7 +466,8 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 	        		}
 	        	}
 	        }
-	        else if( command.equals(SHOW_QUERY_OPTIONS_ACTION) )
+	        else if( command.equals(SHOW_QUERY_OPTIONS_ACTION) ||
+	        		 command.equals(SHOW_QUERY_OPTIONS_STMT_ACTION) )
 	        {
 	        	if( m_currentSQLDetails != null )
 	        	{
@@ -869,7 +871,10 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 				String sqlQuery = "SELECT QQJFLD FROM QTEMP"+visualExplainEnv.getSeparator()+retrievedMonitorName+" WHERE QQRID = '1000'"; 
 
 		        DBU_Tools.trace("QQJFLD Lookup Query: "+sqlQuery);
-		        ResultSet qqjfldRS = visualExplainEnv.getConnection().createStatement().executeQuery(sqlQuery);
+		        Statement qqjfldStmt = visualExplainEnv.getConnection().createStatement();
+		        try
+		        {
+		        ResultSet qqjfldRS = qqjfldStmt.executeQuery(sqlQuery);
 
 		        if (qqjfldRS.next())
 		        {
@@ -887,6 +892,11 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 		      		return;
 		        }
 		        qqjfldRS.close();
+		        }
+		        finally
+		        {
+		            qqjfldStmt.close();
+		        }
         		
     		}
     		catch(Exception e)
@@ -1103,9 +1113,10 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
     	int labelPosition = 1;  // start after sql stmt, which doesn't show in the grid
 
         StringBuffer attrNameStrBuf = new StringBuffer(1000);
-        // Rows are allocated per array entry. Only the first nRow rows are reported through
-        // getSQLAttributesRowCount, so trailing unused rows are never displayed.
-        m_idSQLAttributes = new ItemDescriptor[valArr.length][2];
+        // Two rows are allocated per array entry, room for an attribute and a heading. Only the
+        // first nRow rows are reported through getSQLAttributesRowCount, so trailing unused rows
+        // are never displayed.
+        m_idSQLAttributes = new ItemDescriptor[valArr.length * 2][2];
         int nRow = 0;
 
         // work the array of headers
