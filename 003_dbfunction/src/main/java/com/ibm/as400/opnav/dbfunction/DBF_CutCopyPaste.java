@@ -191,6 +191,7 @@ public class DBF_CutCopyPaste {
 			if (tempLib == null)
 			{
 			failedCnt = totalCnt;
+			listObj = (DBU_DatabaseObject)m_sourceObjects.elementAt(0);
 
 			}
 		}
@@ -325,7 +326,7 @@ public class DBF_CutCopyPaste {
 				            {
         		              DBU_TaskMessage tMsg = new DBU_TaskMessage(e, m_sourceEnv, m_utmOfInvoker);
 		        			  tMsg.display();
-				              failedCnt = totalCnt - i - failedCnt;
+				              failedCnt++;
 				              break;
 				            }
 				        }
@@ -368,6 +369,17 @@ public class DBF_CutCopyPaste {
 
 		if (sameLib)
 		{
+			if (statement != null)
+			{
+				try
+				{
+					statement.close();
+				}
+				catch (Exception e)
+				{
+					DBU_Tools.trace("Failed to close the rename statement", e);
+				}
+			}
 			// Delete the temporary library
 			try
 	 			{
@@ -841,8 +853,8 @@ public class DBF_CutCopyPaste {
                 if (p_defOnly && runOnTarget && succeeded)
                 {
                     // The file pulled into the temporary library still holds data, so DATA(*NO)
-                    // keeps only the definition in the destination. On failure, continue skips the
-                    // remaining steps for this object, including the DDM file delete.
+                    // keeps only the definition in the destination. On failure, the object is
+                    // counted as failed and the DDM file is still deleted.
                     String crtDupObjCmd = "CRTDUPOBJ OBJ(" + listObj.getShortName() + ") FROMLIB(" + tempLib
                                           + ") TOLIB(" + destShortName + ") OBJTYPE(*FILE) NEWOBJ(*SAME) DATA(*NO)";
                     try
@@ -854,7 +866,7 @@ public class DBF_CutCopyPaste {
                         DBU_TaskMessage tMsg = new DBU_TaskMessage(e, m_targetEnv, m_utmOfInvoker);
                         tMsg.display();
                         failedCnt++;
-                        continue;
+                        succeeded = false;
                     }
                 }
 
