@@ -215,14 +215,14 @@ public class DBF_DeleteAliasedBean extends DBU_UTMDataBean
             // Attaching the object lets a selected row be mapped straight back to its database
             // object.
             m_idAliasName[i].setUserObject(dbObj);
-            // Every alias starts out selected, because the selection holds the same display names
+            // Every alias starts out selected, because the selection holds the same item names
             // as the list.
-            m_sAliasName[i] = dbObj.getDisplayName(m_env); 
+            m_sAliasName[i] = "ALIAS_NAME_" + suffix; 
 
             // get the schema name
             String schema = dbObj.getSchemaNameObj().toDisplay();
             m_idSchemaName[i] = new ItemDescriptor ("SCHEMA_NAME_" + suffix, schema);
-            m_sSchemaName[i] = schema;
+            m_sSchemaName[i] = "SCHEMA_NAME_" + suffix;
         }
 
         // m_dbObj must be non-null here; the label is its qualified name, not the name of any
