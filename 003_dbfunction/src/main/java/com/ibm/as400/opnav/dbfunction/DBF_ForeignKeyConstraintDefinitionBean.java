@@ -579,7 +579,7 @@ public class DBF_ForeignKeyConstraintDefinitionBean extends DBU_UTMDataBean
 	        m_sTableName = m_foreignKey.getBaseTable().getDisplayName(m_env);
 		    m_cdTableName = new ValueDescriptor[1];
 		    m_cdTableName[0] = new ValueDescriptor(m_sTableName,m_sTableName);
-			m_cdTableName[0].setImageSrc(DBU_Tools.getIconPathForDBObject("TB", parentTableObject));
+			m_cdTableName[0].setImageSrc(DBU_Tools.getIconPathForDBObject("TB", (DBU_Table)m_foreignKey.getBaseTable()));
 
 			// A base table without a schema name gets a blank schema and an empty list.
 			if (m_foreignKey.getBaseTable().getSchemaNameObj() == null)
