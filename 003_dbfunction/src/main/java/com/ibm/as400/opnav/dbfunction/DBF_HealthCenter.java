@@ -300,9 +300,6 @@ implements TaskActionListener, TaskSelectionListener
             // m_swhichDialogPreferences says which tab opened the dialog.
             if (e.getElementName().equals("CHANGE_LIMIT_OK_BTN")) //$NON-NLS-1$
             {
-                // Commit preferences
-                savePreferences();
-
                 // Now update our beans and refresh them with new schema & object names for the tab
                 if (m_swhichDialogPreferences.equals("DBF_HealthCenter_Overview_Tab")) //$NON-NLS-1$
                 {
@@ -346,17 +343,17 @@ implements TaskActionListener, TaskSelectionListener
                     // Need to retrieve now since preferences were saved
                     m_bNeedToRetrieveActivity = true;
                 }
+
+                // Commit preferences
+                savePreferences();
             }
             // Clicked OK on status threshold dialog
             else if (e.getElementName().equals("CHANGE_STATUS_THRESHOLD_OK_BTN"))
             {
-                // Commit values
-                savePreferences();
-
                 if (m_swhichDialogPreferences.equals("DBF_HealthCenter_SizeLimits_Tab")) //$NON-NLS-1$
                 {
-                    // The edited thresholds are saved to the registry above before being copied
-                    // back to the size tab. The flag forces the next refresh to apply them.
+                    // The edited thresholds are copied back to the size tab and then saved to
+                    // the registry below. The flag forces the next refresh to apply them.
                     m_hcb.setApproachingLimitStatusThresholdSizeLimit(m_hcb.getApproachingLimitStatusThreshold());
                     m_hcb.setCriticalStatusThresholdSizeLimit(m_hcb.getCriticalStatusThreshold());
 
@@ -391,6 +388,9 @@ implements TaskActionListener, TaskSelectionListener
                     // will refresh brought out values into 2nd level beans
                     m_bNeedToRetrieveActivity = true;
                 }
+
+                // Commit values
+                savePreferences();
             }
         }
         // Cancel has been invoked
@@ -995,8 +995,10 @@ implements TaskActionListener, TaskSelectionListener
                  // Call the procedure that resets the environmental limits
                  try
                  {
-                     PreparedStatement CallStmt = m_env.getConnection().prepareCall(sHCSize.toString());
-                     CallStmt.execute();
+                     try (PreparedStatement CallStmt = m_env.getConnection().prepareCall(sHCSize.toString()))
+                     {
+                         CallStmt.execute();
+                     }
                      // The environmental retrieve flag is normally false here, because every
                      // earlier refresh clears it. This refresh therefore clears the tree columns
                      // and caption instead of re-reading the limits.
@@ -1746,10 +1748,12 @@ implements TaskActionListener, TaskSelectionListener
                 DBU_Tools.trace("Archive call statement: " + sHCSize.toString());//$NON-NLS-1$
 
                 // Call the archive procedure
-                PreparedStatement CallStmt = env.getConnection().prepareCall(sHCSize.toString());
                 // The success message is shown only if execute returns without throwing. Any SQL
                 // error goes to the catch below.
-                CallStmt.execute();
+                try (PreparedStatement CallStmt = env.getConnection().prepareCall(sHCSize.toString()))
+                {
+                    CallStmt.execute();
+                }
 
                 // Let's inform of successful operation
                 new DBU_TaskMessage(MessageFormat.format(env.getString("INFORMATION_SAVED_SUCCESSFULLY"),//$NON-NLS-1$
