@@ -172,14 +172,38 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
     sql.append(')');
     DBU_Tools.trace("Health center call: " + sql);//$NON-NLS-1$
     CallableStatement cs = m_env.getConnection().prepareCall(sql.toString());
-    for (int i = 0; i < parms.length; i++)
+    try
     {
-      if (parms[i] == null)
-        cs.setNull(i + 1, java.sql.Types.INTEGER);
-      else
-        cs.setObject(i + 1, parms[i]);
+      for (int i = 0; i < parms.length; i++)
+      {
+        if (parms[i] == null)
+          cs.setNull(i + 1, java.sql.Types.INTEGER);
+        else
+          cs.setObject(i + 1, parms[i]);
+      }
+      if (cs.execute())
+        return cs.getResultSet();
     }
-    return cs.execute() ? cs.getResultSet() : null;
+    catch (Exception e)
+    {
+      cs.close();
+      throw e;
+    }
+    cs.close();
+    return null;
+  }
+
+  /** Closes the statement of a result set of call(), and with it the result set. */
+  private static void closeStatement(ResultSet rs)
+  {
+    try
+    {
+      if (rs != null)
+        rs.getStatement().close();
+    }
+    catch (Exception e)
+    {
+    }
   }
 
   /** A name filter as the procedures take it: all names is %. */
@@ -208,9 +232,10 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
   /** The overview: a group per collection (usually one) with a leaf per metric. */
   public boolean retrieveOutputDataForOverview()
   {
+    ResultSet rs = null;
     try
     {
-      ResultSet rs = call("Health_Database_Overview", new Object[] { Integer.valueOf(REQUEST_CURRENT), pattern(m_sOverviewSchemaName), null, null, null });//$NON-NLS-1$
+      rs = call("Health_Database_Overview", new Object[] { Integer.valueOf(REQUEST_CURRENT), pattern(m_sOverviewSchemaName), null, null, null });//$NON-NLS-1$
       ResultSetMetaData md = rs.getMetaData();
       Vector groups = new Vector();
       while (rs.next())
@@ -229,7 +254,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
         }
         groups.addElement(group("OV.GRP01", m_env.getString("METRIC") + " " + m_sOverviewCollectionTimestamp, leaves, "GRP01"));//$NON-NLS-1$//$NON-NLS-2$//$NON-NLS-3$//$NON-NLS-4$
       }
-      rs.close();
+      closeStatement(rs);
       m_overviewNodes = new TreeTableNodeDescriptor[groups.size()];
       groups.copyInto(m_overviewNodes);
       return m_overviewNodes.length > 0;
@@ -237,6 +262,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
     catch (Exception e)
     {
       DBU_Tools.trace("Health center overview", e);//$NON-NLS-1$
+      closeStatement(rs);
       m_overviewNodes = new TreeTableNodeDescriptor[0];
       return false;
     }
@@ -255,36 +281,42 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
     Hashtable byLimit = new Hashtable();
     Vector order = new Vector();
     stamp[0] = "";//$NON-NLS-1$
-    while (rs.next())
+    try
     {
-      stamp[0] = timestamp(rs.getString(1));
-      String limit = rs.getString(2).trim();
-      Vector leaves = (Vector)byLimit.get(limit);
-      if (leaves == null)
+      while (rs.next())
       {
-        byLimit.put(limit, leaves = new Vector());
-        order.addElement(limit);
+        stamp[0] = timestamp(rs.getString(1));
+        String limit = rs.getString(2).trim();
+        Vector leaves = (Vector)byLimit.get(limit);
+        if (leaves == null)
+        {
+          byLimit.put(limit, leaves = new Vector());
+          order.addElement(limit);
+        }
+        int s = bActivity ? 4 : 5;
+        String objectName = rs.getString(s).trim() + m_env.getSeparator() + rs.getString(s + 1).trim();
+        BigDecimal value = rs.getBigDecimal(3);
+        String percent = bActivity ? null : rs.getString(4);
+        // status: against the percent of the maximum (limits) or the value itself (activity)
+        double measured = bActivity ? (value == null ? 0 : value.doubleValue()) : (percent == null ? -1 : Double.parseDouble(percent));
+        String status = (measured >= 0 && (!bActivity || critical > 0) && measured >= critical) ? "HEALTH_CENTER_STATUS_CRITICAL"//$NON-NLS-1$
+                      : (measured >= 0 && (!bActivity || approaching > 0) && measured >= approaching) ? "HEALTH_CENTER_STATUS_APPROACHING"//$NON-NLS-1$
+                      : "HEALTH_CENTER_STATUS_NORMAL";//$NON-NLS-1$
+        String name = prefix + "." + order.indexOf(limit) + "." + leaves.size();//$NON-NLS-1$//$NON-NLS-2$
+        String[] cols = bActivity
+          ? new String[] { value == null ? "" : value.toString(), m_env.getString(status), timestamp(rs.getString(1)) }//$NON-NLS-1$
+          : new String[] { value == null ? "" : value.toString(), percent == null ? m_env.getString("NO_MAXIMUM") : percent,//$NON-NLS-1$//$NON-NLS-2$
+                           m_env.getString(status), rs.getString(11) == null ? "" : rs.getString(11), timestamp(rs.getString(1)) };//$NON-NLS-1$
+        TreeTableNodeDescriptor leaf = new TreeTableNodeDescriptor(name, objectName, columns(name, cols));
+        leaf.setLeaf(true);
+        leaf.setImageSrc(getIconForTreeNode(rs.getString(bActivity ? 6 : 7)));
+        leaves.addElement(leaf);
       }
-      int s = bActivity ? 4 : 5;
-      String objectName = rs.getString(s).trim() + m_env.getSeparator() + rs.getString(s + 1).trim();
-      BigDecimal value = rs.getBigDecimal(3);
-      String percent = bActivity ? null : rs.getString(4);
-      // status: against the percent of the maximum (limits) or the value itself (activity)
-      double measured = bActivity ? (value == null ? 0 : value.doubleValue()) : (percent == null ? -1 : Double.parseDouble(percent));
-      String status = (measured >= 0 && (!bActivity || critical > 0) && measured >= critical) ? "HEALTH_CENTER_STATUS_CRITICAL"//$NON-NLS-1$
-                    : (measured >= 0 && (!bActivity || approaching > 0) && measured >= approaching) ? "HEALTH_CENTER_STATUS_APPROACHING"//$NON-NLS-1$
-                    : "HEALTH_CENTER_STATUS_NORMAL";//$NON-NLS-1$
-      String name = prefix + "." + order.indexOf(limit) + "." + leaves.size();//$NON-NLS-1$//$NON-NLS-2$
-      String[] cols = bActivity
-        ? new String[] { value == null ? "" : value.toString(), m_env.getString(status), timestamp(rs.getString(1)) }//$NON-NLS-1$
-        : new String[] { value == null ? "" : value.toString(), percent == null ? m_env.getString("NO_MAXIMUM") : percent,//$NON-NLS-1$//$NON-NLS-2$
-                         m_env.getString(status), rs.getString(11) == null ? "" : rs.getString(11), timestamp(rs.getString(1)) };//$NON-NLS-1$
-      TreeTableNodeDescriptor leaf = new TreeTableNodeDescriptor(name, objectName, columns(name, cols));
-      leaf.setLeaf(true);
-      leaf.setImageSrc(getIconForTreeNode(rs.getString(bActivity ? 6 : 7)));
-      leaves.addElement(leaf);
     }
-    rs.close();
+    finally
+    {
+      closeStatement(rs);
+    }
     TreeTableNodeDescriptor[] a = new TreeTableNodeDescriptor[order.size()];
     for (int i = 0; i < a.length; i++)
       a[i] = group(prefix + "." + i, (String)order.elementAt(i), (Vector)byLimit.get(order.elementAt(i)), "GRP0" + (i % 9 + 1));//$NON-NLS-1$//$NON-NLS-2$
@@ -359,9 +391,10 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
    */
   public boolean retrieveOutputDataForEnvironmentalLimits()
   {
+    ResultSet rs = null;
     try
     {
-      ResultSet rs = call("Health_Environmental_Limits", new Object[] { Integer.valueOf(REQUEST_CURRENT), null, null, null });//$NON-NLS-1$
+      rs = call("Health_Environmental_Limits", new Object[] { Integer.valueOf(REQUEST_CURRENT), null, null, null });//$NON-NLS-1$
       Hashtable byLimit = new Hashtable();
       Vector order = new Vector();
       String earliest = null;
@@ -394,7 +427,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
         if (when != null && (earliest == null || when.compareTo(earliest) < 0))
           earliest = when;
       }
-      rs.close();
+      closeStatement(rs);
       m_environmentalJobNodes = new Hashtable();
       m_environmentalNodes = new TreeTableNodeDescriptor[order.size()];
       for (int i = 0; i < m_environmentalNodes.length; i++)
@@ -409,6 +442,7 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
     catch (Exception e)
     {
       DBU_Tools.trace("Health center environmental limits", e);//$NON-NLS-1$
+      closeStatement(rs);
       m_environmentalNodes = new TreeTableNodeDescriptor[0];
       m_environmentalJobNodes = new Hashtable();
       return false;
