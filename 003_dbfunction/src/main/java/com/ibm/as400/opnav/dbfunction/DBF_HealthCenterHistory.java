@@ -296,7 +296,14 @@ public class DBF_HealthCenterHistory implements TaskActionListener, TaskSelectio
 					java.sql.Connection con = m_env.getConnection();
 					// The statement has no parameter markers; all values are already in the text.
 					java.sql.CallableStatement cs = con.prepareCall(sReturnVal.toString());
-					cs.execute();
+					try
+					{
+						cs.execute();
+					}
+					finally
+					{
+						cs.close();
+					}
 					// refresh list of collections where there is data
 					refreshHistoryTree();
 					m_inputUTM.refreshElement( "VIEW_HISTORY_TREE");
@@ -354,9 +361,9 @@ public class DBF_HealthCenterHistory implements TaskActionListener, TaskSelectio
 		{
 			for( int i=0; i<tempColSaver.length; i++)
 			{
-				// Elements are compared by reference, in order, against the bean's full collection
-				// list. Equal-looking descriptors that are different objects count as a change.
-				if( tempColSaver[i] != m_hchb.getAllCollectionsAsCDs()[i])
+				// Elements are compared by reference, in order, against the current selection.
+				// Equal-looking descriptors that are different objects count as a change.
+				if( tempColSaver[i] != m_cdCollectionsAlreadySelected[i])
 					return true;
 			}
 		}
