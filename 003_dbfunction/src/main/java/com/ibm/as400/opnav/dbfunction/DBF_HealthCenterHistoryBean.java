@@ -196,12 +196,12 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 			if (rsHealthCenterHistory.isBeforeFirst())
 			{
 				intitializeOverviewTree(rsHealthCenterHistory);
-				rsHealthCenterHistory.close();
+				rsHealthCenterHistory.getStatement().close();
 				return true;
 			}
 			else
 			{
-				rsHealthCenterHistory.close();
+				rsHealthCenterHistory.getStatement().close();
 				return false;
 			}
 		}
@@ -423,12 +423,12 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 			if ( rsHealthCenterLimitsHistory.isBeforeFirst())
 			{
 				intitializeLimitsTree(rsHealthCenterLimitsHistory, sHealthCenterMetricHistoryType);
-				rsHealthCenterLimitsHistory.close();
+				rsHealthCenterLimitsHistory.getStatement().close();
 				return true;
 			}
 			else
 			{
-				rsHealthCenterLimitsHistory.close();
+				rsHealthCenterLimitsHistory.getStatement().close();
 				return false;
 			}
 		}
@@ -517,6 +517,7 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 				m_vCollections.addElement(cdViewHistoryTree[0]);
 
 				sLastCollectionName = sTempCollectionName;
+				sLastGroupName = "";
 
 			}
 
@@ -1334,9 +1335,11 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 	{
 		ResultSet hCommandResultSet = null;
 
+		CallableStatement call = null;
+
 		try
 		{
-			CallableStatement call = m_env.getConnection().prepareCall(sCallString);
+			call = m_env.getConnection().prepareCall(sCallString);
 
 			call.execute();
 
@@ -1377,11 +1380,19 @@ public class DBF_HealthCenterHistoryBean extends DBU_UTMDataBean
 				m_cdViewHistoryTree = new ColumnDescriptor[1];
 				m_cdViewHistoryTree[0] = new ColumnDescriptor("Blank History Column", "", true);
 
+				// With no result set nothing else can close the statement
+				if (hCommandResultSet == null)
+					call.close();
 			}
 
 		}
 		catch (Exception e)
 		{
+			if (call != null)
+			{
+				call.close();
+				hCommandResultSet = null;
+			}
 
 		    if (e instanceof SQLException) {
                 String sMessage = null;
