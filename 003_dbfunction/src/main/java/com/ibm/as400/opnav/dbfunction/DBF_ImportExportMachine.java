@@ -2437,6 +2437,8 @@ public class DBF_ImportExportMachine implements StateMachine,
                    // The script is built from the current bean values with the operation
                    // environment. cancelProgress stops it through m_cpyximpfScript.
                    m_cpyximpfScript = m_helpers.createScript(m_chgqryaBean, m_cpyximpfEnv);
+                   if( !m_progressStatus.equals(m_env.getString("IN_PROGRESS")) )
+                     return;
                    try
                    {
                      // The false argument is passed to execute as is. Failures the script collects
@@ -2450,6 +2452,8 @@ public class DBF_ImportExportMachine implements StateMachine,
                        //we have messages to report
                        ItemDescriptor[][] itemsArray = new ItemDescriptor[messages.size() + 1][1];
 
+                       synchronized( m_tableBean )
+                       {
                        // keep the old number of rows message
                        ItemDescriptor[] itemsArray0 = m_tableBean.getProgressTableRowAt(0);
 
@@ -2461,6 +2465,7 @@ public class DBF_ImportExportMachine implements StateMachine,
                        }
 
                        m_tableBean.setProgressTable(itemsArray);
+                       }
 
                        // The status changes only from IN_PROGRESS. A CANCELING or CANCELLED status
                        // set by cancelProgress is not overwritten by the outcome.
@@ -2475,9 +2480,10 @@ public class DBF_ImportExportMachine implements StateMachine,
                    }
                    catch(Exception ex)
                    {
-                     // An exception from the script is only traced, so the status stays
-                     // IN_PROGRESS.
+                     // An exception from the script is traced and reported as a failure.
                      DBU_Tools.trace("Exception running script", ex);
+                     if(m_progressStatus.equals(m_env.getString("IN_PROGRESS")))
+                       m_progressStatus = m_env.getString("FAILED");
                    }
                  }
                }
@@ -2897,9 +2903,10 @@ public class DBF_ImportExportMachine implements StateMachine,
     // CANCELING is set before stop() so an update that runs during the stop shows it. CANCELLED is
     // set once stop() returns.
     m_progressStatus = m_env.getString("CANCELING"); // picked up by the next update
-    // m_cpyximpfScript is assigned on the background thread, so this call relies on the script
-    // having been created before the user cancels.
-    m_cpyximpfScript.stop(true);
+    // m_cpyximpfScript is assigned on the background thread. If it does not exist yet, the
+    // background thread sees the status and does not run it.
+    if( m_cpyximpfScript != null )
+      m_cpyximpfScript.stop(true);
     m_progressStatus = m_env.getString("CANCELLED");
     return true;
   }
