@@ -303,11 +303,11 @@ public class DBF_KeyConstraintDefinitionBean extends DBU_UTMDataBean
 
 	 		  // Copy the existing name
 	        m_cdConstraintName[0] = new ValueDescriptor("Constraint name",m_constraintName.toDisplay());
-			 	m_sConstraintTypeLabel = ( m_keyConstraint.getType() == "PRIMARY KEY" ? 
+			 	m_sConstraintTypeLabel = ( "PRIMARY KEY".equals(m_keyConstraint.getType()) ? 
 			 		                       m_env.getString("PRIMARY_KEY_LOWERCASE") : 
 			 		                       m_env.getString("UNIQUE_KEY"));
 			 	m_sConstraintTypeSelection = new String [1];
-			 	m_sConstraintTypeSelection[0] = ( m_keyConstraint.getType() == "PRIMARY KEY"
+			 	m_sConstraintTypeSelection[0] = ( "PRIMARY KEY".equals(m_keyConstraint.getType())
 			 		           ? "CONSTRAINT_TYPE_PRIMARY" :
 			 		           "CONSTRAINT_TYPE_UNIQUE");
 			 	 // Store the table information
