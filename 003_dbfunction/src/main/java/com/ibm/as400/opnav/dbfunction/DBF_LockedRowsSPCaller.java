@@ -14,6 +14,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 /**
  * Lists the locked rows of one table through the stored procedure QIWS.QZDGRLCK, adding a
@@ -154,7 +155,10 @@ public class DBF_LockedRowsSPCaller
 									partitionBuffer.replace(0, filePartition.length(), filePartition);
 									cStmt.setString(2,partitionBuffer.toString());
 									}
-									ResultSet rs = cStmt.executeQuery();
+									ResultSet rs = null;
+									try
+									{
+									rs = cStmt.executeQuery();
 									
 							   // Go through the result set and create a vector of LockedRows
 									while(rs.next())
@@ -193,8 +197,19 @@ public class DBF_LockedRowsSPCaller
 										m_rowsListVector.addElement(lockedRow);
 				      				}
 
-									rs.close();								
-									cStmt.close();
+									}
+									finally
+									{
+										try
+										{
+											if(rs != null)
+												rs.close();
+										}
+										finally
+										{
+											cStmt.close();
+										}
+									}
 				         } 
 			   catch (Exception e) { throw e; }
 			
@@ -236,7 +251,15 @@ public class DBF_LockedRowsSPCaller
 					buffer.append(m_env.getSeparator());
 					buffer.append("QZDGRLCK LANGUAGE C PARAMETER STYLE GENERAL");	
 
-	       m_env.getConnection().createStatement().execute(buffer.toString());			
+	       Statement stmt = m_env.getConnection().createStatement();
+	       try
+	       {
+	          stmt.execute(buffer.toString());
+	       }
+	       finally
+	       {
+	          stmt.close();
+	       }
 	       return true;
       	}
       	catch(SQLException e)
