@@ -33,13 +33,18 @@ extends DBU_UTMDataBean
      */
     public void show () {
         // Launch the UTM on a separate thread
-        Thread t = new Thread (new launchUTM (this), "PROGRESS_THREAD");
+        launchUTM launcher = new launchUTM (this);
+        synchronized (this) {
+            m_launcher = launcher;
+        }
+        Thread t = new Thread (launcher, "PROGRESS_THREAD");
         t.setDaemon (false);
         t.start ();
     }
 
     class launchUTM implements Runnable {
         DBF_ProgressBar m_progressBar;
+        boolean m_bDestroyed;
 
         public launchUTM (DBF_ProgressBar progressBar) {
             m_progressBar = progressBar;
@@ -47,18 +52,24 @@ extends DBU_UTMDataBean
 
         public void run () {
             try {
-                // Create progress dialog
-                m_utm = new UserTaskManager ("com.ibm.as400.opnav.dbfunction.DBUMRI",
-                                             m_dialogName,
-                                             new DataBean [] { m_progressBar },
-                                             null,
-                                             m_utmOfInvoker);
-                m_utm.setCaptionText (m_dialogName, m_title);
-                m_utm.addCancelListener (m_progressBar);
-                m_utm.setAttribute( "PROGRESS", 28, "0");
-                m_utm.setAttribute( "PROGRESS", 29, String.valueOf(m_stepCount));
-                // The Cancel button is shown only when the caller allows cancel.
-                m_utm.setShown("CANCEL_BTN", m_bAllowCancel);
+                synchronized (m_progressBar) {
+                    // The dialog is not opened when destroy() was called before this point.
+                    if (m_bDestroyed) {
+                        return;
+                    }
+                    // Create progress dialog
+                    m_utm = new UserTaskManager ("com.ibm.as400.opnav.dbfunction.DBUMRI",
+                                                 m_dialogName,
+                                                 new DataBean [] { m_progressBar },
+                                                 null,
+                                                 m_utmOfInvoker);
+                    m_utm.setCaptionText (m_dialogName, m_title);
+                    m_utm.addCancelListener (m_progressBar);
+                    m_utm.setAttribute( "PROGRESS", 28, "0");
+                    m_utm.setAttribute( "PROGRESS", 29, String.valueOf(m_stepCount));
+                    // The Cancel button is shown only when the caller allows cancel.
+                    m_utm.setShown("CANCEL_BTN", m_bAllowCancel);
+                }
                 m_utm.invoke();
             }
             catch (Exception e) {
@@ -157,8 +168,13 @@ extends DBU_UTMDataBean
      * Destroy dialog
      */
     public void destroy () {
-        if (m_utm != null) {
-            m_utm.dispose ();
+        synchronized (this) {
+            if (m_launcher != null) {
+                m_launcher.m_bDestroyed = true;
+            }
+            if (m_utm != null) {
+                m_utm.dispose ();
+            }
         }
         // Clearing the flag lets this bean be shown again after a cancel.
         m_bUserCanceled = false;
@@ -173,6 +189,7 @@ extends DBU_UTMDataBean
      * PRIVATE ATTRIBUTES
      */
     private UserTaskManager m_utmOfInvoker;
+    private launchUTM m_launcher;
     private String m_title;
     private int m_stepCount;
     private boolean m_bUserCanceled;
