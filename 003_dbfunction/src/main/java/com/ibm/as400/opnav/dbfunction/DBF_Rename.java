@@ -124,6 +124,9 @@ public class DBF_Rename
             }
 
 
+            // Listen for the Cancel action
+            m_utm.addTaskActionListener(this);
+
             // Launch the page
             m_utm.invoke ();
 
