@@ -241,10 +241,12 @@ public class DBF_RenameBean extends DBU_UTMDataBean {
 		    DBU_Tools.trace("Renaming schema from " + m_dbObj.getShortNameObj().toDisplay() + " to " + m_systemName.toDisplay());
                     m_bSuccess = DBU_Tools.callCLCommand(cmdBuffer.toString(), m_env);
                     // Update the list of schemas
-                    DBU_SchemaListStoredProcedureCaller libList = new DBU_SchemaListStoredProcedureCaller(m_env);
-                    // Adds the new name before removing the old one from the schema list.
-                    libList.addToListOfSchemas(m_systemName);
-                    libList.removeFromListOfSchemas(m_dbObj.getShortNameObj());
+                    if (m_bSuccess) {
+                        DBU_SchemaListStoredProcedureCaller libList = new DBU_SchemaListStoredProcedureCaller(m_env);
+                        // Adds the new name before removing the old one from the schema list.
+                        libList.addToListOfSchemas(m_systemName);
+                        libList.removeFromListOfSchemas(m_dbObj.getShortNameObj());
+                    }
                 }
                 else
                 {   // It's all in the SQL
@@ -288,7 +290,11 @@ public class DBF_RenameBean extends DBU_UTMDataBean {
                     }
                     DBU_Tools.trace("Rename statement: " + sqlBuffer.toString());
                     Statement stmt = m_env.getConnection().createStatement();
-                    stmt.execute(sqlBuffer.toString());
+                    try {
+                        stmt.execute(sqlBuffer.toString());
+                    } finally {
+                        stmt.close();
+                    }
 
                     m_bSuccess = true;
                 }
@@ -350,10 +356,10 @@ public class DBF_RenameBean extends DBU_UTMDataBean {
         sDependsData[3] = m_dbObj.getType(); // old type name
 
 
-        v.addElement(new DBN_Change(m_systemName.toDisplay(),
+        v.addElement(new DBN_Change(m_bIsPerformanceMonitor ? m_sPerformanceMonitorName : m_systemName.toDisplay(),
                                         m_dbObj.getSchema(),
                                         m_dbObj.getType(),
-                                        m_sqlName.toDisplay(),
+                                        m_bIsPerformanceMonitor ? m_sPerformanceMonitorName : m_sqlName.toDisplay(),
                                         "",
                                         sDependsData,
                                         "RENAME", m_env));
