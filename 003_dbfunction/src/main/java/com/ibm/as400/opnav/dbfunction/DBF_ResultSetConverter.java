@@ -285,7 +285,7 @@ public class DBF_ResultSetConverter extends DBU_UTMDataBean implements TaskActio
                // Runs only when the console does not need UI-neutral code, the same test that
                // hides the launch checkbox in show(). The file has already been written at this
                // point.
-               Runtime.getRuntime().exec("rundll32.exe shell32.dll, ShellExec_RunDLL " + m_sFileName);  //$NON-NLS-1
+               Runtime.getRuntime().exec(new String[] { "rundll32.exe", "shell32.dll,", "ShellExec_RunDLL", m_sFileName });  //$NON-NLS-1
             }
          }
          catch (Exception e)
@@ -432,7 +432,7 @@ public class DBF_ResultSetConverter extends DBU_UTMDataBean implements TaskActio
                 || sExistingExtension.equals("." + EXTENSIONS.EXCEL))
             {
                //----- Strip off everything after the period of the extension
-               sFileName = sFileName.substring(0, sFileName.indexOf(sExistingExtension));
+               sFileName = sFileName.substring(0, sFileName.lastIndexOf('.'));
             }
          }
       }
@@ -573,7 +573,7 @@ public class DBF_ResultSetConverter extends DBU_UTMDataBean implements TaskActio
          //----- Retrieve the last directory accessed (or use current directory if none available)
          sValue = (String)regNode.getObjectValue(LAST_PATH_REGISTRY_KEY, System.getProperty("user.dir"));  //$NON-NLS-1
          //----- Construct the file name as the combination of the last accessed directory and the file name
-         m_sFileName = sValue + "\\" + appendFileExtension(m_env.getString("UNTITLED"));  //$NON-NLS-1
+         m_sFileName = sValue + File.separator + appendFileExtension(m_env.getString("UNTITLED"));  //$NON-NLS-1
       }
       else
       {
@@ -583,7 +583,7 @@ public class DBF_ResultSetConverter extends DBU_UTMDataBean implements TaskActio
          m_sCharacterSet = m_vdCharacterSet[0].getTitle();
          m_bIncludeColumnHeadings = true;
          m_bLaunchAssociatedProgram = false;
-         m_sFileName = System.getProperty("user.dir") + "\\" + appendFileExtension(m_env.getString("UNTITLED"));  //$NON-NLS-1
+         m_sFileName = System.getProperty("user.dir") + File.separator + appendFileExtension(m_env.getString("UNTITLED"));  //$NON-NLS-1
       }
    }
 
