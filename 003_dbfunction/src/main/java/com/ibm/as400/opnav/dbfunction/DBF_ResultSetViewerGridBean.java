@@ -11,6 +11,7 @@ import com.ibm.ui.framework.ItemDescriptor;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 /**
@@ -610,9 +611,9 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
         // something.
         m_numberOfInsertedRows = 0;
        
-        // insertRow is called once for each selected index. Every call takes the current insert
-        // row buffer.
-        for (int i = tableRowsToInsert.length; i > 0; i--)
+        // insertRow is called at most once, when an index is selected. The call takes the current
+        // insert row buffer.
+        for (int i = Math.min(tableRowsToInsert.length, 1); i > 0; i--)
         {
         
             // Perform the insert 
@@ -955,21 +956,37 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
      ********************************************************************************/
     public void commitChanges(boolean releaseLocks) throws Exception
     {
+        Statement stmt = null;
         try
         {
            // Commit changes to uncommitted data
+           stmt = m_env.getConnection().createStatement();
            if (releaseLocks == false) 
            {
-              m_env.getConnection().createStatement().execute("COMMIT HOLD");
+              stmt.execute("COMMIT HOLD");
            }
            else
-              m_env.getConnection().createStatement().execute("COMMIT");
+              stmt.execute("COMMIT");
               
         }// try
         catch (Exception e)
         {
            DBU_Tools.trace("Failed to commit the changes.", e);
            throw e;
+        }
+        finally
+        {
+           if (stmt != null)
+           {
+              try
+              {
+                 stmt.close();
+              }
+              catch (SQLException ce)
+              {
+                 DBU_Tools.trace("Failed to close the statement.", ce);
+              }
+           }
         }
 
     } // commitChanges
@@ -982,12 +999,14 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
      ********************************************************************************/
     public void rollbackChanges(boolean releaseLocks) throws Exception
     {
+        Statement stmt = null;
         try
         {
            // Roll back changes to uncommitted data
+           stmt = m_env.getConnection().createStatement();
            if (releaseLocks == false) 
            {
-              m_env.getConnection().createStatement().execute("ROLLBACK HOLD");
+              stmt.execute("ROLLBACK HOLD");
               
               
               // Clear our local cache of rows which is vector m_tableRowsVector and reload it with 
@@ -1030,13 +1049,27 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
               
            }
            else
-              m_env.getConnection().createStatement().execute("ROLLBACK");
+              stmt.execute("ROLLBACK");
               
         }// try
         catch (Exception e)
         {
            DBU_Tools.trace("Failed to rollback the changes.", e);
            throw e ; 
+        }
+        finally
+        {
+           if (stmt != null)
+           {
+              try
+              {
+                 stmt.close();
+              }
+              catch (SQLException ce)
+              {
+                 DBU_Tools.trace("Failed to close the statement.", ce);
+              }
+           }
         }
 
     } // rollbackChanges
