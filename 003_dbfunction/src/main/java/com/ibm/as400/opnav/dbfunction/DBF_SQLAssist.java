@@ -49,6 +49,7 @@ public class DBF_SQLAssist implements TaskActionListener, ElementManager {
 
 	public void launchSQLAssist(UserTaskManager p_utmOfInvoker) {
 
+		m_userCommited = false;
 		try {			
             if (m_bInitialized == false) {
                	// set up the trace facility during initializing
@@ -198,8 +199,8 @@ public class DBF_SQLAssist implements TaskActionListener, ElementManager {
 	}
 
 	/**
-	 * Only COMPLETE changes state. m_userCommited is never reset, so once OK is pressed it stays
-	 * true for later launches of this instance.
+	 * Only COMPLETE changes state. m_userCommited is reset at the start of each launch, so it
+	 * reflects only the current session.
 	 */
 	public void actionPerformed(TaskActionEvent e) {
 
