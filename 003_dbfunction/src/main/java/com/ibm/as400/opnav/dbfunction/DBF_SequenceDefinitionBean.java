@@ -198,10 +198,12 @@ public class DBF_SequenceDefinitionBean
       m_sequenceName = seq.getLongNameObj();
 
       DBU_DatabaseObjectList sl = new DBU_DatabaseObjectList();
+      DBU_Schema seqSchema = null;
       try
       {
         DBU_SchemaListStoredProcedureCaller slspc = new DBU_SchemaListStoredProcedureCaller(m_env);
-        sl.addElement(slspc.getSchemaObject(seq.getSchemaNameObj()) );
+        seqSchema = (DBU_Schema)slspc.getSchemaObject(seq.getSchemaNameObj());
+        sl.addElement(seqSchema);
       }
       catch (Exception e)
       {
@@ -210,7 +212,10 @@ public class DBF_SequenceDefinitionBean
 
       // Must run before the data type is read from the sequence, because setDataTypeControl resets
       // the selected type to the first choice.
-      setDataTypeControl( (DBU_Schema)sl.elementAt(0) );
+      if (seqSchema != null)
+        setDataTypeControl(seqSchema);
+      else
+        m_cdSequenceDataType = new ValueDescriptor[0];
       
       m_cdSequenceSchema = DBU_Tools.makeDBListIntoValueDescriptors(sl, true, "AS", m_env);
 
