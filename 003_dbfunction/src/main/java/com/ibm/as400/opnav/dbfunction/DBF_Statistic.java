@@ -161,7 +161,7 @@ public class DBF_Statistic extends DBU_DatabaseObject
 	private Vector  m_commonValues=null;
 	private Vector  m_valueRanges=null;
 	/**
-	 * Prepared by the first call to delete and reused by every later delete on this object.
+	 * Prepared by delete and closed once its return code has been read.
 	 */
 	private CallableStatement m_deleteCstmt=null;
 	private String m_partitionName=null;
@@ -871,9 +871,7 @@ public class DBF_Statistic extends DBU_DatabaseObject
 			// procedure names are joined with the environment's separator rather than a fixed
 			// character.
 			String qstatementStr = "{CALL QSYS"+env.getSeparator()+"QDBSTDSS(?,?,?,?,?,?,?,?,?,?,?)}";
-			// The connection is taken from the environment only when the statement is first
-			// prepared. Later deletes on this object reuse the same statement even if a different
-			// environment is passed.
+			// The connection is taken from the environment each time the statement is prepared.
 			Connection aConn = env.getConnection();
 			m_deleteCstmt = aConn.prepareCall( qstatementStr );
 		}
@@ -903,6 +901,8 @@ public class DBF_Statistic extends DBU_DatabaseObject
 		// Only the return code at position 6 decides the outcome; 0 means the statistic was
 		// dropped.
 		int returnCode = m_deleteCstmt.getInt(6);
+		m_deleteCstmt.close();
+		m_deleteCstmt = null;
 		if (returnCode==0)
 		{
 			bReturn = true; //return true
