@@ -553,16 +553,26 @@ public class DBF_Stats_DataManager
     return rs;
   }
 
-  /** Throws the message of a return code other than 0 (about the name the server returns, else name). */
+  /**
+   * Throws the message of a return code other than 0 (about the name the server returns, else name).
+   * The statement of rs is closed afterwards.
+   */
   private void check(ResultSet rs, String name) throws Exception
   {
-    int rc = rs.getInt(1);
-    if (rc == 0)
-      return;
-    if (rs.getString(3) != null)
-      name = rs.getString(3);
-    String key = rc == 2 ? "NAME_NOT_UNIQUE" : rc == 1 ? "OBJECT_NOT_FOUND" : "CHECK_JOBLOG";
-    throw new Exception(MessageFormat.format(m_env.getString(key), new Object[] { name }));
+    try
+    {
+      int rc = rs.getInt(1);
+      if (rc == 0)
+        return;
+      if (rs.getString(3) != null)
+        name = rs.getString(3);
+      String key = rc == 2 ? "NAME_NOT_UNIQUE" : rc == 1 ? "OBJECT_NOT_FOUND" : "CHECK_JOBLOG";
+      throw new Exception(MessageFormat.format(m_env.getString(key), new Object[] { name }));
+    }
+    finally
+    {
+      rs.getStatement().close();
+    }
   }
 
   private static String quote(String name)
