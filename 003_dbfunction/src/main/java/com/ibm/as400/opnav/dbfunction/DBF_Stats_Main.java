@@ -61,7 +61,6 @@ public class DBF_Stats_Main
       statsDataBean.setEnvironment(m_env);
       statsDataBean.load(); 
       m_RequestUTM.addTaskActionListener(statsDataBean);
-      m_RequestUTM.addTaskActionListener(statsDataBean);
       m_RequestUTM.addTaskSelectionListener(statsDataBean, "DBF_STATS_REQUESTS_TABLE");
       // These actions need a selected row. The bean's selectionChanged enables them once rows are
       // selected.
