@@ -677,7 +677,7 @@ public class DBF_Stats_NewStatisticBean extends DBU_UTMDataBean
             DBU_Tools.trace("What is left in the working list = "+workingList.size());
             try  // submit against this partition name
             {
-               // status holds the result of the last submission that returned; a failing partition
+               // status holds the result of the last submission; a failing partition sets 1,
                // shows its message and the loop goes on with the partitions that remain.
                status = m_statsDataManager.createNewStatData(submissionObject,wheretodoit);
             }
@@ -687,6 +687,7 @@ public class DBF_Stats_NewStatisticBean extends DBU_UTMDataBean
                // collection does.
                DBU_TaskMessage msg = new DBU_TaskMessage(e.getMessage(),wheretodoit.equals("*ESTIMATE")?2:1,wheretodoit.equals("*ESTIMATE")?0:2, m_env, m_utm);
                msg.display();
+               status = 1;
 
             }
          }
@@ -746,9 +747,9 @@ public class DBF_Stats_NewStatisticBean extends DBU_UTMDataBean
             	 throw new IllegalUserDataException(MessageFormat.format(m_env.getString("STATISTIC_NAME_TOO_LONG"), addToList.getLongName()));
             }
          }
-         // Only the exact title "TRUE" selects user aging; the comparison is case-sensitive, and
+         // Only the title "TRUE" selects user aging; the comparison ignores case, and
          // any other title yields "*SYS".
-         if (m_idSelectedGrid[x][SELECTED_MANUAL_AGING_COLUMN].getTitle().equals("TRUE"))
+         if (m_idSelectedGrid[x][SELECTED_MANUAL_AGING_COLUMN].getTitle().equalsIgnoreCase("TRUE"))
          {
            addToList.setagingMode("*USER");
          }
