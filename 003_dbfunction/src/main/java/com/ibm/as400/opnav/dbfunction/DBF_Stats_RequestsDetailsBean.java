@@ -155,16 +155,16 @@ public class DBF_Stats_RequestsDetailsBean extends DBU_UTMDataBean
             // Build the message file path from the request's library and file
             MessageFile mf = new MessageFile(m_env.getAS400Object());
             DBU_Tools.trace(m_statReq.getmessageFile().trim());
-            // Only "*LIBL" goes through QSYSObjectPathName with the %LIBL% form. Any other library
-            // is joined into an IFS path directly, e.g. lib "QGPL", file "MYMSGF" gives
-            // "/QGPL.LIB/MYMSGF.MSGF".
+            // "*LIBL" goes through QSYSObjectPathName with the %LIBL% form. Any other library
+            // goes through QSYSObjectPathName by name, e.g. lib "QGPL", file "MYMSGF" gives
+            // "/QSYS.LIB/QGPL.LIB/MYMSGF.MSGF".
             if (m_statReq.getmessageFileLib().trim().equals("*LIBL"))
             {
                 mf.setPath(new QSYSObjectPathName("%LIBL%", m_statReq.getmessageFile().trim(), "MSGF").getPath());
             }
             else
             {
-                mf.setPath("/"+m_statReq.getmessageFileLib().trim()+".LIB/"+m_statReq.getmessageFile().trim()+".MSGF");
+                mf.setPath(new QSYSObjectPathName(m_statReq.getmessageFileLib().trim(), m_statReq.getmessageFile().trim(), "MSGF").getPath());
             }
             DBU_Tools.trace("GOT HERE, path to message file is " + mf.getPath());
             mf.setHelpTextFormatting(2);
