@@ -297,13 +297,13 @@ public class DBF_Stats_StatisticsDataBean extends DBU_UTMDataBean implements Tas
   }
   
   /**
-   * When the partition list has entries, its first title is always returned, whatever was typed.
+   * When nothing was typed and the partition list has entries, its first title is returned.
    * getPartitionFilterList must run first, or m_vdPartitionFilter is still null.
    */
   public String getPartitionFilter()
   {
   	// Default to the first partition in the list when there is one
-  	if(m_vdPartitionFilter.length > 0)
+  	if(m_sPartitionFilter == null && m_vdPartitionFilter.length > 0)
   		return m_vdPartitionFilter[0].getTitle(); 
   	else
   		return m_sPartitionFilter; 
@@ -561,11 +561,13 @@ public class DBF_Stats_StatisticsDataBean extends DBU_UTMDataBean implements Tas
          try
          {
              // The "All" selection is sent as "*ALL", and a named partition is passed through as
-             // is. Failures are ignored and rtnValue is not read, so the refresh below always
+             // is. Failures show a message, rtnValue is not read, and the refresh below always
              // runs.
              m_statsDataManager.changeStatsCollection(option,"*SAME", "*SAME", rtnValue, ((m_partNameSelection.equals("All"))?"*ALL":m_partNameSelection)  );
          } catch (Exception exc )
          {
+           DBU_Tools.trace("Error message: "+exc.getMessage());
+           new DBU_TaskMessage(exc, m_env, m_utm).display();
          }  
          refreshPanel();
     }
