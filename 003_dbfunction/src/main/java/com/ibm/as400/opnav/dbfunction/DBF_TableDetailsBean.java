@@ -351,8 +351,8 @@ public class DBF_TableDetailsBean
       // If the table has no schema yet, default to the first schema in the list.
       if (m_table.getSchema().equals(""))
       {
-         // A table without a schema takes the first schema in the list.
-         m_sSchema = m_vdSchema[0].getTitle();
+         // A table without a schema takes the first schema in the list, if there is one.
+         m_sSchema = (m_vdSchema.length > 0) ? m_vdSchema[0].getTitle() : "";
          m_table.setSchema(m_sSchema);
       }
       // Otherwise keep the table's schema name.
