@@ -47,8 +47,8 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 	private DBU_TablePartition m_partitionFromCaller = null;
 	private boolean m_bReorgIsSuspendedOnEntering = false;
 
-	private int m_nReorgCommandRunStatus = REORG_IS_RUNNING; // Default value
-	private Exception m_exReorgCommandRunError = null;
+	private volatile int m_nReorgCommandRunStatus = REORG_IS_RUNNING; // Default value
+	private volatile Exception m_exReorgCommandRunError = null;
 
 	private DBF_TableReorg m_TBReorgClass = null;
 	private DBU_Environment m_envOfReorgCommand; // modeless progress needs
@@ -644,8 +644,8 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 						setReorgStatus(REORG_IS_COMPLETE);
 					} catch (Exception x) {
 						// The exception is kept for getReorgCommandRunError.
-						setReorgStatus(REORG_IS_IN_ERROR);
 						m_exReorgCommandRunError = x;
+						setReorgStatus(REORG_IS_IN_ERROR);
 					}
 				}
 			}).start();
@@ -694,8 +694,10 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 		DBU_Tools.trace("Lookup existence of reorganize status table in SYSTABLES Stmt = "
 				+ sbQuery.toString());
 		java.sql.ResultSet rs = null;
+		java.sql.Statement stmt = null;
 		try {
-			rs = m_env.getConnection().createStatement().executeQuery(sbQuery.toString());
+			stmt = m_env.getConnection().createStatement();
+			rs = stmt.executeQuery(sbQuery.toString());
 			if (rs.next()) { // there's an existing status table
 				m_sStatusTableShortName = rs.getString(1).trim();
 				// Try to lock the status table: if it is locked, the
@@ -745,6 +747,8 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 				new DBU_TaskMessage(e, m_env, m_utm).display();
 				throw e; 
 			}
+		} finally {
+			closeStatement(stmt);
 		}
 
 	}
@@ -764,9 +768,11 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 		sQuery = sQuery + " WHERE STEP = ";
 		sQuery = sQuery + String.valueOf(STEP_GET_REORG_CMD); 
 		DBU_Tools.trace("Query the reorganize progress table: " + sQuery);
+		java.sql.Statement stmt = null;
 		try {
 			java.sql.ResultSet rs = null;
-			rs = m_env.getConnection().createStatement().executeQuery(sQuery);
+			stmt = m_env.getConnection().createStatement();
+			rs = stmt.executeQuery(sQuery);
 			if (rs.next()) {
 				String sCommandData = rs.getString(1).trim();
 				m_sReorgQueryFromStatusTable = sCommandData;
@@ -879,6 +885,8 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 			rs.close();
 		} catch (Exception e) {
 			throw e; 
+		} finally {
+			closeStatement(stmt);
 		}
 	}
 
@@ -981,13 +989,17 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 						+ sQuery);
 
 		java.sql.ResultSet rs = null;
+		java.sql.Statement stmt = null;
 		try {
-			rs = m_env.getConnection().createStatement().executeQuery(sQuery);
+			stmt = m_env.getConnection().createStatement();
+			rs = stmt.executeQuery(sQuery);
 			rs.next(); // expecting something
 			sPercentCompleted = rs.getString(1);
 			rs.close();
 		} catch (Exception e) {
 
+		} finally {
+			closeStatement(stmt);
 		}
 
 		String sMessage = m_env.getString("REORGANIZE_RESUME_OR_NOT");
@@ -1048,6 +1060,17 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 			scriptClone.setEnvironmentForAllOperations(env);
 		
 		return scriptClone;
+	}
+
+	// Closes the statement and with it any open result set
+	private static void closeStatement(java.sql.Statement stmt) {
+		if (stmt != null) {
+			try {
+				stmt.close();
+			} catch (java.sql.SQLException e) {
+				DBU_Tools.trace("Could not close statement: " + e);
+			}
+		}
 	}
 
 	// Method: isAttachedToExistingReorg
