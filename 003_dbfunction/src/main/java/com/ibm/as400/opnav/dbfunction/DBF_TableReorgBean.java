@@ -299,16 +299,18 @@ public class DBF_TableReorgBean extends DBU_UTMDataBean
         // The separator comes from the environment and sits between QSYS and QADBXFIL. Only the
         // first returned row is examined.
         String selectedKeysSt = "SELECT DBXNKF FROM QSYS"+m_env.getSeparator()+"QADBXFIL " +
-                                 "WHERE DBXLIB = '"+sPhysicalLibName+"' AND " +
+                                 "WHERE DBXLIB = '"+DBU_Tools.doubleDelimiters(sPhysicalLibName,0)+"' AND " +
                                  "DBXLFI = '"+DBU_Tools.doubleDelimiters(sPhysicalFileName,0)+"' ";
         DBU_Tools.trace("Query to lookup whether table has any keys that can be "+
         "used for reorganization: "+selectedKeysSt);
 
         Vector vKeys = new Vector();	// Will hold the table key entry if the table is keyed
+        Statement stmt = null;
+        ResultSet rs = null;
         try
         {
-            Statement stmt = m_env.getConnection().createStatement();
-            ResultSet rs = stmt.executeQuery( selectedKeysSt );
+            stmt = m_env.getConnection().createStatement();
+            rs = stmt.executeQuery( selectedKeysSt );
             // Add the table key entry if the file has key fields
             if (rs.next())
             {
@@ -321,6 +323,11 @@ public class DBF_TableReorgBean extends DBU_UTMDataBean
         catch(Exception e)
         {
             DBU_Tools.trace("Query to lookup whether file is keyed or not failed: "+e);
+        }
+        finally
+        {
+            try { if (rs != null) rs.close(); } catch (Exception e) { }
+            try { if (stmt != null) stmt.close(); } catch (Exception e) { }
         }
        // -----------------End retrieving list of key fields
         
