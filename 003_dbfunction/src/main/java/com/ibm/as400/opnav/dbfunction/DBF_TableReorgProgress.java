@@ -324,6 +324,8 @@ public class DBF_TableReorgProgress implements DBF_ProgressListener
 			// Without job information, job stays null and this call throws. The empty catch then
 			// skips straight to the final update, so the update always runs.
 			JobLog log = job.getJobLog(m_env, true);
+			try
+			{
 			// Reads only the last three job log entries.
 			QueuedMessage[] messages = log.getMessages(log.getLength()-3, 3);
 			for (int ndx = 0; ndx < messages.length; ndx++)
@@ -337,7 +339,11 @@ public class DBF_TableReorgProgress implements DBF_ProgressListener
 					break;
 				}
 			}
-			log.close();
+			}
+			finally
+			{
+				log.close();
+			}
 		}
 		catch (Exception e){}
 		
