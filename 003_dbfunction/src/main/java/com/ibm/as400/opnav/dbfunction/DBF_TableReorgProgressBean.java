@@ -98,11 +98,19 @@ public class DBF_TableReorgProgressBean extends DBU_UTMDataBean
          }
          else
          {
-            ResultSet count = m_env.getConnection().createStatement().executeQuery("SELECT COUNT(*) FROM " + m_DBObj.getSqlReference(m_env));
-            count.next();
-            m_sValidRows = count.getString(1);
-            m_sDeletedRows = "0";
-            count.close();
+            Statement countSt = m_env.getConnection().createStatement();
+            try
+            {
+               ResultSet count = countSt.executeQuery("SELECT COUNT(*) FROM " + m_DBObj.getSqlReference(m_env));
+               count.next();
+               m_sValidRows = count.getString(1);
+               m_sDeletedRows = "0";
+               count.close();
+            }
+            finally
+            {
+               countSt.close();
+            }
          }
       }
       finally
