@@ -27,6 +27,7 @@ import com.ibm.ui.framework.ValueDescriptor;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Properties;
 import java.util.Vector;
@@ -191,7 +192,7 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
           
           m_trigExtWizardBean = new DBF_TrigExtWizardBean(m_trigger, m_suppliedSchema, 
                                                           (DBU_Table)m_suppliedObject, 
-                                                          m_schema.getShortName(),
+                                                          m_schema==null?"":m_schema.getShortName(),
                                                           m_triggerArray,
                                                           m_env);
           // From here on a null m_trigger marks external-trigger creation. CANCEL relies on it to
@@ -397,13 +398,21 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
             {
               Vector colVector = new Vector(99, 99);              
               DBU_Tools.trace("Trigger Update Column query: " + query.toString());
-              ResultSet rs = m_env.getConnection().createStatement().executeQuery(query.toString());
-              while (rs.next())
+              Statement stmt = m_env.getConnection().createStatement();
+              try
               {
-                colVector.addElement(rs.getString(1));        
-              }
+                ResultSet rs = stmt.executeQuery(query.toString());
+                while (rs.next())
+                {
+                  colVector.addElement(rs.getString(1));        
+                }
 
-              rs.close();      
+                rs.close();      
+              }
+              finally
+              {
+                stmt.close();
+              }
               
               if (colVector.size() > 0)
               {                
@@ -466,27 +475,35 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
           try
           {
             DBU_Tools.trace("Trigger condition query: " + stmts.toString());
-            ResultSet rs = m_env.getConnection().createStatement().executeQuery(stmts.toString());
-        
-            // Only the first row is used. A non-null condition is shown as a WHEN line above the
-            // body, separated by CRLF.
-            if (rs.next())
+            Statement stmt = m_env.getConnection().createStatement();
+            try
             {
-              StringBuffer statement = new StringBuffer(1000);
-              String condition = rs.getString(1);
-
-              if (condition != null)
+              ResultSet rs = stmt.executeQuery(stmts.toString());
+        
+              // Only the first row is used. A non-null condition is shown as a WHEN line above the
+              // body, separated by CRLF.
+              if (rs.next())
               {
-                statement.append("WHEN ");
-                statement.append(condition);
-                statement.append("\r\n");                                    
-              }              
-       
-              statement.append(rs.getString(2));
-              m_utm.setValue("SQLSTMTS.SQLSTMTS_TEXT", statement.toString());
-            }
+                StringBuffer statement = new StringBuffer(1000);
+                String condition = rs.getString(1);
 
-            rs.close();      
+                if (condition != null)
+                {
+                  statement.append("WHEN ");
+                  statement.append(condition);
+                  statement.append("\r\n");                                    
+                }              
+       
+                statement.append(rs.getString(2));
+                m_utm.setValue("SQLSTMTS.SQLSTMTS_TEXT", statement.toString());
+              }
+
+              rs.close();      
+            }
+            finally
+            {
+              stmt.close();
+            }
           }
           catch (SQLException sqle)
           {
@@ -670,7 +687,7 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
           DBU_ScriptOperation scriptOp = (DBU_ScriptOperation)script.elementAt(0);
           // The first statement is only prepared, not executed. Any failure from the prepare is
           // shown instead of the success message, which also appears for an empty script.
-          m_env.getConnection().prepareStatement(scriptOp.getStatement());          
+          m_env.getConnection().prepareStatement(scriptOp.getStatement()).close();          
         }
         
         new DBU_TaskMessage(m_env.getString("SYNTAX_CHECK_SUCCESSFUL"), 
@@ -934,14 +951,23 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
                 query.append(DBU_Tools.formatObjectNameForSQL(m_triggerArray[i].m_tableSchemaName, null, m_env));
                 query.append("' ORDER BY ORDERSEQNO DESC");
 
-                ResultSet rs = m_env.getConnection().createStatement().executeQuery(query.toString());
-                // Rows are sorted by ORDERSEQNO descending, so the first row is taken as the
-                // trigger just created by the operation above.
-                rs.next();
-                String longName = rs.getString(1);
+                Statement stmt = m_env.getConnection().createStatement();
+                String longName;
+                try
+                {
+                  ResultSet rs = stmt.executeQuery(query.toString());
+                  // Rows are sorted by ORDERSEQNO descending, so the first row is taken as the
+                  // trigger just created by the operation above.
+                  rs.next();
+                  longName = rs.getString(1);
               
-                m_triggerArray[i].setLongName(longName);
-                rs.close();
+                  m_triggerArray[i].setLongName(longName);
+                  rs.close();
+                }
+                finally
+                {
+                  stmt.close();
+                }
 
                 String stmtAsSubmitted = ((DBU_ScriptOperation)nextScript.elementAt(0)).getStatement();
               
@@ -1213,27 +1239,35 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
 
                 DBU_Tools.trace("External Trigger Query: " + query.toString());
 
-                ResultSet rs = m_env.getConnection().createStatement().executeQuery(query.toString());
-
-                //Newest triggers come first, so fill the array from the end.
-                for (int j=6; j >= 0; j--)
+                Statement stmt = m_env.getConnection().createStatement();
+                try
                 {
-                  if (m_triggerArray[j] != null)
-                  {
-                    if (rs.next() == false)
-                    {
-                      break;
-                    }
+                  ResultSet rs = stmt.executeQuery(query.toString());
 
-                    if (m_triggerArray[j].getLongName().length() == 0)
+                  //Newest triggers come first, so fill the array from the end.
+                  for (int j=6; j >= 0; j--)
+                  {
+                    if (m_triggerArray[j] != null)
                     {
-                      m_triggerArray[j].setLongName(rs.getString(1));
-                      m_triggerArray[j].setShortName(rs.getString(1));
+                      if (rs.next() == false)
+                      {
+                        break;
+                      }
+
+                      if (m_triggerArray[j].getLongName().length() == 0)
+                      {
+                        m_triggerArray[j].setLongName(rs.getString(1));
+                        m_triggerArray[j].setShortName(rs.getString(1));
+                      }
                     }
                   }
-                }
 
-                rs.close();
+                  rs.close();
+                }
+                finally
+                {
+                  stmt.close();
+                }
               }
               catch (Exception namefailed)
               {              
