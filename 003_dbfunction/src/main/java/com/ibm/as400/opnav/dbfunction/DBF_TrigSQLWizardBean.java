@@ -261,12 +261,12 @@ public String[] getModeGrpSelection()
    			{
    				schName = m_suppliedSchema.getShortNameObj();
    				int i, size;
-   				// The supplied schema's short name is compared against each entry's long name. If
+   				// The supplied schema's short name is compared against each entry's short name. If
    				// none matches, the schema is put at the head of the list so it can still be
    				// chosen.
    				for(i=0,size=v.size(); i<size; i++)
    				{
-   					if(((DBU_Schema)v.elementAt(i)).getLongNameObj().equals(schName))
+   					if(((DBU_Schema)v.elementAt(i)).getShortNameObj().equals(schName))
    						break;
    				}
    				if(i==size)
