@@ -175,6 +175,10 @@ public class DBF_ViewDefinition
           m_env.refreshActiveTreeList(refreshMessage);
         }
       }
+      else if (command.equals("CANCEL")) // cancel listener
+      {
+        m_view = null;
+      }
       else if (command.equals("SHOW_SQL_BTN"))
       {
         // Store all elements before showing the SQL.
