@@ -17,14 +17,14 @@ public class DBF_WaitMessage
   private final String m_dialogName  = "Wait_Message";
 
   private DBU_Environment       m_env = null;
-  private UserTaskManager       m_utm;
+  private volatile UserTaskManager m_utm;
   private UserTaskManager       m_utmOfInvoker;
   private String                m_taskDescription = null;
   /**
    * Set by destroy and checked by the launching thread just before invoke, so a destroy that comes
    * before the launch keeps the panel from showing.
    */
-  private boolean               m_bUTMDestroyed = false;
+  private volatile boolean      m_bUTMDestroyed = false;
 
   /**
     The constructor.
@@ -98,9 +98,9 @@ public class DBF_WaitMessage
       DBU_Tools.trace("Destroying wait message dialog...");
       // m_utm is null if the thread has not created it yet. The flag is still set, so that thread
       // skips invoke.
+      m_bUTMDestroyed = true;
       if (m_utm != null)
         m_utm.dispose();
-      m_bUTMDestroyed = true;
     }
     catch (Exception e)
     {
