@@ -155,6 +155,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
                         // If the children cannot be read, they are left out and the loop continues
                         // with the next selected node.
                         DBU_TaskMessage tm = new DBU_TaskMessage(e, m_EditBean.getEnvironment(), m_EditBean.getUTM());
+                        tm.display();
                     }
                 }
                 else if (node.getExpansionLevel().equals("D"))
@@ -177,6 +178,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
                     catch (Exception e)
                     {
                         DBU_TaskMessage tm = new DBU_TaskMessage(e, m_EditBean.getEnvironment(), m_EditBean.getUTM());
+                        tm.display();
                     }
                 }
                 else if (node.getExpansionLevel().equals("F"))
