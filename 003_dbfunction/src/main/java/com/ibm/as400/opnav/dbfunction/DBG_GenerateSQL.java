@@ -413,6 +413,7 @@ public void actionPerformed(TaskActionEvent i_evt) {
     // Get rid of any machanism I may have for editing
     if (m_editListObjsUTM != null) {
       m_editListObjsUTM.dispose();
+      m_editListObjsUTM = null;
     }
     // In the GUI console this always throws, so the framework does not finish the commit itself;
     // the generation thread disposes m_utm once it succeeds. In the web console it throws only
@@ -436,11 +437,12 @@ public void actionPerformed(TaskActionEvent i_evt) {
 public void doCompleteProcessing() {
   // If there are no objects in the list, there is nothing to generate.
   // Bail out from here
-  m_bCloseGenSQLWeb = true; //The generation thread sets this to its result
+  m_bCloseGenSQLWeb = false; //The generation thread sets this to its result
 
   // With an empty list the panel is disposed and no thread is started. On the direct path from
   // show() this disposes the task manager created there.
   if (m_dataBean.getDatabaseObjectList().size() < 1)    {
+    m_bCloseGenSQLWeb = true;
     m_utm.dispose();
     return;
   }
@@ -505,6 +507,7 @@ public void doCompleteProcessing() {
 
   //Wait object to sleep on in the web console; in the GUI case nobody waits on it
   final Object waitObject = new Object();
+  final boolean[] genDone = new boolean[1];
 
   //Generate on a separate thread
   new Thread(new Runnable() {
@@ -561,6 +564,8 @@ public void doCompleteProcessing() {
                    m_dataBean.getProgressBar().refreshStepDetails("",( ii>0 ));
                }
                printWriter.close();
+               if (printWriter.checkError())
+                 throw new IOException(m_dataBean.getpcfileName());
              } catch (IOException e) {
                new DBU_TaskMessage(e,m_env,m_dataBean.getUTM()).display();
                m_dataBean.destroyProgressBar();
@@ -611,6 +616,7 @@ public void doCompleteProcessing() {
          //Notify the thread that we are done
          try {
            synchronized(waitObject) {
+              genDone[0] = true;
               waitObject.notifyAll();
             }
           } catch (Exception e)
@@ -627,6 +633,7 @@ public void doCompleteProcessing() {
           //Notify the thread that we are done
           try {
             synchronized(waitObject) {
+               genDone[0] = true;
                waitObject.notifyAll();
              }
            } catch (Exception e2)
@@ -645,7 +652,8 @@ public void doCompleteProcessing() {
        // In the web console the caller blocks here until the generation thread calls notifyAll, so
        // actionPerformed sees the final value of m_bCloseGenSQLWeb. An interrupt ends the wait
        // quietly. In the GUI console this method returns as soon as the thread has started.
-       waitObject.wait();
+       while (!genDone[0])
+         waitObject.wait();
       }
     } catch (InterruptedException e)
     {}
