@@ -31,6 +31,7 @@ import com.ibm.ui.framework.ValueDescriptor;
 import java.sql.CallableStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Locale;
 
@@ -717,6 +718,14 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
       call = null;
       return (objectCount > 0);
     } catch (SQLException e) {
+      if (call != null) {
+        try {
+          call.close();
+        } catch (SQLException e2) {
+          DBU_Tools.trace("Could not close call", e2);
+        }
+        call = null;
+      }
       destroyProgressBar();
       // On this state the procedure is dropped and created again, and the whole generate is
       // retried. recreateProcedure clears m_tryRecreate, so this happens at most once per bean.
@@ -965,7 +974,12 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
           DBU_NameConstants.QIWS, m_env));
       sqlStatement.append(" LANGUAGE C PARAMETER STYLE GENERAL");
       DBU_Tools.trace("Creating QIWS.QZDGDBGS: " + sqlStatement.toString());
-      m_env.getConnection().createStatement().execute(sqlStatement.toString());
+      Statement createStmt = m_env.getConnection().createStatement();
+      try {
+        createStmt.execute(sqlStatement.toString());
+      } finally {
+        createStmt.close();
+      }
     } catch (Exception e) {
       new DBU_TaskMessage(e, m_env, m_tbBean.getUTM()).display();
       return false;
@@ -978,9 +992,14 @@ public class DBG_GenerateSQLBean extends DBU_UTMDataBean {
     // fails.
     m_tryRecreate = false;
     try {
-      m_env.getConnection().createStatement().execute("DROP PROCEDURE "
-          + DBU_NamingTools.formatObjectNameForSQL(DBU_NameConstants.QZDGDBGS, DBU_NameConstants.QIWS,
-              m_env));
+      Statement dropStmt = m_env.getConnection().createStatement();
+      try {
+        dropStmt.execute("DROP PROCEDURE "
+            + DBU_NamingTools.formatObjectNameForSQL(DBU_NameConstants.QZDGDBGS, DBU_NameConstants.QIWS,
+                m_env));
+      } finally {
+        dropStmt.close();
+      }
       createStoredProcedure();
     } catch (Exception e) {
       new DBU_TaskMessage(e, m_env, m_tbBean.getUTM()).display();
