@@ -116,6 +116,8 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
       DBU_Tools.trace("Unable to turn on extended meta data for connection", e);
       // Falls back to the caller's environment, so the compare runs without the extended metadata
       // setting.
+      if (m_bPrivateConnection) m_env.close();
+      m_bPrivateConnection = false;
       m_env = env;
     }
 
@@ -593,6 +595,7 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
     {
       public void run()
       {
+        AS400JDBCCallableStatement cs = null;
         try
         {
           Vector vStatements = new Vector();
@@ -609,7 +612,7 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
 
           // The statement is prepared before the first cancel check, so a cancel during connection
           // setup is seen only after this returns.
-          AS400JDBCCallableStatement cs = (AS400JDBCCallableStatement) m_env.getConnection().
+          cs = (AS400JDBCCallableStatement) m_env.getConnection().
             prepareCall(sSqlStatement,
               ResultSet.TYPE_SCROLL_INSENSITIVE,ResultSet.CONCUR_READ_ONLY);
 
@@ -826,8 +829,13 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
         catch (Exception e)
         {
           DBU_Tools.trace("Exception retrieving compare details.  No results to display!", e);
-          // On any failure the first node is retitled. The thread still refreshes the panel and
-          // clears the active flag below.
+          if (!m_bActiveDialog)
+          {
+            m_bRetrievalThreadActive = false;
+            return;
+          }
+          // On any other failure the first node is retitled. The thread still refreshes the panel
+          // and clears the active flag below.
           m_matchingStatements[0].setTitle(
               m_env.getString("NO_DATA_AVAILABLE"));
           if (!m_env.doesConsoleRequireUINeutralCode())
@@ -836,6 +844,10 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
             new DBU_TaskMessage(e, m_env, 
                 (m_utm.isInvoked()?m_utm:m_utmOfInvoker)).display();
           }
+        }
+        finally
+        {
+          try { if (cs != null) cs.close(); } catch (Exception e) {}
         }
         // The refresh is only needed once the dialog is up. If the thread finishes first, invoke()
         // shows the data already set.
@@ -870,8 +882,9 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
     }
     catch(Exception e)
     {
-      // Trace and abort
+      // Trace, show the error and abort
       DBU_Tools.trace("Trouble launching the VE windows",e);
+      new DBU_TaskMessage(e,m_env,m_utm).display();
     }
 
   } // end callVisualExplain()
