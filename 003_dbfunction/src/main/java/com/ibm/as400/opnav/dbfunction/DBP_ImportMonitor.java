@@ -205,7 +205,7 @@ public class DBP_ImportMonitor implements
         if (taskNotifyCompleteEvent.getElementName().equals("SCHEMA"))
         {
             // Schema selection and DBU_Schema object/monitor table synch
-            m_utm.storeElement("TYPE");
+            m_utm.storeElement("SCHEMA");
 
             // Switching schemas clears the summary monitor table data set, so warn the user
             // and give the opportunity to restore the previous schema or accept the new one.
