@@ -434,6 +434,7 @@ public class DBP_ImportMonitorBean extends DBU_UTMDataBean
 				DBU_PerfMonitorTools.verifyDetailedFileNotAlreadyUsed(aT, m_env);
 				// Detailed, snapshot and event imports all record their single table under file ID
 				// 180, whichever of those types was chosen.
+				clearSummaryMonitorTableList();
 				m_selectedTables.addElement( new DBU_PerfMonitorDataFileDescriptor( aT.getShortName(),
   																														180));
 			}
