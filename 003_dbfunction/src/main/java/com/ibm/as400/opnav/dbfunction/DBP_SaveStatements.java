@@ -21,6 +21,7 @@ import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.UserTaskManager;
 import com.ibm.ui.framework.ValueDescriptor;
 
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Vector;
 
@@ -74,6 +75,11 @@ public class DBP_SaveStatements extends DBU_UTMDataBean
 		catch (Exception e)
 		{
 			DBU_Tools.trace("Unable to obtain private connection", e);
+			if (m_bPrivateConnection)
+			{
+				m_env.close();
+				m_bPrivateConnection = false;
+			}
 			m_env = env;
 		}
 		m_utmOfInvoker = utmInvoker;
@@ -410,7 +416,15 @@ public class DBP_SaveStatements extends DBU_UTMDataBean
 			sql.append("AND QQJFLD NOT IN (SELECT QQJFLD FROM CURRENT_LIST) "); //only insert records that won't be duplicates
 		}	
 		DBU_Tools.trace("Copy to data set statement: " + sql.toString());
-		m_env.getConnection().createStatement().execute(sql.toString());
+		Statement stmt = m_env.getConnection().createStatement();
+		try
+		{
+			stmt.execute(sql.toString());
+		}
+		finally
+		{
+			stmt.close();
+		}
 	}
 
 	/**
