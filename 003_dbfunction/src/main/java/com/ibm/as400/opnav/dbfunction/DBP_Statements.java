@@ -678,6 +678,8 @@ public class DBP_Statements
 				
 				tableRows.addElement(rowInfo);
 			}
+			
+			result.close();
 
 			// Only show a list if there was data
 			if (tableRows.size() > 0) {
