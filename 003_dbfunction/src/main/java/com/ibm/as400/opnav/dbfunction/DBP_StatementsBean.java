@@ -201,9 +201,11 @@ public class DBP_StatementsBean extends DBU_UTMDataBean
              "CASE WHEN JOB_NAME IS NULL THEN 'N' ELSE 'Y' END AS RUNNING, SCORE FROM QSYS2" + sep + "STANDIN_PLAN_CACHE";
     String file = m_monitor.getDataFileName(0, 100);
     String runtime = hasColumn(m_monitor.getSchema(), file, "QQI6") ? "QQI6 / 1000000.0" : "CAST(NULL AS DOUBLE)";
-    return "SELECT QQJFLD AS JOIN_KEY, MAX(QQ1000) AS TEXT, COUNT(*) AS RUNS, SUM(" + runtime + ") AS TOTAL, MAX(" + runtime + ") AS LONGEST, " +
-           "MAX(QQTIME) AS LAST_RUN, MAX(QQUSER) AS LAST_USER, 'N' AS RUNNING, CAST(NULL AS BIGINT) AS SCORE FROM " +
-           DBU_Tools.formatObjectNameForSQL(file, m_monitor.getSchema(), m_env) + " WHERE QQRID = 1000 GROUP BY QQJFLD";
+    String table = DBU_Tools.formatObjectNameForSQL(file, m_monitor.getSchema(), m_env);
+    return "SELECT M.QQJFLD AS JOIN_KEY, MAX(QQ1000) AS TEXT, COUNT(*) AS RUNS, SUM(" + runtime + ") AS TOTAL, MAX(" + runtime + ") AS LONGEST, " +
+           "MAX(QQTIME) AS LAST_RUN, (SELECT U.QQUSER FROM " + table + " U WHERE U.QQRID = 1000 AND U.QQJFLD = M.QQJFLD " +
+           "ORDER BY U.QQTIME DESC FETCH FIRST 1 ROW ONLY) AS LAST_USER, 'N' AS RUNNING, CAST(NULL AS BIGINT) AS SCORE FROM " +
+           table + " M WHERE M.QQRID = 1000 GROUP BY M.QQJFLD";
   }
 
   private boolean hasColumn(String schema, String table, String column) throws Exception
