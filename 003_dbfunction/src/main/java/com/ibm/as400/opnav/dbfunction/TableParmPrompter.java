@@ -91,6 +91,8 @@ class TableParmPrompter implements TaskActionListener
       masterListManager.setContext(m_env.getCciContext());
       masterListManager.initialize(m_onb.getObjectName());
       masterListManager.open();
+      try
+      {
 
 /*------------------------------------------------------------------------
  * Add each table to m_allTables.  A placeholder "XXX"/"Table" item is
@@ -110,6 +112,11 @@ class TableParmPrompter implements TaskActionListener
          // index later passed to m_onb.addItem.
          m_allTables.addElement((DBU_Table)listObj);
          localONB.removeItem(localONB.getSize() - 1);
+      }
+      }
+      finally
+      {
+         masterListManager.close();
       }
 
 /*------------------------------------------------------------------------
