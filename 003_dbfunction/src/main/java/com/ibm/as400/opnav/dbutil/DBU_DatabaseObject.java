@@ -339,6 +339,7 @@ public class DBU_DatabaseObject implements Cloneable
     catch (Exception e)
     {
       DBU_Tools.trace("No CREATE statement for " + getQualifiedDisplayName(env), e);
+      throw (e instanceof RuntimeException) ? (RuntimeException) e : new RuntimeException(e);
     }
     String kind = getSqlKind();
     if (kind != null && (isChangedCopy() || m_text.length() > 0))
