@@ -99,9 +99,10 @@ public class DBU_DateTimeFormatTools
         n++;
     ValueDescriptor[] vds = new ValueDescriptor[n];
     n = 0;
-    for (int i = 0; i < SEPARATORS.length; i++)
-      if (chars.indexOf(SEPARATORS[i]) >= 0)
-        vds[n++] = new ValueDescriptor(SEPARATORS[i] + " " + (i + 1), m_env.getString("SEPARATOR_" + SEPARATOR_KEYS[i]));
+    for (int j = 0; j < chars.length(); j++)
+      for (int i = 0; i < SEPARATORS.length; i++)
+        if (SEPARATORS[i].charAt(0) == chars.charAt(j))
+          vds[n++] = new ValueDescriptor(SEPARATORS[i] + " " + (i + 1), m_env.getString("SEPARATOR_" + SEPARATOR_KEYS[i]));
     return vds;
   }
 
@@ -116,7 +117,7 @@ public class DBU_DateTimeFormatTools
    */
   public ValueDescriptor[] getTimeSeparatorValueDescriptors(Object o, boolean bPeriodFirst, boolean bBlank)
   {
-    return separators(":.," + (bBlank ? " " : ""));
+    return separators((bPeriodFirst ? ".:," : ":.,") + (bBlank ? " " : ""));
   }
 
   /** The title of a date format code (iso, *ISO, ...). */
