@@ -198,13 +198,19 @@ public class DBU_Environment
     {
       java.sql.PreparedStatement ps = getConnection().prepareStatement(
         "SELECT COUNT(*) FROM QSYS2" + getSeparator() + "SOFTWARE_PRODUCT_INFO WHERE PRODUCT_OPTION = ? AND PRODUCT_ID LIKE ? AND SYMBOLIC_LOAD_STATE = ?");
-      ps.setString(1, "27");
-      ps.setString(2, "57%SS1");
-      ps.setString(3, "*INSTALLED");
-      java.sql.ResultSet rs = ps.executeQuery();
-      boolean b = rs.next() && rs.getInt(1) > 0;
-      ps.close();
-      return b;
+      try
+      {
+        ps.setString(1, "27");
+        ps.setString(2, "57%SS1");
+        ps.setString(3, "*INSTALLED");
+        java.sql.ResultSet rs = ps.executeQuery();
+        boolean b = rs.next() && rs.getInt(1) > 0;
+        return b;
+      }
+      finally
+      {
+        ps.close();
+      }
     }
     catch (Exception e)
     {
@@ -376,9 +382,15 @@ public class DBU_Environment
     try
     {
       PreparedStatement s = c.prepareStatement("CALL QSYS2" + getSeparator() + "QCMDEXC(?)");
-      s.setString(1, "CHGJOB DFTWAIT(" + m_defaultWait + ")");
-      s.execute();
-      s.close();
+      try
+      {
+        s.setString(1, "CHGJOB DFTWAIT(" + m_defaultWait + ")");
+        s.execute();
+      }
+      finally
+      {
+        s.close();
+      }
     }
     catch (SQLException e)
     {
