@@ -50,6 +50,12 @@ public class AS400
         return StandIn.getVRM();
     }
 
+    /** The server job's CCSID: the stand-in server is a US English (EBCDIC 37) system. */
+    public int getCcsid()
+    {
+        return 37;
+    }
+
     public static int generateVRM(int version, int release, int modification)
     {
         return (version << 16) | (release << 8) | modification;

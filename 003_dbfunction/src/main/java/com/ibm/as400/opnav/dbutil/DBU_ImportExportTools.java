@@ -1,5 +1,6 @@
 package com.ibm.as400.opnav.dbutil;
 
+import com.ibm.as400.access.CharConverter;
 import com.ibm.as400.access.IFSFile;
 import com.ibm.as400.access.SystemValue;
 import com.ibm.as400.opnav.dbfunction.DBF_ChangeQueryAttributesBean;
@@ -13,6 +14,7 @@ import com.ibm.as400.opnav.dbutil.naming.DBU_SystemIdentifier;
 import com.ibm.ui.framework.IllegalUserDataException;
 import com.ibm.ui.framework.UserTaskManager;
 
+import java.io.UnsupportedEncodingException;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.MessageFormat;
@@ -170,6 +172,18 @@ public class DBU_ImportExportTools
       return "";
     if (value.equalsIgnoreCase("TAB") || value.equals("*TAB"))
       return "\t";
+    if (value.equals(getEBCDICHexValueString()) && hex != null && hex.trim().length() == 2)
+    {
+      try
+      {
+        return new CharConverter(m_env.getAS400Object().getCcsid(), m_env.getAS400Object())
+                 .byteArrayToString(new byte[] { (byte)Integer.parseInt(hex.trim(), 16) });
+      }
+      catch (UnsupportedEncodingException e)
+      {
+        DBU_Tools.trace("Hex value " + hex + " not converted", e);
+      }
+    }
     if ((value.equals(getEBCDICHexValueString()) || value.equals(getASCIIHexValueString())) && hex != null && hex.trim().length() == 2)
       return String.valueOf((char)Integer.parseInt(hex.trim(), 16));
     return value;
@@ -228,6 +242,7 @@ public class DBU_ImportExportTools
     catch (Exception e)
     {
       DBU_Tools.trace("Columns of " + m_columnsOf + " not read", e);
+      m_columnsOf = null;
     }
     return m_columns;
   }
