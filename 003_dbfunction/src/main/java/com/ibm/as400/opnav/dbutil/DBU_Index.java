@@ -20,6 +20,7 @@ public class DBU_Index extends DBU_DatabaseObject
   private DBU_SystemIdentifier m_tableSchema;
   private String  m_partitionName = "";
   private boolean m_bUnique;
+  private boolean m_bWhereNotNull;
   private DBU_Key m_key = new DBU_Key();
 
   DBU_Index()
@@ -100,7 +101,8 @@ public class DBU_Index extends DBU_DatabaseObject
       setLongIndexedName(str(rs, "TABLE_NAME"));
       setShortIndexedName(str(rs, "SYSTEM_TABLE_NAME"));
       setShortIndexedSchema(str(rs, "SYSTEM_TABLE_SCHEMA"));
-      m_bUnique = str(rs, "IS_UNIQUE").equals("U");
+      m_bWhereNotNull = str(rs, "IS_UNIQUE").equals("V");
+      m_bUnique = str(rs, "IS_UNIQUE").equals("U") || m_bWhereNotNull;
       setOwner(str(rs, "INDEX_OWNER"));
       setText(str(rs, "INDEX_TEXT"));
       m_key = new DBU_Key();
@@ -119,7 +121,7 @@ public class DBU_Index extends DBU_DatabaseObject
   {
     if ((m_tableName == null && m_tableShortName == null) || m_key.isEmpty())
       retrieveData(env);
-    return "CREATE " + (m_bUnique ? "UNIQUE " : "") + "INDEX " + getSqlReference(env) + " ON " +
+    return "CREATE " + (m_bUnique ? (m_bWhereNotNull ? "UNIQUE WHERE NOT NULL " : "UNIQUE ") : "") + "INDEX " + getSqlReference(env) + " ON " +
            getIndexedTable().getSqlReference(env) + " " + m_key.toSqlColumnList();
   }
 }
