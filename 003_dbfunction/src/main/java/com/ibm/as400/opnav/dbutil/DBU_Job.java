@@ -70,9 +70,10 @@ public class DBU_Job
   /** Show the messages of the job log in a message box. */
   public void showJobLog(DBU_Environment env)
   {
+    JobLog log = null;
     try
     {
-      JobLog log = getJobLog(env, true);
+      log = getJobLog(env, true);
       AS400Message[] msgs = log.getMessages(0, log.getLength());
       StringBuffer sb = new StringBuffer(getQualifiedJobName(1, false, true, false));
       for (int i = 0; i < msgs.length; i++)
@@ -82,6 +83,10 @@ public class DBU_Job
     }
     catch (Exception e)
     {
+      if (log != null)
+      {
+        try { log.close(); } catch (Exception e2) {}
+      }
       new DBU_TaskMessage(e, env, null).display();
     }
   }
