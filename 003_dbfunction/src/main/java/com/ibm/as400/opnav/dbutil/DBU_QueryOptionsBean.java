@@ -33,10 +33,16 @@ class DBU_QueryOptionsBean extends DBU_UTMDataBean
     try
     {
       Statement s = m_env.getConnection().createStatement();
-      ResultSet rs = s.executeQuery("SELECT QQPARM, QQVAL FROM " + m_file + " ORDER BY QQPARM");
-      while (rs.next())
-        m_rows.addElement(new String[] { rs.getString(1).trim(), rs.getString(2).trim() });
-      s.close();
+      try
+      {
+        ResultSet rs = s.executeQuery("SELECT QQPARM, QQVAL FROM " + m_file + " ORDER BY QQPARM");
+        while (rs.next())
+          m_rows.addElement(new String[] { rs.getString(1).trim(), rs.getString(2).trim() });
+      }
+      finally
+      {
+        s.close();
+      }
     }
     catch (Exception e)
     {
@@ -93,15 +99,21 @@ class DBU_QueryOptionsBean extends DBU_UTMDataBean
     try
     {
       PreparedStatement ps = m_env.getConnection().prepareStatement("UPDATE " + m_file + " SET QQVAL = ? WHERE QQPARM = ?");
-      for (int i = 0; m_value.length() > 0 && i < m_selection.length; i++)
+      try
       {
-        String[] r = (String[])m_rows.elementAt(m_selection[i]);
-        r[1] = m_value;
-        ps.setString(1, m_value);
-        ps.setString(2, r[0]);
-        ps.executeUpdate();
+        for (int i = 0; m_value.length() > 0 && i < m_selection.length; i++)
+        {
+          String[] r = (String[])m_rows.elementAt(m_selection[i]);
+          r[1] = m_value;
+          ps.setString(1, m_value);
+          ps.setString(2, r[0]);
+          ps.executeUpdate();
+        }
       }
-      ps.close();
+      finally
+      {
+        ps.close();
+      }
     }
     catch (Exception e)
     {
