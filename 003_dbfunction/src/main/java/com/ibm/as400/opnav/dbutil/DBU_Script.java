@@ -17,7 +17,7 @@ public class DBU_Script extends Vector
 {
   private int     m_operationIndex = 0;
   private Vector  m_exceptionLog = new Vector();
-  private boolean m_bStop = false;
+  private volatile boolean m_bStop = false;
 
   public DBU_Script()
   {
