@@ -80,7 +80,7 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
     sb.append(isNumber(m_minimum) ? " MINVALUE " + m_minimum : m_minimum.length() > 0 ? "" : " NO MINVALUE");
     sb.append(isNumber(m_maximum) ? " MAXVALUE " + m_maximum : m_maximum.length() > 0 ? "" : " NO MAXVALUE");
     sb.append(m_bCycle ? " CYCLE" : " NO CYCLE");
-    sb.append(isNumber(m_cache) && !m_cache.equals("0") ? " CACHE " + m_cache : " NO CACHE");
+    sb.append(isNumber(m_cache) && !m_cache.equals("0") ? " CACHE " + m_cache : m_cache.length() > 0 ? " NO CACHE" : "");
     sb.append(m_bOrder ? " ORDER" : " NO ORDER");
     return sb.toString();
   }
