@@ -421,7 +421,7 @@ public class DBU_Table extends DBU_DatabaseObject
     catch (Exception e)
     {
       DBU_Tools.trace("Constraints of " + getQualifiedDisplayName(env) + " not read", e);
-      return new DBU_DatabaseObjectList();
+      throw new RuntimeException("Constraints of " + getQualifiedDisplayName(env) + " not read", e);
     }
   }
 
