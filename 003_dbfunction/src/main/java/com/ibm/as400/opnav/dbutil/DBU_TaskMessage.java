@@ -113,7 +113,7 @@ public class DBU_TaskMessage
     catch (RuntimeException e)
     {
       DBU_Tools.trace("Message not shown: " + m_text, e);
-      return ids[0];
+      return ids[ids.length - 1];
     }
   }
 }
