@@ -845,8 +845,14 @@ public class DBU_Tools
       if (!checkObject(env, DBU_NameConstants.QAQQINI, schema))
       {
         java.sql.Statement s = env.getConnection().createStatement();
-        s.execute("CREATE TABLE " + file + " AS (SELECT * FROM QSYS" + env.getSeparator() + "QAQQINI) WITH DATA");
-        s.close();
+        try
+        {
+          s.execute("CREATE TABLE " + file + " AS (SELECT * FROM QSYS" + env.getSeparator() + "QAQQINI) WITH DATA");
+        }
+        finally
+        {
+          s.close();
+        }
       }
       DBU_QueryOptionsBean bean = new DBU_QueryOptionsBean(env, file);
       com.ibm.ui.framework.UserTaskManager options = new com.ibm.ui.framework.UserTaskManager(
@@ -892,6 +898,8 @@ public class DBU_Tools
         PreparedStatement ps = env.getConnection().prepareStatement(
           "SELECT USER_DEFINED_TYPE_SCHEMA, USER_DEFINED_TYPE_NAME FROM QSYS2" + env.getSeparator() + "SYSTYPES" +
           " WHERE METATYPE = ? ORDER BY 1, 2");
+        try
+        {
         ps.setString(1, "U");
         ResultSet rs = ps.executeQuery();
         while (rs.next())
@@ -903,7 +911,11 @@ public class DBU_Tools
           vd.setUserObject(dt);
           v.addElement(vd);
         }
-        ps.close();
+        }
+        finally
+        {
+          ps.close();
+        }
       }
       catch (Exception e)
       {
