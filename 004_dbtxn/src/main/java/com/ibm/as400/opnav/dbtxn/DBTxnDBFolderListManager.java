@@ -13,6 +13,7 @@ import com.ibm.as400.opnav.dbutil.DBU_Tools;
 import com.ibm.ccp.ICciContext;
 
 import java.sql.ResultSet;
+import java.sql.Statement;
 import java.text.MessageFormat;
 import java.util.Locale;
 import java.util.Vector;
@@ -209,7 +210,9 @@ public class DBTxnDBFolderListManager implements DBU_ListManager
           selectStatement.append(sSortStatement);
 
           DBU_Tools.trace("Database Transaction List statement: " + selectStatement.toString());
-          ResultSet resultSet=m_env.getConnection().createStatement().executeQuery(selectStatement.toString());
+          Statement statement=m_env.getConnection().createStatement();
+          try {
+          ResultSet resultSet=statement.executeQuery(selectStatement.toString());
 
           // Populate the transactions vector with the results of the query.
           while(resultSet.next()) {
@@ -236,6 +239,11 @@ public class DBTxnDBFolderListManager implements DBU_ListManager
             m_transactions.addElement(m);
           }
           resultSet.close();
+          }
+          finally {
+            // Closing the statement also closes its result set.
+            statement.close();
+          }
         }
         else {
           // The backing list file(s) could not be opened.
