@@ -94,7 +94,7 @@ public class ConfStatement
    */
   public String toText(String indent)
   {
-    String text = plainText(indent);
+    String text = plainText(indent, !m_bDisabled);
     if (!m_bDisabled)
       return text;
     StringBuffer d = new StringBuffer();
@@ -106,6 +106,12 @@ public class ConfStatement
 
   private String plainText(String indent)
   {
+    return plainText(indent, false);
+  }
+
+  /** As plainText; with markDisabled, disabled statements of the block are written as disabled. */
+  private String plainText(String indent, boolean markDisabled)
+  {
     StringBuffer b = new StringBuffer();
     b.append(indent).append(m_strKeyword);
     for (int i = 0; i < m_vArgs.size(); i++)
@@ -114,7 +120,10 @@ public class ConfStatement
     {
       b.append(" {\n");
       for (int i = 0; i < m_vBlock.size(); i++)
-        b.append(((ConfStatement) m_vBlock.elementAt(i)).plainText(indent + "\t"));
+      {
+        ConfStatement c = (ConfStatement) m_vBlock.elementAt(i);
+        b.append(markDisabled && c.m_bDisabled ? c.toText(indent + "\t") : c.plainText(indent + "\t", markDisabled));
+      }
       b.append(indent).append('}');
     }
     b.append(";\n");
