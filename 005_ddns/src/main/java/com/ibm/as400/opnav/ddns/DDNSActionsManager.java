@@ -9,6 +9,7 @@ import com.ibm.as400.util.api.MRILoader;
 import com.ibm.ccp.ICciBindable;
 import com.ibm.ccp.ICciContext;
 import com.ibm.ui.framework.TaskMessage;
+import com.ibm.ui.framework.UserTaskManager;
 
 import java.awt.Frame;
 import java.util.Vector;
@@ -59,6 +60,10 @@ public class DDNSActionsManager implements ActionsManager, ICciBindable
     catch (java.io.IOException e)
     {
       System.out.println("[DNS] configuration not read: " + e.getMessage());
+      new TaskMessage((UserTaskManager) m_context.getUIContext().getContextObject(UserTaskManager.class),
+                      e.getMessage() != null ? e.getMessage() : e.toString(),
+                      MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_ERROR_MESSAGE", m_context),
+                      1, null, null).invoke();
     }
   }
 
