@@ -202,11 +202,17 @@ public class Server400 implements Server
     try
     {
       JobList jobList = new JobList(m_systemObject);
-      jobList.clearJobSelectionCriteria();
-      jobList.setName(m_strInstance);
-      int num = jobList.getLength();
-      jobList.close();
-      return num > 0;
+      try
+      {
+        jobList.clearJobSelectionCriteria();
+        jobList.setName(m_strInstance);
+        int num = jobList.getLength();
+        return num > 0;
+      }
+      finally
+      {
+        jobList.close();
+      }
     }
     catch (Throwable t)
     {
