@@ -660,7 +660,7 @@ public class ServerLocal implements Server {
 					String value = null;
 					key = envParseRight(line);
 					// store environment in uppercase
-					key = key.toUpperCase();
+					key = (key == null ? null : key.toUpperCase());
 					value = envParseLeft(line);
 					// Skip NULL entries
 					if ((key != null) & (value != null)) {
@@ -668,6 +668,14 @@ public class ServerLocal implements Server {
 					}
 				}
 			} catch (IOException ignoreException) {
+			} finally {
+				try {
+					br.close();
+					p.getOutputStream().close();
+					p.getErrorStream().close();
+				} catch (IOException ignoreException) {
+				}
+				p.destroy();
 			}
 		} catch (IOException e) {
 			java.util.Map env = System.getenv();
@@ -679,12 +687,12 @@ public class ServerLocal implements Server {
 	}
 
 	/**
-	 * Returns the text before the first '=', or null when the line starts with '='.
+	 * Returns the text before the first '=', or null when there is no '=' or the line starts with '='.
 	 */
 	private String envParseRight(String key) {
 		String retValue = new String();
 		int s = key.indexOf("=");
-		if (s != 0) {
+		if (s > 0) {
 			retValue = key.substring(0, s);
 		} else
 			return null;
