@@ -106,6 +106,8 @@ public class TcpipValidation
     for (int i = 0; i < groups.length; i++)
     {
       String g = groups[i];
+      if (g.length() == 0 && ((i == 0 && !a.startsWith("::")) || (i == groups.length - 1 && !a.endsWith("::"))))
+        return false;
       if (g.length() == 0)
         continue;
       if (i == groups.length - 1 && g.indexOf('.') >= 0)
