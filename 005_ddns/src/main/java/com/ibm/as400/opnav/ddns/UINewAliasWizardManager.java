@@ -71,7 +71,7 @@ public class UINewAliasWizardManager implements UIDNSWizardManager, StateMachine
       logError (e);
    }
 
-   // Returns 0 only if verifyChanges got past all three checks; a task manager failure is logged
+   // Returns 0 only if verifyChanges stored the record; a task manager failure is logged
    // and gives 2.
    return ((m_bAddedItem) ? 0 : 2);
   }
@@ -227,8 +227,6 @@ public class UINewAliasWizardManager implements UIDNSWizardManager, StateMachine
 		  throw e;
 	  }
 
-	  // Set once the three checks pass, before the record is parsed or stored.
-	  m_bAddedItem = true; // We've added an item
     
 	  if (m_strAlias.endsWith(".") == false)
 	  {
@@ -251,6 +249,8 @@ public class UINewAliasWizardManager implements UIDNSWizardManager, StateMachine
 		  if (parser.isResourceRecord()) 
 		  {
           	  m_Zone.storeRR(parser);
+          	  // Set only once the record has been stored.
+          	  m_bAddedItem = true; // We've added an item
           
           }
 	  }
