@@ -416,6 +416,7 @@ public class UINodeChildZone extends UIDNSItem implements DNSTreeItemInterface
       new UIResourceOwnerPropertySheetBean(panel.getFrame(),m_zone,m_rroOwner,errorVector,m_Configuration, startIndex);
    if (propertySheetBean.launchPropertySheetAndShowPage(1)==0) {
       m_rroOwner = propertySheetBean.getRROwner();
+      m_strRelDNAME = DDNSUtility.stripFQDNFrom(m_zone.getFQDN(),new String(m_rroOwner.m_acFQDN) );
       panel.refreshTreeAndTableItems(UINodeChildZone.this.toTableVector());
       m_zone.setModifiedSOA(true);
       return true;
