@@ -176,6 +176,7 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		int [] iArr1_up   = {13, 0, 17, 16, 28};
 		int [] iArr1_down = {13, 0, 17, 16, 27};
 		int [] iArr1_mid  = {13, 0, 17, 16, 27, 28};
+		int [] iArr1_only = {13, 0, 17, 16};
 		
 						
 		int pos;
@@ -187,7 +188,9 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		if (disabled)
 			return iArr;
 
-		if (pos == 0)
+		if (pos == 0 && pos == getParent().getChildren().size() - 1)
+			return iArr1_only;
+		else if (pos == 0)
 			return iArr1_up;
 		else if (pos == getParent().getChildren().size() - 1)
 			return iArr1_down;
