@@ -163,6 +163,12 @@ abstract class UIOptionsSheet implements DataBean, TaskActionListener
     while (st.hasMoreTokens())
     {
       String a = st.nextToken();
+      if (a.equalsIgnoreCase("port"))
+      {
+        if (st.hasMoreTokens())
+          st.nextToken();
+        continue;
+      }
       v.addElement(new ItemDescriptor(String.valueOf(v.size()), a));
     }
     ItemDescriptor[] rows = new ItemDescriptor[v.size()];
