@@ -42,7 +42,8 @@ implements                      javax.swing.event.ListSelectionListener
       // source untouched.
       java.lang.reflect.Method mappedMethod = m_targetClass.getMethod(eventHandler, m_ParamClasses);
 
-      source.addListSelectionListener(this);
+      if ( !m_MappingTable.containsKey(source) )
+        source.addListSelectionListener(this);
       m_MappingTable.put(source, mappedMethod);
     }
 
