@@ -48,7 +48,7 @@ implements                      javax.swing.event.TreeExpansionListener, javax.s
       java.lang.reflect.Method mappedMethod = m_targetClass.getMethod(eventHandler, m_expansionParamClasses);
 
       // Attached once per tree, or every event would reach the handler twice.
-      if ( !m_contractionMappingTable.containsKey(source) )
+      if ( !m_contractionMappingTable.containsKey(source) && !m_expansionMappingTable.containsKey(source) )
         source.addTreeExpansionListener(this);
       m_expansionMappingTable.put(source, mappedMethod);
     }
@@ -67,7 +67,7 @@ implements                      javax.swing.event.TreeExpansionListener, javax.s
       java.lang.reflect.Method mappedMethod = null;
 
       mappedMethod = m_targetClass.getMethod(eventHandler, m_expansionParamClasses);
-      if ( !m_expansionMappingTable.containsKey(source) )
+      if ( !m_expansionMappingTable.containsKey(source) && !m_contractionMappingTable.containsKey(source) )
         source.addTreeExpansionListener(this);
       m_contractionMappingTable.put(source, mappedMethod);
     }
