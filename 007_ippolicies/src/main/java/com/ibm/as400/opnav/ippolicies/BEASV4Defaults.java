@@ -362,24 +362,22 @@ public class BEASV4Defaults implements DMDefaults
 	        return;
 	    }
 
-	    // first save the defaults in our shadow copy.
-	    m_systemDefaults = m_defaults;
-	  
-	    // m_systemDefaults now refers to the same object as m_defaults. It already holds the new
-	    // values even if the call below throws, and later setter calls also change what the
-	    // getSystem methods return. Type 1 asks for an update and type 0 for a create; the callee
-	    // retries with the other request if the system disagrees.
+	    // m_systemDefaults takes a copy of the defaults only after the call below succeeds, so
+	    // later setter calls do not change what the getSystem methods return. Type 1 asks for an
+	    // update and type 0 for a create; the callee retries with the other request if the system
+	    // disagrees.
 	    if (m_defaults.recordExists())
 	    {
-		updateOrCreateDefaults(m_systemDefaults, 1);
+		updateOrCreateDefaults(m_defaults, 1);
 	    }
 	    else
 	    {
-		updateOrCreateDefaults(m_systemDefaults, 0);
+		updateOrCreateDefaults(m_defaults, 0);
 	    }
 
             // Reached only when updateOrCreateDefaults returned without throwing.
             m_defaults.setRecordExists (true);
+            m_systemDefaults = m_defaults.getClone();
         }
         catch (PlatformException e)
 	{
