@@ -471,20 +471,18 @@ public class BEASV5Defaults implements DMDefaults
             if (!m_defaults.hasChanged())
                 return;
 
-            // From here both fields refer to the same object. This happens before the write, so it
-            // stays in place even if the write fails.
-            m_systemDefaults = m_defaults;
-
+            // The system defaults take a copy of the working set only after the write succeeds.
             if (m_defaults.recordExists())
-                updateOrCreateDefaults(m_systemDefaults, 3);
+                updateOrCreateDefaults(m_defaults, 3);
                        
             else
-                updateOrCreateDefaults(m_systemDefaults, 2);
+                updateOrCreateDefaults(m_defaults, 2);
               
             // Later saves on this object will update instead of create.
             m_defaults.setRecordExists(true);
 
             m_toolkit.finishDB(true);
+            m_systemDefaults = m_defaults.getClone();
         }
         catch (PlatformException pe)
         {
