@@ -139,7 +139,7 @@ public class DSP2SecPol {
 	}
 	
 	/**
-	 * This move does not set the order-changed flag. Example: with A,B,C, moving 0 to 2 removes A
+	 * This move sets the order-changed flag. Example: with A,B,C, moving 0 to 2 removes A
 	 * first, then inserts it at 2, giving B,C,A.
 	 */
 	public void moveProposalTo(int fromPosition, int toPosition) {
@@ -152,6 +152,7 @@ public class DSP2SecPol {
 		Object obj = m_propList.elementAt(fromPosition);
 		m_propList.removeElementAt(fromPosition);
 		m_propList.insertElementAt(obj,toPosition);
+		m_proposalOrderChanged=true;
 		return;
 	}
 	
