@@ -39,13 +39,12 @@ public void cancelCellEditing() {
 	fireEditingCanceled();
 }
 /**
- * Reports the state as the string "true" or "false", while stopCellEditing() writes a Boolean to
- * the model.
+ * Reports the state as a Boolean, matching what stopCellEditing() writes to the model.
  */
 public Object  getCellEditorValue() {
 	boolean b = isSelected();
 	Boolean boo = new Boolean(b);
-	return boo.toString();
+	return boo;
 	
 }
 /**
