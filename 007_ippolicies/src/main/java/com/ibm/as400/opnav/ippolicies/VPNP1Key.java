@@ -176,6 +176,7 @@ public class VPNP1Key implements VPN_API_Params {
 				m_dataLength = 32;
 				break;    
 			case 256:
+				m_dataType = 7;
 				m_data = new byte[]{0,0,0,0,(byte)255,(byte)255,(byte)255,(byte)255};
 				m_dataLength = 8;
 				break;
