@@ -215,15 +215,15 @@ abstract public class RIPASObject extends RIPASGeneric implements RIPDMObject {
      */
     @Override
     public boolean addNested(RIPDMObject ripObject) {
-        /* If this object needs to be added */
-        if (!m_ripNested.containsKey(ripObject.getUniqueId())) {
-            /* Synchronize the map */
-            synchronized (m_ripNested) {
+        /* Synchronize the map */
+        synchronized (m_ripNested) {
+            /* If this object needs to be added */
+            if (!m_ripNested.containsKey(ripObject.getUniqueId())) {
                 /* Add it to the Map */
                 m_ripNested.put(ripObject.getUniqueId(), ripObject);
+                /* Return true */
+                return true;
             }
-            /* Return true */
-            return true;
         }
         /* Return false */
         return false;
@@ -258,9 +258,9 @@ abstract public class RIPASObject extends RIPASGeneric implements RIPDMObject {
             /* Put the data in the data structure */
             synchronized (m_ripNested) {
                 /* Remove the data */
-                m_ripNested.remove(oldObject.getUniqueId());
+                ripRetVal = m_ripNested.remove(oldObject.getUniqueId());
                 /* Add the new data */
-                ripRetVal = m_ripNested.put(newObject.getUniqueId(), newObject);
+                m_ripNested.put(newObject.getUniqueId(), newObject);
             }
             /* Return the RIPDMObject */
             return ripRetVal;
