@@ -5,6 +5,7 @@ import com.ibm.as400.opnav.ActionsManager;
 import com.ibm.as400.opnav.ObjectName;
 import com.ibm.as400.opnav.ObjectNameException;
 import com.ibm.as400.opnav.TaskDescriptor;
+import com.ibm.as400.opnav.util.MessageViewer;
 import com.ibm.ccp.ICciBindable;
 import com.ibm.ccp.ICciContext;
 
@@ -70,6 +71,9 @@ public class RIPActionsManager implements ActionsManager, ICciBindable
 		{
 			RIPUtility.traceError(this, ".actionSelected: " + e.getMessage(), e);
 			System.out.println("Error: " + e.getMessage());
+			MessageViewer messageViewer = new MessageViewer();
+			messageViewer.addMessage(String.valueOf(e.getLocalizedMessage()));
+			messageViewer.setVisible(true);
 		}
 	}
 }
