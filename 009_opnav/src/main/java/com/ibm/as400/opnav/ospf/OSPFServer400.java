@@ -190,11 +190,10 @@ public class OSPFServer400 implements OSPFServer, OSPFConfiguration_Contstants
         */
     public boolean isRunning()
     {
+           JobList jobList = null;
            try
            {
               debug("begin isServerRunning()");
-
-              JobList jobList = null;
 
               // Counts jobs named QTOBD that match the selection below. One such job is enough to
               // report running.
@@ -207,7 +206,6 @@ public class OSPFServer400 implements OSPFServer, OSPFConfiguration_Contstants
 
               // Only the count is used; the list is closed once it is read.
               long num = jobList.getLength();
-              jobList.close();
 
               debug("end isServerRunning()");
 
@@ -220,6 +218,20 @@ public class OSPFServer400 implements OSPFServer, OSPFConfiguration_Contstants
               logError(t);
               // in case of error, just return false
               return false;
+        }
+        finally
+        {
+              if (jobList != null)
+              {
+                 try
+                 {
+                    jobList.close();
+                 }
+                 catch (Exception e)
+                 {
+                    logError(e);
+                 }
+              }
         }
     }
 
