@@ -96,6 +96,8 @@ public class XmlDB
             }
             catch (Exception e)
             {
+                System.out.println("Restart of HTTP server failed: ");
+                e.printStackTrace();
             }
         }
         else
@@ -113,6 +115,8 @@ public class XmlDB
             }
             catch (Exception e)
             {
+                System.out.println("Start of HTTP server failed: ");
+                e.printStackTrace();
             }
         }
     }
@@ -161,9 +165,9 @@ public class XmlDB
                     else
                     {
                         apache = false;
-                        // Returns at once, so any keys after "apache" in the file are never read
-                        // on this path.
-                        return false;
+                        // Reading goes on, so keys after "apache" in the file are still read on
+                        // this path.
+                        continue;
                     }
                 }
                 else if (tempToken.equals("initialLoad"))
