@@ -40,6 +40,7 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InvalidClassException;
@@ -48,6 +49,7 @@ import java.io.ObjectStreamClass;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -499,6 +501,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	      }
 	      // If the stream is still null, load throws, which drops to the English defaults below.
 	      props.load(bis);
+	      bis.close();
 	      
 	      wrapOff = props.getProperty("wrapOffId");
 	      wrapOn = props.getProperty("wrapOnId");
@@ -550,9 +553,10 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
         BufferedInputStream installMapBIS = new BufferedInputStream(new URL(getCodeBase() + filesystemInstall).openStream());
         printDebug(1, getCodeBase() + filesystemInstall + " read in correctly from filesystem.");      
         goodAutorunProp.load(installMapBIS);
+        installMapBIS.close();
       
         cdDir = goodAutorunProp.getProperty("INSTALL_INFO_SOURCE");
-        cdInstallSource = goodAutorunProp.getProperty("INSTALL_TYPE");
+        cdInstallSource = goodAutorunProp.getProperty("INSTALL_TYPE", cdInstallSource);
         if (cdDir != null)
 	  printDebug(1,"cdDir is: " + cdDir);
         else
@@ -583,7 +587,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	try
           {
           URL url = new URL(getCodeBase() + filesystemAutorun);
-	  url.openConnection();
+	  url.openStream().close();
 	  cdDir = getCodeBase() + "info/";
 	  }
 	catch (MalformedURLException mue)
@@ -630,8 +634,9 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	  } //try
 	
 	goodInfoDirProp.load(bis_infodir);
+	bis_infodir.close();
 	
-	infoDir = goodInfoDirProp.getProperty("infoDirID");
+	infoDir = goodInfoDirProp.getProperty("infoDirID", infoDir);
         preferencesURL = goodInfoDirProp.getProperty("prefPageURL");
 	if (preferencesURL == null )
 	  {
@@ -797,7 +802,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     catch (NullPointerException npe)
     {
       printDebug(3, "redrawing navbar");
-      update(g); //try again
+      paint(g); //try again
     }//try
   }
 
@@ -993,7 +998,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	      
 		if (databaseLoad && !e.getHasChildren())
 		{
-		  if(e.getAddress().toLowerCase().endsWith(".pdf"))     // if is pdf document
+		  if(pdf != null && e.getAddress().toLowerCase().endsWith(".pdf"))     // if is pdf document
 		  {
                     imageWidth = pdf.getWidth(null);
 		    int h = pdf.getHeight(null);
@@ -1007,7 +1012,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
                     }   
 		    g.drawImage(pdf, p.x  + x, p.y - h, bgColor, this);
 		  }
-		  else if(doc != null)  // if not pdf and there is an ICON for just a doc
+		  else if(doc != null)  // if not pdf, or no pdf ICON, and there is an ICON for just a doc
 		  {
                     imageWidth = doc.getWidth(null);
 		    int h = doc.getHeight(null);
@@ -1051,7 +1056,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 		  {
 		    //This next line looks to see if this node refers to a PDF.  If so, we put a PDF icon there.  Otherwise
 		    //We try to put a doc icon there
-		    if(e.getAddress().toLowerCase().endsWith(".pdf"))     // if is pdf document
+		    if(pdf != null && e.getAddress().toLowerCase().endsWith(".pdf"))     // if is pdf document
 		      {
                       imageWidth = pdf.getWidth(null);
 			int h = pdf.getHeight(null);
@@ -1063,7 +1068,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
                     }                    
 			g.drawImage(pdf, p.x + x, p.y - h, bgColor, this);
 		      }
-		    else if(doc != null)  // if not pdf and there is an ICON for just a doc
+		    else if(doc != null)  // if not pdf, or no pdf ICON, and there is an ICON for just a doc
 		      {
                         imageWidth = doc.getWidth(null);
 			int h = doc.getHeight(null);
@@ -1156,8 +1161,8 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
               increment = (strRight/availableWidth);
           }
 
-          height += (fontHeight * increment); //this accounts for wrapped nodes
-          p.y += (increment * fontHeight);
+          height += (fontHeight * (increment - 1)); //this accounts for wrapped nodes
+          p.y += ((increment - 1) * fontHeight);
 	}
         
 	    // Y is the baseline after all wrapped lines, so the band rangeY..Y covers every line the
@@ -1225,7 +1230,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	      if( ! url.toLowerCase().startsWith("http"))
 		{
 		  try {
-                      newurl.openStream();
+                      newurl.openStream().close();
                   }
 	          catch (Exception e) {
 		    printDebug(4, "The pdf url doesn't exist!--look elsewhere!");
@@ -1236,9 +1241,9 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 		    
 		    String infoDirMinusSlash = this.infoDir;
 		    if(cdDirCopy.endsWith("/"))
-		      cdDirCopy = cdDirCopy.substring(0,cdDirCopy.indexOf("/"));
+		      cdDirCopy = cdDirCopy.substring(0,cdDirCopy.length() - 1);
 		    if(this.infoDir.endsWith("/"))
-		      infoDirMinusSlash = this.infoDir.substring(0, this.infoDir.indexOf("/"));
+		      infoDirMinusSlash = this.infoDir.substring(0, this.infoDir.length() - 1);
 		    printDebug(4, "infoDirMinusSlash=" + infoDirMinusSlash);
 		    
 		    if (cdDirCopy.endsWith(infoDirMinusSlash))
@@ -1256,7 +1261,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 		    printDebug(3, "URL is: " + url);
                 
 		    try {
-                        new URL(url).openStream();
+                        new URL(url).openStream().close();
                     }
 	            catch (Exception e2) { //couldn't open stream--CD must be wrong
 	                // The dialog is modal: show() below blocks until the OK button or the window
@@ -1632,7 +1637,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     CLNode fNode;
 
     // A page that is already selected, ignoring any #fragment, is left alone.
-    if(stripLabel(lastSelected.getAddress()).equals(stripLabel(filename)))
+    if(filename != null && lastSelected.getAddress() != null && stripLabel(lastSelected.getAddress()).equals(stripLabel(filename)))
       {
 	printDebug(3,"Not synching. . .node already selected");
 	fNode = null;
@@ -2710,9 +2715,12 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	byte[] bitmap = null;
 	
 	if (in != null) {
-	    availBytesCount = in.available();
-	    bitmap = new byte[availBytesCount];
-	    in.read(bitmap);
+	    ByteArrayOutputStream bytesOut = new ByteArrayOutputStream();
+	    int nextByte;
+	    while ((nextByte = in.read()) != -1)
+	        bytesOut.write(nextByte);
+	    bitmap = bytesOut.toByteArray();
+	    availBytesCount = bitmap.length;
 	}
 		
 	return Toolkit.getDefaultToolkit().createImage(bitmap);
@@ -2736,9 +2744,9 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     //now search upwards for connected nodes
     for (int i = breadCrumbDepth; i>0; i--) {
       CLNode tempNode = currentNode.getParent();
-      if ((tempNode != null) && (!(tempNode.getLabel().equals("__root__")))) {
+      if ((tempNode != null) && (!("__root__".equals(tempNode.getLabel())))) {
         String label = tempNode.getLabel();
-        if (label!=null || !label.equals("")) {
+        if (label!=null && !label.equals("")) {
           breadCrumbString = "<a href=\"" + tempNode.getAddress() + "\" target=\"text\">" + label + "</a> > " + breadCrumbString;
           currentNode = tempNode; //set our current node to be this one 
                                   //and record the parent for next iteration
@@ -2763,9 +2771,9 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     //now search upwards for connected nodes
     for (int i = breadcrumbDepth; i>0; i--) {
       CLNode tempNode = currentNode.getParent();
-      if ((tempNode != null) && (!(tempNode.getLabel().equals("__root__")))) {
+      if ((tempNode != null) && (!("__root__".equals(tempNode.getLabel())))) {
         String label = tempNode.getLabel();
-        if (label!=null || !label.equals("")) {
+        if (label!=null && !label.equals("")) {
           breadCrumbString = "<a href=\"" + tempNode.getAddress() + "\" class=\"crumb\" target=\"text\">" + label + "</a>&nbsp;&gt; " + breadCrumbString;
           currentNode = tempNode; //set our current node to be this one 
                                   //and record the parent for next iteration
@@ -2879,16 +2887,19 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
       InputStream servIn = urlc.getInputStream();
       
       // Read response
+     Vector childVector;
+     try {
      ObjectInputStream vin = createNodeInputStream(servIn);
-     Vector childVector = (Vector) vin.readObject();
+     childVector = (Vector) vin.readObject();
+     } finally {
+       servIn.close();
+     }
       
       // A null reply is treated as no children.
       if (childVector==null)
       {
        childVector = new Vector();
       }
-    
-      servIn.close();
     
       for (int i=0; i<childVector.size(); i++)
       {
@@ -2957,7 +2968,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     try {
       
       //make a string with the URL and attached query information
-      String userInput = "?filename=" + filename + "&function=getparent" + "&navviewname=" + navViewName;
+      String userInput = "?filename=" + URLEncoder.encode(filename, "UTF-8") + "&function=getparent" + "&navviewname=" + navViewName;
 
       URL url = new URL(this.serverString);
       URL newurl = new URL(url.toExternalForm() + userInput);
@@ -2969,9 +2980,13 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
       InputStream servIn = urlc.getInputStream();
 
       // Read response
+      Vector parentIdentifiers;
+      try {
       ObjectInputStream vin = createNodeInputStream(servIn);
-      Vector parentIdentifiers = (Vector) vin.readObject();
+      parentIdentifiers = (Vector) vin.readObject();
+      } finally {
       servIn.close();
+      }
       
       if (parentIdentifiers==null || parentIdentifiers.size() == 0) {
         return null; //we failed
