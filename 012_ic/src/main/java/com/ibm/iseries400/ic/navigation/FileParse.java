@@ -49,8 +49,8 @@ public class FileParse extends Applet
             StringTokenizer st = new StringTokenizer(fontString, ",");
             if (st.countTokens() == 3)
             {
-                String name = st.nextToken();
-                String style = st.nextToken();
+                String name = st.nextToken().trim();
+                String style = st.nextToken().trim();
                 int size = Integer.parseInt(st.nextToken().trim());
                 int styleNum = style.equalsIgnoreCase("BOLD") ? Font.BOLD : style.equalsIgnoreCase("ITALIC") ? Font.ITALIC : Font.PLAIN;
                 font = new Font(name, styleNum, size);
@@ -118,6 +118,8 @@ public class FileParse extends Applet
         root.setFont(font);
 
         BufferedReader br = new BufferedReader(new InputStreamReader(in, "UTF8"));
+        try
+        {
         CLNode last = root;
         String line;
         while ((line = br.readLine()) != null)
@@ -142,7 +144,11 @@ public class FileParse extends Applet
             parent.addChild(node);
             last = node;
         }
-        br.close();
+        }
+        finally
+        {
+            br.close();
+        }
         return root;
     }
 }
