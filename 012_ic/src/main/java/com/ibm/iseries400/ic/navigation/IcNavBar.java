@@ -20,6 +20,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.ObjectInputFilter;
@@ -27,6 +28,7 @@ import java.io.ObjectInputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Stack;
@@ -468,10 +470,15 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 		public void run()
 			{           
       	// Just load start up parameters.
-      	this.loadParameters();            
-         
+      	try
+      		{
+      		this.loadParameters();            
+      	}
+      	finally
+      		{
 				// Tell the Main Thread that we're done initializing.
 			this.initDone = true;
+		}
 		}
 
   			private void updatePanel()
@@ -511,10 +518,20 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 					img = getImage(getCodeBase(), filename);
 				else
 					{
-					int avail = in.available();
-					byte[] buf = new byte[avail];
-					int bytesRead = in.read(buf);
-	        		        img = Toolkit.getDefaultToolkit().createImage(buf);
+					try
+						{
+						int avail = in.available();
+						ByteArrayOutputStream bout = new ByteArrayOutputStream(avail);
+						byte[] buf = new byte[4096];
+						int bytesRead;
+						while ((bytesRead = in.read(buf)) != -1)
+							bout.write(buf, 0, bytesRead);
+	        		        	img = Toolkit.getDefaultToolkit().createImage(bout.toByteArray());
+					}
+					finally
+						{
+						in.close();
+					}
 	        }
 
 					if(img != null)
@@ -646,6 +663,8 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 					{
 						// Each line is "old|new". The old name is lowercased to form the key, and
 						// several lines with the same key keep their targets in file order.
+						if (tempString.indexOf("|") < 0)
+							continue;
 						String oldFile = tempString.substring(0, tempString.indexOf("|")).toLowerCase();
 						String newFile = tempString.substring(tempString.indexOf("|") + 1);
                         
@@ -785,7 +804,7 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 			System.out.println ("loadFromText() called");
          	
 				URL navFileURL = null;
-			InputStream in;
+			InputStream in = null;
 				InputStreamReader isr;
    			BufferedReader br;
 				
@@ -952,6 +971,16 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 			catch (Exception npe)
 				{
 				npe.printStackTrace();
+				if (in != null)
+					{
+					try
+						{
+						in.close();
+					}
+					catch (Exception e6)
+						{
+					}
+				}
 				rootNode = new IcNavBarNode();
  				}
    			}    
@@ -1210,7 +1239,7 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 			String packageName = scroller.getSelectedNode().getPackageName();
 			
 			// execute database servlet and return a list of identifiers which need to be traversed to find the node
-			String servletQueryString = "?" + "filename=" + address + "&function=getparent" + "&navviewname=" + this.tableName + "&package=" + packageName;
+			String servletQueryString = "?" + "filename=" + URLEncoder.encode(address, "UTF-8") + "&function=getparent" + "&navviewname=" + this.tableName + "&package=" + URLEncoder.encode(packageName, "UTF-8");
 
 			URL navServlet = new URL(this.serverString);
 		     	URLConnection nC = new URL(navServlet.toExternalForm() + servletQueryString).openConnection();
@@ -1255,8 +1284,7 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 						// loop through children; node ends on the matching child
 						for (int j = 0; j < children.size(); j++)
 							{
-							// If no child matches, node is left on the last child examined, and
-							// the descent continues from there.
+							// If no child matches, the search stops and null is returned.
 							node = (IcNavBarNode) children.elementAt(j);
 
 							// did we find matching child node?
@@ -1265,6 +1293,8 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 								break;
 							}
 						}	
+						if (node.getIdentifier() == null || node.getIdentifier().intValue() != identifier.intValue())
+							return null;
 					}
 
 					if (node != null)  //the node we searched for was found.
