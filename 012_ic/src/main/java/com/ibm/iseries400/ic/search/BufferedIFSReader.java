@@ -45,6 +45,14 @@ public class BufferedIFSReader
         catch (Exception e)
         {
             m_nextLine = null;
+            try
+            {
+                m_reader.close();
+            }
+            catch (Exception ignored)
+            {
+            }
+            throw new RuntimeException(e);
         }
         return line;
     }
