@@ -64,8 +64,14 @@ public class IcConfigContainer
     {
         int ccsid = m_file.exists() ? m_file.getCCSID() : 1208;
         IFSTextFileOutputStream out = new IFSTextFileOutputStream(m_system, m_file, -3, false, ccsid);
-        for (int i = 0; i < m_lines.size(); i++)
-            out.write(m_lines.elementAt(i).toString() + "\n");
-        out.close();
+        try
+        {
+            for (int i = 0; i < m_lines.size(); i++)
+                out.write(m_lines.elementAt(i).toString() + "\n");
+        }
+        finally
+        {
+            out.close();
+        }
     }
 }
