@@ -818,6 +818,9 @@ public class DUData implements DataBean {
 	    		updateManager = new UpdateManagerAS400(eclipseInstallDir, m_as400);
 	    	}catch (Exception e){
 	    		IcDebugMessageLogger.printDebugMessage("IcIFSAddRemoveInfoTransferTask", "execute", 101, "Unable to connect to server for updating.", e, IcDebugMessageLogger.DEBUG_ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+	    		ProgressPanel.AppendArea(sFileSaveFailed);
+	    		ProgressPanel.SetButton(true);
+	    		return;
 	        }
 	    		
 	    		// Calculate the total size of the features
@@ -832,6 +835,8 @@ public class DUData implements DataBean {
 	    		     redirectURL = UpdateManagerAS400.getRedirect("V5R4/5733-IC1/iseries", new URL("http://publib.boulder.ibm.com/infocenter/iseries/v5r3/topic/update/" + "update.properties"));
 	    		}catch (Exception e){
 	    			System.out.print(e.getLocalizedMessage());
+	    			ProgressPanel.AppendArea(sFileSaveFailed);
+	    			ProgressPanel.SetButton(true);
 	    			return;
 	    		}
 	    		for (int i=0; i<updateFeatureStatesList.size();i++){
@@ -866,6 +871,8 @@ public class DUData implements DataBean {
 		    		System.out.print("server stopped"); //$NON-NLS-1$
 		    	}catch (Exception e){
 		    	IcDebugMessageLogger.printDebugMessage("IcIFSAddRemoveInfoTransferTask", "execute", 101, "Couldn't stop Eclipse Help server.", e, IcDebugMessageLogger.DEBUG_ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+		    		ProgressPanel.AppendArea(sFileSaveFailed);
+		    		ProgressPanel.SetButton(true);
 		    		return;
 		    	}
 
@@ -875,6 +882,8 @@ public class DUData implements DataBean {
 	         }
 	         catch (Exception e) {
 	        	 IcDebugMessageLogger.printDebugMessage("IcIFSAddRemoveInfoTransferTask", "execute", 101, "Couldn't start Eclipse Help server.", e, IcDebugMessageLogger.DEBUG_ERROR); //$NON-NLS-1$ //$NON-NLS-2$
+	             ProgressPanel.AppendArea(sFileSaveFailed);
+	             ProgressPanel.SetButton(true);
 	             return;
 	         }
         	}
@@ -1090,7 +1099,8 @@ public class DUData implements DataBean {
     	 */
     	private void initialize() {
 
-    		Image icon = Toolkit.getDefaultToolkit().getImage("com/ibm/iseries400/ic/wizards/uc/ah2004.gif"); //$NON-NLS-1$
+    		URL iconURL = DUData.class.getResource("ah2004.gif"); //$NON-NLS-1$
+    		Image icon = (iconURL != null) ? Toolkit.getDefaultToolkit().getImage(iconURL) : null;
     	      
     		this.add(getPanel());
     		this.setBounds(300, 300, 383, 227);
