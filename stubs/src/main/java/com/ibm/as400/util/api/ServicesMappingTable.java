@@ -42,6 +42,11 @@ public class ServicesMappingTable
         m_table = p;
     }
 
+    public void close()
+    {
+        m_table = null;
+    }
+
     /** The documentation server's record (the flag is not used); null when the table has none. */
     public ServicesMappingTable.Rec getDocRecord(boolean primary) throws ServiceFileIOException
     {

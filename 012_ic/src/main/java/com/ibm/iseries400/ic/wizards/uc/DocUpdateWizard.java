@@ -83,7 +83,20 @@ public class DocUpdateWizard implements DocUpdateWizardConstants
         {
             ServicesMappingTable smt = new ServicesMappingTable(m_as400);
             smt.open();
-            return smt.getDocRecord(true) != null;
+            try
+            {
+                return smt.getDocRecord(true) != null;
+            }
+            finally
+            {
+                try
+                {
+                    smt.close();
+                }
+                catch (Exception ignored)
+                {
+                }
+            }
         }
         catch (Exception e)
         {
