@@ -384,6 +384,7 @@ public class XMLNavGen extends DefaultHandler
             // need to reset the articleNoDisplay so that it is false before checking
             // for display attribute
             articleNoDisplay = false;
+            fileURL = null;
             for (index = 0; index < attsLeng; index++)
             {
                 String attName = atts.getLocalName(index);
@@ -698,6 +699,7 @@ public class XMLNavGen extends DefaultHandler
 
         else if (localName.equals("search"))
         {
+            searchSectionFound = true;
             index = 0;
             while (index < attsLeng)
             {
@@ -825,18 +827,17 @@ public class XMLNavGen extends DefaultHandler
 
             if (!elementStack.empty())
             {
-                // The search runs before this package's own entry is popped, so that entry still
-                // counts. The flag goes back to true only when no enclosing or current package
-                // says "false", or when this is the only package left open. Otherwise it keeps its
-                // value.
-                if (!packageInstalledStack.empty() && packageInstalledStack.search("false")==-1)
+                // The search skips this package's own entry, which is popped below. The flag goes
+                // back to true only when no enclosing package says "false", or when this is the
+                // only package left open. Otherwise it keeps its value.
+                if (!packageInstalledStack.empty() && !packageInstalledStack.subList(0, packageInstalledStack.size() - 1).contains("false"))
                     packageInstalled = true;
                 else if (packageInstalledStack.size() == 1)
                     packageInstalled = true;
                     
                 System.out.println(packageDisplayStack);
                 // Same rule as packageInstalled above, applied to display.
-                if (!packageDisplayStack.empty() && packageDisplayStack.search("false")==-1)
+                if (!packageDisplayStack.empty() && !packageDisplayStack.subList(0, packageDisplayStack.size() - 1).contains("false"))
                     packageDisplay = true;             
                 else if (packageDisplayStack.size() == 1)
                     packageDisplay = true;
@@ -1290,7 +1291,7 @@ public class XMLNavGen extends DefaultHandler
     {
         // Cut off the external html address
         String address = node.getAddress();
-        if (address.indexOf("http://") > -1)
+        if (address != null && address.indexOf("http://") > -1)
         {
             address = address.substring(address.indexOf("http://"));
             node.setAddress(address);
