@@ -176,6 +176,7 @@ public class IcJFrameWork implements ActionListener
             JButton[] all = { m_backBut, m_nextBut, m_finishBut, m_cancelBut };
             for (int i = 0; i < all.length; i++)
             {
+               all[i].removeActionListener(IcJFrameWork.this);
                all[i].addActionListener(IcJFrameWork.this);
                buttons.add(all[i]);
             }
