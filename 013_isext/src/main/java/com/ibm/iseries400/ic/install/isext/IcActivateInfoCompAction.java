@@ -127,11 +127,13 @@ public class IcActivateInfoCompAction extends WizardAction implements Runnable, 
 			waitThread.start();
 			
 			//  Calculate the location to place the dialog so it's centered on the main frame.
+			if (wizFrame != null){
 			int xLoc = (int)wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
 			int yLoc = (int)wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
 			// Centers the dialog on the frame. A frame at (100,50) sized 800x600 has its center at
 			// (500,350), so a 200x100 dialog goes at (400,300).
 			waitAnimDlg.setLocation(xLoc - (waitAnimDlg.getWidth()/2), yLoc - (waitAnimDlg.getHeight()/2));
+			}
 			
 			// An interrupted sleep is ignored. The dialog decision below happens either way.
 			try{

@@ -119,10 +119,13 @@ public class IcNavigationInitializeAction extends WizardAction implements Runnab
 	     */
          waitThread.start();
         
+         if (wizFrame != null)
+         {
          int x = (int) wizFrame.getLocation().getX() + (wizFrame.getWidth() / 2);
          int y = (int) wizFrame.getLocation().getY() + (wizFrame.getHeight() / 2);
         
          waitAnimDlg.setLocation(x - (waitAnimDlg.getWidth() / 2), y - (waitAnimDlg.getHeight() / 2));
+         }
         
          // Half-second grace period: a build that finishes within it never shows the wait dialog.
          try {Thread.currentThread().sleep(500);} catch (Exception e) {};
