@@ -124,7 +124,7 @@ public class IcAppLauncher extends ProductAction
       }
       
       // Normalize the filesystem.
-      FileUtils.normalizeFileName(launchCmd, File.separatorChar); 
+      launchCmd = FileUtils.normalizeFileName(launchCmd, File.separatorChar); 
       // Get a handle to the runtime.
       java.lang.Runtime runtime = java.lang.Runtime.getRuntime();
       // Start the program.
@@ -198,7 +198,7 @@ public class IcAppLauncher extends ProductAction
       { throw new Exception("Uninstall launch command was empty"); }
       
       // Normalize the filesystem.
-      FileUtils.normalizeFileName(launchCommand, File.separatorChar); 
+      launchCommand = FileUtils.normalizeFileName(launchCommand, File.separatorChar); 
       // Get a handle to the runtime.
       java.lang.Runtime runtime = java.lang.Runtime.getRuntime();
       // Start the program.
