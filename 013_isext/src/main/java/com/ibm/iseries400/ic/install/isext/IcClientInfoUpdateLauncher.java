@@ -27,7 +27,7 @@ import java.util.Vector;
 public class IcClientInfoUpdateLauncher extends ProductAction implements IcFrameWorkListener
 {
   
-  private boolean frameworkIsComplete = false;
+  private volatile boolean frameworkIsComplete = false;
   
   private String updateWizardPropertyId = null;
   private MutableOperationState operationStateObject = null;
@@ -182,8 +182,10 @@ public class IcClientInfoUpdateLauncher extends ProductAction implements IcFrame
         { sourceUrl = sourceUrl + "/"; }
         java.io.InputStream stream = new java.net.URL(sourceUrl + "update_redirect.properties").openStream();
         java.util.Properties prop = new java.util.Properties();
-        prop.load(stream);
-        stream.close();
+        try
+        { prop.load(stream); }
+        finally
+        { stream.close(); }
         redirectUrl = prop.getProperty("REDIRECT_URL");
         // A missing or blank REDIRECT_URL keeps the configured source URL. Any failure here,
         // including a null source URL, is logged and the configured URL is kept.
