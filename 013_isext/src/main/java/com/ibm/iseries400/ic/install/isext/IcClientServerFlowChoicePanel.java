@@ -14,7 +14,7 @@ import com.installshield.wizard.awt.AWTWizardUI;
 import java.awt.Frame;
 import java.io.IOException;
 import java.net.URL;
-import java.rmi.UnknownHostException;
+import java.net.UnknownHostException;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
@@ -35,12 +35,12 @@ public class IcClientServerFlowChoicePanel extends IcSetupFlowChoicePanel
    * Shared with IcServerPrereqThread. It is true from just before a check starts until that check
    * finishes on any path, and queryExit reads it to decide whether to show the wait dialog.
    */
-  private boolean threadRunning = false;
+  private volatile boolean threadRunning = false;
   /**
    * Set true by queryExit before each check, and set false only by the check thread when the host
    * fails a prerequisite or cannot be checked. queryExit reads it after the wait dialog closes.
    */
-  private boolean systemPrereqPassed = false;
+  private volatile boolean systemPrereqPassed = false;
   private boolean signonDialogShowing = false;
 
   /**A ResourceBundle that contains the NLS sensitive strings for this implementation*/
