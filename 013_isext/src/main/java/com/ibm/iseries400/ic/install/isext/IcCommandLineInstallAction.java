@@ -40,6 +40,9 @@ public class IcCommandLineInstallAction extends WizardAction {
      */
     private String rootInstallPath = null;
     private Properties packageProperties = null;
+    // Shared reader for all prompts, and a flag set once standard input has ended.
+    private BufferedReader promptReader = null;
+    private boolean promptInputEnded = false;
 
     /**
      * COPY_SOURCE and COPY_DEST select the part returned by parseBaseInfoValuePaths. The other
@@ -165,7 +168,7 @@ public class IcCommandLineInstallAction extends WizardAction {
             Properties mriLateProps = new Properties();
             String mriLatePath = ".." + File.separator + "info" + File.separator + "mrilate.properties";
             mriLateProps.load(new FileInputStream(mriLatePath));
-            quesLicAgree = mriLateProps.getProperty("QUES_ACCEPT_LIC_AGREE");
+            quesLicAgree = mriLateProps.getProperty("QUES_ACCEPT_LIC_AGREE", quesLicAgree);
         } catch (Exception e) {
             printDebug("Exception thrown while loading mrilate strings: QUES_ACCEPT_LIC_AGREE", e);
         }
@@ -187,7 +190,7 @@ public class IcCommandLineInstallAction extends WizardAction {
                              File.separator + "license.txt";
 
         // The license is shown again until the answer starts with Y or N. Any other answer,
-        // including an empty line, repeats the display.
+        // including an empty line, repeats the display; the end of input exits as N does.
         while (true) {
 
             System.out.println("\n\n##############################################");
@@ -652,10 +655,14 @@ public class IcCommandLineInstallAction extends WizardAction {
                             // extract the files.
                             if (extract) {
                                 // The archive directory is looked up under realDestRoot plus the
-                                // element's destination. Elements whose destination is not an
+                                // element's destination, or at the destination itself when it is
+                                // absolute. Elements whose destination is not an
                                 // existing directory are skipped without a message.
+                                boolean absDest = parseBaseInfoValueFlags(
+                                        (String)commandCopyList.elementAt(qwe),
+                                        USE_ABSOLUTE_DEST_PATH);
                                 String extractArchivePath =
-                                       FileUtils.canonizePath(realDestRoot +
+                                       FileUtils.canonizePath((absDest ? "" : realDestRoot) +
                                         fileDest);
                                 if (new File(extractArchivePath).isDirectory()) {
                                     extractDirectory(extractArchivePath, subDir);
@@ -1005,7 +1012,7 @@ public class IcCommandLineInstallAction extends WizardAction {
                 System.exit(0);
 
                 break;
-            } else if (ynText.toUpperCase().startsWith("N")) {
+            } else if (ynText.toUpperCase().startsWith("N") || promptInputEnded) {
                 // Exit the install
                 System.exit(0);
             }
@@ -1301,19 +1308,23 @@ public class IcCommandLineInstallAction extends WizardAction {
     // Custom prompt function
     public String commandLinePrompt(String txt) {
 
-        // A new reader on System.in is made for every prompt. End of input and read errors both
+        // One reader on System.in is shared by every prompt. End of input and read errors both
         // come back as an empty string, never null.
         String retString = null;
         System.out.println(txt);
 
-        BufferedReader buReader = new BufferedReader(new InputStreamReader(
-                System.in));
+        if (promptReader == null) {
+            promptReader = new BufferedReader(new InputStreamReader(
+                    System.in));
+        }
+        BufferedReader buReader = promptReader;
 
         try {
             retString = buReader.readLine();
         } catch (Exception ex) {}
 
         if (retString == null) {
+            promptInputEnded = true;
             retString = "";
         }
 
