@@ -195,7 +195,7 @@ public class IcConfigureServletEngine extends ProductAction
 					IcDebugMessageLogger.printDebugMessage("IcConfigureServletEngine", "install", 42, "Attempting to stop the servlet engine: " + batchJob, null, IcDebugMessageLogger.DEBUG_INFO);
 					// Runs the script with the tomcat directory as its working directory, because
 					// the script's relative calls resolve there.
-					Process process = Runtime.getRuntime().exec(batchJob, null, new File(productLoc + "tomcat"));
+					Process process = Runtime.getRuntime().exec(new String[] { batchJob }, null, new File(productLoc + "tomcat"));
 					BufferedReader in = new BufferedReader( new InputStreamReader(process.getInputStream()));
 					
 					String line = "";
@@ -294,12 +294,12 @@ public class IcConfigureServletEngine extends ProductAction
 				//infocenter::boot:sh /opt/IBM/Information/tomcat/ic_startup.sh
 				try
 				{
-					// Runtime.exec(String) splits the command on whitespace, so the inittab entry
-					// reaches mkitab as one argument only while productLoc contains no spaces.
+					// The inittab entry is passed to mkitab as one argument, so the spaces in it
+					// do not split it.
 					String batchJob = "mkitab infocenter::boot:sh " + productLoc + "tomcat/ic_startup.sh";
 					
 					IcDebugMessageLogger.printDebugMessage("IcConfigureServletEngine", "install", 42, "Attempting to update the startup script: " + batchJob, null, IcDebugMessageLogger.DEBUG_INFO);
-					Process process2 = Runtime.getRuntime().exec(batchJob, null, new File(productLoc + "tomcat"));
+					Process process2 = Runtime.getRuntime().exec(new String[] { "mkitab", "infocenter::boot:sh " + productLoc + "tomcat/ic_startup.sh" }, null, new File(productLoc + "tomcat"));
 					BufferedReader in = new BufferedReader( new InputStreamReader(process2.getInputStream()));
 					
 					String line = "";
@@ -619,7 +619,7 @@ public class IcConfigureServletEngine extends ProductAction
 					String batchJob = productLoc + "tomcat"  + File.separator + "ic_startup.bat";
 					
 					IcDebugMessageLogger.printDebugMessage("IcConfigureServletEngine", "install", 42, "Attempting to start the servlet engine: " + batchJob, null, IcDebugMessageLogger.DEBUG_INFO);
-					Process process3 = Runtime.getRuntime().exec(batchJob, null, new File(productLoc + "tomcat"));
+					Process process3 = Runtime.getRuntime().exec(new String[] { batchJob }, null, new File(productLoc + "tomcat"));
 					BufferedReader in = new BufferedReader( new InputStreamReader(process3.getInputStream()));
 					
 					String line3 = "";
@@ -651,11 +651,12 @@ public class IcConfigureServletEngine extends ProductAction
 					
 					IcDebugMessageLogger.printDebugMessage("IcConfigureServletEngine", "install", 42, "Attempting to start the servlet engine: " + batchJob, null, IcDebugMessageLogger.DEBUG_INFO);
 					Process process3 = Runtime.getRuntime().exec(batchJob, null, new File(productLoc + "tomcat"));
+					process3.waitFor();
 					BufferedReader in = new BufferedReader( new InputStreamReader(process3.getInputStream()));
 					
 					String line3 = "";
 					Vector outputVector = new Vector();
-					while (line3 != null && line3.toUpperCase().indexOf("EXIT") < 0)
+					while (line3 != null && line3.toUpperCase().indexOf("EXIT") < 0 && in.ready())
 					{
 						line3 = in.readLine();
 						outputVector.addElement(line3);
