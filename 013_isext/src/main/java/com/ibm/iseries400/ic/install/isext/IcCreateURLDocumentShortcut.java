@@ -134,8 +134,8 @@ public class IcCreateURLDocumentShortcut extends ProductAction
 	/**
 	 * Builds base + optional subfolder + name + ".url", e.g. "C:\Menu\" + "Tools" + "\" + "Help" +
 	 * ".url" gives "C:\Menu\Tools\Help.url". The subfolder is not created here, so FileWriter
-	 * fails if it does not exist. Errors are logged and swallowed, so install() still succeeds
-	 * without a file. Null icon values are written as the text "null".
+	 * fails if it does not exist. Errors are logged and rethrown, so install() fails when no
+	 * file is written. Null icon values are written as the text "null".
 	 */
 	public void writeShortcut(String folder) throws Exception
 	{
@@ -159,6 +159,7 @@ public class IcCreateURLDocumentShortcut extends ProductAction
 		catch(Exception e)
 		{
 			IcDebugMessageLogger.printDebugMessage("IcCreateURLDocumentShortcut", "writeShortcut", 42, "Exception thrown while writing url document file: "+folder, e, IcDebugMessageLogger.DEBUG_ERROR);
+			throw e;
 		}
 	}
 
