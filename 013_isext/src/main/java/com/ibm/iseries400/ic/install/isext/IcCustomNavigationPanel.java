@@ -140,9 +140,12 @@ public class IcCustomNavigationPanel extends JPanel implements ActionListener
 		nextBut = new JButton(message_n);
 
 
-    	backBut.setIcon(new ImageIcon(backImage));
-    	cancelBut.setIcon(new ImageIcon(cancelImage));
-    	nextBut.setIcon(new ImageIcon(nextImage));
+		if(backImage != null)
+    		backBut.setIcon(new ImageIcon(backImage));
+		if(cancelImage != null)
+    		cancelBut.setIcon(new ImageIcon(cancelImage));
+		if(nextImage != null)
+    		nextBut.setIcon(new ImageIcon(nextImage));
 
 
 		backBut.setBackground(backgroundColor);
