@@ -62,7 +62,7 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 	private Thread cancelMonitorThread = null;
 
 	// Indicates if copying the jar files is still in progress
-	private boolean copyingFilesInProgress = false; 
+	private volatile boolean copyingFilesInProgress = false; 
 	
 	// Attribute to indicate whether or not to unzip non-pack200 java packages
 	private boolean unzipPackages = false;
@@ -312,8 +312,11 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		      {
 		      	 copyfiles += (String)copyFileErrors.elementAt(count) + "\n";
 		      }
-		      installActionBean.logUserMessage( getTaskId(),
+		      if (installActionBean != null)
+		      {
+		         installActionBean.logUserMessage( getTaskId(),
                                                 copyfiles);
+		      }
 
               // This exception is caught by the catch below. Copy failures therefore end the
               // install only when the failure option is 3; otherwise they are logged and
@@ -354,8 +357,11 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 			  }
 		  }
 		  String logMessage = fileCopyError + ": IcExternalBaseFiles";
-          installActionBean.logUserMessage( getTaskId(),
+          if (installActionBean != null)
+          {
+             installActionBean.logUserMessage( getTaskId(),
                                             logMessage);
+          }
 
           // 3 = fail the install on error
           if (getParentComponent().getInstallFailureOption() == 3)
@@ -489,8 +495,11 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		    }
 	    	// The message names this bean and the archive path that could not be extracted.
 	    	String logMessage = fileUnzipError + ": " + this.getBeanId() + " \n" + noUnzipFile + ": " + jarDirectory + jarFileName;
-		      installActionBean.logUserMessage( getTaskId(),
+		      if (installActionBean != null)
+		      {
+		         installActionBean.logUserMessage( getTaskId(),
                                        logMessage );
+		      }
 
 	    	// 3 = fail the install on error
 	    	if (getParentComponent().getInstallFailureOption() == 3)
@@ -593,8 +602,12 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
  		  throw new ProductException( new Exception("Errors occurred while uninstalling IcExternalBaseFiles \n" + errorMessage1));
 		}//catch
 
-		   // An empty destination, which results from a value without '@', resolves to the install
-		   // location itself. That path is then a directory and is deleted recursively as a whole.
+		   // An empty destination, which results from a value without '@', would resolve to the
+		   // install location itself, so such entries are skipped.
+		   if (baseDestName.length() == 0)
+		   {
+			   continue;
+		   }
 		   File tmpFile = new File (absoluteInstallLocation + baseDestName);
 
 		   // Paths that no longer exist are skipped without error.
@@ -1069,6 +1082,8 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		}
 		byte buf[] = new byte[1024];
 		JarInputStream jarStream = new JarInputStream(new FileInputStream((new StringBuffer(String.valueOf(dirPath))).append(zipName).toString()));
+		try
+		{
 		// JarInputStream reads a manifest stored at the start of the archive itself and does not
 		// return it as an entry, so that manifest is not written out.
 		for(JarEntry entry = jarStream.getNextJarEntry(); entry != null; entry = jarStream.getNextJarEntry())
@@ -1103,6 +1118,8 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		        }
 		        FileOutputStream outputStream = new FileOutputStream((new StringBuffer(String.valueOf(String.valueOf(dirPath)))).append(entryName).toString());
 		        int bytesRead;
+		        try
+		        {
 		        // read returns -1 at the end of the current entry, not at the end of the archive.
 		        // Each entry's data is copied in blocks of up to 1024 bytes.
 		        for(bytesRead = jarStream.read(buf); bytesRead > -1; bytesRead = jarStream.read(buf))
@@ -1110,7 +1127,10 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		            outputStream.write(buf, 0, bytesRead);
 		        }
 
-		        outputStream.close();
+		        } finally
+		        {
+		            outputStream.close();
+		        }
 		    } else
 		    {
 		        File instDir = new File((new StringBuffer(String.valueOf(String.valueOf(dirPath)))).append(entryName).toString());
@@ -1119,7 +1139,10 @@ public class IcExternalBaseFiles extends ExternalFiles implements ChangeListener
 		        instDir.mkdirs();
 		    }
 		}
-		jarStream.close();
+		} finally
+		{
+		    jarStream.close();
+		}
 	}
 
     /**
