@@ -52,7 +52,7 @@ import javax.swing.event.ChangeListener;
     * Shared with the cancel monitor thread. It is true while the copy runs and is cleared when the
     * copy ends, fails, or a cancel is seen.
     */
-   private boolean copyingFilesInProgress = false;
+   private volatile boolean copyingFilesInProgress = false;
    private boolean unzipPackages = false;
    private String informationDirectory = null;
    /**
@@ -152,7 +152,9 @@ import javax.swing.event.ChangeListener;
          	}
          }	
 
- 	     installActionBean.logUserMessage( getTaskId() , ascString ); 
+ 	     if ( installActionBean != null ) {
+ 	        installActionBean.logUserMessage( getTaskId() , ascString ); 
+ 	     }
 
          throw new ProductException(e);
       }
@@ -174,7 +176,7 @@ import javax.swing.event.ChangeListener;
       String installLocation = installLocationTmp.substring( getProductTree().getInstallLocation( getProductTree().getBean("PRODUCT_BEAN")).length() , installLocationTmp.length() );
       
       // Convert the local path separator character to the IFS path separator character...
-      installLocation = installLocation.replace( File.pathSeparatorChar , IFSJavaFile.pathSeparatorChar );
+      installLocation = installLocation.replace( File.separatorChar , IFSJavaFile.separatorChar );
          
       // Append the directory seperator (either / or \) to SERVER_DESTINATION if it does not already exist...
       if ( serverDestination.endsWith( IFSJavaFile.separator ) == false  ) {
@@ -300,7 +302,9 @@ import javax.swing.event.ChangeListener;
             	  ascString2 = ascString2 + (String)copyFileErrors.elementAt(i) + "\n";
                }         
    	                                        	 
-  	           installActionBean.logUserMessage( getTaskId() , ascString2);
+  	           if ( installActionBean != null ) {
+  	              installActionBean.logUserMessage( getTaskId() , ascString2);
+  	           }
                throw new Exception("Errors occurred while installing " + PROGID + ". \n" + ascString2);
          }
          
@@ -327,7 +331,9 @@ import javax.swing.event.ChangeListener;
          
          String ascString3 = ascString + ": " + "IcExternalBaseServerFiles" ;
 	  	           
-         installActionBean.logUserMessage( getTaskId(), ascString3 );
+         if ( installActionBean != null ) {
+            installActionBean.logUserMessage( getTaskId(), ascString3 );
+         }
             	  
          // Rethrow the exception only for install failure option 3...
     	 if ( getParentComponent().getInstallFailureOption() == 3 ) { 
@@ -403,7 +409,9 @@ import javax.swing.event.ChangeListener;
                   }
                   
                   String ascString3 = ascString + ": " + getBeanId() + " \n" + ascString2 + ": " + parentDirectoryTmp2 + baseCompressedArchivePathTmp2;
-                  installActionBean.logUserMessage( getTaskId(), ascString3 );
+                  if ( installActionBean != null ) {
+                     installActionBean.logUserMessage( getTaskId(), ascString3 );
+                  }
                   
                   // Rethrow the exception only for install failure option 3...
                   if ( getParentComponent().getInstallFailureOption() == 3 ) {
@@ -474,7 +482,7 @@ import javax.swing.event.ChangeListener;
       String installLocation = installLocationTmp.substring( getProductTree().getInstallLocation( getProductTree().getBean("PRODUCT_BEAN")).length() , installLocationTmp.length() );
       
       // Convert the local path separator character to the IFS path separator character...
-      installLocation = installLocation.replace( File.pathSeparatorChar , IFSJavaFile.pathSeparatorChar );
+      installLocation = installLocation.replace( File.separatorChar , IFSJavaFile.separatorChar );
          
       // Append the directory seperator (either / or \) to SERVER_DESTINATION if it does not already exist...
       if ( serverDestination.endsWith( IFSJavaFile.separator ) == false  ) {
@@ -905,6 +913,7 @@ import javax.swing.event.ChangeListener;
       
       // The archive is read straight from the IFS through the AS400 connection.
       jarIs = new JarInputStream( new IFSFileInputStream( theAS400Object , new IFSJavaFile( theAS400Object, targetDir + targetJARFile ) , -1 ) );
+      try {
       for (entry = jarIs.getNextJarEntry(); entry != null; entry = jarIs.getNextJarEntry())  {
          fileName = entry.getName();
          // Archive entry names may use either slash. Both become the IFS separator before being
@@ -941,18 +950,23 @@ import javax.swing.event.ChangeListener;
        
             // Each extracted file is written with the same CCSID the copier was given.
             IFSFileOutputStream fos = new IFSFileOutputStream( theAS400Object , new IFSJavaFile( theAS400Object, targetDir + fileName ) , -1 , false , this.ccsidValue);
+            try {
             for (len = jarIs.read(data); len > -1; len = jarIs.read(data)) {
                fos.write(data, 0, len);
             }
    
+            } finally {
             fos.close();
+            }
          } 
          else {
             (new IFSJavaFile( theAS400Object, targetDir + fileName)).mkdirs();  // make This directory exist
          }
       }
       
+      } finally {
       jarIs.close(); 
+      }
    }
    
    /**

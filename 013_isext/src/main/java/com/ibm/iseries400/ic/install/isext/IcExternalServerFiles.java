@@ -116,7 +116,7 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
             String productRootInstallPath = getProductTree().getInstallLocation(getProductTree().getBean("PRODUCT_BEAN"));  //top installation directory
             relativeProductBeanPath = relativeProductBeanPath.substring(productRootInstallPath.length(), relativeProductBeanPath.length()); //strip the root install directory from the component path
 
-            relativeProductBeanPath = relativeProductBeanPath.replace(File.pathSeparatorChar, IFSJavaFile.pathSeparatorChar);
+            relativeProductBeanPath = relativeProductBeanPath.replace(File.separatorChar, IFSJavaFile.separatorChar);
 
             // Each piece appended to serverDest is followed by exactly one separator, so
             // serverDest always ends with a separator.
@@ -137,7 +137,7 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
             //--- add relative path to where we are going to install this particular component of a package.
             installLocString = getInstallLocation();
             if(installLocString != null && !installLocString.equals("")){
-                installLocString = installLocString.replace(File.pathSeparatorChar, IFSJavaFile.pathSeparatorChar);
+                installLocString = installLocString.replace(File.separatorChar, IFSJavaFile.separatorChar);
                 
                 if(installLocString.startsWith(IFSJavaFile.separator)){                         //trim the leading separator and the last character
                     installLocString = installLocString.substring(1, installLocString.length() -1 );

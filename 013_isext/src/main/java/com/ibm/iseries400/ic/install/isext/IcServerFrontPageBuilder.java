@@ -129,7 +129,7 @@ public class IcServerFrontPageBuilder extends ProductAction
   	    			    				
   	    			String formattedIs400Destination = rawIS400Destination.substring(this.getProductTree().getInstallLocation(
   	    				this.getProductTree().getBean("PRODUCT_BEAN")).length(), rawIS400Destination.length()
-  	    			).replace(File.pathSeparatorChar, IFSJavaFile.pathSeparatorChar);
+  	    			).replace(File.separatorChar, IFSJavaFile.separatorChar);
 
   	    			if(!serverDestination.endsWith(IFSJavaFile.separator))
   	    			{

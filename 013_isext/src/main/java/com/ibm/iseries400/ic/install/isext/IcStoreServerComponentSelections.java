@@ -239,8 +239,8 @@ public class IcStoreServerComponentSelections extends ProductAction
         	// Replace the path separator of the local file system with the one
         	// used when accessing files on the integrated file system.
 	        componentPath = componentPath.replace(
-    	        		File.pathSeparatorChar,
-        	    		IFSJavaFile.pathSeparatorChar
+    	        		File.separatorChar,
+        	    		IFSJavaFile.separatorChar
         	    	);
 	        
 	        // Make sure that the destination is terminated with an end slash
@@ -407,8 +407,8 @@ public class IcStoreServerComponentSelections extends ProductAction
                 	      ).length(),
                 	  componentInstallLocation.length()
                   ).replace(
-        	    File.pathSeparatorChar,
-    	        IFSJavaFile.pathSeparatorChar
+        	    File.separatorChar,
+    	        IFSJavaFile.separatorChar
     	    );
             
             if (!icBasePath.endsWith(IFSJavaFile.separator)) 
