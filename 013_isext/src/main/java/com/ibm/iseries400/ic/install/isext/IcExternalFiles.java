@@ -48,7 +48,7 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 	private IcInstallAction installActionBean = null;
 	private IcFileCopier fileCopier = null;
 	private Thread cancelMonitorThread = null;
-	private boolean copyingFilesInProgress = false;
+	private volatile boolean copyingFilesInProgress = false;
 	private boolean createDirectoriesOnly = true;
 	private boolean copySubDirectories = true;
 	private boolean autoCalculateRequiredBytes = false;
@@ -591,7 +591,8 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 				}
 			}
 			msgTxt = msgTxt + ": " + this.getBeanId();									   		   
-			installActionBean.logUserMessage(this.getTaskId(), msgTxt);
+			if(installActionBean != null)
+				installActionBean.logUserMessage(this.getTaskId(), msgTxt);
 			int installFailOption = getParentComponent().getInstallFailureOption();
 			// Only an install failure option of 3 rethrows. With any other value the error is
 			// logged and install goes on to the zip check below.
@@ -676,7 +677,8 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 				}
 			}
 			String extractErrorMsg = msgTxt1 + ": " + this.getBeanId() + " \n" + msgTxt2 + ": " + extractLocation + jarName;									   		   
-			installActionBean.logUserMessage(this.getTaskId(), extractErrorMsg);
+			if(installActionBean != null)
+				installActionBean.logUserMessage(this.getTaskId(), extractErrorMsg);
 			int installFailOption = getParentComponent().getInstallFailureOption();
 			// As with copy errors, only failure option 3 stops the install; otherwise the
 			// extraction error is just logged for the user.
@@ -956,6 +958,8 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 		int counter;
 
 		jin = new JarInputStream(new FileInputStream(dir + jarName));
+		try
+		{
 
 		JarEntry entry = jin.getNextJarEntry();
 
@@ -1021,7 +1025,21 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 				dirs.mkdirs();
 			}
 		}
-		jin.close();
+		}
+		finally
+		{
+			try
+			{
+				if(fos != null)
+				{
+					fos.close();
+				}
+			}
+			catch(Exception e)
+			{
+			}
+			jin.close();
+		}
 	}
 
 
