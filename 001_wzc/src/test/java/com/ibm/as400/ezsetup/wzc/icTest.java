@@ -115,11 +115,13 @@ public class icTest
       script("answer 0\nanswer 2\n");
       EZSetupWizard.answerPrompts();
       assertFalse(new ic(m_host).install(m_host, null, null, loader(), null, ic.WINDOWS_CLIENT_INSTALL));
+      assertTrue(new ic(m_host).getEZAutorun());   // CD autostart is no longer suppressed
 
       makeImage("FINISHED_SUCCESS");
       new File(m_cd, "win32/switch.txt").delete();
       assertFalse(new ic(m_host).install(m_host, null, null, loader(), null, ic.WINDOWS_CLIENT_INSTALL));
       assertFalse(m_args.exists());
+      assertTrue(new ic(m_host).getEZAutorun());
    }
 
    // Job 2: find the image on the drive, check a folder for it.
