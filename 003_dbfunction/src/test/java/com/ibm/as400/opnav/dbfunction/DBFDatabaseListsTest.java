@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ibm.as400.opnav.ColumnDescriptor;
 import com.ibm.as400.opnav.Console;
 import com.ibm.as400.opnav.ItemIdentifier;
 import com.ibm.as400.opnav.ObjectName;
@@ -91,6 +92,16 @@ public class DBFDatabaseListsTest
     assertEquals("[ARCHIVE:VariedOffIASPDatabase|Varied off ASP, IASP2:DatabaseFolder|Secondary ASP, "
                  + "BRANCH:RemoteDatabase|Remote office, IASP1:DatabaseFolder|Independent ASP, LOCALHOST:SysbaseDatabaseFolder|]",
                  rows(lm, new int[] { 4 }).toString());
+
+    // A sort on several columns stays when the list is refreshed
+    lm = open(new DBFDatabasesFolderListManager(), DATABASES);
+    lm.sortOnColumns(new ColumnDescriptor[] { new ColumnDescriptor("", 10, 4), new ColumnDescriptor("", 10, 1) });
+    lm.close();
+    lm.open();
+    lm.close();
+    lm.open();
+    assertEquals("[LOCALHOST:SysbaseDatabaseFolder|, IASP1:DatabaseFolder|Independent ASP, BRANCH:RemoteDatabase|Remote office, "
+                 + "IASP2:DatabaseFolder|Secondary ASP, ARCHIVE:VariedOffIASPDatabase|Varied off ASP]", rows(lm, new int[] { 4 }).toString());
   }
 
   @Test
