@@ -85,13 +85,15 @@ public class DBFStatisticsTest
                         "select DBF_TABLE_AVAILABLE_COLUMNS=1,2", "press DBF_STATS_NEW_ADD",
                         // A name longer than 128 characters is refused and nothing is collected
                         "DBF_TABLE_SELECTED_COLUMNS[0,2]=" + tooLong, "press DBF_STATS_NEW_COLLECTIMMED",
-                        "DBF_TABLE_SELECTED_COLUMNS[0,2]=CITY_STATS", "press DBF_STATS_NEW_COLLECTIMMED",
+                        "DBF_TABLE_SELECTED_COLUMNS[0,2]=CITY_STATS", "DBF_TABLE_SELECTED_COLUMNS[0,5]=true", "press DBF_STATS_NEW_COLLECTIMMED",
                         "select DBF_STATS_DATA_TABLE=1", "press DBF_STATS_DETAILS", "cancel", "cancel");
     assertTrue(out, out.contains("Statistic name too long"));
     // Cardinality, nulls and rows of each column, computed over the table
     assertEquals(out, "AMOUNT|5|1|7;CITY_STATS|3|1|7", query(
       "SELECT CASE COLUMN_NAME WHEN 'AMOUNT' THEN 'AMOUNT' ELSE STAT_NAME END, DISTINCT_VALUES, NULL_VALUES, ROWS_COLLECTED "
       + "FROM QSYS2.STANDIN_STATISTICS WHERE STAT_ID NOT LIKE 'T%' ORDER BY COLUMN_NAME"));
+    // The ticked manual aging box makes the statistic's aging the user's
+    assertEquals(out, "*USER", query("SELECT AGING_MODE FROM QSYS2.STANDIN_STATISTICS WHERE STAT_NAME = 'CITY_STATS'"));
     // The details show the most frequent values, with their counts, most frequent first
     assertTrue(out, out.contains("CommonValuesValue  choices: Oslo, Bergen, Tromso") && out.contains("CommonValuesCount  choices: 3, 2, 1"));
     // Removing a statistic drops it on the server
