@@ -99,6 +99,11 @@ public class DBFStatisticsTest
     // Removing a statistic drops it on the server
     action(TABLES + "/Table:ORDERS", DBFDatabaseActionsManager.STATISTICS_DATA, "select DBF_STATS_DATA_TABLE=0", "press DBF_STATS_REMOVE", "cancel");
     assertEquals("CITY_STATS", query("SELECT STAT_NAME FROM QSYS2.STANDIN_STATISTICS WHERE STAT_ID NOT LIKE 'T%'"));
+    // A name the server refuses in a background collection keeps the dialog open, with no job status
+    out = action(TABLES + "/Table:ORDERS", DBFDatabaseActionsManager.STATISTICS_DATA, "press DBF_STATS_NEW",
+                 "DBF_TABLE_AVAILABLE_COLUMNS[0,2]=ORDERS", "select DBF_TABLE_AVAILABLE_COLUMNS=0", "press DBF_STATS_NEW_ADD",
+                 "DBF_TABLE_SELECTED_COLUMNS[0,2]=CITY_STATS", "press DBF_STATS_NEW_COLLECTBACK", "cancel", "cancel");
+    assertTrue(out, out.contains("Name not unique: CITY_STATS") && !out.contains("[DBF_Stats_Change_Bckgrnd_Job_Status]"));
   }
 
   @Test
