@@ -105,6 +105,16 @@ public class DBFImportExportTest
   }
 
   @Test
+  public void exportsWithAStringDelimiterGivenByItsEbcdicHexValue() throws Exception
+  {
+    // 7D is the apostrophe in the system's CCSID 37
+    action(DBFDatabaseActionsManager.EXPORT_DATA, "next", "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRows", "ExportWiz_Subset.FirstRow=1",
+           "ExportWiz_Subset.LastRow=1", "next", "ExportWiz_ExportFile.DataFile=/home/hex.csv", "next", "ExportWiz_ExportFileProperties.StringDelimiter=By hex value",
+           "ExportWiz_ExportFileProperties.StringDelimiterHex=7D", "ok", "wait MAIN_PROGRESS_OVERVIEW=Complete", "cancel");
+    assertEquals("1,'Bolt',0.25,2026-01-05\r\n", new String(Files.readAllBytes(new File(s_root, "ifs/home/hex.csv").toPath()), "UTF-8"));
+  }
+
+  @Test
   public void checksTheSyntaxOfAQueryWithoutRunningIt() throws Exception
   {
     String out = action(DBFDatabaseActionsManager.EXPORT_DATA, "next", "ExportWiz_Subset.SubsetRadio=ExportSubsetOfRowsWithQuery",
