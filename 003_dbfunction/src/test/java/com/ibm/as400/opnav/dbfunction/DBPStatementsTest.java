@@ -135,8 +135,8 @@ public class DBPStatementsTest
     Statement s = s_env.getConnection().createStatement();
     s.execute("CREATE TABLE PERF." + m.getDataFileName() + " (QQRID INTEGER, QQTIME TIMESTAMP, QQJFLD VARBINARY(46), QQJOB CHAR(10), "
             + "QQUSER CHAR(10), QQJNUM CHAR(6), QQI6 BIGINT, QQ1000 VARCHAR(1000))");
-    // Statement 01 ran twice (0.5 s and 3 s), statement 02 once (0.2 s); a row of another kind
-    s.execute("INSERT INTO PERF." + m.getDataFileName() + " VALUES (1000, TIMESTAMP '2026-12-01 10:00:00', X'01', 'J', 'BOB', '1', 500000, 'SELECT A'), "
+    // Statement 01 ran twice (0.5 s by ZOE, then 3 s by BOB), statement 02 once (0.2 s); a row of another kind
+    s.execute("INSERT INTO PERF." + m.getDataFileName() + " VALUES (1000, TIMESTAMP '2026-12-01 10:00:00', X'01', 'J', 'ZOE', '1', 500000, 'SELECT A'), "
             + "(1000, TIMESTAMP '2026-12-01 10:05:00', X'01', 'J', 'BOB', '1', 3000000, 'SELECT A'), "
             + "(1000, TIMESTAMP '2026-12-01 10:06:00', X'02', 'J', 'ANN', '1', 200000, 'SELECT B'), (3018, NULL, X'03', 'J', 'BOB', '1', 9000000, 'X')");
     s.close();
@@ -158,7 +158,7 @@ public class DBPStatementsTest
       System.setOut(out);
     }
     String text = bytes.toString();
-    assertTrue(text, text.indexOf("0: SELECT A, 2, 3.5, 3.0,") >= 0);
+    assertTrue(text, text.indexOf("0: SELECT A, 2, 3.5, 3.0,") >= 0 && text.indexOf("ZOE") < 0 && text.indexOf("BOB") > 0);
     assertTrue(text, text.indexOf("SELECT B") < 0 && text.indexOf("1: ") < 0);
     int apply = text.indexOf("> press Statements_Filter_Pane.FILTER_APPLY_BTN");
     assertTrue(text, text.indexOf("ListStatus = Complete - No results", apply) > 0);
