@@ -39,6 +39,11 @@ public class ConfStatementTest
     assertTrue(((ConfStatement) back.elementAt(0)).isDisabled());
     assertEquals("master", ((ConfStatement) back.elementAt(0)).getChild("type").getArg(0));
     assertFalse(((ConfStatement) back.elementAt(1)).isDisabled());
+
+    ConfStatement zone = (ConfStatement) ConfStatement.parse("zone \"z\" {\n\ttype master;\n//DISABLED \tallow-update { any; };\n};").elementAt(0);
+    ConfStatement written = (ConfStatement) ConfStatement.parse(zone.toText("")).elementAt(0);
+    assertTrue(written.getChild("allow-update").isDisabled());
+    assertFalse(written.getChild("type").isDisabled());
   }
 
   @Test
