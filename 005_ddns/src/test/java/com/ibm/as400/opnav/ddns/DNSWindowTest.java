@@ -202,6 +202,13 @@ public class DNSWindowTest
   }
 
   @Test
+  public void theOnlyViewCannotMove()
+  {
+    String actions = java.util.Arrays.toString(panel.findNode("Views/inside").queryActionsSupported());
+    assertFalse(actions, actions.contains("27") || actions.contains("28"));
+  }
+
+  @Test
   public void serverPropertiesWithOptionPages() throws Exception
   {
     play("action 0",
