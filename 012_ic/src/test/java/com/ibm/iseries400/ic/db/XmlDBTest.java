@@ -90,4 +90,12 @@ public class XmlDBTest {
     assertEquals("\t<Context docBase=\"/qibm/UserData/infocenter\" path=\"/infocenter\" reloadable=\"true\" />",
         lines("www/ic/conf/server.xml").get(1));
   }
+
+  @Test
+  public void startsTheServerWhenApacheIsOffAndNamedFirst() throws Exception {
+    write("QIBM/UserData/infocenter/v5r3/ic2924/http.properties", "apache=false\ninstanceName=icserver\ninitialLoad=false\n");
+    XmlDB.main(new String[0]);
+    assertEquals(Arrays.asList("STRTCPSVR SERVER(*HTTP) HTTPSVR(ICSERVER)"),
+        Files.readAllLines(new File(root, "commands.log").toPath()));
+  }
 }
