@@ -91,4 +91,19 @@ public class XMLNavGenTest {
         new IFSFileInputStream(as400, new IFSJavaFile(as400, "/QIBM/UserData/infocenter/ic2924/icnavx.xml"), -1), out, dir);
     assertEquals(EXPECTED, Arrays.asList(out.toString("UTF-8").split("\n")));
   }
+
+  @Test
+  public void readsTheTocOfAPackageAfterANestedOneNotInstalled() throws Exception {
+    File dir = tmp.newFolder("nested");
+    write(new File(dir, "icnavx.xml"), "<icview><package packagetype=\"package\" descfile=\"a.htm\" objlist=\"pkga\">"
+        + "<content><title>A</title></content><package packagetype=\"package\" descfile=\"b.htm\" objlist=\"pkgb\" installed=\"no\">"
+        + "<content><title>B</title></content><tocinfo tocformat=\"xml\" tocfile=\"toc.xml\"/></package>"
+        + "<package packagetype=\"package\" descfile=\"c.htm\" objlist=\"pkgc\"><content><title>C</title></content>"
+        + "<tocinfo tocformat=\"xml\" tocfile=\"toc.xml\"/></package></package></icview>\n");
+    write(new File(dir, "pkgc/toc.xml"), "<icview><article filename=\"c1.htm\"><content><title>C one</title></content></article></icview>\n");
+    new XMLNavGen().resetParser();
+    XMLNavGen.main(new String[] { "-infile", new File(dir, "icnavx.xml").getPath(), "-outfile", "nav.txt" });
+    assertEquals(Arrays.asList("<1><A><pkga/a.htm><pkga>", "<2><C><pkgc/c.htm><pkgc>", "<3><C one><pkgc/c1.htm><pkgc>"),
+        Files.readAllLines(new File(dir, "nav.txt").toPath()));
+  }
 }
