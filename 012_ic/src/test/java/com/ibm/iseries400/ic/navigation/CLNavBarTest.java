@@ -96,4 +96,16 @@ public class CLNavBarTest {
     bar.expandme();
     assertTrue(iface.getVisibility());
   }
+
+  @Test
+  public void startsWhenTheInstallMapNamesNoInstallType() throws Exception {
+    IcNavBarTest.write(new File(site, "properties/installmap.properties"), "INSTALL_INFO_SOURCE=/cd/info/\n");
+    Browser other = new Browser(site.toURI().toURL(), new HashMap<String, String>());
+    try {
+      CLNavBar started = (CLNavBar) other.open(new String[] { FileParse.class.getName(), CLNavBar.class.getName() }, 200, 400);
+      assertEquals("/cd/info/", started.getCdDir());
+    } finally {
+      other.close();
+    }
+  }
 }
