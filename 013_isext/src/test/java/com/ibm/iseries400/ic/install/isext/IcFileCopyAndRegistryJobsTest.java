@@ -65,9 +65,13 @@ public class IcFileCopyAndRegistryJobsTest {
         + "  serverBasePropertiesPath = " + base + "\n  serverBasePropertiesId = SERVER_BASE\n";
   }
 
-  /** Runs the installer project; returns what the installer printed. */
   private String install(String project) throws Exception {
-    File file = write("test.project", project + "wizard INSTALL_ACTION com.installshield.product.wizardbeans.InstallAction\n");
+    return run(project + "wizard INSTALL_ACTION com.installshield.product.wizardbeans.InstallAction\n");
+  }
+
+  /** Runs the installer project; returns what the installer printed. */
+  private String run(String project) throws Exception {
+    File file = write("test.project", project);
     PrintStream old = System.out;
     ByteArrayOutputStream printed = new ByteArrayOutputStream();
     System.setOut(new PrintStream(printed, true));
@@ -100,6 +104,21 @@ public class IcFileCopyAndRegistryJobsTest {
     assertTrue("no subdirectory without SUB_DIR=TRUE", !new File(dest, "pkgB/skipped").exists());
     assertTrue(printed, printed.contains("Copying  ...  'a.htm"));
     assertTrue(printed, printed.contains("[progress] 100% Copying  ...  'c.htm"));
+  }
+
+  @Test
+  public void uninstallOfABaseFileWithoutDestinationKeepsTheRestOfTheInstallLocation() throws Exception {
+    write("dest/pkgA/a.htm", "a");
+    write("dest/mine.htm", "not installed by the base files");
+    String cd = fromParentOfWorkingDir(new File(dir, "cd"));
+    File dest = new File(dir, "dest");
+    run(loadProperties("BASE_FILE1=" + cd + "/pkgA@pkgA<SUB_DIR=TRUE>\nBASE_FILE2=" + cd + "/b.htm\n")
+        + "product PRODUCT_BEAN com.installshield.product.ProductComponent\n  installLocation = " + dest + "\n"
+        + "product BASE_FILES com.ibm.iseries400.ic.install.isext.IcExternalBaseFiles PRODUCT_BEAN\n"
+        + "  propertiesId = CLIENT_BASE\n  uninstallStatusLabelText = Removing\n"
+        + "wizard UNINSTALL_ACTION com.installshield.product.wizardbeans.UninstallAction\n");
+    assertTrue(!new File(dest, "pkgA").exists());
+    assertTrue(new File(dest, "mine.htm").isFile());
   }
 
   @Test
