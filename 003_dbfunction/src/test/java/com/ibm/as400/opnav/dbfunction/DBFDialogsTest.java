@@ -334,6 +334,11 @@ public class DBFDialogsTest
     assertEquals("2", query("SELECT CURRENT_VALUE FROM ARCH.SIZES WHERE SCHEMA_NAME = 'SHOP' AND OBJECT_NAME = 'LINES'"));
     assertEquals("0", query("SELECT CURRENT_VALUE FROM ARCH.SIZES WHERE SCHEMA_NAME = 'SHOP' AND OBJECT_NAME = 'REVIEWS'"));
     assertTrue(out, out.contains("[DBF_HealthCenter_History] Generic - Health center size limits history"));
+    // preferences changed are kept, also when the window is then closed without its Close button
+    action(DB, DBFDatabaseActionsManager.HEALTH_CENTER, "wait", "press DBF_HealthCenter_SizeLimits_Tab.PREFERENCES_BTN",
+           "ChangeObjectComboBox=REVIEWS", "ok CHANGE_LIMIT_OK_BTN", "cancel");
+    String reg = new String(Files.readAllBytes(new File(s_root, "registry.properties").toPath()));
+    assertTrue(reg, reg.contains("SizeLimitObject=S\\:REVIEWS"));
   }
 
   @Test
