@@ -255,7 +255,8 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
 			}
 			String errorMessage = fileCopyError+": IcExternalPackageFile";
             // Alert the Task Bar that an error has occurred.
-            installActionBean.logUserMessage(getTaskId(), errorMessage);
+            if (installActionBean != null)
+                installActionBean.logUserMessage(getTaskId(), errorMessage);
 			
 			// Throw an exception so this task's failure status is logged.
 			if (getParentComponent().getInstallFailureOption() == 3) {
@@ -278,9 +279,14 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
 			// Each package directory is expected to hold a zip named after itself, e.g.
 			// .../info/pkgA/pkgA.zip. It is extracted into that directory and then deleted; a
 			// missing zip is only logged.
-			for (int i=0; i< packsToInstall.size(); i++) {
+			for (int i=0; packsToInstall != null && i< packsToInstall.size(); i++) {
 			    String currentPackageDirectory =
 			        (String)packsToInstall.elementAt(i);
+			    if (currentPackageDirectory != null) {
+			        currentPackageDirectory = currentPackageDirectory.trim();
+			        if (currentPackageDirectory.equals(""))
+			            currentPackageDirectory = "BLANK_PACKAGE_STRING";
+			    }
 			    String fileName = destinationLocation+currentPackageDirectory;
 			    // The name is taken before the trailing separator is appended, so it is the
 			    // package directory name.
@@ -347,7 +353,8 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
 					}
 					String errorMessage = fileCopyError+": "+this.getBeanId()+" \n"+noExtractFile+": "+fileName+jarName;
 					// Alert the Task Bar that an error has occurred.
-					installActionBean.logUserMessage(getTaskId(), errorMessage);
+					if (installActionBean != null)
+						installActionBean.logUserMessage(getTaskId(), errorMessage);
 					// Throw an exception so this task's failure status is logged.
 					if (getParentComponent().getInstallFailureOption() == 3) {
 						// With option 3, the first package that fails to extract ends the loop.
@@ -411,21 +418,20 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
 					fullBytesKey = packName.trim().toUpperCase()+"_BYTES";
 					// The size key is the trimmed, upper-cased package name plus "_BYTES", e.g. "
 					// pkgA " reads PKGA_BYTES from PACKAGE_INFO_PROPERTIES. A missing property
-					// reaches Long.parseLong as null and throws NumberFormatException.
-					requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(), Long.parseLong(((Properties)(getServices().getValue("PACKAGE_INFO_PROPERTIES"))).getProperty(fullBytesKey)));
+					// reaches Long.parseLong as null and throws NumberFormatException; that package
+					// then adds nothing and the loop goes on.
+					try {
+						requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(), Long.parseLong(((Properties)(getServices().getValue("PACKAGE_INFO_PROPERTIES"))).getProperty(fullBytesKey)));
+					} catch (NumberFormatException nfe) {
+						com.ibm.iseries400.ic.utilities.IcDebugMessageLogger.printDebugMessage(
+						        "IcExternalPackageFiles",
+						        "getRequiredBytes",
+						        101,
+						        "NumberFormatException thrown while attempting to get requiredBytes for package: "+packName,
+						        nfe, com.ibm.iseries400.ic.utilities.IcDebugMessageLogger.DEBUG_ERROR);
+					}
 				}
 		    }
-		} catch (NumberFormatException nfe) {
-			com.ibm.iseries400.ic.utilities.IcDebugMessageLogger.printDebugMessage(
-			        "IcExternalPackageFiles",
-			        "getRequiredBytes",
-			        101,
-			        "NumberFormatException thrown while attempting to get requiredBytes for package: "+packName,
-			        nfe, com.ibm.iseries400.ic.utilities.IcDebugMessageLogger.DEBUG_ERROR);
-			// requiredBytes is still 0 here, so the table keeps only the packages counted before
-			// the failure, and later packages are skipped.
-			requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(), requiredBytes);
-			return requiredBytesTable;
 		} catch (Exception e) {
 			com.ibm.iseries400.ic.utilities.IcDebugMessageLogger.printDebugMessage(
 			        "IcExternalPackageFiles",
@@ -583,6 +589,7 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
 		java.util.jar.JarInputStream jar =
 		    new java.util.jar.JarInputStream(
 		            		new FileInputStream(dir+fileName));
+		try {
 		
 		// Process contents.
 		java.util.jar.JarEntry entry = jar.getNextJarEntry();
@@ -630,6 +637,7 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
                
                // Extract the file.
                FileOutputStream fOutput = new FileOutputStream(dir+entryName);
+               try {
                // JarInputStream.read returns -1 at the end of the current entry, so this loop
                // copies exactly one entry.
                int n = jar.read(buffer,0,buffer.length);
@@ -638,14 +646,18 @@ public class IcExternalPackageFiles extends ExternalFiles implements javax.swing
                    fOutput.write(buffer,0,n);
                    n = jar.read(buffer,0,buffer.length);
                }
-               fOutput.close();
+               } finally {
+                   fOutput.close();
+               }
             } else {
                // It is a directory which should be created if it does not already exist.
                (new java.io.File(dir+entryName)).mkdirs();
             }
             entry = jar.getNextJarEntry();
         }        
-        jar.close();
+		} finally {
+		    jar.close();
+		}
 	}
 	
 	///////////////////////////////////////////////////////////////////////////
