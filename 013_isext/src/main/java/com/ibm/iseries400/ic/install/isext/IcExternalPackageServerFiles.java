@@ -74,7 +74,7 @@ public class IcExternalPackageServerFiles extends ExternalFiles
 
     // The copyingFilesInProgress field is used to let the cancelMonitorThread
     // know when the file copy is completed.
-    private boolean copyingFilesInProgress = false;
+    private volatile boolean copyingFilesInProgress = false;
 
     // The unzipPackages defines whether the packages that are being installed
     // should or should not be unzipped.
@@ -226,7 +226,7 @@ public class IcExternalPackageServerFiles extends ExternalFiles
             }
 
             // Log the AS400 object load failure in the Install Log.
-            installActionBean.logUserMessage(getTaskId(), noLoadAS400ObjectError);
+            if (installActionBean != null) installActionBean.logUserMessage(getTaskId(), noLoadAS400ObjectError);
 
             // Without the AS400 object nothing can be copied, so fail the install.
             throw new com.installshield.product.ProductException(as400Exception);
@@ -445,7 +445,7 @@ public class IcExternalPackageServerFiles extends ExternalFiles
 
             // Log the file copy failure in the Install Log.
             String errorString = fileCopyErrorString + ": " + "IcExternalPackageFile";
-            installActionBean.logUserMessage(getTaskId(),
+            if (installActionBean != null) installActionBean.logUserMessage(getTaskId(),
                                              errorString);
 
             // Install success is determined by throwing a ProductException or
@@ -466,11 +466,19 @@ public class IcExternalPackageServerFiles extends ExternalFiles
                                                     null,
                                                     IcDebugMessageLogger.DEBUG_INFO);
 
-            // This loop uses the package names as stored, without the trimming and blank
-            // substitution applied for the copy.
+            // This loop applies the same trimming and blank substitution to the package names
+            // as the copy.
             for (int i = 0; i < packsToInstall.size(); i++)
             {
                 String packageToUnzip = (String) packsToInstall.elementAt(i);
+                if (packageToUnzip != null)
+                {
+                    packageToUnzip = packageToUnzip.trim();
+                    if (packageToUnzip.equals(""))
+                    {
+                        packageToUnzip = "BLANK_PACKAGE_STRING";
+                    }
+                }
                 String packageToUnzipFullPath = packageDestination + packageToUnzip;
                 // The zip is looked up inside the package's own target directory and is named
                 // after its last path component. For example, package "a/b" gives ".../a/b/b.zip".
@@ -565,7 +573,7 @@ public class IcExternalPackageServerFiles extends ExternalFiles
 
                     // Log the extraction failure in the Install Log.
                     String errorString = extractErrorString + ": " + getBeanId() + " \n" + noExtractFileString + ": " + packageToUnzipFullPath + packageJarFileName;
-                    installActionBean.logUserMessage(getTaskId(),
+                    if (installActionBean != null) installActionBean.logUserMessage(getTaskId(),
                                                      errorString);
                                                      
                     // Install success is determined by throwing a ProductException or
@@ -653,34 +661,34 @@ public class IcExternalPackageServerFiles extends ExternalFiles
                     bytesKey = packageToBeInstalled.trim().toUpperCase() + "_BYTES";
                     
                     // Add the bytes to the RequiredBytesTable for the install location.
-                    requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(),
-                                                Long.parseLong(((Properties) getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty(bytesKey)));
+                    try
+                    {
+                        requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(),
+                                                    Long.parseLong(((Properties) getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty(bytesKey)));
+                    }
+                    catch (java.lang.NumberFormatException nfe)
+                    {
+                        IcDebugMessageLogger.printDebugMessage("IcExternalPackageServerFiles",
+                                                               "getRequiredBytes",
+                                                               101,
+                                                               "NumberFormatException thrown while attempting to " +
+                                                               "get requiredBytes for package: " +
+                                                               packageToBeInstalled,
+                                                               nfe,
+                                                               IcDebugMessageLogger.DEBUG_ERROR);
+
+                        // Still add the entry to the required bytes table, just set
+                        // number of bytes to 0.
+
+                        // Add the bytes to the RequiredBytesTable for the install location.
+                        requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(),
+                                                    (new Long(0)).longValue());
+                    }
                 }
             }
 
             return requiredBytesTable;
 
-        }
-        catch (java.lang.NumberFormatException nfe)
-        {
-            IcDebugMessageLogger.printDebugMessage("IcExternalPackageServerFiles",
-                                                   "getRequiredBytes",
-                                                   101,
-                                                   "NumberFormatException thrown while attempting to " +
-                                                   "get requiredBytes for package: " +
-                                                   packageToBeInstalled,
-                                                   nfe,
-                                                   IcDebugMessageLogger.DEBUG_ERROR);
-
-            // Still add the entry to the required bytes table, just set
-            // number of bytes to 0.
-
-            // Add the bytes to the RequiredBytesTable for the install location.
-            requiredBytesTable.addBytes(getParentComponent().getAbsoluteInstallLocation(),
-                                        (new Long(0)).longValue());
-
-            // Return the RequiredBytesTable that was created.
-            return requiredBytesTable;
         }
         catch (Exception nfe)
         {
@@ -910,6 +918,8 @@ public class IcExternalPackageServerFiles extends ExternalFiles
 
         // Create the JarInputStream.
         JarInputStream jis = new JarInputStream(new com.ibm.as400.access.IFSFileInputStream(as400, new IFSJavaFile(as400, destinationLocation + jarFileName), -1));
+        try
+        {
 
         // Walk through every entry in the jar file.
         for (jarFileEntry = jis.getNextJarEntry(); jarFileEntry != null; jarFileEntry = jis.getNextJarEntry())
@@ -924,8 +934,8 @@ public class IcExternalPackageServerFiles extends ExternalFiles
             // The entry must resolve to a location inside the destination directory.
             if (leavesDestination(entry))
             {
-                // The stream is closed before throwing because the throw skips the close at the
-                // end of the method. The exception reaches the extraction catch in install.
+                // The stream is closed before throwing, and the finally block at the end of the
+                // method closes it as well. The exception reaches the extraction catch in install.
                 jis.close();
                 throw new java.io.IOException("Jar entry is outside of the destination directory: " + jarFileEntry.getName());
             }
@@ -970,11 +980,17 @@ public class IcExternalPackageServerFiles extends ExternalFiles
                 com.ibm.as400.access.IFSFileOutputStream os = new com.ibm.as400.access.IFSFileOutputStream(as400, new IFSJavaFile(as400, destinationLocation + entry), -1, false, ccsidValue);
                 // JarInputStream.read returns -1 at the end of the current entry, not the end of
                 // the jar, so this loop copies exactly one entry's bytes.
-                while ((count = jis.read(data)) > -1)
+                try
                 {
-                    os.write(data, 0, count);
+                    while ((count = jis.read(data)) > -1)
+                    {
+                        os.write(data, 0, count);
+                    }
                 }
-                os.close();
+                finally
+                {
+                    os.close();
+                }
             }
             else
             {
@@ -982,7 +998,11 @@ public class IcExternalPackageServerFiles extends ExternalFiles
                 new IFSJavaFile(as400, destinationLocation + entry).mkdirs();
             }
         }
-        jis.close();
+        }
+        finally
+        {
+            jis.close();
+        }
     }
 
     /**
