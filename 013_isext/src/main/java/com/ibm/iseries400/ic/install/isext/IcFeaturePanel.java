@@ -101,7 +101,7 @@ public class IcFeaturePanel extends ExtendedWizardPanel implements Runnable {
 
   /* Variables for thread for loading and loading dialog */
   private Thread          waitThread        = null;    // The thread we start up
-  private boolean         threadRunning     = false;   // Flag to signal thread is done
+  private volatile boolean threadRunning     = false;   // Flag to signal thread is done
   private boolean         skipOneSelection  = false;   // Flag to skip if only one selectable item
   private IcMomentaryMessage waitAnimDlg      = null;    // The animation dialog
   private Exception       threadThrownException = null; // Return error from thread
@@ -254,11 +254,13 @@ public class IcFeaturePanel extends ExtendedWizardPanel implements Runnable {
       waitThread.start();
       
       // Center the dialog box on the wizard frame.
+      if (wizFrame != null) {
       int x = (int)wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
       int y = (int)wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
       // Centres the dialog on the frame. A frame at x=100 with width 800 has its centre at 500, so
       // a 200-wide dialog is placed at x=400.
       waitAnimDlg.setLocation(x - (waitAnimDlg.getWidth()/2), y - (waitAnimDlg.getHeight()/2));
+      }
 
       // Briefly sleep before showing the waiting dialog.
       try {
