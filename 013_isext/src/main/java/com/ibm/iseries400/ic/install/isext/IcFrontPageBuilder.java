@@ -198,6 +198,11 @@ public class IcFrontPageBuilder extends ProductAction
       }
 
       printWriter.close();
+
+      if (printWriter.checkError())
+      {
+         throw new Exception("Unable to write languages.htm to the install location.");
+      }
     }
     catch(Exception e)
     {
