@@ -638,8 +638,6 @@ public class IcInstallAction extends InstallAction
 						// images as well
 						billboardCancelImage = (this.installActionObject).getIcBillboardCancelImage(); 
 						billboardSuccessImage = (this.installActionObject).getIcBillboardSuccessImage();
-						enabledBillboardThread = new Thread(this);
-						enabledBillboardThread.start();
 					} else {
 						throw new Exception("Unable to load billboard images");
 					}
