@@ -183,7 +183,7 @@ public class IcInstallInitializeAction extends WizardAction implements java.lang
             
             // Set the wizFrame icon
             URL iconURL = this.getClass().getResource("ic_icon.gif");
-            if (iconURL != null)
+            if (iconURL != null && wizFrame != null)
             {
                Image warnIcon = Toolkit.getDefaultToolkit().createImage(iconURL);
                wizFrame.setIconImage(warnIcon);
@@ -267,10 +267,13 @@ public class IcInstallInitializeAction extends WizardAction implements java.lang
             waitThread.start();
 
 			// Center the momentary message.
+			if (wizFrame != null)
+			{
 			int xLocation = (int) wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
 			int yLocation = (int) wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
 
 			waitAnimDlg.setLocation(xLocation - (waitAnimDlg.getWidth()/2), yLocation - (waitAnimDlg.getHeight()/2));
+			}
 
             // Wait half a second before showing the dialog, in case the thread finishes first
             try
