@@ -516,7 +516,15 @@ public class IcLaunchPadPanel extends ExtendedWizardPanel implements Runnable,
                 Properties mriLatePropObj = new Properties();
                 String mriLatePropPath = ".." + File.separator + "info"
                         + File.separator + "mrilate.properties";
-                mriLatePropObj.load(new FileInputStream(mriLatePropPath));
+                FileInputStream mriLateIn = new FileInputStream(mriLatePropPath);
+                try
+                {
+                    mriLatePropObj.load(mriLateIn);
+                }
+                finally
+                {
+                    mriLateIn.close();
+                }
                 mriCopyRight = mriLatePropObj.getProperty("COPY_RIGHT");
             }
             catch (Exception exc)
@@ -1310,7 +1318,8 @@ public class IcLaunchPadPanel extends ExtendedWizardPanel implements Runnable,
                 {
                     // The wizard is cancelled only after exec returns without throwing. If the
                     // launch fails, this wizard stays open and the user gets an error dialog.
-                    Runtime.getRuntime().exec(exeCommand);
+                    // at most five arguments, so the debug file path stays whole.
+                    Runtime.getRuntime().exec(exeCommand.split(" ", 5));
 
                     // cancel the wizard program
                     wizardUI.doCancel();
