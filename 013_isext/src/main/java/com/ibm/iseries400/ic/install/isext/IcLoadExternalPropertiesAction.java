@@ -27,7 +27,7 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 	 * threadRunning and threadThrownException are the only hand-off from run back to execute.
 	 */
 	private Thread waitThread = null;
-	private boolean threadRunning = false;
+	private volatile boolean threadRunning = false;
 	private IcMomentaryMessage waitAnimDlg = null;
 	private Exception threadThrownException = null;
 
@@ -98,9 +98,12 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 			waitThread.start();
 
 			// size/position momentary msg dialog
-			int x = (int) wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
-			int y = (int) wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
-			waitAnimDlg.setLocation(x - waitAnimDlg.getWidth()/2, y - waitAnimDlg.getHeight()/2);
+			if (wizFrame != null)
+			{
+				int x = (int) wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
+				int y = (int) wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
+				waitAnimDlg.setLocation(x - waitAnimDlg.getWidth()/2, y - waitAnimDlg.getHeight()/2);
+			}
 
 			// sleep for half a second to let above thread load the properties first but not block us from making pend dlg
 			try {Thread.currentThread().sleep(500);}
@@ -181,7 +184,15 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 		try
 		{
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(FileUtils.canonizePath(packageInfoPropertiesPath)));
+			FileInputStream in = new FileInputStream(FileUtils.canonizePath(packageInfoPropertiesPath));
+			try
+			{
+				prop.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			// IcLicensePanel reads OVERALL_LANG from the service value "PACKAGE_INFO_PROPERTIES",
 			// so its language choice depends on this id having that value.
 			getServices().setValue(packageInfoPropertiesId, prop);
@@ -206,7 +217,15 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 		try
 		{
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(FileUtils.canonizePath(clientBasePropertiesPath)));
+			FileInputStream in = new FileInputStream(FileUtils.canonizePath(clientBasePropertiesPath));
+			try
+			{
+				prop.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			getServices().setValue(clientBasePropertiesId, prop);
 		}
 		catch (Exception e)
@@ -228,7 +247,15 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 		try
 		{
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(FileUtils.canonizePath(cdLinkClientBasePropertiesPath)));
+			FileInputStream in = new FileInputStream(FileUtils.canonizePath(cdLinkClientBasePropertiesPath));
+			try
+			{
+				prop.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			getServices().setValue(cdLinkClientBasePropertiesId, prop);
 		}
 		catch (Exception e)
@@ -250,7 +277,15 @@ public class IcLoadExternalPropertiesAction extends WizardAction implements Runn
 		try
 		{
 			Properties prop = new Properties();
-			prop.load(new FileInputStream(FileUtils.canonizePath(serverBasePropertiesPath)));
+			FileInputStream in = new FileInputStream(FileUtils.canonizePath(serverBasePropertiesPath));
+			try
+			{
+				prop.load(in);
+			}
+			finally
+			{
+				in.close();
+			}
 			getServices().setValue(serverBasePropertiesId, prop);
 		}
 		catch (Exception e)
