@@ -100,8 +100,9 @@ public class IcLogViewerDialog extends JDialog implements ActionListener, Window
 			mainTextPane.getEditorKit().write(bWriter,mainTextPane.getStyledDocument(),0,mainTextPane.getStyledDocument().getLength());
 		} catch(BadLocationException e) {
 			throw new IOException("IcLogViewerDialog.writeViewToFile : BadLocationException was thrown while writing from the text pane's editor kit.");
+		} finally {
+			bWriter.close();
 		}
-		bWriter.close();
 	}
 	
 	//-------------------------------------------------------------------------
@@ -222,8 +223,11 @@ public class IcLogViewerDialog extends JDialog implements ActionListener, Window
 			if (fileDialog.getFile() != null) {
 				newFile = new File(fileDialog.getDirectory()+fileDialog.getFile());
 				BufferedWriter bWriter = new BufferedWriter(new FileWriter(newFile));
-				mainTextPane.getEditorKit().write(bWriter,mainTextPane.getStyledDocument(),0,mainTextPane.getStyledDocument().getLength());
-				bWriter.close();
+				try {
+					mainTextPane.getEditorKit().write(bWriter,mainTextPane.getStyledDocument(),0,mainTextPane.getStyledDocument().getLength());
+				} finally {
+					bWriter.close();
+				}
 			}
 		} catch (Exception e) {
 			IcDebugMessageLogger.printDebugMessage("IcLogViewerDialog","saveToFile",101,"Failed to save file:"+newFile,e,IcDebugMessageLogger.DEBUG_ERROR);
