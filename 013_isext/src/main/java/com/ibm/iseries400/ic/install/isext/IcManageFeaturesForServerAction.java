@@ -86,9 +86,11 @@ public class IcManageFeaturesForServerAction extends WizardAction implements Run
 			waitThread.start();
 			
 			// Place the thread waiting dialog correctly and show after a small delay.
-			int xPos = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth()/2);
-			int yPos = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight()/2);
-			waitAnimDlg.setLocation(xPos-(waitAnimDlg.getWidth()/2), yPos-(waitAnimDlg.getHeight()/2));
+			if (wizFrame != null) {
+				int xPos = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth()/2);
+				int yPos = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight()/2);
+				waitAnimDlg.setLocation(xPos-(waitAnimDlg.getWidth()/2), yPos-(waitAnimDlg.getHeight()/2));
+			}
 			try {
 				// The half-second delay lets a quick operation finish before the dialog appears,
 				// so it does not flash on and off.
@@ -249,7 +251,8 @@ public class IcManageFeaturesForServerAction extends WizardAction implements Run
 	    	// Make a directory on the iSeries system to install the feature to.
 	    	IFSJavaFile serverLocationFile = new IFSJavaFile((AS400)getServices().getValue("AS400_OBJECT"),serverLocationPath);
 	    	// Creates any missing parent directories on the system held in AS400_OBJECT.
-	    	serverLocationFile.mkdirs();
+	    	if (!serverLocationFile.mkdirs() && !serverLocationFile.isDirectory())
+	    		throw new Exception("Unable to create the server location directory.");
 	        
 		} catch(Exception e) {
 			// Stored rather than thrown, because an exception cannot cross to the waiting thread.
