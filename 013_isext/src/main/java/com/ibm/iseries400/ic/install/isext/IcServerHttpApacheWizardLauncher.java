@@ -34,7 +34,7 @@ public class IcServerHttpApacheWizardLauncher extends ProductAction implements I
    * Set only by frameWorkFinished and polled once a second by install. It is reset at the start of
    * each install, so a second call waits for its own framework run.
    */
-  private boolean  frameworkIsComplete = false;
+  private volatile boolean  frameworkIsComplete = false;
   private String  updateWizardPropertyId = null;
  
   private MutableOperationState  operationStateObject = null;
