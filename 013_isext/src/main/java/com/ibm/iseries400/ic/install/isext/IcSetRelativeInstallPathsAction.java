@@ -144,9 +144,12 @@ public class IcSetRelativeInstallPathsAction extends WizardAction implements Run
 			this.waitThread.start();
 			
 			// Center the wait message dialog to the wizard frame.
-			int wizFrameXAxisMiddle = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth() / 2);
-			int wizFrameYAxisMiddle = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight() / 2);
-			waitAnimDlg.setLocation(wizFrameXAxisMiddle - (waitAnimDlg.getWidth() / 2), wizFrameYAxisMiddle  - (waitAnimDlg.getHeight() / 2) );
+			if ( wizFrame != null )
+			{
+				int wizFrameXAxisMiddle = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth() / 2);
+				int wizFrameYAxisMiddle = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight() / 2);
+				waitAnimDlg.setLocation(wizFrameXAxisMiddle - (waitAnimDlg.getWidth() / 2), wizFrameYAxisMiddle  - (waitAnimDlg.getHeight() / 2) );
+			}
 			
 			// Pause for a few ms to see if the thread finished quickly enough.
 			try
