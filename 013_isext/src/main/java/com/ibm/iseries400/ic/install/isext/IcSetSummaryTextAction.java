@@ -43,7 +43,7 @@ public class IcSetSummaryTextAction extends WizardAction implements Runnable
     private Thread waitThread = null;
     /**
     The boolean to keep track of the animation thread status*/
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     /**
     The dialog that contains the animated image.*/
     private IcMomentaryMessage waitAnimDlg = null;
@@ -123,11 +123,13 @@ public class IcSetSummaryTextAction extends WizardAction implements Runnable
             waitThread.start();
             
             //set the location
+            if (wizFrame != null) {
             int x = ((int) wizFrame.getLocation().getX()) + wizFrame.getWidth()/2;
             int y = ((int) wizFrame.getLocation().getY()) + wizFrame.getHeight()/2;
             // Centers the dialog on the installer frame. Example: a frame at x 100 with width 800
             // has its center at 500, so a dialog 200 wide is placed at x 400.
             waitAnimDlg.setLocation(x - waitAnimDlg.getWidth()/2, y - waitAnimDlg.getHeight()/2);
+            }
             
             
             // sleep for 1/2 sec to give the thread a chance to complete
