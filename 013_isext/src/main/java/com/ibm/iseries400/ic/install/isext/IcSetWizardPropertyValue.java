@@ -78,7 +78,7 @@ public class IcSetWizardPropertyValue extends com.installshield.wizard.WizardAct
 	/**
 	 * Set before the thread starts, so execute cannot see it as false before the work has ended.
 	 */
-	private boolean						threadRunning		= false;			// True while the waitThread is working; the wait dialog is only shown then.
+	private volatile boolean			threadRunning		= false;			// True while the waitThread is working; the wait dialog is only shown then.
 		                    
 	private IcMomentaryMessage			waitAnimDlg			= null;             // Dialog for pseudo-modal notification to user with animation.
 	private Exception					threadThrownException = null;			// If the thread throws an exception we need to keep track of it.	
@@ -128,10 +128,12 @@ public class IcSetWizardPropertyValue extends com.installshield.wizard.WizardAct
 
 			
 			// Make the dialog pseudo-modal, center it on the wizard.
-			int parentXLoc = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth()/2);  
-			int parentYLoc = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight()/2);
+			if (wizFrame != null) {
+				int parentXLoc = (int)wizFrame.getLocation().getX() + (wizFrame.getWidth()/2);  
+				int parentYLoc = (int)wizFrame.getLocation().getY() + (wizFrame.getHeight()/2);
 			
-			waitAnimDlg.setLocation (parentXLoc - (waitAnimDlg.getWidth()/2), parentYLoc - (waitAnimDlg.getHeight()/2));
+				waitAnimDlg.setLocation (parentXLoc - (waitAnimDlg.getWidth()/2), parentYLoc - (waitAnimDlg.getHeight()/2));
+			}
 	
 		    // Show the message if the thread is still running after half a second.
 			// Else just wait for the thread to complete.
