@@ -212,13 +212,28 @@ public class IcStoreClientComponentSelections extends ProductAction
 	        // FileOutputStream throws, and the catch below reports it.
 	        FileOutputStream packageFile = new FileOutputStream(absoluteInstallPath + "info" + File.separator + "icnaveserver.txt");
 	        
-	        FileOutputStream xmlFileStream = new FileOutputStream(absoluteInstallPath + "info" + File.separator + "icnavsquadrons.xml");
+	        FileOutputStream xmlFileStream = null;
 	        
-	        storeUserSelectionBean.storeUserSelectionsAsInstalled(null,xmlFileStream,packageFile,new File(absoluteInstallPath + "info"));
-	        
-	        packageFile.close();
-	        
-	        xmlFileStream.close();
+	        try
+	        {
+	            xmlFileStream = new FileOutputStream(absoluteInstallPath + "info" + File.separator + "icnavsquadrons.xml");
+	            
+	            storeUserSelectionBean.storeUserSelectionsAsInstalled(null,xmlFileStream,packageFile,new File(absoluteInstallPath + "info"));
+	        }
+	        finally
+	        {
+	            try
+	            {
+	                packageFile.close();
+	            }
+	            finally
+	            {
+	                if(xmlFileStream != null)
+	                {
+	                    xmlFileStream.close();
+	                }
+	            }
+	        }
     	}
     	else
     	{
@@ -280,10 +295,11 @@ public class IcStoreClientComponentSelections extends ProductAction
     
     
     // Rebuild icclient.jar, replacing its navigation file with the one just written.
+    JarInputStream inputStream = null;
     try
     {
 
-        JarInputStream inputStream = new JarInputStream(new FileInputStream(absoluteInstallPath + "icclient.jar"));
+        inputStream = new JarInputStream(new FileInputStream(absoluteInstallPath + "icclient.jar"));
         // The whole rebuilt jar is held in memory because it is written back over icclient.jar
         // itself. The file is only opened for writing after the input stream has been fully read
         // and closed.
@@ -368,7 +384,14 @@ public class IcStoreClientComponentSelections extends ProductAction
         
         FileOutputStream fos = new FileOutputStream(absoluteInstallPath + "icclient.jar");
         
-        fos.write(new_jar_bytes.toByteArray());
+        try
+        {
+            fos.write(new_jar_bytes.toByteArray());
+        }
+        finally
+        {
+            fos.close();
+        }
 	    
 	    new_jar_bytes.close();
    
@@ -388,6 +411,17 @@ public class IcStoreClientComponentSelections extends ProductAction
                 "Exception thrown while rejarring the user selection navigation file.",
                 e,
                 IcDebugMessageLogger.DEBUG_ERROR);
+        
+        if(inputStream != null)
+        {
+            try
+            {
+                inputStream.close();
+            }
+            catch(Exception e2)
+            {
+            }
+        }
         
         String userMessage = "NO_JAR_RECORD_OF_INSTALLED_COLLECTIONS";
         
