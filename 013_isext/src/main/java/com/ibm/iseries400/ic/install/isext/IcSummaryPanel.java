@@ -45,8 +45,8 @@ import javax.swing.JTextArea;
 public class IcSummaryPanel extends ExtendedWizardPanel implements Runnable {
 
 	
-	private boolean threadRunning = false;
-	private boolean diskSpaceThreadRunning = false;
+	private volatile boolean threadRunning = false;
+	private volatile boolean diskSpaceThreadRunning = false;
 	private boolean notEnoughDiskSpaceFound = false;
 	/**
 	 * This is true by default, so setSummaryText ignores text until it is set to false.
