@@ -325,8 +325,8 @@ private class IcUninstallActionProgressRenderer
       contentPanel.setBackground(SystemColor.control);
       contentPanel.setLayout(new BorderLayout());    
     
-      // The maximum is the action count, while updateProgress sets the value from
-      // getPercentComplete(). endProgress sets the value to this maximum on completion, but not
+      // The maximum is the action count; updateProgress scales getPercentComplete() to it.
+      // endProgress sets the value to this maximum on completion, but not
       // after a user cancel.
       progressBar = new JProgressBar(0, totalEstimatedTimeToUninstall);
       statusLabel = new JLabel();
@@ -552,7 +552,7 @@ private class IcUninstallActionProgressRenderer
     // The status text is passed through the outer action's resolveString, so the product's string
     // placeholders are expanded before display.
     statusLabel.setText(IcUninstallAction.super.resolveString(progress.getStatusDescription()));
-    progressBar.setValue(progress.getPercentComplete());
+    progressBar.setValue(progress.getPercentComplete() * progressBar.getMaximum() / 100);
   }
 
   public Component getComponent() 
