@@ -35,7 +35,7 @@ public class IcUninstallFeaturePanel
 {
 
     private Thread waitThread = null;
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     private IcMomentaryMessage waitAnimDlg = null;
     private Exception threadThrownException = null;
     private String panelLoadMessage = null;
