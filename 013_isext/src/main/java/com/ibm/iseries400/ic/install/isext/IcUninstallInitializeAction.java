@@ -39,7 +39,7 @@ public class IcUninstallInitializeAction
      */
     private String debug = "false";
     private Thread waitThread = null;  
-    private boolean threadRunning = false;
+    private volatile boolean threadRunning = false;
     private IcMomentaryMessage waitAnimDlg = null;
     private Exception threadThrownException = null;
     private String panelLoadMessage = null;
@@ -150,7 +150,7 @@ public class IcUninstallInitializeAction
             // The relative name resolves in this class's package, matching the path listed in
             // build(). A missing icon leaves the frame icon unchanged.
             URL anURL = getClass().getResource("ic_icon.gif");
-            if (anURL != null)
+            if (anURL != null && wizFrame != null)
             {
                 wizFrame.setIconImage(
                 Toolkit.getDefaultToolkit().createImage(anURL));
@@ -216,15 +216,18 @@ public class IcUninstallInitializeAction
             waitThread.start();
 
             // Center the wait dialog over the wizard frame
-            int parentX = (int)wizFrame.getLocation().getX();
-            // Example: a frame at (0, 0) sized 800x600 and a dialog sized 300x120 give (400-150,
-            // 300-60) = (250, 240).
-            int parentY = (int)wizFrame.getLocation().getY();
-            waitAnimDlg.setLocation(
-                parentX + wizFrame.getWidth() / 2
-                    - waitAnimDlg.getWidth() / 2,
-                parentY + wizFrame.getHeight() / 2
-                    - waitAnimDlg.getHeight() / 2);
+            if (wizFrame != null)
+            {
+                int parentX = (int)wizFrame.getLocation().getX();
+                // Example: a frame at (0, 0) sized 800x600 and a dialog sized 300x120 give (400-150,
+                // 300-60) = (250, 240).
+                int parentY = (int)wizFrame.getLocation().getY();
+                waitAnimDlg.setLocation(
+                    parentX + wizFrame.getWidth() / 2
+                        - waitAnimDlg.getWidth() / 2,
+                    parentY + wizFrame.getHeight() / 2
+                        - waitAnimDlg.getHeight() / 2);
+            }
 
             try
             {
