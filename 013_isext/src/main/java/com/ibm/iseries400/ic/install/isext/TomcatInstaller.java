@@ -35,7 +35,7 @@ public class TomcatInstaller
       {
          Element c = (Element)connectors.item(i);
          String protocol = c.getAttribute("protocol");
-         if (protocol.length() == 0 || protocol.toUpperCase().startsWith("HTTP"))
+         if (protocol.length() == 0 || protocol.toUpperCase().startsWith("HTTP") || protocol.toUpperCase().indexOf(".HTTP") >= 0)
             connector = c;
       }
       if (connector == null)
