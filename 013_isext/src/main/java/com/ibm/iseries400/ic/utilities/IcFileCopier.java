@@ -88,7 +88,7 @@ public class IcFileCopier
     * Copies each source (a file or a directory) to the target of the same index. A directory is
     * copied into its target directory, with its subdirectories when the flag of its index is
     * true; a file is copied to its target path, or into it when the target is a directory.
-    * @param totalBytes the bytes that make the full bar; 0 or less: the size of the sources
+    * @param totalBytes the bytes that make the full bar; 0 or less: the size of the sources plus the bytes copied by earlier calls
     * @param scale the share of the bar (out of the maximum) this copy fills
     * @param listener told when each source starts; may be null
     * @return the files that failed ("source -> target: reason"), or null when all were copied
@@ -106,6 +106,7 @@ public class IcFileCopier
       long total = totalBytes;
       if (total <= 0)
       {
+         total = m_bytesCopied;
          for (int i = 0; i < src.length; i++)
             total += sizeOf(src[i], copySubDirs[i]);
       }
