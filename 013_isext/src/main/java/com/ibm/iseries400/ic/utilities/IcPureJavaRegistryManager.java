@@ -21,7 +21,7 @@ public class IcPureJavaRegistryManager
     * Returns the value stored under the key in the given root, or null when
     * the key has no value.
     */
-   public static String getRegValue(int root, String key) throws Exception
+   public static synchronized String getRegValue(int root, String key) throws Exception
    {
       return load(root).getProperty(key);
    }
