@@ -88,7 +88,16 @@ public class IcUpdateInfoLoader extends IcInfoSearchSetupLoader
             throw new Exception("The update file " + name + " lies outside " + target.getPath());
          f.getParentFile().mkdirs();
          InputStream from = new URL(folder + name).openStream();
-         OutputStream to = new FileOutputStream(f);
+         OutputStream to;
+         try
+         {
+            to = new FileOutputStream(f);
+         }
+         catch (Exception e)
+         {
+            from.close();
+            throw e;
+         }
          try
          {
             byte[] buffer = new byte[8192];
