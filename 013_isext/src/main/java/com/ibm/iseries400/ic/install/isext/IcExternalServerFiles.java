@@ -139,8 +139,8 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
             if(installLocString != null && !installLocString.equals("")){
                 installLocString = installLocString.replace(File.separatorChar, IFSJavaFile.separatorChar);
                 
-                if(installLocString.startsWith(IFSJavaFile.separator)){                         //trim the leading separator and the last character
-                    installLocString = installLocString.substring(1, installLocString.length() -1 );
+                if(installLocString.startsWith(IFSJavaFile.separator)){                         //trim the leading separator
+                    installLocString = installLocString.substring(1);
                 }
                 serverDest += installLocString;
                 if(!serverDest.endsWith(IFSJavaFile.separator)){
@@ -582,6 +582,7 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
 
         byte readBuffer[] = new byte[1024];
         JarInputStream jarIn = new JarInputStream(new IFSFileInputStream(object, new IFSJavaFile( object, destZip + destZipName), -1));
+        try{
         JarEntry currentEntry = jarIn.getNextJarEntry();
 
         while(currentEntry != null){
@@ -635,12 +636,16 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
 
                 // JarInputStream.read returns -1 at the end of the current entry, not of the whole
                 // jar, so this loop copies exactly one entry.
-                int count = jarIn.read(readBuffer);
-                while(count > -1){
-                    outFS.write(readBuffer, 0,count);    //offset, count
-                    count = jarIn.read(readBuffer);
+                try{
+                    int count = jarIn.read(readBuffer);
+                    while(count > -1){
+                        outFS.write(readBuffer, 0,count);    //offset, count
+                        count = jarIn.read(readBuffer);
+                    }
                 }
-                outFS.close();                  //close the output file stream
+                finally{
+                    outFS.close();                  //close the output file stream
+                }
             }
             else{
                 //----- this is a directory. Just create it. --------
@@ -649,7 +654,10 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
 
             currentEntry = jarIn.getNextJarEntry();
         }
-        jarIn.close();
+        }
+        finally{
+            jarIn.close();
+        }
     }
 
     /*
@@ -737,7 +745,7 @@ public class IcExternalServerFiles extends ExternalFiles implements ChangeListen
 
     private IcFileCopier fileCopier_ = null;
     private Thread cancelMonitorThread_ = null;
-    private boolean copyingFiles_ = false;
+    private volatile boolean copyingFiles_ = false;
 
     /**
      * By default the bean only creates directories; copying must be turned on explicitly.
