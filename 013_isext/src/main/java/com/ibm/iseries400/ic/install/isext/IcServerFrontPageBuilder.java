@@ -184,10 +184,9 @@ public class IcServerFrontPageBuilder extends ProductAction
   	    				bufferedReader = new BufferedReader(new FileReader(".." + File.separator + "info" + File.separator + "serverfrontpage.htm"));
   	    			}
   	    				
-  	    			// Reading stops as soon as ready() reports false.
-  	    			while(bufferedReader.ready())
+  	    			// Reading stops at the end of the file.
+  	    			while((line = bufferedReader.readLine()) != null)
   	    			{
-  	    				line = bufferedReader.readLine();
   	    				installationDataVector.addElement(line);
   	    			}
   	    				
@@ -218,6 +217,8 @@ public class IcServerFrontPageBuilder extends ProductAction
   	    			}
   	    				
   	    			pW.close();
+  	    			if(pW.checkError())
+  	    				throw new Exception("Unable to write the index page to the server.");
 
   	    			// Each title defaults to its resource key when the bundle or string is
   	    			// unavailable. iSeriesTitle is never localized.
@@ -273,6 +274,8 @@ public class IcServerFrontPageBuilder extends ProductAction
   	    			}
   	    			    				
   	    			pW.close();
+  	    			if(pW.checkError())
+  	    				throw new Exception("Unable to write the front page to the server.");
   	    		
   	    		}
   	    	}
@@ -441,9 +444,8 @@ public class IcServerFrontPageBuilder extends ProductAction
   				)));
 				
 				String ifsReaderLine;
-  				while(ifsReader.ready())
+  				while((ifsReaderLine = ifsReader.readLine()) != null)
   				{
-  					ifsReaderLine = ifsReader.readLine();
 					tempVector.addElement(ifsReaderLine);
   					
 					if(ifsReaderLine.indexOf("</body>") > -1)
