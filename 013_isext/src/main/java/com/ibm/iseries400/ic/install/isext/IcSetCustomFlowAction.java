@@ -31,8 +31,8 @@ public class IcSetCustomFlowAction extends WizardAction
     * prereqThreadRunning and systemPrereqPassed are written by IcServerPrereqThread and read by
     * logonToServer after the wait dialog returns.
     */
-   private boolean prereqThreadRunning = false;
-   private boolean systemPrereqPassed = false;
+   private volatile boolean prereqThreadRunning = false;
+   private volatile boolean systemPrereqPassed = false;
    private boolean needServerLogon = false;
    private IcMomentaryMessage waitAnimDlg = null;
    private Exception threadThrownException = null;
@@ -528,11 +528,13 @@ public class IcSetCustomFlowAction extends WizardAction
 
 
       IcAS400PasswordDialog ps400Dialog = new IcAS400PasswordDialog(wizFrame, logonTitle);
-      // This needs wizFrame, which execute sets only when the wizard UI is an AWTWizardUI.
+      // Without wizFrame, which execute sets only when the wizard UI is an AWTWizardUI, the screen is used.
       // Example: a frame at (100,50) sized 800x600 gives a center of (500,350). A 300x200 dialog
       // is then placed at (350,250).
-      int xLoc = (int) (wizFrame.getLocation().getX() +wizFrame.getWidth() /2);
-      int yLoc = (int) (wizFrame.getLocation().getY() +wizFrame.getHeight() /2);
+      java.awt.Rectangle centerArea = (wizFrame != null) ? wizFrame.getBounds()
+                                      : new java.awt.Rectangle(java.awt.Toolkit.getDefaultToolkit().getScreenSize());
+      int xLoc = (int) (centerArea.getX() +centerArea.getWidth() /2);
+      int yLoc = (int) (centerArea.getY() +centerArea.getHeight() /2);
 
       // Center the dialog with the main application GUI window.
       ps400Dialog.setLocation(xLoc - (ps400Dialog.getWidth() /2), yLoc - (ps400Dialog.getHeight() /2));
