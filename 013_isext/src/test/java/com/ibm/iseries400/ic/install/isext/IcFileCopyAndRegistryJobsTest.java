@@ -18,7 +18,7 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs of the installer extensions' helpers: copying files with progress (IcFileCopier) and the
- * registry values of the client configuration.
+ * registry values of the client configuration, and the servlet engine's server.xml.
  * The installer runs are made by the installer stand-in from project files.
  */
 public class IcFileCopyAndRegistryJobsTest {
@@ -135,6 +135,21 @@ public class IcFileCopyAndRegistryJobsTest {
     assertEquals("/opt/jre", IcPureJavaRegistryManager.getRegValue(0, "software/ibm/information400/install/jvmlocation/java141"));
     assertEquals("a second install of the language is not listed twice",
                  "HWen_US;", IcPureJavaRegistryManager.getRegValue(0, "software/ibm/information/hw/install/cdlinkinstalled"));
+  }
+
+  @Test
+  public void servletEngineConfigurationFindsAnHttpConnectorNamedByItsHandlerClass() throws Exception {
+    File dest = new File(dir, "dest");
+    File serverXml = write("dest/tomcat/conf/server.xml", "<Server><Service>"
+        + "<Connector port=\"8009\" protocol=\"org.apache.coyote.ajp.AjpNioProtocol\"/>"
+        + "<Connector port=\"8080\" protocol=\"org.apache.coyote.http11.Http11NioProtocol\"/>"
+        + "<Engine><Host name=\"localhost\" appBase=\"webapps\"/></Engine></Service></Server>");
+    install(loadProperties("")
+        + "product PRODUCT_BEAN com.installshield.product.ProductComponent\n  installLocation = " + dest + "\n"
+        + "product CONFIGURE_SERVLET_ENGINE com.ibm.iseries400.ic.install.isext.IcConfigureServletEngine PRODUCT_BEAN\n");
+    String conf = new String(Files.readAllBytes(serverXml.toPath()), "UTF-8");
+    assertTrue(conf, conf.contains("appBase=\"" + dest + File.separator + "\""));
+    assertTrue(conf, conf.contains("port=\"8009\""));
   }
 
 }
