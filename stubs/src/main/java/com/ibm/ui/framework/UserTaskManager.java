@@ -282,7 +282,7 @@ public class UserTaskManager
         if (e.selection instanceof String[])
         {
             // a group's chosen item (a group has no list items) named without its panel part is the one in the group's panel
-            String[] names = (String[]) ((String[]) e.selection).clone();
+            String[] names = ((String[]) e.selection).clone();
             for (int i = 0; e.list == null && e.rows == null && i < names.length; i++)
                 if (names[i].indexOf('.') < 0)
                     names[i] = name.substring(0, name.lastIndexOf('.') + 1) + names[i];
@@ -1316,7 +1316,7 @@ public class UserTaskManager
     private int[] indexes(Element e)
     {
         if (e.selection instanceof int[])
-            return (int[]) ((int[]) e.selection).clone();
+            return ((int[]) e.selection).clone();
         if (!(e.selection instanceof Object[]))
             return new int[0];
         Object[] selected = (Object[]) e.selection;
