@@ -308,7 +308,7 @@ public class DBFSchemasFolderListManager implements DBU_ListManager
          index = key.getObjectIndex();      
          if (index < 0 || index >= m_schemas.size())
             return null;
-         dbObject = (Object)m_schemas.elementAt(index);
+         dbObject = m_schemas.elementAt(index);
       }
       catch (ObjectNameException exc)
       {

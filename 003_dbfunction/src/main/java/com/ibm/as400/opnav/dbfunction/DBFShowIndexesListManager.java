@@ -1338,7 +1338,7 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 						extendedIndexInfo.setProperty( AP_RECOVERY,         needRecovery );
 
 						extendedIndexInfo.put(AP_INDEX_LOGICAL_READS,       DBU_Tools.makeDisplayableInt( results.getString(39) == null ? "" : results.getString(39) ));
-						((DBU_DatabaseObject)newEntry).setText(             results.getString(41) == null ? "" : results.getString(41) );
+						newEntry.setText(             results.getString(41) == null ? "" : results.getString(41) );
 					} 
 					else
 					{
@@ -1416,7 +1416,7 @@ public class DBFShowIndexesListManager implements DBU_ListManager
 						extendedIndexInfo.setProperty( AP_RECOVERY,         needRecovery );
 
 						extendedIndexInfo.put(AP_INDEX_LOGICAL_READS,       DBU_Tools.makeDisplayableInt( results.getString(36) == null ? "" : results.getString(36) ));
-						((DBU_DatabaseObject)newEntry).setText(             results.getString(38) == null ? "" : results.getString(38) );
+						newEntry.setText(             results.getString(38) == null ? "" : results.getString(38) );
 					}
 
 					// set the values for the extended table attributes available at V6R1M0				

@@ -77,7 +77,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
     try
     {
       m_aliasName =
-          (DBU_SQLIdentifier)DBU_NameFactory.createSQLIdentifier( nameValue, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER);
+          DBU_NameFactory.createSQLIdentifier( nameValue, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER);
     }
     catch ( DBU_NamingException e )
     {
@@ -96,7 +96,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
     try
     {
       m_aliasSchema =
-          (DBU_SystemIdentifier)DBU_NameFactory.createSystemIdentifier( schemaName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+          DBU_NameFactory.createSystemIdentifier( schemaName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     }
     catch ( DBU_NamingException e )
     {
@@ -129,7 +129,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
       if (tableViewName!= null && !tableViewName.trim().equals(""))
       {
         m_tableViewName =
-              (DBU_SQLIdentifier)DBU_NameFactory.createSQLIdentifier( tableViewName, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER);
+              DBU_NameFactory.createSQLIdentifier( tableViewName, DBU_NameContainer.USER_INPUT.SQL_IDENTIFIER);
       }
       else
       {
@@ -163,7 +163,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
     try
     {
       m_tableViewSchema =
-          (DBU_SystemIdentifier)DBU_NameFactory.createSystemIdentifier( schemaName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+          DBU_NameFactory.createSystemIdentifier( schemaName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     }
     catch ( DBU_NamingException e )
     {
@@ -214,7 +214,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
     {
       try
       {
-        m_tableViewMember.setName((DBU_SystemIdentifier)DBU_NameFactory.createSystemIdentifier( memberName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER));
+        m_tableViewMember.setName(DBU_NameFactory.createSystemIdentifier( memberName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER));
       }
       catch ( DBU_NamingException e )
       {
@@ -265,7 +265,7 @@ public class DBF_AliasDefinitionBean extends DBU_UTMDataBean
     try
     {
       m_aliasShortName =
-          (DBU_SystemIdentifier)DBU_NameFactory.createSystemIdentifier( shortName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
+          DBU_NameFactory.createSystemIdentifier( shortName, DBU_NameContainer.USER_INPUT.SYSTEM_IDENTIFIER);
     }
     catch ( DBU_NamingException e )
     {

@@ -118,7 +118,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public String getDataType()
   {
-    return (String) m_sDataType;
+    return m_sDataType;
   }
 
 
@@ -155,7 +155,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public int getLength()
   {
-    return (int) m_iLength;
+    return m_iLength;
   }
 
 
@@ -181,7 +181,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public String getLengthUnit()
   {
-    return (String) m_sLengthUnit;
+    return m_sLengthUnit;
   }
 
 
@@ -218,7 +218,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public int getSizeToAllocate()
   {
-    return (int) m_iSizeToAllocate;
+    return m_iSizeToAllocate;
   }
 
 
@@ -244,7 +244,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public int getPrecision()
   {
-    return (int) m_iPrecision;
+    return m_iPrecision;
   }
 
 
@@ -270,7 +270,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public int getScale()
   {
-    return (int) m_iScale;
+    return m_iScale;
   }
 
 
@@ -296,7 +296,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public String getEncodingMethod()
   {
-    return (String) m_sEncodingMethod;
+    return m_sEncodingMethod;
   }
 
 
@@ -333,7 +333,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public int getCCSID()
   {
-    return (int) m_iCCSID;
+    return m_iCCSID;
   }
 
 
@@ -359,7 +359,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public boolean isNormalized()
   {
-    return (boolean) m_bNormalized;
+    return m_bNormalized;
   }
 
 
@@ -418,7 +418,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
     }
     // This runs only after a successful parse, so a rejected value leaves both m_sFloatPrecision
     // and m_iFloatPrecision unchanged.
-    m_sFloatPrecision = (String) value;
+    m_sFloatPrecision = value;
   }
 
 
@@ -430,7 +430,7 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
  **/
   public String getFloatPrecision()
   {
-    return (String) m_sFloatPrecision;
+    return m_sFloatPrecision;
   }
 
 
@@ -645,8 +645,8 @@ public class DBF_DataTypeBean extends DBU_UTMDataBean implements TaskNotifyCompl
     {
       // CCSID is shown only for the use-CCSID choice. The normalize check is shown for the UTF-8
       // or UTF-16 choice.
-      m_utm.setShown(m_containerName + "CCSID", ((String)e.getValue()).equals(m_env.getString("USE_CCSID")));
-      m_utm.setShown(m_containerName + "NORMALIZE_DATA_CHK", ((String)e.getValue()).equals(m_env.getString("UTF_8")) || ((String)e.getValue()).equals(m_env.getString("UTF_16")));
+      m_utm.setShown(m_containerName + "CCSID", e.getValue().equals(m_env.getString("USE_CCSID")));
+      m_utm.setShown(m_containerName + "NORMALIZE_DATA_CHK", e.getValue().equals(m_env.getString("UTF_8")) || e.getValue().equals(m_env.getString("UTF_16")));
     }
     else
     {

@@ -61,7 +61,7 @@ public class DBF_DistinctTypeDefinition implements TaskActionListener {
 			if (m_bModal)
 				m_utm = new UserTaskManager("com.ibm.as400.opnav.dbfunction.DBFMRI", m_dialogName,
 								            new DataBean[] {m_distinctTypeDetails, m_dataTypeBean},
-								            null, (UserTaskManager)m_utmOfInvoker);
+								            null, m_utmOfInvoker);
 			else
 				m_utm = new UserTaskManager("com.ibm.as400.opnav.dbfunction.DBFMRI", m_dialogName,
 								            new DataBean[] {m_distinctTypeDetails, m_dataTypeBean},

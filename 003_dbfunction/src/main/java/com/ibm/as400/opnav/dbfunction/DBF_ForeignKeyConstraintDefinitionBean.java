@@ -434,8 +434,8 @@ public class DBF_ForeignKeyConstraintDefinitionBean extends DBU_UTMDataBean
 		    m_cdConstraintName[0] = new ValueDescriptor("Constraint name", m_constraintName.toDisplay());
 
 			DBU_Table parentTableObject = (DBU_Table)m_foreignKey.getParentTable();
-			DBU_DatabaseObject parentKeyObject = (DBU_DatabaseObject)m_foreignKey.getParentKeyObject();
-			DBU_Key parentKey = (DBU_Key)m_foreignKey.getParentKey();
+			DBU_DatabaseObject parentKeyObject = m_foreignKey.getParentKeyObject();
+			DBU_Key parentKey = m_foreignKey.getParentKey();
 
 			// With no parent table, the schema shows blank and the table shows the file-not-found
 			// text.

@@ -417,7 +417,7 @@ private void loadTableList()
           // The first table is chosen only when no name was given. A given name is kept even if it
           // is not in the list.
           if ((m_sTableName == null || m_sTableName.equals("")) && m_vdTableName.length > 0) {
-      m_sTableName = ((ValueDescriptor)m_vdTableName[0]).getTitle();
+      m_sTableName = m_vdTableName[0].getTitle();
           }
       } else {
         m_vdTableName = new ValueDescriptor[0];

@@ -384,7 +384,7 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
             // Only cells that differ from the current database value are written. The comparison
             // is exact, so trailing blanks count as a change. In insert mode every column is
             // written, so the insert row gets a value for each one.
-            if (!(((String)colValue).equals(row[i].getTitle())) || m_bInInsertMode)
+            if (!(colValue.equals(row[i].getTitle())) || m_bInInsertMode)
             {
 
                // Update the column with new value or set to NULL if row value specifies

@@ -202,7 +202,7 @@ public class DBF_SequenceDefinitionBean
       try
       {
         DBU_SchemaListStoredProcedureCaller slspc = new DBU_SchemaListStoredProcedureCaller(m_env);
-        seqSchema = (DBU_Schema)slspc.getSchemaObject(seq.getSchemaNameObj());
+        seqSchema = slspc.getSchemaObject(seq.getSchemaNameObj());
         sl.addElement(seqSchema);
       }
       catch (Exception e)

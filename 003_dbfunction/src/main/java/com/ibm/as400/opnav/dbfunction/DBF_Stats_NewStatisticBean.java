@@ -484,7 +484,7 @@ public class DBF_Stats_NewStatisticBean extends DBU_UTMDataBean
 
       m_idSelectedGrid[appendAtLocation][SELECTED_MANUAL_AGING_COLUMN] = new ItemDescriptor("TRUE"+appendAtLocation+grabInfo.getLongName()+"SELAGE",
                                                                      agingMe);
-      m_idSelectedGrid[appendAtLocation][SELECTED_COLUMN_NAME_COLUMN].setUserObject(( DBF_Statistic)todaysStatistic);
+      m_idSelectedGrid[appendAtLocation][SELECTED_COLUMN_NAME_COLUMN].setUserObject(todaysStatistic);
       DBU_Tools.trace("Number of entries in the selected grid after adding is = "+m_idSelectedGrid.length );
 
    }

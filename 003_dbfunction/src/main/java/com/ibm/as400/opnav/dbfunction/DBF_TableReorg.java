@@ -1049,7 +1049,7 @@ public class DBF_TableReorg implements TaskActionListener, TaskNotifyCompleteLis
 		// panel.
 		if (m_bUseReorgCmdFromStatusTable) {
 			String sDescription = MessageFormat.format(
-					(String) m_env.getString("REORGANIZE_TABLE"),
+					m_env.getString("REORGANIZE_TABLE"),
 					new Object[] { m_DBObj.getQualifiedDisplayName(m_env) });
 			scriptClone.addElement(new DBU_ScriptOperation(0,
 					1, m_sReorgQueryFromStatusTable, true, sDescription, env));			

@@ -880,7 +880,7 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
         
         if (elementName.equals(textName) || elementName.equals(enabledName))
         { 
-          String newText = (String)m_utm.getValue(textName);
+          String newText = m_utm.getValue(textName);
           boolean newEnable = m_utm.getValue(enabledName).equals("true");
           // Show SQL is enabled only while the text or enabled state differs from the original
           // values. Comparing both keeps it disabled after a change is undone.
@@ -1024,7 +1024,7 @@ public class DBF_TrigDefinition implements TaskActionListener, TaskNotifyComplet
       StringBuffer statement = new StringBuffer(1000);
       String prefix = m_bSQLtrigger?"SQLPROPS_GENERAL.":"";
       
-      String newText = (String)m_utm.getValue(prefix + "TRIGGER_TEXT");
+      String newText = m_utm.getValue(prefix + "TRIGGER_TEXT");
       boolean newEnable = m_utm.getValue(prefix + "ENABLED_CHK").equals("true");
 
       //If change to text, do that first.

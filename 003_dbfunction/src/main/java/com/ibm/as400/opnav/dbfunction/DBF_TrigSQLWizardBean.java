@@ -239,7 +239,7 @@ public String[] getModeGrpSelection()
 	   	try
 	   	{
 	   		DBU_SchemaListStoredProcedureCaller slc = new DBU_SchemaListStoredProcedureCaller(m_env);
-	   		v = (DBU_DatabaseObjectList)slc.getUsersSchemaObjectList();
+	   		v = slc.getUsersSchemaObjectList();
     		// Removes at most the first QTEMP entry from the schema list.
     		for(int i=0; i<v.size(); i++)
     		{
@@ -532,7 +532,7 @@ public String[] getModeGrpSelection()
 				// A supplied object takes priority. Otherwise the object is looked up from the
 				// table value currently shown in the panel.
 				DBU_DatabaseObject tempObj = (m_suppliedObject!=null)?m_suppliedObject:
-   						(DBU_DatabaseObject) DBU_Tools.getUserObjectFromValueDescriptorList(getTableNameList(), (String) m_utm.getValue("TRIGSQL_GENERAL.TABLE_NAME"));
+   						(DBU_DatabaseObject) DBU_Tools.getUserObjectFromValueDescriptorList(getTableNameList(), m_utm.getValue("TRIGSQL_GENERAL.TABLE_NAME"));
    						
 						// Switching from a table to a view invalidates table-only choices.
 						// UPDATESELECTED falls back to INSERT, timing is forced to AFTER, and a
@@ -551,7 +551,7 @@ public String[] getModeGrpSelection()
 							m_utm.refreshElement("TRIGSQL_TIMING.WHEN_BTNGRP");
 							
 							// if statements statement starts with " WHEN", then the new stuff in it (due to change in obj type) must get inserted
-							m_sStatementsEdit= (String)m_utm.getValue("TRIGSQL_STMTS.SQLSTATEMENTS_EDIT");
+							m_sStatementsEdit= m_utm.getValue("TRIGSQL_STMTS.SQLSTATEMENTS_EDIT");
 		   					// Only a rebuilt statement is replaced; one that does not start with
 		   					// the WHEN prefix is left as it is.
 		   					if(m_sStatementsEdit.startsWith(" WHEN")) // can be with only table object and not a view

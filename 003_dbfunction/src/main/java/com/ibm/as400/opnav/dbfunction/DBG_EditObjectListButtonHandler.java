@@ -232,11 +232,11 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
                 // generate-SQL order before the table is redrawn.
                 editlist.resetSortedBy();
                 editlist.sortForGenSQL(m_EditBean.getEnvironment());
-                ((DBG_EditObjectListBean)m_EditBean).refreshTableData(editlist, ((DBU_UTMDataBean)m_EditBean).m_utm, "DBG_TABLE_EDIT_LIST");
+                ((DBG_EditObjectListBean)m_EditBean).refreshTableData(editlist, m_EditBean.m_utm, "DBG_TABLE_EDIT_LIST");
                 // The tree selection has been used up, so it is cleared and Add disabled until
                 // selectionChangedFromTREE enables it again.
                 m_EditBean.getUTM().setSelectedElements("DBG_TREE_LIST.TREE_CTRL", new AbstractDescriptor[0]);
-                ((DBU_UTMDataBean)m_EditBean).m_utm.setEnabled("DBG_BUTTON_EDIT_ADD", false);
+                m_EditBean.m_utm.setEnabled("DBG_BUTTON_EDIT_ADD", false);
 
         }
 
@@ -246,7 +246,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
 
 			// Row indexes refer to the table as displayed, not to the clone; each row is mapped
 			// back to its object through the user object in column 1.
-			int[] selected = ((DBU_UTMDataBean)m_EditBean).m_utm.getSelectedRows("DBG_TABLE_EDIT_LIST");
+			int[] selected = m_EditBean.m_utm.getSelectedRows("DBG_TABLE_EDIT_LIST");
             DBU_DatabaseObject selobj = null;
             DBU_DatabaseObject dbo = null;
             String name = null;
@@ -258,7 +258,7 @@ public class DBG_EditObjectListButtonHandler implements TaskActionListener, Task
 
 			for (int i = 0; i < selected.length; i++)
             {
-                selobj = (DBU_DatabaseObject) ((DBU_UTMDataBean)m_EditBean).m_utm.getRow("DBG_TABLE_EDIT_LIST", selected[i])[1].getUserObject();
+                selobj = (DBU_DatabaseObject) m_EditBean.m_utm.getRow("DBG_TABLE_EDIT_LIST", selected[i])[1].getUserObject();
 
                 // Matching uses name, schema and type rather than the row index, because each
                 // removal shifts later positions in the clone. Only the first match is removed per

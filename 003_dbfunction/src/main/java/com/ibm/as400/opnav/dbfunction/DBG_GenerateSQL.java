@@ -112,7 +112,7 @@ public DBG_GenerateSQL(DBU_DatabaseObjectList i_objectList,
      m_objectList.sortForGenSQL(m_env);
 
      //Create the DB Object list
-     DBU_TableBeanUI dbObjectListTableBean = (DBU_TableBeanUI) new DBU_TableBeanUI(m_objectList,
+     DBU_TableBeanUI dbObjectListTableBean = new DBU_TableBeanUI(m_objectList,
                                                                   m_env,
                                                                   "");            //include headers
      dbObjectListTableBean.load();
@@ -289,10 +289,10 @@ public void actionPerformed(TaskActionEvent i_evt) {
         treeContentRequirements.setAddQuotesToDBObjects(false);
 
         //Create the tree to select objects.
-        DBU_TreeBeanUI dbObjectTree =(DBU_TreeBeanUI) new DBU_TreeBeanUI(m_env,treeContentRequirements,"DBG_TREE_LIST");
+        DBU_TreeBeanUI dbObjectTree =new DBU_TreeBeanUI(m_env,treeContentRequirements,"DBG_TREE_LIST");
         dbObjectTree.load();
 
-        m_editObjectsTableBean = (DBU_TableBeanUI) new DBU_TableBeanUI(objectList,
+        m_editObjectsTableBean = new DBU_TableBeanUI(objectList,
                                                                      m_env,
                                                                      "");            //include headers
         m_editObjectsTableBean.load();
@@ -325,7 +325,7 @@ public void actionPerformed(TaskActionEvent i_evt) {
         // selections reach selectionChangedFromTREE on this instance.
         treeContentRequirements.setClassAndMethodToCallOnSelection(DBG_EditObjectListButtonHandler.class,
                                                                   "selectionChangedFromTREE",
-                                                                  (DBG_EditObjectListButtonHandler)addObjsHandler);
+                                                                  addObjsHandler);
 
         // Listen for button actions and for tree actions
         m_editListObjsUTM.addTaskActionListener(addObjsHandler);
@@ -370,7 +370,7 @@ public void actionPerformed(TaskActionEvent i_evt) {
     DBU_DatabaseObject  dbObject          = null;
     for (int ii=0; ii < indices.length; ii++) {
       // Get the DBU_DatabaseObject from the selected row in the table; column 1 holds the object
-      dbObject = (DBU_DatabaseObject)((DBG_GenerateSQLBean)m_dataBean).m_utm.getRow("DBG_MAIN_TABLE_LIST",indices[ii])[1].getUserObject();
+      dbObject = (DBU_DatabaseObject)m_dataBean.m_utm.getRow("DBG_MAIN_TABLE_LIST",indices[ii])[1].getUserObject();
 
       // now loop through the list and get an element at elementAt(i)
       for (int objIndex=0; objIndex < objectList.size(); objIndex++) {

@@ -307,7 +307,7 @@ public class DBP_CompareOverview
      */
     public TreeTableNodeDescriptor[] getHighLevelCompareTreeChildren(TreeTableNodeDescriptor element)
     {
-        return (TreeTableNodeDescriptor[])m_highLevelCompareTreeNodes;
+        return m_highLevelCompareTreeNodes;
     }
 
     // Monitor name #1 properties.

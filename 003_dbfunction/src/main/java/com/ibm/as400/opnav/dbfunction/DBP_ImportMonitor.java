@@ -209,7 +209,7 @@ public class DBP_ImportMonitor implements
 
             // Switching schemas clears the summary monitor table data set, so warn the user
             // and give the opportunity to restore the previous schema or accept the new one.
-            if ((((String) m_imb.getType()).equals(m_env.getString("SUMMARY"))) &&
+            if ((m_imb.getType().equals(m_env.getString("SUMMARY"))) &&
                 ((m_imb.getSelectedTableCount()) > 0))
             {
                 DBU_TaskMessage dbuTM = new DBU_TaskMessage(m_env.getString("SUMMARY_MONITOR_IMPORT_SWITCH_SCHEMA_WARNING"),
@@ -263,7 +263,7 @@ public class DBP_ImportMonitor implements
             m_utm.storeElement("TYPE");
 
             // Control visibility based on selected type
-            boolean isSummary = ((String) m_imb.getType()).equals(m_env.getString("SUMMARY"));
+            boolean isSummary = m_imb.getType().equals(m_env.getString("SUMMARY"));
             m_utm.setShown("SUMMARY_MONITOR_TABLES", isSummary);
             m_utm.setShown("ADD_BTN", isSummary);
             m_utm.setShown("REMOVE_BTN", isSummary);
