@@ -134,9 +134,9 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 		Vector row = new Vector(3);
 				
 		if (index == FORWARDZONES)
-			row.addElement(((UINodeViewZones) m_ForwardZones).toString());
+			row.addElement(m_ForwardZones.toString());
 		else if (index == REVERSEZONES)
-			row.addElement(((UINodeViewReverseZones) m_ReverseZones).toString());						
+			row.addElement(m_ReverseZones.toString());						
 		
 		return row;
 		
@@ -146,8 +146,8 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 	{
 		Vector vTmp = new Vector(NUMCHILDREN);
 		 
-		vTmp.addElement(((UINodeViewZones) m_ForwardZones).toTableVector());
-		vTmp.addElement(((UINodeViewReverseZones) m_ReverseZones).toTableVector());	
+		vTmp.addElement(m_ForwardZones.toTableVector());
+		vTmp.addElement(m_ReverseZones.toTableVector());	
 		
 		return (vTmp);
 	}

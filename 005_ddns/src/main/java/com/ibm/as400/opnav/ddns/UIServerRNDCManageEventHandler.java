@@ -220,7 +220,7 @@ public class UIServerRNDCManageEventHandler implements
             Vector addresses = server.getAddresses();
             for( int i =0;i<addresses.size(); i++ )
             {
-                String[] serverPort = (String[])(String[])addresses.get(i);
+                String[] serverPort = (String[])addresses.get(i);
                 String address = serverPort[0];
                 String port = serverPort[1];
                 m_UITableManager.addNewRow(new ItemDescriptor [] {new ItemDescriptor((address+i), address), new ItemDescriptor((port+i), port)});                        
@@ -239,14 +239,14 @@ public class UIServerRNDCManageEventHandler implements
         UITableManager u = new UITableManager( m_utm, "IDD_RNDC_SERVER_BUDDY.IDD_TABLE_ADDRESSES");
         if( row != -1 )
         {
-        	String server = (String) m_UITableManager.getValueAt(row, 0);
+        	String server = m_UITableManager.getValueAt(row, 0);
             if (server.endsWith("*"))
                 server = server.replace('*', ' ').trim();
             RemoteNameServer lastServer = m_UIServerRNDCManager.getServer(server);
             if( server != null )
             {
-                lastServer.setKey((String) m_utm.getValue("IDD_RNDC_SERVER_BUDDY.IDD_EDIT_KEY"));
-                lastServer.setPort((String) m_utm.getValue("IDD_RNDC_SERVER_BUDDY.IDD_EDIT_PORT"));
+                lastServer.setKey(m_utm.getValue("IDD_RNDC_SERVER_BUDDY.IDD_EDIT_KEY"));
+                lastServer.setPort(m_utm.getValue("IDD_RNDC_SERVER_BUDDY.IDD_EDIT_PORT"));
                 Vector addressVector = u.getVectorOfTitles(0); 
                 Vector portsVector = u.getVectorOfTitles(1);
                 Vector toSetVector = new Vector();
