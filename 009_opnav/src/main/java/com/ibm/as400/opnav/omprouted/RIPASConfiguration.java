@@ -225,7 +225,7 @@ abstract class RIPASConfiguration extends RIPASGeneric implements RIPDMConfigura
 								// example: add (IP: val) val = value
 		 
 		 // this is used to call a new nested interface if applies
-		 String constructor = ((RIPSubStatement) nested.getRIPStatement().getSubStm().get(0)).getSubID();
+		 String constructor = nested.getRIPStatement().getSubStm().get(0).getSubID();
 		 
 		 for (String rawStm : nestedList.toArray(new String[nestedList.size()]))
 		 {
