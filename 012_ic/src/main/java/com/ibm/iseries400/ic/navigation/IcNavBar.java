@@ -336,12 +336,12 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 					if (in != null)
 						{
 						props.load(in);
-						searchId = (String) props.getProperty("searchId");
-						feedbackId = (String) props.getProperty("feedbackId");
-						helpId = (String) props.getProperty("helpId");
-						expandSectionId = (String) props.getProperty("expandSectionID");
-						contractSectionId = (String) props.getProperty("contractSectionID");
-						preferencesId = (String) props.getProperty("preferencesID");
+						searchId = props.getProperty("searchId");
+						feedbackId = props.getProperty("feedbackId");
+						helpId = props.getProperty("helpId");
+						expandSectionId = props.getProperty("expandSectionID");
+						contractSectionId = props.getProperty("contractSectionID");
+						preferencesId = props.getProperty("preferencesID");
 					}
 					else
 						{
@@ -489,7 +489,7 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 			  	// skip, rather than read a half-built panel.
 			  	this.treeReady = false;
 				if(scroller != null)
-					scroller.updatePanel((IcNavBarNode)this.rootNode);
+					scroller.updatePanel(this.rootNode);
 				this.treeReady = true;				
             }
 			}
@@ -1052,7 +1052,7 @@ public class IcNavBar extends Applet implements Runnable, ActionListener
 				else
 					this.filenameHash.remove(address);
 
-				vNodes.addElement((IcNavBarNode)newNode);
+				vNodes.addElement(newNode);
 			this.filenameHash.put(address, vNodes);
 
 			// add new node to the identifiers table
