@@ -158,7 +158,7 @@ public class IcComponentSelectionBean implements MouseListener, ActionListener, 
       // set.
       if (totalSizeLbl != null)
       {
-         return ((JLabel)totalSizeLbl).getText();
+         return totalSizeLbl.getText();
       }
       else
       {
@@ -993,7 +993,7 @@ public class IcComponentSelectionBean implements MouseListener, ActionListener, 
                HelpSet hs = new HelpSet(null, helpSetFile.toURL());
                helpObject = new JHelp(hs);
                helpObject.setCurrentID(initialHelpId);
-               JHelpContentViewer contentPane = (JHelpContentViewer)helpObject.getContentViewer();
+               JHelpContentViewer contentPane = helpObject.getContentViewer();
                int howMany = helpObject.getComponentCount();
                // Replace the split pane (navigator and content) with the content viewer only
                for (int bh = 0; bh < howMany; bh++) {

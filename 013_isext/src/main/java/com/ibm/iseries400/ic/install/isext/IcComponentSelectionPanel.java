@@ -307,7 +307,7 @@ public class IcComponentSelectionPanel extends ExtendedWizardPanel implements Ru
 			// Retreive the current user selectable packages and 
 			// add packages to vector.
 			//--------------------------------------------------------------------
-         Vector packagesToInstallVector = (Vector)this.selectionBean.getPackagesToInstall(); 
+         Vector packagesToInstallVector = this.selectionBean.getPackagesToInstall(); 
 
 			//------------------------------------------------------------------
 			// Check if any selection has taken place.

@@ -70,7 +70,7 @@ public class IcConfigureClientSystemAction extends ProductAction {
          // installActionBeanId must name an IcInstallAction in the wizard services. If it does
          // not, ioinstallAction stays null, and every task bar and message update below is
          // skipped.
-         oinstallActionObject = getServices().getValue((String)this.getInstallActionBeanId());
+         oinstallActionObject = getServices().getValue(this.getInstallActionBeanId());
 			ioinstallAction = (IcInstallAction)oinstallActionObject;
 
       } catch(Exception e) {
@@ -177,7 +177,7 @@ public class IcConfigureClientSystemAction extends ProductAction {
 
 					Properties oPackageInfoProperties = (Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES");
 
-					String sOverallLanguage = (String)oPackageInfoProperties.getProperty("OVERALL_LANG");
+					String sOverallLanguage = oPackageInfoProperties.getProperty("OVERALL_LANG");
 
 					// A missing OVERALL_LANG is turned into an exception. A missing properties
 					// object fails with a NullPointerException, which is caught the same way.

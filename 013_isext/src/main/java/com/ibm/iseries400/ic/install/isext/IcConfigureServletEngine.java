@@ -156,9 +156,9 @@ public class IcConfigureServletEngine extends ProductAction
 			//----------------------------------------------------------------------------------
 			// Values describing the installed package.
 			//
-			String ctryLang = (String)((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
-			String version = (String)((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
-			String release = (String)((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
+			String ctryLang = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
+			String version = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
+			String release = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
 			// Builds the folder name used in the URLs and folder names. For example, version "5"
 			// and release "3" give "v5r3".
 			String versionRelease = "v" + version + "r" + release;

@@ -786,7 +786,7 @@ import javax.swing.event.ChangeListener;
         baseInfoProperties = (Properties)getServices().getValue( getPropertiesId() );
     	String baseFileTotalSize = baseInfoProperties.getProperty( "BASE_FILE_TOTAL_SIZE" );
     	if ( baseFileTotalSize != null ) {
-    	   requiredTable.addBytes( getParentComponent().getAbsoluteInstallLocation() , (long)(Long.parseLong(baseFileTotalSize)));
+    	   requiredTable.addBytes( getParentComponent().getAbsoluteInstallLocation() , Long.parseLong(baseFileTotalSize));
     	} else {
     		IcDebugMessageLogger.printDebugMessage( "IcExternalBaseServerFiles" , "getRequiredBytes" , 101 , "Unable to get the base file total size." , null , IcDebugMessageLogger.DEBUG_ERROR);
     	}

@@ -1091,7 +1091,7 @@ public class IcExternalFiles extends ExternalFiles implements ChangeListener, Ru
 				lastProgressValue = value;
 			}
 			((AsynchronousOperation) prodActSup.getOperationState()).updatePercentComplete(this.getEstimatedTimeToInstall(), progressInc, 100);
-			((AsynchronousOperation) prodActSup.getOperationState()).getProgress().setStatusDescription(resolveString(getInstallStatusLabelText())+"  ...  '" + (new File((String) icStatusLabel.getText())).getName());
+			((AsynchronousOperation) prodActSup.getOperationState()).getProgress().setStatusDescription(resolveString(getInstallStatusLabelText())+"  ...  '" + (new File(icStatusLabel.getText())).getName());
 		}
     }
     

@@ -541,7 +541,7 @@ public class IcFeaturePanel extends ExtendedWizardPanel implements Runnable {
 
         // See if this bean is on our "to-display" list.
         for (int j = 0;j < selectableBeans.length;j++) {
-          if (oneBeanId.equals((String)selectableBeans[j])) {
+          if (oneBeanId.equals(selectableBeans[j])) {
             goodIds.addElement(oneBeanId);
           }
         }

@@ -1551,8 +1551,8 @@ public class IcInstallAction extends InstallAction
 				wizFrame.setSize(787, 568);
 				// Centres the enlarged frame using integer halves. On a 1280 x 1024 screen: 640 -
 				// 393 = 247 across and 512 - 284 = 228 down.
-				int hLend = (int)((dimLend.width)/(2) - (wizFrame.getSize()).width/2);
-	      		int vLend = (int)((dimLend.height)/(2) - (wizFrame.getSize()).height/2); 
+				int hLend = ((dimLend.width)/(2) - (wizFrame.getSize()).width/2);
+	      		int vLend = ((dimLend.height)/(2) - (wizFrame.getSize()).height/2); 
 				wizFrame.setLocation(hLend,vLend);
 				int theBillboardCount = 0;
 				if (enabledBillboardImages != null){

@@ -161,9 +161,9 @@ public class IcManageFeaturesForServerAction extends WizardAction implements Run
 	{
 		try {
 			
-			String currentLanguage = (String) ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
-			String currentVersion = (String) ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
-			String currentRelease = (String) ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
+			String currentLanguage = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
+			String currentVersion = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
+			String currentRelease = ((Properties)getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
 			
 			// All three package properties must be present, or the action fails.
 			if (currentLanguage == null || currentVersion == null || currentRelease == null)

@@ -261,11 +261,11 @@ public class IcSetRelativeInstallPathsAction extends WizardAction implements Run
 	 
 			// Read the language, version and release of the package.
 			String currentLanguage = 
-				(String)((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
+				((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_LANG");
 			String currentVersion = 
-				(String)((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
+				((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_VERSION");
 			String currentRelease = 
-				(String)((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
+				((Properties)this.getServices().getValue("PACKAGE_INFO_PROPERTIES")).getProperty("OVERALL_RELEASE");
 			// All three values are needed because every path below is built from them. If any is
 			// missing the whole action fails.
 			if ( currentLanguage == null || currentVersion == null || currentRelease == null ) 

@@ -146,8 +146,8 @@ public class IcSummaryPanel extends ExtendedWizardPanel implements Runnable {
             creatorThread.start();
 
             // Now wait half a second to see if the thread finishes.  If not, display a "wait" dialog.
-            int dialogCenterX = (int)wizFrame.getLocation().getX() + (int)wizFrame.getWidth()/2;
-            int dialogCenterY = (int)wizFrame.getLocation().getY() + (int)wizFrame.getHeight()/2;
+            int dialogCenterX = (int)wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
+            int dialogCenterY = (int)wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
             waitAnimDlg.setLocation(dialogCenterX - waitAnimDlg.getWidth()/2, dialogCenterY - waitAnimDlg.getHeight()/2);
             // If the worker finishes within this half second, the wait dialog is never shown.
             try{Thread.currentThread().sleep(500);} catch(Exception e){;}
@@ -235,8 +235,8 @@ public class IcSummaryPanel extends ExtendedWizardPanel implements Runnable {
 			diskSpaceThread.start();
 	
 			// Now wait half a second to see if the thread finishes.  If not, display a "wait" dialog.
-			int dialogCenterX = (int)wizFrame.getLocation().getX() + (int)wizFrame.getWidth()/2;
-			int dialogCenterY = (int)wizFrame.getLocation().getY() + (int)wizFrame.getHeight()/2;
+			int dialogCenterX = (int)wizFrame.getLocation().getX() + wizFrame.getWidth()/2;
+			int dialogCenterY = (int)wizFrame.getLocation().getY() + wizFrame.getHeight()/2;
 			waitAnimDlg.setLocation(dialogCenterX - waitAnimDlg.getWidth()/2, dialogCenterY - waitAnimDlg.getHeight()/2);
 			try{Thread.currentThread().sleep(500);} catch(Exception e){;}
 				synchronized(this){
