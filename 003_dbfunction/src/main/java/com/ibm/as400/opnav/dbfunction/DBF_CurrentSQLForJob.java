@@ -1242,9 +1242,7 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
     	buf.append(prefix);
     	buf.append(row);
     	
-    	String candName = buf.toString();
-    	
-    	return candName;
+    	return buf.toString();
     }
     
     private String formatHeader(String hdrString, StringBuffer buf) 
@@ -1258,8 +1256,7 @@ public class DBF_CurrentSQLForJob implements TaskActionListener, TaskSelectionLi
 		buf.append(hdrString.replaceAll(" ", "&nbsp;")); //$NON-NLS-1$ //$NON-NLS-2$
 		buf.append("</b></html>");  //$NON-NLS-1$
 		
-    	String candName = buf.toString();
-		return candName;
+		return buf.toString();
 	}
     
 	/**

@@ -204,8 +204,7 @@ public class DBU_Environment
         ps.setString(2, "57%SS1");
         ps.setString(3, "*INSTALLED");
         java.sql.ResultSet rs = ps.executeQuery();
-        boolean b = rs.next() && rs.getInt(1) > 0;
-        return b;
+        return rs.next() && rs.getInt(1) > 0;
       }
       finally
       {

@@ -529,8 +529,7 @@ public class DBTxnGlobalFolderListManager implements DBU_ListManager {
             if (desc == null) {
                 desc = "";
             }
-            String filterText = desc + m_sLockSpaceFilter + "    ";
-            return filterText;
+            return desc + m_sLockSpaceFilter + "    ";
         } else {
             // Global Transaction folder
             return DBU_Tools.formatListHeaderWithDatabaseName(m_containerName, null, m_env);

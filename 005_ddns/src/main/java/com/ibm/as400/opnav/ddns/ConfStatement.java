@@ -164,8 +164,7 @@ public class ConfStatement
   public static Vector parse(String text) throws InvalidFileEntryException
   {
     Tokenizer t = new Tokenizer(text);
-    Vector result = parseBlock(t, false);
-    return result;
+    return parseBlock(t, false);
   }
 
   /**

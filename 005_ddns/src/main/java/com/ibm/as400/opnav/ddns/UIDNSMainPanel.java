@@ -357,8 +357,7 @@ public class UIDNSMainPanel
     if (v.isEmpty() || v.elementAt(0) != m_root)
     {
       // A view's zone folders know no parent: find the node below the views.
-      TreePath p = search(new TreePath(m_root), node);
-      return p;
+      return search(new TreePath(m_root), node);
     }
     return new TreePath(v.toArray());
   }

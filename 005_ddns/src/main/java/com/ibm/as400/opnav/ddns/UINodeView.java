@@ -385,8 +385,7 @@ public class UINodeView  extends UIDNSItem implements DNSTreeItemInterface
 	 */
 	public static Vector toTableVector(FileItem fi){
 		
-		Vector tableRow = new Vector(0);		
-		return tableRow;
+		return new Vector(0);
 	}
     protected static String getMyIcon(boolean isExpandedNode)
     {

@@ -42,9 +42,7 @@ public void cancelCellEditing() {
  * Reports the state as a Boolean, matching what stopCellEditing() writes to the model.
  */
 public Object  getCellEditorValue() {
-	boolean b = isSelected();
-	Boolean boo = new Boolean(b);
-	return boo;
+	return new Boolean(isSelected());
 	
 }
 /**

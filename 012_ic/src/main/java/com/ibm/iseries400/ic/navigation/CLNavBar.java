@@ -2809,9 +2809,7 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     } //if
     
     printDebug(4, "findPackageInUrl looking for package " + tempStr);
-    CLNode fNode = findPackage(tempStr, null, vect);
-    
-    return fNode;
+    return findPackage(tempStr, null, vect);
   } // findPackageInUrl
   
   /**
