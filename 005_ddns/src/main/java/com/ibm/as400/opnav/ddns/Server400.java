@@ -206,8 +206,7 @@ public class Server400 implements Server
       {
         jobList.clearJobSelectionCriteria();
         jobList.setName(m_strInstance);
-        int num = jobList.getLength();
-        return num > 0;
+        return jobList.getLength() > 0;
       }
       finally
       {

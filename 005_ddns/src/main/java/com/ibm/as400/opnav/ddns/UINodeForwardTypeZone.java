@@ -61,11 +61,12 @@ public class UINodeForwardTypeZone extends UIDNSItem implements DNSTreeItemInter
   public Vector getTableVector() { return new Vector(); }
   public Vector getRecordsTableVector() { return null; }
   public String getContainerDescription() { return ""; }
-  public int getDefaultAction() { return 0; }
+  public int getDefaultAction() { return UIActionHandler.PROPERTIES; }
 
   public int[] queryActionsSupported()
   {
-    return new int[] { m_Configuration.serverIsUp() ? 14 : 13, m_zone.isDisabled() ? 21 : 20, 16, 0 };
+    return new int[] { m_Configuration.serverIsUp() ? UIActionHandler.STOP_SERVER : UIActionHandler.START_SERVER,
+                       m_zone.isDisabled() ? UIActionHandler.ENABLE_ZONE : UIActionHandler.DISABLE_ZONE, UIActionHandler.DELETE, UIActionHandler.PROPERTIES };
   }
 
   public ActionDescriptor showContextMenu(UIDNSMainPanel panel, boolean wantImages)
@@ -88,12 +89,12 @@ public class UINodeForwardTypeZone extends UIDNSItem implements DNSTreeItemInter
   /** 0 the zone's property sheet, 16 delete, 20 disable, 21 enable. */
   public boolean handleAction(int actionId, UIDNSMainPanel panel)
   {
-    if (actionId == 0)
+    if (actionId == UIActionHandler.PROPERTIES)
     {
       if (new UISecondaryZonePropertySheetBean(panel, m_zone, m_Configuration).launchPropertySheet() != 0)
         return false;
     }
-    else if (actionId == 16)
+    else if (actionId == UIActionHandler.DELETE)
     {
       String[] opts = { MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_YES", m_Configuration.getContext()),
                         MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_NO", m_Configuration.getContext()) };
@@ -107,8 +108,8 @@ public class UINodeForwardTypeZone extends UIDNSItem implements DNSTreeItemInter
       panel.removeChildFromTreeAndTable(this);
       return true;
     }
-    else if (actionId == 20 || actionId == 21)
-      m_zone.isDisabled(actionId == 20);
+    else if (actionId == UIActionHandler.DISABLE_ZONE || actionId == UIActionHandler.ENABLE_ZONE)
+      m_zone.isDisabled(actionId == UIActionHandler.DISABLE_ZONE);
     else
       return false;
     panel.refreshTreeAndTableItems(toTableVector());

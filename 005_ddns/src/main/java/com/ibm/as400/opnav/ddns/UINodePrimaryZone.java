@@ -270,13 +270,14 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
   //---------------------------------------------------------------- actions
   public int[] queryActionsSupported()
   {
-    int server = m_Configuration.serverIsUp() ? 14 : 13;
-    return new int[] { 0, server, NEW_ALIAS, NEW_REVERSE_ZONES, m_zone.isDisabled() ? 21 : 20, 16, 17 };
+    int server = m_Configuration.serverIsUp() ? UIActionHandler.STOP_SERVER : UIActionHandler.START_SERVER;
+    return new int[] { UIActionHandler.PROPERTIES, server, NEW_ALIAS, NEW_REVERSE_ZONES,
+                       m_zone.isDisabled() ? UIActionHandler.ENABLE_ZONE : UIActionHandler.DISABLE_ZONE, UIActionHandler.DELETE, UIActionHandler.EXPLORE };
   }
 
   public int getDefaultAction()
   {
-    return 17;
+    return UIActionHandler.EXPLORE;
   }
 
   public ActionDescriptor showContextMenu(UIDNSMainPanel panel, boolean wantImages)
@@ -305,7 +306,7 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
   {
     switch (actionId)
     {
-    case 0:
+    case UIActionHandler.PROPERTIES:
       if (new UIZoneOptionPagePanelManager(panel, m_zone, m_Configuration).launchPropertySheet() != 0)
         return false;
       panel.refreshTreeAndTableItems(toTableVector());
@@ -315,7 +316,7 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
         return false;
       panel.refreshTreeAndTableItems(toTableVector());
       return true;
-    case 16:
+    case UIActionHandler.DELETE:
       String[] opts = { MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_YES", m_Configuration.getContext()),
                         MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_NO", m_Configuration.getContext()) };
       TaskMessage tm = new TaskMessage(panel.getFrame(),
@@ -336,11 +337,11 @@ public abstract class UINodePrimaryZone extends UIDNSItem implements DNSTreeItem
       ((UINodeForwardPrimaryZone) this).createNewReverseZones(names, panel);
       panel.refreshTreeAndTableItems(toTableVector());
       return true;
-    case 20:
+    case UIActionHandler.DISABLE_ZONE:
       m_zone.isDisabled(true);
       panel.refreshTreeAndTableItems(toTableVector());
       return true;
-    case 21:
+    case UIActionHandler.ENABLE_ZONE:
       m_zone.isDisabled(false);
       panel.refreshTreeAndTableItems(toTableVector());
       return true;

@@ -97,18 +97,18 @@ public class UINodeRROwner implements UIDNSBeanInterface
 
   public int[] queryActionsSupported()
   {
-    return new int[] { 0, 16 };
+    return new int[] { UIActionHandler.PROPERTIES, UIActionHandler.DELETE };
   }
 
   public int getDefaultAction()
   {
-    return 0;
+    return UIActionHandler.PROPERTIES;
   }
 
   /** 0 the owner's property sheet, 16 delete the owner. */
   public boolean handleAction(int actionId, UIDNSMainPanel panel)
   {
-    if (actionId == 0)
+    if (actionId == UIActionHandler.PROPERTIES)
     {
       UIResourceOwnerPropertySheetBean sheet = new UIResourceOwnerPropertySheetBean(panel.getFrame(), m_zone, m_owner, new Vector(), m_Configuration);
       if (sheet.launchPropertySheet() != 0)
@@ -118,7 +118,7 @@ public class UINodeRROwner implements UIDNSBeanInterface
       panel.refreshTreeAndTableItems(m_Parent.toTableVector());
       return true;
     }
-    if (actionId == 16)
+    if (actionId == UIActionHandler.DELETE)
     {
       String[] opts = { MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_YES", m_Configuration.getContext()),
                         MRILoader.getString(MRILoader.DDNSCMN, "IDS_STRING_NO", m_Configuration.getContext()) };

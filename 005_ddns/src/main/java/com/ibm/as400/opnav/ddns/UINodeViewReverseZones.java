@@ -45,7 +45,7 @@ public class UINodeViewReverseZones extends UINodeViewZones
   public DNSTreeItemInterface createChild(String zoneFQDN)
   {
     Zone zone = m_Configuration.getZoneByFQDN(zoneFQDN);
-    if (zone != null && zone.getOptions().getType().equalsIgnoreCase("MASTER"))
+    if (zone != null && zone.getOptions().getType().equalsIgnoreCase(ZoneOptions.MASTER))
     {
       DNSTreeItemInterface result = new UINodeReversePrimaryZone(m_Configuration, zoneFQDN, this);
       m_vPrimaryZones.addElement(result);
@@ -58,13 +58,13 @@ public class UINodeViewReverseZones extends UINodeViewZones
   public boolean handleAction(int actionID, UIDNSMainPanel panel)
   {
     UINewZoneWizardManager wizard;
-    if (actionID == 1)
+    if (actionID == UIActionHandler.NEW_PRIMARY_ZONE)
       wizard = new UINewPrimaryZoneWizardManager(panel, m_Configuration, UINewZoneWizardManager.PRIMARY_REVERSE_ZONE);
-    else if (actionID == 2)
+    else if (actionID == UIActionHandler.NEW_SECONDARY_ZONE)
       wizard = new UINewSecondaryZoneWizardManager(panel, m_Configuration, UINewZoneWizardManager.SECONDARY_REVERSE_ZONE);
-    else if (actionID == 24)
+    else if (actionID == UIActionHandler.NEW_STUB_ZONE)
       wizard = new UINewSecondaryZoneWizardManager(panel, m_Configuration, UINewZoneWizardManager.STUB_REVERSE_ZONE);
-    else if (actionID == 25)
+    else if (actionID == UIActionHandler.NEW_FORWARD_ZONE)
       wizard = new UINewForwardZoneWizardManager(panel, m_Configuration, UINewZoneWizardManager.FORWARD_REVERSE_ZONE);
     else
       return false;

@@ -23,9 +23,8 @@ public class UIResourceOwnerPropertySheetBean implements DataBean
   private RROwner m_rrOwner;
   private Vector m_errors;
   private DNSConfiguration m_Configuration;
-  private int m_iStartIndex;
   private String m_strRecords;
-  private Vector m_parsed = new Vector();   // char[] contents, checked
+  private Vector m_parsed = new Vector();   // RRParser of each checked record
   private boolean m_bSaved = false;
 
   public UIResourceOwnerPropertySheetBean(UserTaskManager owner, Zone zone, RROwner rrOwner, Vector errors, DNSConfiguration config)
@@ -41,7 +40,6 @@ public class UIResourceOwnerPropertySheetBean implements DataBean
     m_rrOwner = rrOwner;
     m_errors = errors;
     m_Configuration = config;
-    m_iStartIndex = startIndex;
     StringBuffer b = new StringBuffer();
     for (int i = 0; i < rrOwner.m_aacRRContents.length; i++)
     {

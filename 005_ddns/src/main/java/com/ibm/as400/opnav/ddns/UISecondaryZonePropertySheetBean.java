@@ -16,7 +16,7 @@ public class UISecondaryZonePropertySheetBean extends UIZoneOptionPagePanelManag
   protected String getTitle()
   {
     String type = m_zone.getOptions().getType();
-    String key = "STUB".equalsIgnoreCase(type) ? "IDS_STUB" : "FORWARD".equalsIgnoreCase(type) ? "IDS_FORWARD" : "IDS_SECONDARYZONE";
+    String key = ZoneOptions.STUB.equalsIgnoreCase(type) ? "IDS_STUB" : ZoneOptions.FORWARD.equalsIgnoreCase(type) ? "IDS_FORWARD" : "IDS_SECONDARYZONE";
     return MRILoader.getString(MRILoader.DDNSCMN, key, m_Configuration.getContext()) + " " + m_zone.getFQDN();
   }
 }
