@@ -94,9 +94,6 @@ public class VPNDistinguishedName
     /**
      * The parts that are set, as CN=..., OU=..., O=..., L=..., ST=..., C=....
      */
-    /**
-     * The parts that are set, as CN=..., OU=..., O=..., L=..., ST=..., C=....
-     */
     public String summarize()
     {
         return join(", ");
