@@ -61,7 +61,7 @@ public abstract class RIPASDataBean implements RIPDMDataBean, DataBean
 			else
 			// this is a plain null user context
 			{
-				m_myUTM = new UserTaskManager(RIP_RESOURCE, getPanelId(), new DataBean[] { this }, null, (UserTaskManager) null);
+				m_myUTM = new UserTaskManager(RIP_RESOURCE, getPanelId(), new DataBean[] { this }, null, null);
 			}
 
 			// load and propertyConfiguration run after the manager exists and before invoke shows
