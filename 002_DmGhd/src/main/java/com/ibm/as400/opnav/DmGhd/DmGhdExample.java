@@ -5,9 +5,8 @@ import java.io.FileInputStream;
 import com.ibm.as400.access.AS400;
 
 /*
-** Example start of this part (its caller, the disk management window, is
-** missing): on the system of the settings, creates and deletes a hardware
-** resource handle, looks up the hardware information of each resource named,
+** Example start of this part: on the system of the settings, creates and
+** deletes a hardware resource handle, looks up the hardware information of each resource named,
 ** lists the IOPs of the disks in a DMML file with their parity and compression
 ** candidates, and prints the hot spot tables of the hardware pictures.
 **   ./run com.ibm.as400.opnav.DmGhd.DmGhdExample <dmml file> [resource ...]

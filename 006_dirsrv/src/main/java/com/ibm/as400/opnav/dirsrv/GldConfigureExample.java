@@ -6,8 +6,7 @@ import com.ibm.as400.opnav.ldaputil.GldAs400Configuration;
 import com.ibm.as400.opnav.ldaputil.GldException;
 
 /**
- * Example start of this part (its caller, the directory server configuration wizard, is missing):
- * runs one job of GldConfigureDirServer on the system of the settings and prints the result.
+ * Example start of this part: runs one job of GldConfigureDirServer on the system of the settings and prints the result.
  * <pre>
  * ./run [-Dgld.instance=ID] [-Dgld.cfglib=LIB] [-Dgld.localrdb=true] com.ibm.as400.opnav.dirsrv.GldConfigureExample
  *     configure [dbpath [suffix ...]] | unconfigure | restore-schema | backup | delete-library LIB
