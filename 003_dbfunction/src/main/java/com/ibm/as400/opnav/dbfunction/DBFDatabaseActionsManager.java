@@ -292,8 +292,8 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
         case VIEW_CONTENTS:         contents(m_selected, env, utm, true); break;
         case EDIT_CONTENTS:         contents(m_selected, env, utm, false); break;
         case KEY_CONSTRAINT_DEFINITION: keyConstraintDefinition(m_selected, env, utm); break;
-        case NEW_SQL_TRIGGER:       newSqlTrigger(m_selected, env, utm, true); break;
-        case NEW_EXTERNAL_TRIGGER:  newSqlTrigger(m_selected, env, utm, false); break;
+        case NEW_SQL_TRIGGER:       newTrigger(m_selected, env, utm, true); break;
+        case NEW_EXTERNAL_TRIGGER:  newTrigger(m_selected, env, utm, false); break;
         case STATISTICS_REQUESTS:   new DBF_Stats_Main(utm, true).launchStatsRequests(env); break;
         case STATISTICS_DATA:       new DBF_Stats_Main(utm, true).launchStatsData(retrieved(m_selected, env).getDBObjectAt(0), "*ALL", env); break;
         case ENABLE_TRIGGERS:       DBF_TrigDefinition.enableDisableBunch(env, utm, retrieved(m_selected, env), true); break;
@@ -411,7 +411,7 @@ public class DBFDatabaseActionsManager implements ActionsManager, ICciBindable
   }
 
   /** The SQL (or external) trigger wizard for the selected table. */
-  static void newSqlTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bSQL) throws Exception
+  static void newTrigger(ObjectName[] ons, DBU_Environment env, UserTaskManager utm, boolean bSQL) throws Exception
   {
     DBU_Table t = (DBU_Table)objects(new ObjectName[] { ons[0] }).getDBObjectAt(0);
     new DBF_TrigDefinition(env, utm, true, bSQL, true,

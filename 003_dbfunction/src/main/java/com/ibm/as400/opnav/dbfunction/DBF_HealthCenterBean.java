@@ -293,8 +293,8 @@ public class DBF_HealthCenterBean extends DBU_UTMDataBean
           byLimit.put(limit, leaves = new Vector());
           order.addElement(limit);
         }
-        int s = bActivity ? 4 : 5;
-        String objectName = rs.getString(s).trim() + m_env.getSeparator() + rs.getString(s + 1).trim();
+        int schemaColumn = bActivity ? 4 : 5;
+        String objectName = rs.getString(schemaColumn).trim() + m_env.getSeparator() + rs.getString(schemaColumn + 1).trim();
         BigDecimal value = rs.getBigDecimal(3);
         String percent = bActivity ? null : rs.getString(4);
         // status: against the percent of the maximum (limits) or the value itself (activity)

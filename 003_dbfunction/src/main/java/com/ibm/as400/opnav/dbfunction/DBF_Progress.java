@@ -203,7 +203,7 @@ public class DBF_Progress implements TaskActionListener
          if (m_options.isOperationComplete() || listener == null || !listener.cancelAllowedProgress())
             return;
          if (m_options.getCancelPrompt() != null
-             && new DBU_TaskMessage(m_options.getCancelPrompt(), DBU_TaskMessage.QUESTION, 3, m_env, m_utm).display() != 3)
+             && new DBU_TaskMessage(m_options.getCancelPrompt(), DBU_TaskMessage.QUESTION, 3, m_env, m_utm).display() != DBU_TaskMessage.YES)
             return;
          if (listener.cancelProgress())
             m_options.setOperationCancelled();

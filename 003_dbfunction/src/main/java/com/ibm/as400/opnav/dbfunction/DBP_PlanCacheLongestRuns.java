@@ -57,7 +57,7 @@ public class DBP_PlanCacheLongestRuns
     }
     if (rows.isEmpty())
     {
-      new DBU_TaskMessage(m_env.getString("NO_DATA_AVAILABLE"), 2, null, 0, m_env, m_utm).display();
+      new DBU_TaskMessage(m_env.getString("NO_DATA_AVAILABLE"), DBU_TaskMessage.INFORMATION, null, 0, m_env, m_utm).display();
       return;
     }
     ItemDescriptor[][] data = new ItemDescriptor[rows.size()][];
