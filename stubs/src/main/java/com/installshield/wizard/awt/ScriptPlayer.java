@@ -73,7 +73,7 @@ public class ScriptPlayer {
         public void actionPerformed(java.awt.event.ActionEvent e) {
             java.awt.Window[] windows = java.awt.Window.getWindows();
             for (int i = 0; i < windows.length; i++)
-                if (windows[i] instanceof JDialog && windows[i].isShowing() && optionPane((JDialog) windows[i]) != null)
+                if (windows[i] instanceof JDialog && windows[i].isShowing() && optionPane(windows[i]) != null)
                     answer((JDialog) windows[i]);
             Object[] hidden = m_hidden.keySet().toArray();
             for (int i = 0; i < hidden.length; i++) {
@@ -364,10 +364,9 @@ public class ScriptPlayer {
     /** Prints the page: a header line, then each visible component with its element name and value. */
     public void print(String header, Container page) {
         final StringBuffer listing = new StringBuffer(header).append('\n');
-        final Container root = page;
         AWTWizardUI.onEventThread(new Runnable() {
             public void run() {
-                collect(root, null, new int[6], listing);
+                collect(page, null, new int[6], listing);
             }
         });
         Wizard.out.print(listing);
