@@ -95,20 +95,20 @@ public class icTest
       return new String(Files.readAllBytes(m_args.toPath()));
    }
 
-   // Job 1: install from the image; the result is the status the installer writes.
+   // Install from the image; the result is the status the installer writes.
    @Test
    public void installRunsInstallerAndReadsItsStatus() throws Exception
    {
       makeImage("FINISHED_SUCCESS");
       EZSetupWizard.answerPrompts();
-      ic x = new ic(m_host);
-      assertTrue(x.install(m_host, null, null, loader(), null, ic.WINDOWS_CLIENT_INSTALL));
+      ic plugin = new ic(m_host);
+      assertTrue(plugin.install(m_host, null, null, loader(), null, ic.WINDOWS_CLIENT_INSTALL));
       assertTrue(args().contains("-W CUSTOM_FLOW_BEAN.flowKey=CLIENT_CUSTOM_FLOW"));
       assertEquals("The documentation install is complete.", m_host.customer.lastElement());
-      assertTrue(x.getEZAutorun());
+      assertTrue(plugin.getEZAutorun());
    }
 
-   // Job 1 without an image: the user is asked again and cancels; an image without switch.txt is refused.
+   // Without an image, the user is asked again and cancels; an image without switch.txt is refused.
    @Test
    public void installWithoutImageFails() throws Exception
    {
@@ -124,62 +124,62 @@ public class icTest
       assertTrue(new ic(m_host).getEZAutorun());
    }
 
-   // Job 2: find the image on the drive, check a folder for it.
+   // Find the image on the drive, check a folder for it.
    @Test
    public void findsAndChecksInstallImage() throws Exception
    {
-      ic x = new ic(m_host);
-      assertEquals("", x.getInstallImagePath());
+      ic plugin = new ic(m_host);
+      assertEquals("", plugin.getInstallImagePath());
       makeImage("FINISHED_SUCCESS");
-      String path = x.getInstallImagePath();
+      String path = plugin.getInstallImagePath();
       assertEquals(m_cd.getPath() + File.separator + "win32\\", path);
-      assertTrue(x.isInstallImagePath(path));
+      assertTrue(plugin.isInstallImagePath(path));
       new File(m_cd, "win32/switch.txt").delete();
-      assertFalse(x.isInstallImagePath(path));
+      assertFalse(plugin.isInstallImagePath(path));
    }
 
-   // Job 3: the CD autorun value and the suppress-autostart flag read back what was written.
+   // The CD autorun value and the suppress-autostart flag read back what was written.
    @Test
    public void autorunFlagsReadBackWhatWasWritten()
    {
-      ic x = new ic(m_host);
-      assertTrue(x.InfoRegistryExists());
-      assertTrue(x.getEZAutorun());
-      x.setEZAutorun(false);
-      assertFalse(x.getEZAutorun());
-      x.setEZAutorun(true);
-      assertTrue(x.getEZAutorun());
-      x.setAutorun(false);
-      assertFalse(x.getAutorun());
-      x.setAutorun(true);
-      assertTrue(x.getAutorun());
+      ic plugin = new ic(m_host);
+      assertTrue(plugin.InfoRegistryExists());
+      assertTrue(plugin.getEZAutorun());
+      plugin.setEZAutorun(false);
+      assertFalse(plugin.getEZAutorun());
+      plugin.setEZAutorun(true);
+      assertTrue(plugin.getEZAutorun());
+      plugin.setAutorun(false);
+      assertFalse(plugin.getAutorun());
+      plugin.setAutorun(true);
+      assertTrue(plugin.getAutorun());
    }
 
-   // Job 4: the status is kept under the key and in the words the installer uses.
+   // The status is kept under the key and in the words the installer uses.
    @Test
    public void statusSharedWithInstaller() throws Exception
    {
-      ic x = new ic(m_host);
-      x.setStatus(ic.PRELAUNCH);
+      ic plugin = new ic(m_host);
+      plugin.setStatus(ic.PRELAUNCH);
       assertEquals(ic.PRELAUNCH, IcPureJavaRegistryManager.getRegValue(2, STATUS));
       IcPureJavaRegistryManager.setRegValue(2, STATUS, "INITIALIZED");
-      assertEquals(ic.INITIALIZE, x.getStatus());
+      assertEquals(ic.INITIALIZE, plugin.getStatus());
    }
 
-   // Job 5: the server flow passes the system and user of the setup wizard's connection.
+   // The server flow passes the system and user of the setup wizard's connection.
    @Test
    public void launchPassesServerFlow() throws Exception
    {
       File exe = makeImage("FINISHED_SUCCESS");
-      ic x = new ic(m_host);
-      assertTrue(x.launch(exe.getPath(), "", ic.ISERIES_SERVER_INSTALL));
-      String a = args();
-      assertTrue(a, a.contains("-W CUSTOM_FLOW_BEAN.flowKey=ISERIES_CUSTOM_FLOW -W CUSTOM_FLOW_BEAN.system=SYS1"
+      ic plugin = new ic(m_host);
+      assertTrue(plugin.launch(exe.getPath(), "", ic.ISERIES_SERVER_INSTALL));
+      String installerArgs = args();
+      assertTrue(installerArgs, installerArgs.contains("-W CUSTOM_FLOW_BEAN.flowKey=ISERIES_CUSTOM_FLOW -W CUSTOM_FLOW_BEAN.system=SYS1"
                                + " -W CUSTOM_FLOW_BEAN.userid=QSECOFR -W CUSTOM_FLOW_BEAN.password="));
-      assertFalse(x.launch(new File(m_cd, "missing").getPath(), "", ic.WINDOWS_CLIENT_INSTALL));
+      assertFalse(plugin.launch(new File(m_cd, "missing").getPath(), "", ic.WINDOWS_CLIENT_INSTALL));
    }
 
-   // Job 6: the install path panel starts with the image found on the drives and keeps a typed
+   // The install path panel starts with the image found on the drives and keeps a typed
    // path only when it holds an install image.
    @Test
    public void installPathPanelKeepsImagePath() throws IOException
@@ -187,15 +187,15 @@ public class icTest
       makeImage("FINISHED_SUCCESS");
       String image = m_cd.getPath() + File.separator + "win32";
       script("ok\nINSTALL_PATH=" + m_cd.getPath() + "\nok\nINSTALL_PATH=" + image + "\nok\n");
-      ic x = new ic(m_host);
-      ICBrowseInstallImageDB bean = new ICBrowseInstallImageDB(x);
-      x.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
+      ic plugin = new ic(m_host);
+      ICBrowseInstallImageDB bean = new ICBrowseInstallImageDB(plugin);
+      plugin.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
       assertEquals(image + "\\", bean.getInstallImagePath());
-      x.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
+      plugin.DisplayImagePathPanel(null, "com.ibm.as400.ezsetup.wzc.wzcmri", bean);
       assertEquals(image, bean.getInstallImagePath());
    }
 
-   // Job 7: the class path lists every file of the image after the prefix.
+   // The class path lists every file of the image after the prefix.
    @Test
    public void classPathListsImageFiles()
    {
@@ -204,21 +204,21 @@ public class icTest
                    new ic(m_host).ClassPath("D:\\", ""));
    }
 
-   // Job 8: Log writes to the setup wizard's logs that the flags select.
+   // Log writes to the setup wizard's logs that the flags select.
    @Test
    public void logGoesToSelectedLogs()
    {
-      ic x = new ic(m_host);
-      x.Log("none");
-      x.setLogFlags(true);
-      x.Log("service");
-      x.setLogFlags(false, true);
-      x.Log("customer");
+      ic plugin = new ic(m_host);
+      plugin.Log("none");
+      plugin.setLogFlags(true);
+      plugin.Log("service");
+      plugin.setLogFlags(false, true);
+      plugin.Log("customer");
       assertEquals("[service]", m_host.service.toString());
       assertEquals("[customer]", m_host.customer.toString());
    }
 
-   // Job 9: each message is appended to the log file as one time-stamped line.
+   // Each message is appended to the log file as one time-stamped line.
    @Test
    public void logFileGetsTimeStampedLines() throws IOException
    {

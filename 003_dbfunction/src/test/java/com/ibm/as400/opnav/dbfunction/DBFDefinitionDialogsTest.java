@@ -26,7 +26,6 @@ import org.junit.Test;
  */
 public class DBFDefinitionDialogsTest
 {
-  private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
   private static final String DATABASE = "dlghost/DatabasesFolder:Databases/SysbaseDatabaseFolder:DLGHOST";
   private static final String SHOP = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP";
   private static final String TABLES = SHOP + "/TablesFolder:Tables";

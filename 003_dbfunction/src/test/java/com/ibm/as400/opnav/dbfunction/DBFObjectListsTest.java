@@ -219,9 +219,9 @@ public class DBFObjectListsTest
     String definition = runAction(byName + "/TriggersFolder:Triggers/Trigger:SACK_LOG", DBFDatabaseActionsManager.TRIGGER_DEFINITION);
     assertTrue(definition, definition.indexOf("TABLENAME_LBL = FLOUR_SACKS") >= 0);
     // The listed table opens its description and its SQL as through the system name
-    String description = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12);
+    String description = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.DESCRIPTION);
     assertTrue(description, description.indexOf("[DBF_Description] Description - " + system + ".FLOUR_SACKS") >= 0);
-    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", 12), description);
+    assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.DESCRIPTION), description);
     String sql = runAction(byName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL);
     assertTrue(sql, sql.indexOf("CREATE TABLE " + system + ".FLOUR_SACKS") >= 0);
     assertEquals(runAction(bySystemName + "/TablesFolder:Tables/Table:FLOUR_SACKS", DBFDatabaseActionsManager.GENERATE_SQL), sql);

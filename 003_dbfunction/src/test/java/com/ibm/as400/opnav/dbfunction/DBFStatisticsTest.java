@@ -24,7 +24,6 @@ import org.junit.Test;
  */
 public class DBFStatisticsTest
 {
-  private static final String ACTIONS = DBFDatabaseActionsManager.class.getName();
   private static final String DATABASE = "statshost/DatabasesFolder:Databases/SysbaseDatabaseFolder:STATSHOST";
   private static final String TABLES = DATABASE + "/SchemasFolder:Schemas/SysbaseSchemaFolder:SHOP/TablesFolder:Tables";
   private static File s_root;

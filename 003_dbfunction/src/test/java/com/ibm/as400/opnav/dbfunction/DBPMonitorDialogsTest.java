@@ -132,7 +132,7 @@ public class DBPMonitorDialogsTest
            + "TABLE_NAME=RYE190\npress ADD_BTN\nTABLE_NAME=QRYSTAT186\npress ADD_BTN\nok\n");
     new DBP_ImportMonitor(s_env, null, true, true, true, true, true).show();
     assertEquals("0;", query("SELECT COUNT(*) FROM QUSRSYS.QAUGDBPMD2 WHERE MONITOR_NAME IN ('Grain', 'Rye sum')"));
-    ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", 11, "answer 0", "ok");
+    ConsoleActions.action(s_root.toFile(), folder + "/PerformanceMonitor:Quarter sum", DBFDatabaseActionsManager.DELETE, "answer 0", "ok");
     assertEquals("0;", query("SELECT COUNT(*) FROM QSYS2.SYSTABLES WHERE SYSTEM_TABLE_SCHEMA = 'PERF' AND SYSTEM_TABLE_NAME LIKE 'QRYSTAT%'"));
   }
 

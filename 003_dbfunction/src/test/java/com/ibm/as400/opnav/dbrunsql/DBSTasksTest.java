@@ -248,7 +248,7 @@ public class DBSTasksTest
   public void newDatabaseMapKeepsTheSchemaObjectsAndTheirRelationsAndOpensFromItsFolder() throws Exception
   {
     script("map.txt", "MAP_SCHEMA=PERF\nOBJECT_SCHEMA=SHOP\nok\nMAP_NAME=Shop map\nMAP_DESCRIPTION=Orders and items\nok\n");
-    DBN_DatabaseNavigator n = new DBN_DatabaseNavigator(s_env);
+    new DBN_DatabaseNavigator(s_env);
     assertEquals("Shop map|PERF;", query("SELECT MAP_NAME, MAP_SCHEMA FROM QUSRSYS.QAUGDBNAVM"));
     assertEquals("ORDITEMFK|CONSTRAINT|ITEMS|FOREIGN KEY ORDERS;ORDITEM|INDEX|ORDERS|INDEX;ITEMS|TABLE|null|;ORDERS|TABLE|null|;",
                  query("SELECT OBJECT_NAME, OBJECT_TYPE, RELATED_NAME, RELATION FROM QUSRSYS.QDBNMAPOBJ WHERE OBJECT_TYPE <> 'CONSTRAINT' "

@@ -118,9 +118,9 @@ public class DNSConfigurationTest
     zone.storeRR(parser);
     config.getZoneByFQDN("1.168.192.in-addr.arpa").isDisabled(true);
     Zone added = new Zone("new.example.net", "MASTER");
-    RRParser p2 = new RRParser(added.getFQDN(), null);
-    p2.parse("@ IN NS ns1.example.com.", true);
-    added.storeRR(p2);
+    RRParser addedParser = new RRParser(added.getFQDN(), null);
+    addedParser.parse("@ IN NS ns1.example.com.", true);
+    added.storeRR(addedParser);
     config.appendZone(added);
     config.getView("inside").getConfiguration().removeZone("partner.org");
     config.save();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -28,8 +27,7 @@ public class LocalJobsTest
     if (env != null)
       pb.environment().putAll(env);
     Process p = pb.start();
-    InputStream in = p.getInputStream();
-    String out = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+    String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     assertEquals(out, 0, p.waitFor());
     return out;
   }

@@ -15,7 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,8 +59,7 @@ public class IcNavBarTest {
   @Before
   public void setUp() throws Exception {
     site = site(tmp.newFolder("site"));
-    Map<String, String> parms = new HashMap<String, String>();
-    browser = new Browser(site.toURI().toURL(), parms) {
+    browser = new Browser(site.toURI().toURL(), new HashMap<String, String>()) {
       public void showDocument(URL url, String target) {
         shown.add(url + " " + target);
       }
