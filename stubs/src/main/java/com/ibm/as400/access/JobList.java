@@ -66,7 +66,7 @@ public class JobList
 
     static String currentJobNumber()
     {
-        String pid = String.valueOf(ManagementFactory.getRuntimeMXBean().getName().split("@")[0]);
+        String pid = ManagementFactory.getRuntimeMXBean().getName().split("@")[0];
         pid = pid.length() > 6 ? pid.substring(pid.length() - 6) : pid;
         return "000000".substring(pid.length()) + pid;
     }

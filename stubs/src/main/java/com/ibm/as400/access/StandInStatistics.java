@@ -187,7 +187,7 @@ public final class StandInStatistics
             + " ORDER BY 2 DESC, 1 FETCH FIRST " + FREQUENT_VALUES + " ROWS ONLY"))
         {
             for (int i = 0; rs.next(); i++)
-                size += values(insert, statId, "F", i, rs.getLong(2), rs.getString(1), null);
+                size += insertValues(insert, statId, "F", i, rs.getLong(2), rs.getString(1), null);
         }
         Vector sorted = new Vector();
         try (ResultSet rs = c.createStatement().executeQuery(
@@ -200,7 +200,7 @@ public final class StandInStatistics
         for (int i = 0, from = 0; i < ranges; i++)
         {
             int to = (int) ((long) sorted.size() * (i + 1) / ranges);
-            size += values(insert, statId, "R", i, to - from, (String) sorted.elementAt(from), (String) sorted.elementAt(to - 1));
+            size += insertValues(insert, statId, "R", i, to - from, (String) sorted.elementAt(from), (String) sorted.elementAt(to - 1));
             from = to;
         }
         insert.close();
@@ -218,7 +218,7 @@ public final class StandInStatistics
         }
     }
 
-    private static int values(PreparedStatement insert, String statId, String kind, int ordinal, long count, String low, String high)
+    private static int insertValues(PreparedStatement insert, String statId, String kind, int ordinal, long count, String low, String high)
         throws SQLException
     {
         insert.setString(1, statId);
