@@ -2711,7 +2711,6 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
     try {
         if (in == null) return getImage(getCodeBase(), imageName);
 	
-	int availBytesCount = 0;
 	byte[] bitmap = null;
 	
 	if (in != null) {
@@ -2720,7 +2719,6 @@ public class CLNavBar extends Applet implements Runnable, MouseListener, MouseMo
 	    while ((nextByte = in.read()) != -1)
 	        bytesOut.write(nextByte);
 	    bitmap = bytesOut.toByteArray();
-	    availBytesCount = bitmap.length;
 	}
 		
 	return Toolkit.getDefaultToolkit().createImage(bitmap);

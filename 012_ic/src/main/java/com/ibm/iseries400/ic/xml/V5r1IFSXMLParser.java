@@ -23,7 +23,6 @@ public class V5r1IFSXMLParser extends V5r1XMLParser
     public Vector IFSParseTheSource(AS400 as400, InputStream in, boolean printT, IFSJavaFile directory) throws Exception
     {
         this.printT = printT;
-        InputSource source = new InputSource(in);
-        return parse(source);
+        return parse(new InputSource(in));
     }
 }

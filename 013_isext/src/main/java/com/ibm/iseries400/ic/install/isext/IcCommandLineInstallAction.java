@@ -1317,10 +1317,8 @@ public class IcCommandLineInstallAction extends WizardAction {
             promptReader = new BufferedReader(new InputStreamReader(
                     System.in));
         }
-        BufferedReader buReader = promptReader;
-
         try {
-            retString = buReader.readLine();
+            retString = promptReader.readLine();
         } catch (Exception ex) {}
 
         if (retString == null) {

@@ -629,11 +629,6 @@ import javax.swing.event.ChangeListener;
          return;
       }
       
-      String dirPath = currentDir.getAbsolutePath();
-      if( dirPath.endsWith( File.separator ) == false ) { 
-          dirPath = dirPath + File.separator;
-      }
-      
       // the children are server files too (a java.io.File of the path would name a local file)
       File[] fileList = currentDir.listFiles();
       
