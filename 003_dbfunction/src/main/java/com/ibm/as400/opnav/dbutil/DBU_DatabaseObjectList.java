@@ -354,15 +354,15 @@ public class DBU_DatabaseObjectList extends Vector
     return query(env, sql + " ORDER BY TABLE_NAME", parms, tableMaker());
   }
 
-  public static DBU_DatabaseObjectList getTableList(DBU_Environment e, Object a, DBU_SystemIdentifier s, DBU_SQLIdentifier col)
+  public static DBU_DatabaseObjectList getTableList(DBU_Environment env, Object o, DBU_SystemIdentifier schema, DBU_SQLIdentifier column)
   {
     try
     {
-      return getTableList(e, a, display(s), display(col));
+      return getTableList(env, o, display(schema), display(column));
     }
     catch (Exception ex)
     {
-      DBU_Tools.trace("Tables of " + display(s) + " not read", ex);
+      DBU_Tools.trace("Tables of " + display(schema) + " not read", ex);
       return new DBU_DatabaseObjectList();
     }
   }

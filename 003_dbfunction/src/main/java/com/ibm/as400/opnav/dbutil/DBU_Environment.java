@@ -413,18 +413,18 @@ public class DBU_Environment
   }
 
   /** Connection properties: the user, SQL naming, ISO dates and times, and the database. */
-  public static Properties getDefaultConnectionProperties(DBU_Environment e, Locale l)
+  public static Properties getDefaultConnectionProperties(DBU_Environment env, Locale locale)
   {
     Properties p = new Properties();
-    p.put("user", e.getUserID());
+    p.put("user", env.getUserID());
     p.put("naming", "sql");
     p.put("date format", "iso");
     p.put("time format", "iso");
     p.put("decimal separator", ".");
-    if (!e.isConnectionSysbase())
-      p.put("database name", e.getDatabaseLocationName());
-    if (l != null)
-      p.put("locale", l.toString());
+    if (!env.isConnectionSysbase())
+      p.put("database name", env.getDatabaseLocationName());
+    if (locale != null)
+      p.put("locale", locale.toString());
     return p;
   }
 

@@ -372,7 +372,7 @@ public class DBU_ImportExportTools
                                                (m_dataFile.getMember() != null ? " " + m_dataFile.getMember() : "") + ")";
     StringBuffer cmd = new StringBuffer();
     DBU_Script script = new DBU_Script();
-    String query = null;
+    String queryView = null;
     if (bImport)
     {
       DBF_ImportBean b = (DBF_ImportBean)m_bean;
@@ -392,10 +392,10 @@ public class DBU_ImportExportTools
       if (isSubsetCriteriaSelected(2))
       {
         // The query's rows are copied from a view over it, dropped afterwards.
-        query = t[0] + "/QEXP" + Long.toString(System.currentTimeMillis() % 1000000L, 36).toUpperCase();
+        queryView = t[0] + "/QEXP" + Long.toString(System.currentTimeMillis() % 1000000L, 36).toUpperCase();
         script.addElement(new DBU_ScriptOperation(DBU_DatabaseObject.ACTION_CREATE, DBU_ScriptOperation.SQL,
-                                                  "CREATE VIEW " + query.replace('/', '.') + " AS " + b.getSQLQuery(), true, null, env));
-        table = query;
+                                                  "CREATE VIEW " + queryView.replace('/', '.') + " AS " + b.getSQLQuery(), true, null, env));
+        table = queryView;
       }
       cmd.append("CPYTOIMPF FROMFILE(").append(table).append(") TO").append(file);
       cmd.append(" MBROPT(").append(b.getReplaceData() ? "*REPLACE" : "*ADD").append(")");
@@ -428,10 +428,10 @@ public class DBU_ImportExportTools
     if (bImport && chgqrya != null && String.valueOf(((DBF_ImportBean)m_bean).getParallelRadio()).endsWith("CopyRowsInParallel") &&
         !String.valueOf(((DBF_ImportBean)m_bean).getParallelRadio()).endsWith("DoNotCopyRowsInParallel"))
       cmd.append(" PARALLEL(").append(chgqrya.getNumberOfTasks().length() > 0 ? chgqrya.getNumberOfTasks() : "*CALC").append(")");
-    script.addElement(new DBU_ScriptOperation(DBU_DatabaseObject.ACTION_CREATE, DBU_ScriptOperation.CL, cmd.toString(), query == null, null, env));
-    if (query != null)
+    script.addElement(new DBU_ScriptOperation(DBU_DatabaseObject.ACTION_CREATE, DBU_ScriptOperation.CL, cmd.toString(), queryView == null, null, env));
+    if (queryView != null)
       script.addElement(new DBU_ScriptOperation(DBU_DatabaseObject.ACTION_DROP, DBU_ScriptOperation.SQL,
-                                                "DROP VIEW " + query.replace('/', '.'), false, null, env));
+                                                "DROP VIEW " + queryView.replace('/', '.'), false, null, env));
     return script;
   }
 

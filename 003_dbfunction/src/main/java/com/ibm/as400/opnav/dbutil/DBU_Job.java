@@ -17,9 +17,9 @@ public class DBU_Job
 
   public DBU_Job(String number, String user, String name, String system)
   {
-    m_number = t(number);
-    m_user = t(user);
-    m_name = t(name);
+    m_number = trim(number);
+    m_user = trim(user);
+    m_name = trim(name);
     m_system = system;
   }
 
@@ -28,7 +28,7 @@ public class DBU_Job
     this(job.getNumber(), job.getUser(), job.getName(), null);
   }
 
-  private static String t(String s)
+  private static String trim(String s)
   {
     return (s == null) ? "" : s.trim();
   }

@@ -139,7 +139,7 @@ public class DBU_PerfMonitor extends DBU_DatabaseObject
   /** The data file of a snapshot, event monitor or detailed monitor. */
   public String getDataFileName()
   {
-    return getDataFileName(0, 100);
+    return getDataFileName(0, DBU_PerfMonitorTools.DETAILED_FILE_ID);
   }
 
   /** The creation timestamp as text that sorts in time order. */

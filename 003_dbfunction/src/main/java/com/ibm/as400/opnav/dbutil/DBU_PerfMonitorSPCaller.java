@@ -16,7 +16,7 @@ import java.util.Vector;
 public class DBU_PerfMonitorSPCaller
 {
   private DBU_Environment m_env;
-  private String m_returnStringTwo = "";
+  private String m_newMonitorID = "";
 
   public DBU_PerfMonitorSPCaller(DBU_Environment env)
   {
@@ -31,7 +31,7 @@ public class DBU_PerfMonitorSPCaller
   /** The ID of the monitor that the last register or import made. */
   public String getReturnStringTwo()
   {
-    return m_returnStringTwo;
+    return m_newMonitorID;
   }
 
   /** A new monitor ID: the highest number used plus one, as 10 digits. */
@@ -54,15 +54,15 @@ public class DBU_PerfMonitorSPCaller
   private void insert(String name, String schema, String type, String dataFile, int fileID, int status) throws Exception
   {
     Connection c = m_env.getConnection();
-    m_returnStringTwo = newMonitorID(c);
+    m_newMonitorID = newMonitorID(c);
     if (dataFile == null)
-      dataFile = "QPM" + m_returnStringTwo.substring(3);   // a data file named after the ID
+      dataFile = "QPM" + m_newMonitorID.substring(3);   // a data file named after the ID
     PreparedStatement ps = c.prepareStatement("INSERT INTO " + controlFile() +
       " (MONITOR_ID, MONITOR_NAME, MONITOR_TYPE, MONITOR_SCHEMA, DATA_FILE, FILE_ID, STATUS, MONITOR_OWNER, CREATED, ENDED, JOB_FILTER)" +
       " VALUES (?, ?, ?, ?, ?, ?, ?, ?, CURRENT TIMESTAMP, CURRENT TIMESTAMP, '*ALL')");
     try
     {
-      ps.setString(1, m_returnStringTwo);
+      ps.setString(1, m_newMonitorID);
       ps.setString(2, name);
       ps.setString(3, type);
       ps.setString(4, schema);
@@ -102,7 +102,7 @@ public class DBU_PerfMonitorSPCaller
   {
     try
     {
-      DBU_PerfMonitorDataFileDescriptor d = (files == null || files.isEmpty()) ? new DBU_PerfMonitorDataFileDescriptor("", 100)
+      DBU_PerfMonitorDataFileDescriptor d = (files == null || files.isEmpty()) ? new DBU_PerfMonitorDataFileDescriptor("", DBU_PerfMonitorTools.DETAILED_FILE_ID)
                                                                               : (DBU_PerfMonitorDataFileDescriptor)files.elementAt(0);
       insert(name, schema, typeText, d.getName(), d.getFileID(), DBU_PerfMonitor.STATUS_IMPORTED);
       // The other files (of a summary data set) are recorded with the monitor
@@ -116,7 +116,7 @@ public class DBU_PerfMonitorSPCaller
       try
       {
         ps.setString(1, others);
-        ps.setString(2, m_returnStringTwo);
+        ps.setString(2, m_newMonitorID);
         ps.executeUpdate();
       }
       finally
@@ -124,7 +124,7 @@ public class DBU_PerfMonitorSPCaller
         ps.close();
       }
       DBU_PerfMonitor m = (DBU_PerfMonitor)DBU_DatabaseObject.create(name, schema, typeText, true);
-      m.setMonitorID(m_returnStringTwo);
+      m.setMonitorID(m_newMonitorID);
       m.retrieveData(m_env);
       return m;
     }

@@ -30,15 +30,15 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
 
   public String getKind()                   { return m_kind; }
   public String getStart()                  { return m_start; }
-  public void setStart(String s)            { m_start = t(s); }
+  public void setStart(String s)            { m_start = trim(s); }
   public String getIncrement()              { return m_increment; }
-  public void setIncrement(String s)        { m_increment = t(s); }
+  public void setIncrement(String s)        { m_increment = trim(s); }
   public String getMinimum()                { return m_minimum; }
-  public void setMinimum(String s)          { m_minimum = t(s); }
+  public void setMinimum(String s)          { m_minimum = trim(s); }
   public String getMaximum()                { return m_maximum; }
-  public void setMaximum(String s)          { m_maximum = t(s); }
+  public void setMaximum(String s)          { m_maximum = trim(s); }
   public String getCache()                  { return m_cache; }
-  public void setCache(String s)            { m_cache = t(s); }
+  public void setCache(String s)            { m_cache = trim(s); }
   public boolean getCycle()                 { return m_bCycle; }
   public void setCycle(boolean b)           { m_bCycle = b; }
   public boolean getOrder()                 { return m_bOrder; }
@@ -46,10 +46,10 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
   public boolean getRestart()               { return m_bRestart; }
   public void setRestart(boolean b)         { m_bRestart = b; }
   public String getRestartValue()           { return m_restartValue; }
-  public void setRestartValue(String s)     { m_restartValue = t(s); }
+  public void setRestartValue(String s)     { m_restartValue = trim(s); }
   /** The last value given out, "" when not known. */
   public String getMaxAssigned()            { return m_maxAssigned; }
-  public void setMaxAssigned(String s)      { m_maxAssigned = t(s); }
+  public void setMaxAssigned(String s)      { m_maxAssigned = trim(s); }
 
   private static boolean isNumber(String s)
   {
@@ -64,7 +64,7 @@ public class DBU_SequenceIdentityAttributes implements Cloneable
     }
   }
 
-  private static String t(String s)
+  private static String trim(String s)
   {
     return (s == null) ? "" : s.trim();
   }

@@ -29,8 +29,8 @@ public class DBU_NameContainer
     m_length = length;
   }
 
-  private static DBU_NameContainer sql(String name)    { return new DBU_NameContainer(name, FORM_EXACT, false, false, 128); }
-  private static DBU_NameContainer system(String name) { return new DBU_NameContainer(name, FORM_SYSTEM, true, false, 10); }
+  private static DBU_NameContainer sql(String name)    { return new DBU_NameContainer(name, FORM_EXACT, false, false, DBU_SQLIdentifier.MAX_LENGTH); }
+  private static DBU_NameContainer system(String name) { return new DBU_NameContainer(name, FORM_SYSTEM, true, false, DBU_SystemIdentifier.MAX_LENGTH); }
 
   int getForm()            { return m_form; }
   boolean isSystem()       { return m_bSystem; }
@@ -43,9 +43,9 @@ public class DBU_NameContainer
   }
 
   public static class USER_INPUT {
-    public static final DBU_NameContainer SQL_IDENTIFIER = new DBU_NameContainer("USER_INPUT.SQL_IDENTIFIER", FORM_USER, false, false, 128);
-    public static final DBU_NameContainer SYSTEM_IDENTIFIER = new DBU_NameContainer("USER_INPUT.SYSTEM_IDENTIFIER", FORM_USER, true, false, 10);
-    public static final DBU_NameContainer SYSTEM_IDENTIFIER_WITH_WILDCARD = new DBU_NameContainer("USER_INPUT.SYSTEM_IDENTIFIER_WITH_WILDCARD", FORM_USER, true, true, 10);
+    public static final DBU_NameContainer SQL_IDENTIFIER = new DBU_NameContainer("USER_INPUT.SQL_IDENTIFIER", FORM_USER, false, false, DBU_SQLIdentifier.MAX_LENGTH);
+    public static final DBU_NameContainer SYSTEM_IDENTIFIER = new DBU_NameContainer("USER_INPUT.SYSTEM_IDENTIFIER", FORM_USER, true, false, DBU_SystemIdentifier.MAX_LENGTH);
+    public static final DBU_NameContainer SYSTEM_IDENTIFIER_WITH_WILDCARD = new DBU_NameContainer("USER_INPUT.SYSTEM_IDENTIFIER_WITH_WILDCARD", FORM_USER, true, true, DBU_SystemIdentifier.MAX_LENGTH);
   }
   public static class QSYS2_SYSTRIGGERS {
     public static final DBU_NameContainer EVENT_OBJECT_SCHEMA = sql("QSYS2.SYSTRIGGERS.EVENT_OBJECT_SCHEMA");
@@ -59,7 +59,7 @@ public class DBU_NameContainer
     public static final DBU_NameContainer PHCSTN_COMPRESSED = new DBU_NameContainer("DSPFD.PHCSTN_COMPRESSED", FORM_EXACT, false, false, 258);
   }
   public static class HARD_CODED {
-    public static final DBU_NameContainer SYSTEM_ORDINARY = new DBU_NameContainer("HARD_CODED.SYSTEM_ORDINARY", FORM_EXACT, true, false, 10);
+    public static final DBU_NameContainer SYSTEM_ORDINARY = new DBU_NameContainer("HARD_CODED.SYSTEM_ORDINARY", FORM_EXACT, true, false, DBU_SystemIdentifier.MAX_LENGTH);
     public static final DBU_NameContainer SYSTEM_DELIMITED = system("HARD_CODED.SYSTEM_DELIMITED");
   }
   public static class HEALTH_CENTER {
@@ -82,7 +82,7 @@ public class DBU_NameContainer
   }
   public static class INAV_OBJECT_NAME {
     public static final DBU_NameContainer SQL_IDENTIFIER = sql("INAV_OBJECT_NAME.SQL_IDENTIFIER");
-    public static final DBU_NameContainer SYSTEM_IDENTIFIER = new DBU_NameContainer("INAV_OBJECT_NAME.SYSTEM_IDENTIFIER", FORM_EXACT, true, false, 10);
+    public static final DBU_NameContainer SYSTEM_IDENTIFIER = new DBU_NameContainer("INAV_OBJECT_NAME.SYSTEM_IDENTIFIER", FORM_EXACT, true, false, DBU_SystemIdentifier.MAX_LENGTH);
   }
   public static class QSYS2_SYSPARTITIONINDEXES {
     public static final DBU_NameContainer INDEX_NAME = sql("QSYS2.SYSPARTITIONINDEXES.INDEX_NAME");

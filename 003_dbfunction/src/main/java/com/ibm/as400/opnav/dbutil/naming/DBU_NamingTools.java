@@ -22,9 +22,9 @@ public class DBU_NamingTools
     return schema.toSqlObjectReference() + env.getSeparator() + name.toSqlObjectReference();
   }
 
-  public static String formatObjectNameForSQL(DBU_SystemIdentifier n, DBU_SystemIdentifier s, DBU_Environment e)
+  public static String formatObjectNameForSQL(DBU_SystemIdentifier name, DBU_SystemIdentifier schema, DBU_Environment env)
   {
-    return s.toSqlObjectReference() + e.getSeparator() + n.toSqlObjectReference();
+    return schema.toSqlObjectReference() + env.getSeparator() + name.toSqlObjectReference();
   }
 
   /** schema.name as shown to the user.
@@ -161,7 +161,7 @@ public class DBU_NamingTools
       {
         IllegalUserDataException iude = e.toIllegalUserDataException(env);
         if (utm != null)
-          new DBU_TaskMessage(iude.getMessage(), 1, 0, env, utm).display();
+          new DBU_TaskMessage(iude.getMessage(), DBU_TaskMessage.ERROR, 0, env, utm).display();
         throw iude;
       }
     }
