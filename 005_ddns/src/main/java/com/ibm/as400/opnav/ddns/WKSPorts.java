@@ -9,6 +9,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Hashtable;
+import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -70,7 +71,8 @@ public class WKSPorts
                       {
                         // Expected line form is name, port/protocol, then description words. For
                         // example "ftp 21/tcp File Transfer" gives {"ftp", "21", "File Transfer
-                        // "}; the description keeps a trailing space.
+                        // "}; the description keeps a trailing space. A line of another form is
+                        // logged and skipped.
                         st = new StringTokenizer(line);
                         tokens = new String[3];
                         tokens[0] = st.nextToken();
@@ -108,7 +110,7 @@ public class WKSPorts
                     // it is true once the file opens and is read.
                     m_bDataFilled = true;
                   }
-                catch (IOException ioE)
+                catch (IOException | NoSuchElementException | StringIndexOutOfBoundsException ioE)
                   {
                     logError(ioE);
                   }
@@ -156,7 +158,8 @@ public class WKSPorts
                         // Expected line form is name, number, then description words; the name is
                         // skipped and the description stops at the first token starting with "[".
                         // For example "tcp 6 Transmission Control [x]" gives number "6" and
-                        // descriptor " Transmission Control", with a leading space.
+                        // descriptor " Transmission Control", with a leading space. A line of
+                        // fewer than two tokens is logged and skipped.
                         st = new StringTokenizer(line);
                         st.nextToken();
                         number = st.nextToken();
@@ -181,7 +184,7 @@ public class WKSPorts
                     }
                     m_bProtocolFilled = true;
                   }
-                catch (IOException ioE)
+                catch (IOException | NoSuchElementException ioE)
                   {
                     logError(ioE);
                   }

@@ -42,6 +42,17 @@ public class LocalJobsTest
   }
 
   @Test
+  public void skipsBlankAndMalformedLinesOfTheTables() throws Exception
+  {
+    Files.write(new File(tmp.getRoot(), "WellKnown.txt").toPath(),
+                "echo 7/tcp Echo\n\nbroken\nftp 21tcp File\ndomain 53/tcp Domain\n".getBytes(StandardCharsets.UTF_8));
+    Files.write(new File(tmp.getRoot(), "Protocol.txt").toPath(),
+                "icmp 1 Internet Control [x]\n\nsolo\ntcp 6 Transmission\n".getBytes(StandardCharsets.UTF_8));
+    String out = run(tmp.getRoot(), null, "wks");
+    assertTrue(out, out.indexOf("tcp 2 udp 0 protocols 2") >= 0);
+  }
+
+  @Test
   public void readsAndWritesTheLocalConfiguration() throws Exception
   {
     File db = new File(tmp.getRoot(), "namedb");
