@@ -586,6 +586,7 @@ public class XMLNavGen extends DefaultHandler
                     }
                     else if (attVal.equals("yes"))
                     {
+                        packageDisplay = true;
                         packageDisplayStack.push("true");
                         displaySet = 1;
                     }

@@ -106,4 +106,17 @@ public class XMLNavGenTest {
     assertEquals(Arrays.asList("<1><A><pkga/a.htm><pkga>", "<2><C><pkgc/c.htm><pkgc>", "<3><C one><pkgc/c1.htm><pkgc>"),
         Files.readAllLines(new File(dir, "nav.txt").toPath()));
   }
+
+  @Test
+  public void readsTheTocOfAPackageShownInsideOneNotShown() throws Exception {
+    File dir = tmp.newFolder("shown");
+    write(new File(dir, "icnavx.xml"), "<icview><package packagetype=\"package\" descfile=\"a.htm\" objlist=\"pkga\" display=\"no\">"
+        + "<content><title>A</title></content><package packagetype=\"package\" descfile=\"b.htm\" objlist=\"pkgb\" display=\"yes\">"
+        + "<content><title>B</title></content><tocinfo tocformat=\"xml\" tocfile=\"toc.xml\"/></package></package></icview>\n");
+    write(new File(dir, "pkgb/toc.xml"), "<icview><article filename=\"b1.htm\"><content><title>B one</title></content></article></icview>\n");
+    new XMLNavGen().resetParser();
+    XMLNavGen.main(new String[] { "-infile", new File(dir, "icnavx.xml").getPath(), "-outfile", "nav.txt" });
+    assertEquals(Arrays.asList("<2><B><pkgb/b.htm><pkgb>", "<3><B one><pkgb/b1.htm><pkgb>"),
+        Files.readAllLines(new File(dir, "nav.txt").toPath()));
+  }
 }
