@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Subscribes an e-mail address to the information update notices: Subscribe posts
@@ -116,20 +117,30 @@ public class IcUpdateSubscriptionDialog implements ActionListener
          m_window.dispose();
          return;
       }
-      String email = m_emailField.getText().trim();
+      final String email = m_emailField.getText().trim();
       if (email.indexOf('@') < 1)
       {
          m_statusLabel.setText("Type a valid e-mail address.");
          return;
       }
-      try
+      // The post runs on a thread of its own, so a slow servlet does not freeze the window.
+      new Thread("subscription")
       {
-         m_statusLabel.setText(subscribe(email));
-      }
-      catch (Exception ex)
-      {
-         m_statusLabel.setText("The subscription failed: " + ex.getMessage());
-      }
+         public void run()
+         {
+            String answer;
+            try
+            {
+               answer = subscribe(email);
+            }
+            catch (Exception ex)
+            {
+               answer = "The subscription failed: " + ex.getMessage();
+            }
+            final String text = answer;
+            SwingUtilities.invokeLater(() -> m_statusLabel.setText(text));
+         }
+      }.start();
    }
 
    /** Posts the subscription; returns the servlet's answer. */
