@@ -763,9 +763,7 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
               StatementAttribute saFromMonitor = null;
               // Attributes are read in groups of three columns starting at column 2: the monitor 1
               // value, the monitor 2 value, then the difference. Column 1 holds the statement
-              // text. The QQJFLD branch advances i twice inside the loop, and the step then adds 3
-              // more, so the next label read is five columns later. For example, QQJFLD at column
-              // 2 means the next label is read at column 7.
+              // text. The QQJFLD group holds the two monitors' join keys in its first two columns.
               for (int i=2;i<=rs.getMetaData().getColumnCount();i+=3)
               {
                 // Grab column label without any quotes
@@ -773,8 +771,8 @@ public class DBP_CompareDrillDown extends DBU_UTMDataBean
                     rs.getMetaData().getColumnLabel(i));
                 if (sKey.equals("QQJFLD")) {
                   // Cache QQJFLD for Visual Explain
-                  snCurrent.monitor_1_QQJFLD=rs.getBytes(i++);
-                  snCurrent.monitor_2_QQJFLD=rs.getBytes(i++);
+                  snCurrent.monitor_1_QQJFLD=rs.getBytes(i);
+                  snCurrent.monitor_2_QQJFLD=rs.getBytes(i+1);
                 }
                 else {
                   // A missing difference, whether SQL null or the literal text "null", is shown as
