@@ -91,6 +91,7 @@ public class DBP_CompareOverview
 
     // Data objects to control dialog.
     private UserTaskManager m_utmOfInvoker = null;
+    private DBU_Environment m_envOfInvoker = null;
     /**
      * Set to false only on Cancel; the background threads poll it through isActiveDialog.
      */
@@ -132,7 +133,7 @@ public class DBP_CompareOverview
     {
         /**
          * Each retrieval runs on its own environment, created by loadOverview and closed only by
-         * this thread.
+         * this thread, or on the dialog's when no private one could be made.
          */
         DBU_Environment m_threadEnv;
         DBU_PerfMonitor m_monitor;
@@ -258,7 +259,9 @@ public class DBP_CompareOverview
 
         private void cleanUp()
         {
-            m_threadEnv.close();
+            // The dialog's environment, which a failed private connection falls back to, stays open.
+            if (m_threadEnv != m_overview.m_env)
+                m_threadEnv.close();
         }
     }
 
@@ -270,8 +273,10 @@ public class DBP_CompareOverview
                                UserTaskManager utmOfInvoker,
                                DBU_DatabaseObjectList selectedMonitors)
     {
-        // The dialog works on its own environment, which Cancel closes.
+        // The dialog works on its own environment, which Cancel closes (not the invoker's, which
+        // it falls back to when no private one can be made).
         m_env = createPrivateEnvironment(originalEnv);
+        m_envOfInvoker = originalEnv;
         m_utmOfInvoker = utmOfInvoker;
         m_selectedMonitors = selectedMonitors;
         // Below V6R1 the Summary tab is hidden and the overview is never loaded.
@@ -476,7 +481,8 @@ public class DBP_CompareOverview
         if (actionCmd.equals("CANCEL"))
         {
             m_bActiveDialog = false;
-            m_env.close();
+            if (m_env != m_envOfInvoker)
+                m_env.close();
         }
         else if (actionCmd.equals("Input_Tab.COMPARE_BTN"))
         {
@@ -1180,8 +1186,8 @@ public class DBP_CompareOverview
      */
     private DBU_Environment createPrivateEnvironment(DBU_Environment originalEnv)
     {
-        // Returns the original environment if the private one cannot be created, so callers may
-        // close the original.
+        // Returns the original environment if the private one cannot be created; callers leave
+        // that one open.
         DBU_Environment privateEnv = null;
         try
         {
