@@ -40,10 +40,11 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
     private boolean                              m_bUseAutoCommit                  = false;
     private boolean                              m_bCommitNeeded                   = false;	
     /**
-     * Once true, every later update positions the cursor at index rather than index+1. Only the
-     * setter clears it.
+     * Once true, every later update of a row at or below m_iRemovedRowIndex positions the cursor
+     * at index rather than index+1. Only the setter clears it.
      */
     public  boolean                              m_bUpdatedRowCausedRemovalFromRS  = false;
+    private int                                  m_iRemovedRowIndex                = -1;
     private boolean                              m_bInInsertMode                   = false;
     private int                                  m_rowNumberForInsert              = 0;
 
@@ -332,7 +333,7 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
             try
             {
                 // move the current cursor position to the indicated row
-                if (!m_bUpdatedRowCausedRemovalFromRS)
+                if (!m_bUpdatedRowCausedRemovalFromRS || index < m_iRemovedRowIndex)
                 {
                     // Grid indexes start at 0 and ResultSet rows start at 1, so grid index 4 is
                     // ResultSet row 5.
@@ -340,8 +341,8 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
                 }
                 else
                 {
-                    // A previous update removed a row from the result set, so the
-                    // row to update is one position earlier.
+                    // A previous update removed a row above this one from the result set,
+                    // so the row to update is one position earlier.
                     m_rs.absolute(index);
 
                 } // else
@@ -464,7 +465,7 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
                   {
                      // This code treats SQLSTATE 24507 from refreshRow as the updated row having
                      // dropped out of the result set. The cached row is removed and the flag is
-                     // set, so later updates position one row earlier.
+                     // set, so later updates of rows at or below it position one row earlier.
                      if ((e instanceof SQLException) && (((SQLException)e).getSQLState().equals("24507")))
                      {
                         // Set the indicator that the row was updated and cause the ResultSet
@@ -473,6 +474,7 @@ public class DBF_ResultSetViewerGridBean extends DBU_UTMDataBean
 
                         m_tableRowsVector.removeElementAt(index);
                         m_iLargeTableRowCount--;
+                        m_iRemovedRowIndex = m_bUpdatedRowCausedRemovalFromRS ? Math.min(m_iRemovedRowIndex, index) : index;
                         m_bUpdatedRowCausedRemovalFromRS = true;
                         DBU_Tools.trace("Update caused row to be removed form the result set! Row# " + (index+1) + e);
 
