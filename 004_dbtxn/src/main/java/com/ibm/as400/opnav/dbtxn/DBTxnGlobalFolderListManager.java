@@ -213,7 +213,7 @@ public class DBTxnGlobalFolderListManager implements DBU_ListManager {
                 transaction.setAttribute(41, rs.getString(5));
                 transaction.setAttribute(42, rs.getString(6));
                 transaction.setAttribute(33, rs.getString(7));
-                transaction.setAttribute(7, rs.getString(8));
+                transaction.setAttribute(9, rs.getString(8));
                 transaction.setAttribute(45, rs.getString(9));
                 if (m_env.atVRMOrHigher(DBU_Constants.V6R1M0)) {
                     transaction.setAttribute(52, rs.getString(10));
